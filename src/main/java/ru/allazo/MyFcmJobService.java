@@ -1,0 +1,40 @@
+package ru.allazo;
+
+import android.util.Log;
+
+import com.birbit.android.jobqueue.JobManager;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+import javax.inject.Inject;
+
+import ru.allazo.network.jobs.db.CleanPlaceNeedlessDependenciesFromDbJob;
+import ru.allazo.network.jobs.db.CleanSuggestAddressesNeedlessDependenciesFromDbJob;
+import ru.allazo.network.jobs.db.CleanUpdateChatNeedlessDependenciesFromDbJob;
+
+/**
+ * Each a() call injects itself and then hands three database cleanup jobs to jobManager.
+ */
+public class MyFcmJobService extends JobService {
+    @Inject public JobManager jobManager;
+
+    @Override
+    public boolean a(JobParameters job) {
+        // Injection must run first, since jobManager is set only by the component.
+        App.getInstance().getComponent().inject(this);
+
+        Log.d("MyFcmJobService", "JobParameters");
+
+        // Удаление мусора, сохраняются только те данные которые актуальны
+        jobManager.a(new CleanUpdateChatNeedlessDependenciesFromDbJob());
+        jobManager.a(new CleanPlaceNeedlessDependenciesFromDbJob());
+        jobManager.a(new CleanSuggestAddressesNeedlessDependenciesFromDbJob());
+        // a() and b() both always return true.
+        return true;
+    }
+
+    @Override
+    public boolean b(JobParameters job) {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * Empty marker type; carries no data beyond its type.
+ */
+public class ClickActionEvent {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * No fields; posting it is the whole message.
+ */
+public class CloseSocketConnectionEvent {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * Has no state; only its type reaches subscribers.
+ */
+public class InitUserCurrentEvent {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * Data-free event type; its presence is the only information.
+ */
+public class NetworkConnectEvent {
+}

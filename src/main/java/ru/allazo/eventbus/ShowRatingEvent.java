@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * Marker type with nothing inside; posting it is the signal.
+ */
+public class ShowRatingEvent {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus;
+
+/**
+ * Empty event type; carries nothing beyond its class.
+ */
+public class UpdateEvent {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.eventbus.db;
+
+/**
+ * Carries no data and, unlike BaseDbEvent subclasses, no code.
+ */
+public class FinishGameEvent {
+}

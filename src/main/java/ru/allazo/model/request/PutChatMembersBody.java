@@ -1,0 +1,7 @@
+package ru.allazo.model.request;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class PutChatMembersBody {
+}

@@ -1,0 +1,7 @@
+package ru.allazo.model.response;
+
+/**
+ * No result field; the outcome comes only from inherited success and error.
+ */
+public class GroupBillingStatementResponse extends BaseResponse {
+}

@@ -1,0 +1,32 @@
+package ru.allazo.network.jobs;
+
+import com.birbit.android.jobqueue.Params;
+
+import retrofit2.Call;
+
+import ru.allazo.model.response.BaseResponse;
+import ru.allazo.model.response.UserResponse;
+
+/**
+ * Adds userId to the blacklist. The id is kept boxed and passed to the api as is.
+ */
+public class PostUserBlackListJob extends BaseRequestJob {
+
+    private Integer userId;
+
+    public PostUserBlackListJob(Integer userId) {
+        super(new Params(Priority.HIGH));
+        this.userId = userId;
+    }
+
+    @Override
+    protected Call<? extends BaseResponse> nextJobId() {
+        return api.postUserBlackList(userId);
+    }
+
+    @Override
+    protected BaseResponse createResponse() {
+        return new UserResponse();
+    }
+
+}

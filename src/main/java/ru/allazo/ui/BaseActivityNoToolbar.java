@@ -1,0 +1,20 @@
+package ru.allazo.ui;
+
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+
+/**
+ * Base activity without toolbar.
+ */
+
+public abstract class BaseActivityNoToolbar extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before ButterKnife.bind, because binding looks up views in it.
+        setContentView(2131492898);
+        ButterKnife.bind(this);
+    }
+}

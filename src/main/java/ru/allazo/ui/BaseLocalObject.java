@@ -1,0 +1,7 @@
+package ru.allazo.ui;
+
+/**
+ * Empty base type with no fields or methods of its own.
+ */
+public class BaseLocalObject {
+}

@@ -1,0 +1,48 @@
+package ru.allazo.ui.user.fragments;
+
+import android.os.Bundle;
+
+import ru.allazo.network.jobs.BaseJob;
+import ru.allazo.network.jobs.PostUserResetPasswordJob;
+
+/**
+ * Sets a new password using a temporary token passed as an argument. No old password is asked for.
+ */
+public class UserConfirmPasswordForRemindPassword extends BaseUserConfirmPasswordFragment
+{
+	public static UserConfirmPasswordForRemindPassword newInstance(String activationToken)
+	{
+		UserConfirmPasswordForRemindPassword fragment = new UserConfirmPasswordForRemindPassword();
+		Bundle bundle = new Bundle();
+		bundle.putString("EXTRA_TEMP_TOKEN", activationToken);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	protected boolean isOldPasswordRequired()
+	{
+		return false;
+	}
+
+	@Override
+	protected String getSubTitle()
+	{
+		return getString(2131755904);
+	}
+
+	@Override
+	protected String getDescription()
+	{
+		return getString(2131755909);
+	}
+
+	@Override
+	protected BaseJob createConfirmJob(String oldPassword, String newPassword)
+	{
+		// The token is read from the arguments, which survive recreation. oldPassword is not used
+		// here.
+		String activationToken = getArguments().getString("EXTRA_TEMP_TOKEN");
+		return new PostUserResetPasswordJob(activationToken, newPassword);
+	}
+}

@@ -1,0 +1,11 @@
+package ru.allazo.ui.user_auth;
+
+/**
+ * интерфейс для фрагментов с анимацией
+ */
+public interface UpdatableAnimationFragment {
+  /**
+   * обновить анимацию
+   */
+  void updateAnimation();
+}

@@ -1,0 +1,84 @@
+package ru.allazo.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.joanzapata.iconify.IconDrawable;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.util.List;
+
+import ru.allazo.ui.decorators.CurrentDayCalendarDecorator;
+import ru.allazo.ui.decorators.DisabledDayCalendarDecorator;
+import ru.allazo.ui.decorators.SelectedDayCalendarDecorator;
+import ru.allazo.ui.decorators.SelectedDaysCalendarDecorator;
+import ru.allazo.ui.decorators.WeekendCalendarDecorator;
+import ru.allazo.ui.fonts.AllaZoIcons;
+
+/**
+ * Calendar whose selection, disabled days and weekend look are held in fixed decorators.
+ */
+public class DefaultCalendarView extends MaterialCalendarView {
+
+    private SelectedDayCalendarDecorator selectedDayDecorator;
+    private SelectedDaysCalendarDecorator selectedDaysDecorator;
+    private WeekendCalendarDecorator weekendDecorator;
+    private CurrentDayCalendarDecorator currentDayDecorator;
+    private DisabledDayCalendarDecorator disabledDayDecorator;
+
+    public DefaultCalendarView(Context context) {
+        super(context);
+        init();
+    }
+
+    public DefaultCalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        // Both arrows use the same size resource.
+        setLeftArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_left_thin).sizeRes(2131165479));
+        setRightArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_right_thin).sizeRes(2131165479));
+
+        selectedDayDecorator = new SelectedDayCalendarDecorator(getContext());
+        selectedDaysDecorator = new SelectedDaysCalendarDecorator(getContext());
+        weekendDecorator = new WeekendCalendarDecorator(getContext());
+        currentDayDecorator = new CurrentDayCalendarDecorator(getContext());
+        disabledDayDecorator = new DisabledDayCalendarDecorator(getContext());
+
+        // weekendDecorator is also given the selected and disabled days in the setters below, so
+        // it stays in step with those decorators.
+        a(weekendDecorator);
+        a(currentDayDecorator);
+        a(disabledDayDecorator);
+        a(selectedDaysDecorator);
+        a(selectedDayDecorator);
+    }
+
+    /**
+     * The state is stored even when updateView is false; g runs only when it is true, so several
+     * setters can share one final call that passes true.
+     */
+    public void setDaySelected(CalendarDay day, boolean updateView) {
+        selectedDayDecorator.setDay(day);
+        weekendDecorator.setSelectedDay(day);
+
+        if (updateView) g();
+    }
+
+    public void setSelectedDays(List<CalendarDay> selectedDays, boolean updateView) {
+        selectedDaysDecorator.setDays(selectedDays);
+        weekendDecorator.setSelectedDays(selectedDays);
+
+        if (updateView) g();
+    }
+
+    public void setDisabledDays(List<CalendarDay> disabledDays, boolean updateView) {
+        disabledDayDecorator.setDays(disabledDays);
+        weekendDecorator.setDisabledDays(disabledDays);
+
+        if (updateView) g();
+    }
+}
