@@ -65,26 +65,26 @@ public class App extends MultiDexApplication implements LifecycleObserver {
 
         // Registering here makes onAppForegrounded and onAppBackgrounded below receive
         // process-level start and stop events.
-        ProcessLifecycleOwner.a().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         //Init Firebase before using any of the Firebase services.
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
-        VKSdk.a(this);
+        VKSdk.initialize(this);
 
         // The component must exist before inject(this), which fills localCache and jobManager;
         // jobManager is used further down.
         component = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
-                .allaZoApiModule(new AllaZoApiModule())
+                .apiModule(new AllaZoApiModule())
                 .jobModule(new JobModule())
                 .build();
         getComponent().inject(this);
 
-        Fabric.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         Iconify.with(new FontAwesomeModule())
                 .with(new AllaZoIconsModule());
@@ -111,21 +111,21 @@ public class App extends MultiDexApplication implements LifecycleObserver {
 
         // This runs on every process start. 86400 equals 24 × 60 × 60, one day if counted in
         // seconds.
-        Job myJob = dispatcher.a()
-                .a(MyFcmJobService.class)
-                .a("PeriodicTask")
-                .a(true)
-                .a(Trigger.a(0, 86400))
-                .a(2)
-                .a(1, 4)
-                .j();
+        Job myJob = dispatcher.newJobBuilder()
+                .setService(MyFcmJobService.class)
+                .setTag("PeriodicTask")
+                .setRecurring(true)
+                .setTrigger(Trigger.executionWindow(0, 86400))
+                .setLifetime(2)
+                .setConstraints(1, 4)
+                .build();
 
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
 
         // Session and device jobs are queued only for a positive stored user id.
         if (Preferences.getUserId(this) > 0) {
-            jobManager.a(new GetUserCurrentSessionFromDbJob());
-            jobManager.a(new PostUserDeviceJob());
+            jobManager.addJobInBackground(new GetUserCurrentSessionFromDbJob());
+            jobManager.addJobInBackground(new PostUserDeviceJob());
         }
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -134,11 +134,11 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         // Info data is fetched only when no version is stored, so the version passed here is
         // always empty.
         if (TextUtils.isEmpty(last_version)) {
-            jobManager.a(new GetInfoJointJob(last_version));
+            jobManager.addJobInBackground(new GetInfoJointJob(last_version));
         }
 
         // Queued on every start, whether or not a user id is stored.
-        jobManager.a(new GetLastApiVersionJob());
+        jobManager.addJobInBackground(new GetLastApiVersionJob());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

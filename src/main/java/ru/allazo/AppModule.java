@@ -73,11 +73,11 @@ public class AppModule {
     @Provides
     @Singleton
     AnalyticsTracker providesGoogleAnalyticsTracker() {
-        GoogleAnalytics analytics = GoogleAnalytics.a(application);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(application);
         // tracker configuration resource
-        Tracker tracker = analytics.a(2131951616);
+        Tracker tracker = analytics.newTracker(2131951616);
         // Runs once, because the binding is @Singleton and the component caches the result.
-        tracker.c(true);
+        tracker.enableAdvertisingIdCollection(true);
 
         return new AnalyticsTrackerImpl(application, tracker);
     }

@@ -14,7 +14,7 @@ public final class AppModule_ProvidesApplicationFactory implements Factory<Appli
 
   @Override
   public Application get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -19,7 +19,7 @@ public final class AppModule_ProvidesGoogleAnalyticsTrackerFactory
 
   @Override
   public AnalyticsTracker get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesGoogleAnalyticsTracker(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

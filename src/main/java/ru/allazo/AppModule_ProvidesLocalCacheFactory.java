@@ -18,7 +18,7 @@ public final class AppModule_ProvidesLocalCacheFactory implements Factory<LocalC
 
   @Override
   public LocalCache get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesLocalCache(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

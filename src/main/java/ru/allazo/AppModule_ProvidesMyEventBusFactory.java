@@ -18,7 +18,7 @@ public final class AppModule_ProvidesMyEventBusFactory implements Factory<EventB
 
   @Override
   public EventBus get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesMyEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -19,7 +19,7 @@ public final class AppModule_ProvidesNavigationDrawerSessionDataFactory
 
   @Override
   public NavigationDrawerSessionData get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesNavigationDrawerSessionData(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

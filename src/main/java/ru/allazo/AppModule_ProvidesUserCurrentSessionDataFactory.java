@@ -19,7 +19,7 @@ public final class AppModule_ProvidesUserCurrentSessionDataFactory
 
   @Override
   public UserCurrentSessionData get() {
-    return Preconditions.a(
+    return Preconditions.checkNotNull(
         module.providesUserCurrentSessionData(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

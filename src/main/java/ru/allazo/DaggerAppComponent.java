@@ -106,45 +106,45 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private void initialize(final Builder builder) {
     this.eventBusProvider =
-        DoubleCheck.a(AppModule_ProvidesMyEventBusFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModule_ProvidesMyEventBusFactory.create(builder.appModule));
     this.applicationProvider =
-        DoubleCheck.a(AppModule_ProvidesApplicationFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModule_ProvidesApplicationFactory.create(builder.appModule));
     // Needs applicationProvider, which is why the application binding comes second.
     this.provideConfigurationProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             JobModule_ProvideConfigurationFactory.create(builder.jobModule, applicationProvider));
     // Built on the configuration provider created just above.
     this.provideJobManagerProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             JobModule_ProvideJobManagerFactory.create(builder.jobModule, provideConfigurationProvider));
     this.userSessionDataProvider =
-        DoubleCheck.a(AppModule_ProvidesUserCurrentSessionDataFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModule_ProvidesUserCurrentSessionDataFactory.create(builder.appModule));
     this.localCacheProvider =
-        DoubleCheck.a(AppModule_ProvidesLocalCacheFactory.create(builder.appModule));
+        DoubleCheck.provider(AppModule_ProvidesLocalCacheFactory.create(builder.appModule));
     this.analyticsTrackerProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AppModule_ProvidesGoogleAnalyticsTrackerFactory.create(builder.appModule));
     this.provideGsonProvider =
-        DoubleCheck.a(AllaZoApiModule_ProvideGsonFactory.create(builder.apiModule));
+        DoubleCheck.provider(AllaZoApiModule_ProvideGsonFactory.create(builder.apiModule));
     // The OkHttp cache and the header interceptor both depend on the application provider.
     this.provideOkHttpCacheProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideOkHttpCacheFactory.create(
                 builder.apiModule, applicationProvider));
     this.provideHttpLoggingInterceptorProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideHttpLoggingInterceptorFactory.create(builder.apiModule));
     this.provideHttpHeaderInterceptorProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideHttpHeaderInterceptorFactory.create(
                 builder.apiModule, applicationProvider));
     this.provideCrashlyticsEventInterceptorProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideCrashlyticsEventInterceptorFactory.create(builder.apiModule));
     // The client takes the cache and all three interceptor providers, so all four must already
     // exist here.
     this.provideOkHttpClientProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideOkHttpClientFactory.create(
                 builder.apiModule,
                 provideOkHttpCacheProvider,
@@ -153,7 +153,7 @@ public final class DaggerAppComponent implements AppComponent {
                 provideCrashlyticsEventInterceptorProvider));
     // Retrofit takes Gson, the OkHttp client and the application, so it follows all three.
     this.provideRetrofitProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvideRetrofitFactory.create(
                 builder.apiModule,
                 provideGsonProvider,
@@ -161,12 +161,12 @@ public final class DaggerAppComponent implements AppComponent {
                 applicationProvider));
     // The API is built from Retrofit and must come after it.
     this.providesAllaZoApiProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AllaZoApiModule_ProvidesAllaZoApiFactory.create(
                 builder.apiModule, provideRetrofitProvider));
     // Unlike userSessionDataProvider, this session data is handed only to NavigationDrawerAdapter.
     this.providesNavigationDrawerSessionDataProvider =
-        DoubleCheck.a(
+        DoubleCheck.provider(
             AppModule_ProvidesNavigationDrawerSessionDataFactory.create(builder.appModule));
   }
 

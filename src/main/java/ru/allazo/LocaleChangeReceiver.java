@@ -18,6 +18,6 @@ public class LocaleChangeReceiver extends BaseBroadcastReceiver {
 		String version = PreferenceManager.getDefaultSharedPreferences(context).getString("INFO_DATA_VERSION", "");
 		// jobManager is set by BaseBroadcastReceiver.onReceive before handleReceive runs. A
 		// missing stored version is passed as an empty string.
-		jobManager.a(new GetInfoJointJob(version));
+		jobManager.addJobInBackground(new GetInfoJointJob(version));
 	}
 }

@@ -13,28 +13,28 @@ import ru.allazo.network.jobs.db.CleanSuggestAddressesNeedlessDependenciesFromDb
 import ru.allazo.network.jobs.db.CleanUpdateChatNeedlessDependenciesFromDbJob;
 
 /**
- * Each a() call injects itself and then hands three database cleanup jobs to jobManager.
+ * Each onStartJob() call injects itself and then hands three database cleanup jobs to jobManager.
  */
 public class MyFcmJobService extends JobService {
     @Inject public JobManager jobManager;
 
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         // Injection must run first, since jobManager is set only by the component.
         App.getInstance().getComponent().inject(this);
 
         Log.d("MyFcmJobService", "JobParameters");
 
         // Удаление мусора, сохраняются только те данные которые актуальны
-        jobManager.a(new CleanUpdateChatNeedlessDependenciesFromDbJob());
-        jobManager.a(new CleanPlaceNeedlessDependenciesFromDbJob());
-        jobManager.a(new CleanSuggestAddressesNeedlessDependenciesFromDbJob());
-        // a() and b() both always return true.
+        jobManager.addJobInBackground(new CleanUpdateChatNeedlessDependenciesFromDbJob());
+        jobManager.addJobInBackground(new CleanPlaceNeedlessDependenciesFromDbJob());
+        jobManager.addJobInBackground(new CleanSuggestAddressesNeedlessDependenciesFromDbJob());
+        // onStartJob() and onStopJob() both always return true.
         return true;
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return true;
     }
 }

@@ -122,7 +122,7 @@ public class MyTextUtils {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         try {
-            return phoneUtil.b(phoneUtil.a(phone, "RU"));
+            return phoneUtil.isValidNumber(phoneUtil.parse(phone, "RU"));
         } catch (NumberParseException e1) {
             return false;
         }

@@ -13,7 +13,7 @@ public class NetworkChangeReceiver extends BaseBroadcastReceiver {
     protected void handleReceive(Context context, Intent intent) {
         // Only an available network posts an event; losing the connection posts nothing.
         if(isNetworkAvailable(context)) {
-            eventBus.d(new NetworkConnectEvent());
+            eventBus.post(new NetworkConnectEvent());
         }
     }
 

@@ -24,7 +24,7 @@ public class NotificationReceiver extends BaseBroadcastReceiver {
                     case "ACTION_GAME_START_REJECT":
                         int userId = Preferences.getUserId(context);
                         if (userId > 0) {
-                            jobManager.a(new DeleteGameMemberJob(sourceId, userId, false));
+                            jobManager.addJobInBackground(new DeleteGameMemberJob(sourceId, userId, false));
                         }
                 }
 

@@ -98,7 +98,7 @@ public class Preferences {
     @NonNull
     public static String getToken(@NonNull Context context) {
         if (Build.VERSION.SDK_INT >= 18) {
-            return SecurePreferences.a("TOKEN", context, "");
+            return SecurePreferences.getStringValue("TOKEN", context, "");
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             return sharedPreferences.getString("TOKEN", "");
@@ -111,7 +111,7 @@ public class Preferences {
     @SuppressLint("ApplySharedPref")
     public static void saveToken(@NonNull Context context, @NonNull String authToken) {
         if (Build.VERSION.SDK_INT >= 18) {
-            SecurePreferences.a("TOKEN", authToken, context);
+            SecurePreferences.setValue("TOKEN", authToken, context);
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             sharedPreferences.edit().putString("TOKEN", authToken).commit();
@@ -121,7 +121,7 @@ public class Preferences {
     @SuppressLint("ApplySharedPref")
     public static void clearToken(@NonNull Context context) {
         if (Build.VERSION.SDK_INT >= 18) {
-            SecurePreferences.a("TOKEN", context);
+            SecurePreferences.removeValue("TOKEN", context);
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             sharedPreferences.edit().remove("TOKEN").commit();

@@ -166,7 +166,7 @@ public class SocketBindingService extends Service {
     // No chats loaded yet: initialize the local database first
     if (lastChatsUpdatedAt == 0) {
       // 50 is passed as it stands.
-      jobManager.a(new InitDbForChatMessagesActualizationGroupJob(50));
+      jobManager.addJobInBackground(new InitDbForChatMessagesActualizationGroupJob(50));
     }
 
     long uid = BaseSocketCall.createUid();
@@ -176,7 +176,7 @@ public class SocketBindingService extends Service {
     // finds its uid.
     pendingCalls.put(uid, exchanger);
     ActualizeChatMessagesSocketJob job = new ActualizeChatMessagesSocketJob(socket, call, exchanger);
-    jobManager.a(job);
+    jobManager.addJobInBackground(job);
   }
 
   /**
@@ -205,7 +205,7 @@ public class SocketBindingService extends Service {
       job = new PostChatMessageSocketJob(socket, post, exchanger);
     }
 
-    jobManager.a(job);
+    jobManager.addJobInBackground(job);
   }
 
   public void postChatRead(int chatId, int messageId) {
@@ -216,7 +216,7 @@ public class SocketBindingService extends Service {
     pendingCalls.put(uid, exchanger);
 
     PostChatReadSocketJob job = new PostChatReadSocketJob(socket, call, exchanger);
-    jobManager.a(job);
+    jobManager.addJobInBackground(job);
   }
 
   /**
@@ -227,10 +227,10 @@ public class SocketBindingService extends Service {
     long uid = BaseSocketCall.createUid();
     ChatPostTypingSocketCall typingCall = new ChatPostTypingSocketCall(uid, chatId);
     Gson gson = new Gson();
-    String json = gson.b(typingCall);
+    String json = gson.toJson(typingCall);
     Log.d("SocketBindingService", "onSend " + json + " " + hashCode());
     if (socket != null) {
-      socket.a(json);
+      socket.send(json);
     }
   }
 
@@ -239,13 +239,13 @@ public class SocketBindingService extends Service {
             .getBoolean("IS_FIRST_LOADED_FAVORITE_PLACES", false);
 
     if (!isFirstLoadedFavoritePlaces){
-      jobManager.a(new InitDbForFavoritePlacesActualizationGroupJob());
+      jobManager.addJobInBackground(new InitDbForFavoritePlacesActualizationGroupJob());
     } else {
-      jobManager.a(new SyncPlaceGroupJob());
+      jobManager.addJobInBackground(new SyncPlaceGroupJob());
     }
   }
 
-  public void syncUsers() { jobManager.a(new SyncUserGroupJob()); }
+  public void syncUsers() { jobManager.addJobInBackground(new SyncUserGroupJob()); }
 
   public void syncCurrentUser() {
     boolean isUpdatedUserCurrent = PreferenceManager.getDefaultSharedPreferences(this)
@@ -254,9 +254,9 @@ public class SocketBindingService extends Service {
     // The one-off fetch runs only until the flag is set. The group sync job is always queued after
     // it.
     if (!isUpdatedUserCurrent) {
-      jobManager.a(new GetUserCurrentJob());
+      jobManager.addJobInBackground(new GetUserCurrentJob());
     }
-    jobManager.a(new SyncUserCurrentGroupJob());
+    jobManager.addJobInBackground(new SyncUserCurrentGroupJob());
   }
 
   public void requestCounters() {
@@ -267,7 +267,7 @@ public class SocketBindingService extends Service {
     pendingCalls.put(uid, exchanger);
 
     GetCountersSocketJob job = new GetCountersSocketJob(socket, call, exchanger);
-    jobManager.a(job);
+    jobManager.addJobInBackground(job);
   }
 
   public void syncStickerPacks() {
@@ -275,9 +275,9 @@ public class SocketBindingService extends Service {
             .getBoolean("IS_FIRST_LOADED_FAVORITE_STICKER_PACKS", false);
 
     if (!isFirstLoadedFavoriteStickerPacks){
-      jobManager.a(new InitDbForFavoriteStickerPacksActualizationGroupJob());
+      jobManager.addJobInBackground(new InitDbForFavoriteStickerPacksActualizationGroupJob());
     } else {
-      jobManager.a(new SyncStickerPackGroupJob());
+      jobManager.addJobInBackground(new SyncStickerPackGroupJob());
     }
   }
 
@@ -315,12 +315,12 @@ public class SocketBindingService extends Service {
   private void handleMessage(String message) {
     // Every message needs "action" and "type". "method" is read only for results. Actions that
     // match none of the three values are ignored.
-    JsonObject root = new Gson().a(message, JsonObject.class);
-    int action = root.b("action").e();
-    String type = root.b("type").b();
+    JsonObject root = new Gson().fromJson(message, JsonObject.class);
+    int action = root.get("action").getAsInt();
+    String type = root.get("type").getAsString();
 
     if (action == BaseSocketMessage.Action.RESULT.getValue()) {
-      String method = root.b("method").b();
+      String method = root.get("method").getAsString();
       handleResultMessage(type, method, message);
     } else if (action == BaseSocketMessage.Action.EVENT.getValue()) {
       handleEventMessage(type, message);
@@ -336,20 +336,20 @@ public class SocketBindingService extends Service {
   private void handleResultMessage(String type, String method, String message) {
     if (type.equals(BaseSocketMessage.Type.MESSAGE.getValue())) {
       if (method.equals(BaseSocketMessage.Method.POST.getValue())) {
-        ChatPostMessageSocketResult result = new Gson().a(message, ChatPostMessageSocketResult.class);
+        ChatPostMessageSocketResult result = new Gson().fromJson(message, ChatPostMessageSocketResult.class);
         deliverResult(result, false);
       } else if (method.equals(BaseSocketMessage.Method.GET.getValue())) {
-        ChatGetMessageSocketResult result = new Gson().a(message, ChatGetMessageSocketResult.class);
+        ChatGetMessageSocketResult result = new Gson().fromJson(message, ChatGetMessageSocketResult.class);
         deliverResult(result, result.result.has_more);
       }
     } else if (type.equals(BaseSocketMessage.Type.READ.getValue())) {
       if (method.equals(BaseSocketMessage.Method.POST.getValue())) {
-        ChatPostReadSocketResult result = new Gson().a(message, ChatPostReadSocketResult.class);
+        ChatPostReadSocketResult result = new Gson().fromJson(message, ChatPostReadSocketResult.class);
         deliverResult(result, false);
       }
     } else if (type.equals(BaseSocketMessage.Type.COUNTERS.getValue())) {
       if (method.equals(BaseSocketMessage.Method.GET.getValue())) {
-        CounterSocketResult result = new Gson().a(message, CounterSocketResult.class);
+        CounterSocketResult result = new Gson().fromJson(message, CounterSocketResult.class);
         deliverResult(result, false);
       }
     }
@@ -357,19 +357,19 @@ public class SocketBindingService extends Service {
 
   private void handleEventMessage(String type, String message) {
     if (type.equals(BaseSocketMessage.Type.MESSAGE.getValue())) {
-      ChatMessageSocketEvent event = new Gson().a(message, ChatMessageSocketEvent.class);
+      ChatMessageSocketEvent event = new Gson().fromJson(message, ChatMessageSocketEvent.class);
       handleChatMessageEvent(event);
     } else if (type.equals(BaseSocketMessage.Type.READ.getValue())) {
-      ChatReadSocketEvent event = new Gson().a(message, ChatReadSocketEvent.class);
+      ChatReadSocketEvent event = new Gson().fromJson(message, ChatReadSocketEvent.class);
       handleChatReadEvent(event);
     } else if (type.equals(BaseSocketMessage.Type.ACTION.getValue())) {
-      ChatActionSocketEvent event = new Gson().a(message, ChatActionSocketEvent.class);
+      ChatActionSocketEvent event = new Gson().fromJson(message, ChatActionSocketEvent.class);
       handleChatActionEvent(event);
     } else if (type.equals(BaseSocketMessage.Type.COUNTERS.getValue())) {
-      CounterSocketEvent event = new Gson().a(message, CounterSocketEvent.class);
+      CounterSocketEvent event = new Gson().fromJson(message, CounterSocketEvent.class);
       handleCounterEvent(event);
     } else if (type.equals(BaseSocketMessage.Type.TYPING.getValue())) {
-      ChatTypingSocketEvent event = new Gson().a(message, ChatTypingSocketEvent.class);
+      ChatTypingSocketEvent event = new Gson().fromJson(message, ChatTypingSocketEvent.class);
       handleTypingEvent(event);
     }
   }
@@ -378,18 +378,18 @@ public class SocketBindingService extends Service {
    * Entries with a missing list or model, or an unknown model, are skipped.
    */
   private void handleSyncMessage(String message) {
-    MessageSocketSync sync = new Gson().a(message, MessageSocketSync.class);
+    MessageSocketSync sync = new Gson().fromJson(message, MessageSocketSync.class);
     if (sync.getSync_data() != null) {
       for (SyncData syncData : sync.getSync_data()) {
         if (syncData.getModel() != null) {
           if (syncData.getModel().equals(SyncData.Model.PLACE.getValue())) {
-            jobManager.a(new SyncPlaceSocketJob(socket, syncData));
+            jobManager.addJobInBackground(new SyncPlaceSocketJob(socket, syncData));
           } else if (syncData.getModel().equals(SyncData.Model.USER.getValue())) {
-            jobManager.a(new SyncUserSocketJob(socket, syncData));
+            jobManager.addJobInBackground(new SyncUserSocketJob(socket, syncData));
           } else if (syncData.getModel().equals(SyncData.Model.USER_CURRENT.getValue())) {
-            jobManager.a(new SyncUserCurrentSocketJob(socket, syncData));
+            jobManager.addJobInBackground(new SyncUserCurrentSocketJob(socket, syncData));
           } else if (syncData.getModel().equals(SyncData.Model.STICKER_PACK.getValue())) {
-            jobManager.a(new SyncStickerPackSocketJob(socket, syncData));
+            jobManager.addJobInBackground(new SyncStickerPackSocketJob(socket, syncData));
           }
         }
       }
@@ -421,25 +421,25 @@ public class SocketBindingService extends Service {
   }
 
   private void handleChatMessageEvent(ChatMessageSocketEvent event) {
-    jobManager.a(new EventChatMessageSocketJob(event.data.chat_message));
+    jobManager.addJobInBackground(new EventChatMessageSocketJob(event.data.chat_message));
   }
 
   private void handleChatReadEvent(ChatReadSocketEvent event) {
-    jobManager.a(new EventChatReadSocketJob(event.getChat_id(), event.data.from,
+    jobManager.addJobInBackground(new EventChatReadSocketJob(event.getChat_id(), event.data.from,
         event.data.last_message_id, event.data.last_updated_at));
   }
 
   private void handleChatActionEvent(ChatActionSocketEvent event) {
-    jobManager.a(new EventChatActionSocketJob(event.data.chat_message_action));
+    jobManager.addJobInBackground(new EventChatActionSocketJob(event.data.chat_message_action));
   }
 
   private void handleCounterEvent(CounterSocketEvent event) {
-    jobManager.a(new EventCounterSocketJob(event.data.counters));
+    jobManager.addJobInBackground(new EventCounterSocketJob(event.data.counter));
   }
 
   private void handleTypingEvent(ChatTypingSocketEvent event) {
     // Typing events are only broadcast and are not queued as jobs.
-    eventBus.d(event);
+    eventBus.post(event);
   }
 
   /**
@@ -451,64 +451,65 @@ public class SocketBindingService extends Service {
     @Override public void run() {
       try {
         String url =
-            "wss://api.teamapp.example:10443/ws/join?token=" + Preferences.getToken(SocketBindingService.this);
-        OkHttpClient client = new OkHttpClient.Builder().b(0L, TimeUnit.MILLISECONDS)
-            .b();
+            PreferenceManager.getDefaultSharedPreferences(SocketBindingService.this).getString("DEBUG_SOCKET_URL",
+                "wss://api.teamapp.example:10443/ws/join?token=") + Preferences.getToken(SocketBindingService.this);
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(0L, TimeUnit.MILLISECONDS)
+            .build();
 
-        Request request = new Request.Builder().a(url)
-            .b("api-version", "1.16")
-            .a();
+        Request request = new Request.Builder().url(url)
+            .addHeader("api-version", "1.16")
+            .build();
         // If the socket has not opened within 10000 ms, timeoutRunnable takes over.
         timeoutHandler.postDelayed(timeoutRunnable, 10000L);
-        socket = client.a(request, new WebSocketListener() {
-          @Override public void a(WebSocket webSocket, Response response) {
-            super.a(webSocket, response);
+        socket = client.newWebSocket(request, new WebSocketListener() {
+          @Override public void onOpen(WebSocket webSocket, Response response) {
+            super.onOpen(webSocket, response);
             Log.i("SocketBindingService", "Opened " + hashCode());
             timeoutHandler.removeCallbacks(timeoutRunnable);
             // connected is set before onConnected, so calls made there see an open connection.
             connected = true;
             onConnected();
-            eventBus.d(new OpenSocketConnectionEvent());
+            eventBus.post(new OpenSocketConnectionEvent());
           }
 
-          @Override public void a(WebSocket webSocket, String text) {
-            super.a(webSocket, text);
+          @Override public void onMessage(WebSocket webSocket, String text) {
+            super.onMessage(webSocket, text);
             Log.i("SocketBindingService", "onMessage " + text + " " + hashCode());
             handleMessage(text);
           }
 
-          @Override public void b(WebSocket webSocket, int code, String reason) {
-            super.b(webSocket, code, reason);
+          @Override public void onClosed(WebSocket webSocket, int code, String reason) {
+            super.onClosed(webSocket, code, reason);
             Log.i("SocketBindingService", "Closed " + reason + " " + hashCode());
             connected = false;
             timeoutHandler.removeCallbacks(timeoutRunnable);
             connectHandler.removeCallbacks(connectRunnable);
             if (shouldReconnect) {
-              eventBus.d(new CloseSocketConnectionEvent());
+              eventBus.post(new CloseSocketConnectionEvent());
               connectHandler.postDelayed(connectRunnable, 1000L);
             }
           }
 
-          @Override public void a(WebSocket webSocket, Throwable t, Response response) {
-            super.a(webSocket, t, response);
+          @Override public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            super.onFailure(webSocket, t, response);
             Log.i("SocketBindingService", "Error " + t.getMessage() + " " + hashCode());
             connected = false;
             timeoutHandler.removeCallbacks(timeoutRunnable);
             connectHandler.removeCallbacks(connectRunnable);
             if (shouldReconnect) {
-              eventBus.d(new CloseSocketConnectionEvent());
+              eventBus.post(new CloseSocketConnectionEvent());
               connectHandler.postDelayed(connectRunnable, 1000L);
             }
           }
         });
-        client.t().a().shutdown();
+        client.dispatcher().executorService().shutdown();
       } catch (Exception ex) {
         Log.i("SocketBindingService", "connect  Exception " + ex.getMessage() + " " + hashCode());
         connected = false;
         timeoutHandler.removeCallbacks(timeoutRunnable);
         connectHandler.removeCallbacks(connectRunnable);
         if (shouldReconnect) {
-          eventBus.d(new CloseSocketConnectionEvent());
+          eventBus.post(new CloseSocketConnectionEvent());
           connectHandler.postDelayed(connectRunnable, 1000L);
         }
       }
@@ -522,7 +523,7 @@ public class SocketBindingService extends Service {
   private Runnable timeoutRunnable = new Runnable() {
     @Override public void run() {
       Log.i("SocketBindingService", "Timeout " + hashCode());
-      jobManager.a(new GetInfoVersionJob());
+      jobManager.addJobInBackground(new GetInfoVersionJob());
       connectHandler.removeCallbacks(connectRunnable);
       if (shouldReconnect) {
         connectHandler.postDelayed(connectRunnable, 5000L);

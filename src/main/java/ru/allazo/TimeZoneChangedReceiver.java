@@ -17,7 +17,7 @@ public class TimeZoneChangedReceiver extends BaseBroadcastReceiver {
 
     // The device is posted again only when Preferences reports that registration is needed.
     if (Preferences.isPushRegistrationNeeded(context)) {
-      jobManager.a(new PostUserDeviceJob());
+      jobManager.addJobInBackground(new PostUserDeviceJob());
     }
   }
 }

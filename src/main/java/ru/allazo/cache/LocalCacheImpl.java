@@ -53,28 +53,28 @@ public class LocalCacheImpl implements LocalCache {
         JsonSerializer<Map> mapJsonSerializer = new JsonSerializer<>(Map.class);
         // Each cache gets its own name. That keeps lists, maps and both object kinds from reading
         // each other's entries.
-        this.mapCache = new Builder<Map>(CACHE_NAME_MAP, VERSION).a().c().a(Integer.MAX_VALUE, true, mapJsonSerializer, context).b();
+        this.mapCache = new Builder<Map>(CACHE_NAME_MAP, VERSION).enableLog().noRam().useSerializerInDisk(Integer.MAX_VALUE, true, mapJsonSerializer, context).build();
 
         JsonSerializer<List> listJsonSerializer = new JsonSerializer<>(List.class);
-        this.listCache = new Builder<List>(CACHE_NAME_LIST, VERSION).a().c().a(Integer.MAX_VALUE, true, listJsonSerializer, context).b();
+        this.listCache = new Builder<List>(CACHE_NAME_LIST, VERSION).enableLog().noRam().useSerializerInDisk(Integer.MAX_VALUE, true, listJsonSerializer, context).build();
 
         JsonSerializer<BaseModelObject> jsonSerializer = new JsonSerializer<>(BaseModelObject.class);
-        this.objectCache = new Builder<BaseModelObject>(CACHE_NAME_OBJECT, VERSION).a().c().a(Integer.MAX_VALUE, true, jsonSerializer, context).b();
+        this.objectCache = new Builder<BaseModelObject>(CACHE_NAME_OBJECT, VERSION).enableLog().noRam().useSerializerInDisk(Integer.MAX_VALUE, true, jsonSerializer, context).build();
 
         JsonSerializer<BaseLocalObject> localJsonSerializer = new JsonSerializer<>(BaseLocalObject.class);
-        this.localObjectCache = new Builder<BaseLocalObject>(CACHE_NAME_LOCAL_OBJECT, VERSION).a().c().a(Integer.MAX_VALUE, true, localJsonSerializer, context).b();
+        this.localObjectCache = new Builder<BaseLocalObject>(CACHE_NAME_LOCAL_OBJECT, VERSION).enableLog().noRam().useSerializerInDisk(Integer.MAX_VALUE, true, localJsonSerializer, context).build();
     }
 
     @Override
     public String saveModelObject(BaseModelObject object) {
         int i = nextKey();
-        objectCache.a(String.valueOf(i), object);
+        objectCache.put(String.valueOf(i), object);
         return String.valueOf(i);
     }
 
     @Override
     public void putModelObject(String key, BaseModelObject baseModelObject) {
-        objectCache.a(key, baseModelObject);
+        objectCache.put(key, baseModelObject);
     }
 
     @Override
@@ -82,19 +82,19 @@ public class LocalCacheImpl implements LocalCache {
         if (TextUtils.isEmpty(key))
             return null;
 
-        return objectCache.a(key);
+        return objectCache.get(key);
     }
 
     @Override
     public String saveLocalObject(BaseLocalObject object) {
         int i = nextKey();
-        localObjectCache.a(String.valueOf(i), object);
+        localObjectCache.put(String.valueOf(i), object);
         return String.valueOf(i);
     }
 
     @Override
     public void putLocalObject(String key, BaseLocalObject localObject) {
-        localObjectCache.a(key, localObject);
+        localObjectCache.put(key, localObject);
     }
 
     @Override
@@ -102,19 +102,19 @@ public class LocalCacheImpl implements LocalCache {
         if (TextUtils.isEmpty(key))
             return null;
 
-        return localObjectCache.a(key);
+        return localObjectCache.get(key);
     }
 
     @Override
     public String saveList(List list) {
         int i = nextKey();
-        listCache.a(String.valueOf(i), list);
+        listCache.put(String.valueOf(i), list);
         return String.valueOf(i);
     }
 
     @Override
     public void putList(String key, List list) {
-        listCache.a(key, list);
+        listCache.put(key, list);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LocalCacheImpl implements LocalCache {
         if (TextUtils.isEmpty(key))
             return null;
 
-        return listCache.a(key);
+        return listCache.get(key);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LocalCacheImpl implements LocalCache {
         for (int n = 0; n < sparseArray.size(); n++)
             map.put(sparseArray.keyAt(n), sparseArray.valueAt(n));
 
-        mapCache.a(String.valueOf(i), map);
+        mapCache.put(String.valueOf(i), map);
         return String.valueOf(i);
     }
 
@@ -143,7 +143,7 @@ public class LocalCacheImpl implements LocalCache {
         for (int n = 0; n < sparseArray.size(); n++)
             map.put(sparseArray.keyAt(n), sparseArray.valueAt(n));
 
-        mapCache.a(String.valueOf(key), map);
+        mapCache.put(String.valueOf(key), map);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LocalCacheImpl implements LocalCache {
         SparseArray sparseArray = new SparseArray();
 
         // keys come back from JSON as strings
-        Map map = mapCache.a(key);
+        Map map = mapCache.get(key);
         // Integer.valueOf throws NumberFormatException if a key in the stored map is not a decimal
         // integer.
         for (Object keyObject : map.keySet())
@@ -166,13 +166,13 @@ public class LocalCacheImpl implements LocalCache {
     @Override
     public String saveMap(Map map) {
         int i = nextKey();
-        mapCache.a(String.valueOf(i), map);
+        mapCache.put(String.valueOf(i), map);
         return String.valueOf(i);
     }
 
     @Override
     public void putMap(String key, Map map) {
-        mapCache.a(key, map);
+        mapCache.put(key, map);
     }
 
     @Override
@@ -180,15 +180,15 @@ public class LocalCacheImpl implements LocalCache {
         if (TextUtils.isEmpty(key))
             return null;
 
-        return mapCache.a(key);
+        return mapCache.get(key);
     }
 
     @Override
     public void clear() {
-        listCache.c();
-        objectCache.c();
-        localObjectCache.c();
-        mapCache.c();
+        listCache.invalidate();
+        objectCache.invalidate();
+        localObjectCache.invalidate();
+        mapCache.invalidate();
 
         // apply() writes in the background, while the in-memory reset below takes effect at once.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(LOCAL_CACHE_KEY, 0).apply();

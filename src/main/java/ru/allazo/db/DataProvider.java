@@ -173,7 +173,7 @@ public class DataProvider extends ContentProvider {
 				// SQLite rejects it as ambiguous.
 				queryBuilder.setTables("user LEFT OUTER JOIN city"
 						+ " ON " + UserContract.Entry.qualifyColumn("city_id")
-						+ " = " + CityContract.Entry.qualify("city_id"));
+						+ " = " + CityContract.Entry.qualifyColumn("city_id"));
 				// The join path does not use SelectionBuilder. selection and selectionArgs go to
 				// SQLiteQueryBuilder unchanged, with no groupBy or having.
 				cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
@@ -319,7 +319,7 @@ public class DataProvider extends ContentProvider {
 				// names shared by both tables need the qualified form.
 				queryBuilder.setTables("activity_infrastructures INNER JOIN place_infrastructure"
 						+ " ON " + ActivityInfrastructuresContract.Entry.qualifyColumn("infrastructure_id")
-						+ " = " + PlaceInfrastructureContract.Entry.qualify("place_infrastructure_id"));
+						+ " = " + PlaceInfrastructureContract.Entry.qualifyColumn("place_infrastructure_id"));
 				cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 				assert getContext() != null;
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -329,7 +329,7 @@ public class DataProvider extends ContentProvider {
 				// names shared by both tables need the qualified form.
 				queryBuilder.setTables("activity_floorings INNER JOIN place_flooring"
 						+ " ON " + ActivityFlooringsContract.Entry.qualifyColumn("flooring_id")
-						+ " = " + PlaceFlooringContract.Entry.qualify("place_flooring_id"));
+						+ " = " + PlaceFlooringContract.Entry.qualifyColumn("place_flooring_id"));
 				cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 				assert getContext() != null;
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -447,7 +447,7 @@ public class DataProvider extends ContentProvider {
 						"user_id");
 				// The returned URI is the contract constant plus "/" and the int id. After the
 				// update path of insertOrUpdate, the id is -1.
-				returnUri = Uri.parse(UserContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(UserContract.Entry.usersUri + "/" + id);
 				break;
 			case 9:
 				id = insertOrUpdate(db, uri, "activity_group", values, 
@@ -457,7 +457,7 @@ public class DataProvider extends ContentProvider {
 			case 7:
 				id = insertOrUpdate(db, uri, "city", values, 
 						"city_id");
-				returnUri = Uri.parse(CityContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(CityContract.Entry.citiesUri + "/" + id);
 				break;
 			case 11:
 				id = insertOrUpdate(db, uri, "activity", values, 
@@ -467,47 +467,47 @@ public class DataProvider extends ContentProvider {
 			case 16:
 				id = insertOrUpdate(db, uri, "place_infrastructure", 
 						values, "place_infrastructure_id");
-				returnUri = Uri.parse(PlaceInfrastructureContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceInfrastructureContract.Entry.placeInfrastructuresUri + "/" + id);
 				break;
 			case 18:
 				id = insertOrUpdate(db, uri, "place_flooring", 
 						values, "place_flooring_id");
-				returnUri = Uri.parse(PlaceFlooringContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceFlooringContract.Entry.placeFlooringsUri + "/" + id);
 				break;
 			case 21:
 				id = insertOrUpdate(db, uri, "group_role", values, 
 						"role");
-				returnUri = Uri.parse(GroupRoleContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GroupRoleContract.Entry.groupRolesUri + "/" + id);
 				break;
 			case 20:
 				id = insertOrUpdate(db, uri, "game_role", values, 
 						"role");
-				returnUri = Uri.parse(GameRoleContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GameRoleContract.Entry.gameRolesUri + "/" + id);
 				break;
 			case 15:
 				id = insertOrUpdate(db, uri, "group_member_state", values, 
 						"state");
-				returnUri = Uri.parse(GroupMemberStateContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GroupMemberStateContract.Entry.groupMemberStatesUri + "/" + id);
 				break;
 			case 14:
 				id = insertOrUpdate(db, uri, "game_member_state", values, 
 						"state");
-				returnUri = Uri.parse(GameMemberStateContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GameMemberStateContract.Entry.gameMemberStatesUri + "/" + id);
 				break;
 			case 13:
 				id = insertOrUpdate(db, uri, "game_state", values, 
 						"state");
-				returnUri = Uri.parse(GameStateContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GameStateContract.Entry.gameStatesUri + "/" + id);
 				break;
 			case 22:
 				id = insertOrUpdate(db, uri, "game_position", values, 
 						"game_position_id");
-				returnUri = Uri.parse(GamePositionContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GamePositionContract.Entry.gamePositionsUri + "/" + id);
 				break;
 			case 24:
 				id = insertOrUpdate(db, uri, "currency", values, 
 						"currency_id");
-				returnUri = Uri.parse(CurrencyContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(CurrencyContract.Entry.currenciesUri + "/" + id);
 				break;
 			case 26:
 				id = insertOrUpdate(db, uri, "chat_message", values, 
@@ -527,7 +527,7 @@ public class DataProvider extends ContentProvider {
 			case 32:
 				id = insertOrUpdate(db, uri, "member", values, 
 						"user_id");
-				returnUri = Uri.parse(MemberContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(MemberContract.Entry.membersUri + "/" + id);
 				break;
 			case 36:
 				// db.insert reports a failed row by returning -1 instead of throwing. A rejected
@@ -538,17 +538,17 @@ public class DataProvider extends ContentProvider {
 			case 37:
 				id = insertOrUpdate(db, uri, "place_type", values, 
 						"type");
-				returnUri = Uri.parse(PlaceTypeContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceTypeContract.Entry.placeTypesUri + "/" + id);
 				break;
 			case 39:
 				id = insertOrUpdate(db, uri, "place_format", values, 
 						"place_format_id");
-				returnUri = Uri.parse(PlaceFormatContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceFormatContract.Entry.placeFormatsUri + "/" + id);
 				break;
 			case 41:
 				id = insertOrUpdate(db, uri, "feedback_topic", values, 
 						"feedback_topic_id");
-				returnUri = Uri.parse(FeedbackTopicContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(FeedbackTopicContract.Entry.feedbackTopicsUri + "/" + id);
 				break;
 			case 43:
 				id = (int) db.insert("activity_infrastructures", null, values);
@@ -564,63 +564,63 @@ public class DataProvider extends ContentProvider {
 				break;
 			case 46:
 				id = (int) db.insert("user_sports", null, values);
-				returnUri = Uri.parse(UserSportsContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(UserSportsContract.Entry.userSportsUri + "/" + id);
 				break;
 			case 47:
 				id = insertOrUpdate(db, uri, "complaint_cause", values, 
 						"complaint_cause_id");
-				returnUri = Uri.parse(ComplaintCauseContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(ComplaintCauseContract.Entry.complaintCausesUri + "/" + id);
 				break;
 			case 49:
 				id = insertOrUpdate(db, uri, "sport_level", values, 
 						"sport_level_id");
-				returnUri = Uri.parse(SportLevelContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(SportLevelContract.Entry.sportLevelsUri + "/" + id);
 				break;
 			case 51:
 				id = insertOrUpdate(db, uri, "place", values, 
 						"place_id");
-				returnUri = Uri.parse(PlaceContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceContract.Entry.placesUri + "/" + id);
 				break;
 			case 53:
 				id = insertOrUpdate(db, uri, "metro_station", values, 
 						"metro_station_id");
-				returnUri = Uri.parse(MetroStationContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(MetroStationContract.Entry.metroStationsUri + "/" + id);
 				break;
 			case 55:
 				id = (int) db.insert("place_activities", null, values);
-				returnUri = Uri.parse(PlaceActivitiesContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceActivitiesContract.Entry.placeActivitiesUri + "/" + id);
 				break;
 			case 56:
 				id = (int) db.insert("place_metro_stations", null, values);
-				returnUri = Uri.parse(PlaceMetroStationsContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlaceMetroStationsContract.Entry.placeMetroStationsUri + "/" + id);
 				break;
 			case 57:
 				id = (int) db.insert("sync_action", null, values);
-				returnUri = Uri.parse(SyncActionContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(SyncActionContract.Entry.syncActionsUri + "/" + id);
 				break;
 			case 58:
 				id = insertOrUpdate(db, uri, "game_pattern", values, 
 						"game_pattern_id");
-				returnUri = Uri.parse(GamePatternContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(GamePatternContract.Entry.gamePatternsUri + "/" + id);
 				break;
 			case 60:
 				id = insertOrUpdate(db, uri, "player_group", values, 
 						"player_group_id");
-				returnUri = Uri.parse(PlayerGroupContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(PlayerGroupContract.Entry.playerGroupsUri + "/" + id);
 				break;
 			case 62:
 				id = insertOrUpdate(db, uri, "sticker_pack", values, 
 						"pack_id");
-				returnUri = Uri.parse(StickerPackContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(StickerPackContract.Entry.stickerPacksUri + "/" + id);
 				break;
 			case 64:
 				id = insertOrUpdate(db, uri, "sticker", values, 
 						"sticker_id");
-				returnUri = Uri.parse(StickerContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(StickerContract.Entry.stickersUri + "/" + id);
 				break;
 			case 66:
 				id = (int) db.insert("suggest_address", null, values);
-				returnUri = Uri.parse(SuggestAddressesContract.Entry.CONTENT_URI + "/" + id);
+				returnUri = Uri.parse(SuggestAddressesContract.Entry.suggestAddressesUri + "/" + id);
 				break;
 			default: throw new UnsupportedOperationException("Insert not supported on URI: " + uri);
 		}

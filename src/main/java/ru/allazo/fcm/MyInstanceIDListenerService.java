@@ -34,7 +34,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
                 .putBoolean("SENT_PUSH_TOKEN_TO_SERVER", false)
                 .apply();
 
-        jobManager.a(new PostUserDeviceJob());
+        jobManager.addJobInBackground(new PostUserDeviceJob());
 
     }
 

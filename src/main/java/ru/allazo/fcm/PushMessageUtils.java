@@ -312,7 +312,7 @@ public class PushMessageUtils {
                     // Size 1 means only this id is present, so its count is at least 2. The text
                     // becomes a count for this one chat.
                     if (notificationTypeCount == 1) {
-                        String message = ChatMessageUtils.getMessagesCountText(context, pushMessageIdCount.intValue());
+                        String message = ChatMessageUtils.formatCountLabel(context, pushMessageIdCount.intValue());
                         pushMessage.setMessage(message);
                     } else if (notificationTypeCount > 1) {
                         // With several chats, the id of the active notification with this tag is
@@ -336,11 +336,11 @@ public class PushMessageUtils {
                             messagesTransmittedSum += messagesTransmitted;
                         }
                         pushMessage.setTitle(context.getString(R.string.app_name));
-                        String message = ChatMessageUtils.getMessagesCountText(context, messagesTransmittedSum) + " " + context.getString(2131755197) + " " + ChatUtils.getChatsCountText(context, notificationTypeCount);
+                        String message = ChatMessageUtils.formatCountLabel(context, messagesTransmittedSum) + " " + context.getString(2131755197) + " " + ChatUtils.formatNumberLabel(context, notificationTypeCount);
                         pushMessage.setMessage(message);
                     }
                 } else if (pushMessageIdCount > 1) {
-                    String message = ChatMessageUtils.getMessagesCountText(context, pushMessageIdCount.intValue());
+                    String message = ChatMessageUtils.formatCountLabel(context, pushMessageIdCount.intValue());
                     pushMessage.setMessage(message);
                 }
 

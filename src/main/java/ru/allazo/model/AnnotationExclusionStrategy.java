@@ -21,7 +21,7 @@ public class AnnotationExclusionStrategy implements ExclusionStrategy
 
     {
 
-        final Exclude annotation = fieldAttributes.a(Exclude.class);
+        final Exclude annotation = fieldAttributes.getAnnotation(Exclude.class);
 
         return annotation != null; // if annotation exists, will NOT be serialized
 

@@ -20,7 +20,7 @@ public class Device {
      * when edited here. push_token and time_zone stay null until set.
      */
     public Device() {
-        this.device_model =  DeviceName.a();
+        this.device_model =  DeviceName.getDeviceName();
         this.os_version = Build.VERSION.RELEASE;
         this.app_version_code = 227;
         this.app_version_name = "1.16.2";

@@ -1,6 +1,7 @@
 package ru.allazo.network;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -41,8 +42,8 @@ public class AllaZoApiModule {
         // Maps camelCase field names to snake_case keys, e.g. lastUpdatedAt to last_updated_at;
         // names already in snake_case stay unchanged.
         gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-        gsonBuilder.a(new AnnotationExclusionStrategy());
-        gsonBuilder.a();
+        gsonBuilder.setExclusionStrategies(new AnnotationExclusionStrategy());
+        gsonBuilder.create();
         return gsonBuilder.create();
     }
 
@@ -78,10 +79,10 @@ public class AllaZoApiModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(cache);
 
-        builder.b(30, TimeUnit.SECONDS);
-        builder.a(30, TimeUnit.SECONDS);
-        builder.a().add(crashlyticsEventInterceptor);
-        builder.a().add(httpHeaderInterceptor);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.interceptors().add(crashlyticsEventInterceptor);
+        builder.interceptors().add(httpHeaderInterceptor);
         return builder.build();
     }
 
@@ -91,7 +92,7 @@ public class AllaZoApiModule {
 
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.allazo.com/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(application).getString("DEBUG_SERVER_URL", "https://api.allazo.com/"))
                 .client(httpClient)
                 .build();
     }

@@ -16,7 +16,7 @@ public abstract class BaseActivityWithToolbar extends BaseActivity {
 
     @BindView(R.id.toolbar)
     protected Toolbar mToolbar;
-    @BindView(R.id.appbarLayout)
+    @BindView(R.id.appBarLayout)
     protected AppBarLayout appBarLayout;
 
     @Override

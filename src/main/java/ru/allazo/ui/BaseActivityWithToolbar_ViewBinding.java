@@ -21,7 +21,7 @@ public class BaseActivityWithToolbar_ViewBinding implements Unbinder {
   public BaseActivityWithToolbar_ViewBinding(BaseActivityWithToolbar target, View source) {
     this.target = target;
 
-    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbarLayout, "field 'appBarLayout'", AppBarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * One configuration shared by every crouton this class shows, for both error and info styles.
      */
-    private static final Configuration croutonConfig = new Configuration.Builder().a(5000).a();
+    private static final Configuration croutonConfig = new Configuration.Builder().setDuration(5000).build();
 
     @Inject protected JobManager jobManager;
     @Inject protected EventBus eventBus;
@@ -317,21 +317,21 @@ public abstract class BaseFragment extends Fragment {
         // ID.
         showCrouton(error,
                 new Style.Builder()
-                        .a(croutonConfig)
-                        .a(2131099725)
-                        .c(2131820800)
-                        .d(2131165437)
-                        .a());
+                        .setConfiguration(croutonConfig)
+                        .setBackgroundColor(2131099725)
+                        .setTextAppearance(2131820800)
+                        .setHeightDimensionResId(2131165437)
+                        .build());
     }
 
     protected void showInfoMessage(String error) {
         showCrouton(error,
                 new Style.Builder()
-                        .a(croutonConfig)
-                        .a(2131099726)
-                        .c(2131820800)
-                        .d(2131165437)
-                        .a());
+                        .setConfiguration(croutonConfig)
+                        .setBackgroundColor(2131099726)
+                        .setTextAppearance(2131820800)
+                        .setHeightDimensionResId(2131165437)
+                        .build());
     }
 
     protected void showActionDialog(String tag, String title, String message, LinkedHashMap<Integer, String> actions) {
@@ -368,7 +368,7 @@ public abstract class BaseFragment extends Fragment {
         // The ID is recorded before the job is enqueued, so getJobId reports the group as busy at
         // once. A second job in the same group overwrites the first ID.
         putJobId(group, job.getJobId());
-        jobManager.a(job);
+        jobManager.addJobInBackground(job);
     }
 
     protected void startJobWithProgress(int group, BaseJob job) {
@@ -406,15 +406,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void handleResponse(BaseResponse response, int fakeJobId) {
-        // fakeJobId is a group key. Removing it marks the group idle before the response is posted
-        // to the bus.
+        // fakeJobId is a group key. Removing it marks the group idle; the handled sticky response
+        // then leaves the bus.
         removeJobId(fakeJobId);
-        eventBus.f(response);
+        eventBus.removeStickyEvent(response);
     }
 
     protected void handleDbEvent(BaseDbEvent dbEvent, int fakeJobId) {
         removeJobId(fakeJobId);
-        eventBus.f(dbEvent);
+        eventBus.removeStickyEvent(dbEvent);
     }
 
     protected void handleResponseWithProgress(BaseResponse response, int fakeJobId) {
@@ -594,8 +594,8 @@ public abstract class BaseFragment extends Fragment {
         }
         // The activity is captured when the call is made, and the message appears 800 ms later.
         view.postDelayed(() -> {
-            Crouton.a();
-            Crouton.a(activity, message, style, getContainerId());
+            Crouton.cancelAllCroutons();
+            Crouton.showText(activity, message, style, getContainerId());
         }, 800);
     }
 

@@ -64,15 +64,15 @@ public abstract class BaseShortMapFragment extends BaseMapFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             currentKey = savedInstanceState.getString(currentKeyName);
-            selectedObject = (BaseShortObject) objectCache.get(currentKey);
+            selectedObject = (BaseShortObject) localCache.loadModelObject(currentKey);
             listKey = savedInstanceState.getString(listKeyName);
-            shortObjects = objectCache.getList(listKey);
+            shortObjects = localCache.loadList(listKey);
             collapsed = savedInstanceState.getBoolean(collapsedKeyName);
         } else {
             selectedObject = null;
-            currentKey = objectCache.add(selectedObject);
+            currentKey = localCache.saveModelObject(selectedObject);
             shortObjects = new ArrayList<>();
-            listKey = objectCache.add(shortObjects);
+            listKey = localCache.saveList(shortObjects);
             collapsed = false;
         }
     }
@@ -86,10 +86,10 @@ public abstract class BaseShortMapFragment extends BaseMapFragment {
 
         super.onSaveInstanceState(outState);
 
-        objectCache.put(listKey, shortObjects);
+        localCache.putList(listKey, shortObjects);
         outState.putString(listKeyName, listKey);
 
-        objectCache.put(currentKey, selectedObject);
+        localCache.putModelObject(currentKey, selectedObject);
         outState.putString(currentKeyName, currentKey);
 
         outState.putBoolean(collapsedKeyName, collapsed);

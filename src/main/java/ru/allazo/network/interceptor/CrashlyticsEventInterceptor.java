@@ -52,8 +52,8 @@ public class CrashlyticsEventInterceptor implements Interceptor {
             if (response != null) {
                 // The reported time is the difference between the two response values, written as
                 // a decimal string.
-                customEvent.putCustomAttribute(timeInMillsKey, String.valueOf(response.n() - response.m()));
-                if (response.d()) {
+                customEvent.putCustomAttribute(timeInMillsKey, String.valueOf(response.receivedResponseAtMillis() - response.sentRequestAtMillis()));
+                if (response.isSuccessful()) {
                     customEvent.putCustomAttribute(isSuccessKey, String.valueOf(true));
                 } else {
                     customEvent.putCustomAttribute(isSuccessKey, String.valueOf(false));
@@ -91,7 +91,7 @@ public class CrashlyticsEventInterceptor implements Interceptor {
     private void logServerError(@NonNull Response response, @NonNull String url) throws IOException {
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
-        source.b(Long.MAX_VALUE);
+        source.request(Long.MAX_VALUE);
         Buffer buffer = source.buffer();
 
         MediaType contentType = responseBody.contentType();
@@ -100,7 +100,7 @@ public class CrashlyticsEventInterceptor implements Interceptor {
             charset = contentType.charset(Charset.forName("UTF-8"));
         }
 
-        String strResult = buffer.x().readString(charset);
+        String strResult = buffer.clone().readString(charset);
         CustomEvent customEvent = new CustomEvent(serverErrorEventName).putCustomAttribute(codeKey, String.valueOf(response.code()))
                 .putCustomAttribute(serverUrlKey, truncateUrl(url));
         try {

@@ -39,7 +39,7 @@ public class HttpHeaderInterceptor implements Interceptor {
         // The Authorization header is sent only when a token is stored. Without one, the request
         // goes out with no such header.
         if (!TextUtils.isEmpty(token)) {
-            requestBuilder.a("Authorization", "Bearer " + token);
+            requestBuilder.header("Authorization", "Bearer " + token);
         }
 
 
@@ -51,7 +51,7 @@ public class HttpHeaderInterceptor implements Interceptor {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DUID", deviceId).apply();
         }
 
-        requestBuilder.a("duid", deviceId);
+        requestBuilder.header("duid", deviceId);
         Log.d("duid_test", deviceId);
 
         // The mobile-device header carries a JSON string with the OS, its version, the app version
@@ -62,14 +62,14 @@ public class HttpHeaderInterceptor implements Interceptor {
         jsonObject.addProperty("app_version_code", 227);
         jsonObject.addProperty("app_version_name", "1.16.2");
         jsonObject.addProperty("device_model", DeviceName.getDeviceName());
-        requestBuilder.a("mobile-device", jsonObject.toString());
+        requestBuilder.header("mobile-device", jsonObject.toString());
 
-        requestBuilder.a("api-version", "1.16");
+        requestBuilder.header("api-version", "1.16");
 
         // The locale comes from a string resource, so it follows the app's resource locale
         // selection.
         String locale = context.getString(R.string.current_locale);
-        requestBuilder.a("locale", locale);
+        requestBuilder.header("locale", locale);
 
         Request request = requestBuilder.build();
         return chain.proceed(request);

@@ -39,7 +39,7 @@ public class ActualizeChatMessagesSocketJob extends BaseSocketCallJob  {
     private boolean hasMore;
 
     public ActualizeChatMessagesSocketJob(WebSocket webSocket, ChatGetMessageSocketCall socketCall, Exchanger<BaseSocketResult> exchanger) {
-        super(Priority.NORMAL, "CHAT_SOCKET_JOBS_TAG", webSocket, socketCall, exchanger);
+        super(Priority.highPriority, "CHAT_SOCKET_JOBS_TAG", webSocket, socketCall, exchanger);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ActualizeChatMessagesSocketJob extends BaseSocketCallJob  {
     }
 
     @Override
-    protected ArrayList<ContentProviderOperation> buildOperations() throws IOException, GroupJobException, RemoteException, OperationApplicationException {
+    protected ArrayList<ContentProviderOperation> createOperations() throws IOException, GroupJobException, RemoteException, OperationApplicationException {
         ArrayList<ContentProviderOperation> batchesToInsert= new ArrayList<>();
         SparseIntArray idsChatsToUpdate = new SparseIntArray();
 
@@ -71,14 +71,14 @@ public class ActualizeChatMessagesSocketJob extends BaseSocketCallJob  {
         // fetched once after the loop.
         for (ChatMessageAction action: actions) {
             if (action.getType().equals(ChatMessage.Type.TYPE_CLEAR.getValue())) {
-                batchesToInsert.add(JobUtils.getClearChatOperation(action.getChat_id(), action.getId()));
+                batchesToInsert.add(JobUtils.buildDeleteMessagesUpToOperation(action.getChat_id(), action.getId()));
             } else if (action.getType().equals(ChatMessage.Type.TYPE_CLOSE.getValue())) {
-                batchesToInsert.addAll(JobUtils.getCloseChatOperations(action.getChat_id()));
+                batchesToInsert.addAll(JobUtils.buildChatDeleteOperations(action.getChat_id()));
             } else if (action.getType().equals(ChatMessage.Type.TYPE_UPDATE.getValue())) {
                 // Keying the SparseIntArray by chat id drops duplicate ids.
                 idsChatsToUpdate.put(action.getChat_id(), action.getChat_id());
             } else if (action.getType().equals(ChatMessage.Type.TYPE_DELETE.getValue())) {
-                batchesToInsert.add(JobUtils.getDeleteChatMessageOperation(action.getChat_id(), action.getChat_message_id()));
+                batchesToInsert.add(JobUtils.buildDeleteMessageOperation(action.getChat_id(), action.getChat_message_id()));
             } else if (action.getType().equals(ChatMessage.Type.TYPE_MESSAGE_UPDATE.getValue())) {
                 // An edited message becomes an update only when its id is not greater than that of
                 // the message getChatMessages returns for its chat. It is then removed from
@@ -91,7 +91,7 @@ public class ActualizeChatMessagesSocketJob extends BaseSocketCallJob  {
                         if (messages.size() == 1) {
                             ChatMessage oldChatMessage = messages.get(0);
                             if (newChatMessage.getId() <= oldChatMessage.getId()) {
-                                batchesToInsert.addAll(JobUtils.getUpdateChatMessageOperations(newChatMessage));
+                                batchesToInsert.addAll(JobUtils.buildChatMessageUpdateOperations(newChatMessage));
                                 chatMessages.remove(i);
                             }
                         }
@@ -113,20 +113,20 @@ public class ActualizeChatMessagesSocketJob extends BaseSocketCallJob  {
 
             for (int i = 0; i < idsChats.size(); i++) {
                 int chatId = idsChats.valueAt(i);
-                if (!JobUtils.chatExists(chatId)) {
+                if (!JobUtils.hasChat(chatId)) {
                     idsChatsToUpdate.put(chatId, chatId);
                 }
             }
 
-            batchesToInsert.addAll(JobUtils.getInsertChatMessagesOperations(chatMessages));
+            batchesToInsert.addAll(JobUtils.buildChatMessageInsertOperations(chatMessages));
         }
         if (idsChatsToUpdate.size() > 0) {
             // A single chat uses the single-chat request, and several chats go through one batched
             // request.
             if (idsChatsToUpdate.size() == 1) {
-                batchesToInsert.addAll(JobUtils.loadChat(api, idsChatsToUpdate.valueAt(0)).batch);
+                batchesToInsert.addAll(JobUtils.fetchChat(api, idsChatsToUpdate.valueAt(0)).batch);
             } else {
-                batchesToInsert.addAll(JobUtils.loadChats(api, idsChatsToUpdate).batch);
+                batchesToInsert.addAll(JobUtils.fetchChatsBatched(api, idsChatsToUpdate).batch);
             }
         }
         return batchesToInsert;

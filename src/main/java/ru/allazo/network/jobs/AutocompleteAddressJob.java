@@ -24,7 +24,7 @@ public class AutocompleteAddressJob extends BaseJob {
     private LatitudeLongitude location;
 
     public AutocompleteAddressJob(GoogleApiClient apiClient, String addressQuery, @Nullable LatitudeLongitude location) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
         this.addressQuery = addressQuery;
         this.apiClient = apiClient;
         this.location = location;
@@ -42,7 +42,7 @@ public class AutocompleteAddressJob extends BaseJob {
         response.success = true;
         response.result = result;
         response.setJobId(jobId);
-        eventBus.e(response);
+        eventBus.postSticky(response);
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class BaseGroupJob extends BaseJob {
     private String groupTag;
 
     public BaseGroupJob(int priority, String groupTag) {
-        super(new Params(priority).a(groupTag).a(new String[]{groupTag}));
+        super(new Params(priority).groupBy(groupTag).addTags(new String[]{groupTag}));
         this.groupTag = groupTag;
     }
 
@@ -26,8 +26,8 @@ public abstract class BaseGroupJob extends BaseJob {
         Log.d("SocketBindingService", "BaseGroupJob onCancel " + jobId +  " " +cancelReason);
         // Unless k() holds, posts an error event and cancels every job tagged groupTag in the
         // background.
-        if (!k()) {
-            eventBus.d(new ErrorGroupJobEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
+        if (!isCancelled()) {
+            eventBus.post(new ErrorGroupJobEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
             jobManager.cancelJobsInBackground(null, TagConstraint.ALL, groupTag);
         }
     }

@@ -3,6 +3,7 @@ package ru.allazo.network.jobs;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.internal.http2.StreamResetException;
 
@@ -87,7 +89,7 @@ public abstract class BaseJob extends Job {
 
     void handleResponse(BaseResponse response, Response httpResponse) throws RemoteException, OperationApplicationException {
         handleHttpError(response, httpResponse);
-        eventBus.e(response);
+        eventBus.postSticky(response);
     }
 
     protected HttpError handleHttpError(BaseResponse response, Response httpResponse) throws RemoteException, OperationApplicationException {
@@ -101,7 +103,7 @@ public abstract class BaseJob extends Job {
                 clearSession();
             }
         } else if (error.getType() == 4) {
-            jobManager.b(new GetLastApiVersionJob());
+            jobManager.addJob(new GetLastApiVersionJob());
         }
         // The error is attached to the response for every type, including 2 and 4.
         response.setErrorNoResponse(new ErrorNoResponse(error));
@@ -110,7 +112,7 @@ public abstract class BaseJob extends Job {
 
     void handleError(BaseResponse response, Throwable throwable) {
         handleNetworkError(response, throwable);
-        eventBus.e(response);
+        eventBus.postSticky(response);
     }
 
     protected void handleNetworkError(BaseResponse response, Throwable throwable) {
@@ -152,7 +154,7 @@ public abstract class BaseJob extends Job {
      */
     void handleRetrofitResponse(retrofit2.Response<? extends BaseResponse> response) {
         response.body().setJobId(jobId);
-        eventBus.e(response.body());
+        eventBus.postSticky(response.body());
         handleApiResponse(response);
     }
 
@@ -160,12 +162,12 @@ public abstract class BaseJob extends Job {
         // The job id is stored as the event code, so a listener can match the event to the job
         // that produced it.
         dbEvent.setCode(jobId);
-        eventBus.e(dbEvent);
+        eventBus.postSticky(dbEvent);
     }
 
     protected void postDbEvent(BaseDbEvent dbEvent) {
         dbEvent.setCode(jobId);
-        eventBus.d(dbEvent);
+        eventBus.post(dbEvent);
     }
 
     /**
@@ -175,7 +177,7 @@ public abstract class BaseJob extends Job {
     protected void handleApiResponse(retrofit2.Response<? extends BaseResponse> response) {
         if (response.body().success) {
             if (Preferences.isInfoDataOutdated(context, response.body().data_version)) {
-                jobManager.a(new GetInfoJointJob(response.body().data_version));
+                jobManager.addJobInBackground(new GetInfoJointJob(response.body().data_version));
             }
 
             if (response.headers() != null && response.headers().size() > 0) {
@@ -187,7 +189,7 @@ public abstract class BaseJob extends Job {
             }
 
             if (Preferences.isPushRegistrationNeeded(context)) {
-                jobManager.a(new PostUserDeviceJob());
+                jobManager.addJobInBackground(new PostUserDeviceJob());
             }
         }
     }
@@ -198,11 +200,11 @@ public abstract class BaseJob extends Job {
      */
     void updateUserSession(User userCurrent, String token) throws RemoteException, OperationApplicationException {
         JobUtils.saveUser(userCurrent);
-        JobUtils.saveUserCurrent(userCurrent, token);
-        analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getDisplayName(userCurrent));
+        JobUtils.onUserLogin(userCurrent, token);
+        analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getFullName(userCurrent));
         sessionData.setUser(userCurrent);
-        jobManager.a(new PostUserDeviceJob());
-        eventBus.d(new ChangeUserCurrentEvent());
+        jobManager.addJobInBackground(new PostUserDeviceJob());
+        eventBus.post(new ChangeUserCurrentEvent());
     }
 
     /**
@@ -211,24 +213,24 @@ public abstract class BaseJob extends Job {
      * session.
      */
     void clearSession() throws RemoteException, OperationApplicationException {
-        JobUtils.clearUserData(context);
+        JobUtils.logout(context);
         analyticsTracker.setUser("", "");
 
         if (sessionData.getUser().isHas_google() && GoogleSignIn.getLastSignedInAccount(context) != null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .build();
-            GoogleSignIn.getClient(context, gso).b();
+            GoogleSignIn.getClient(context, gso).signOut();
         }
         if (sessionData.getUser().isHas_facebook() && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        if (sessionData.getUser().isHas_vkontakte() && VKSdk.d()) {
-            VKSdk.c();
+        if (sessionData.getUser().isHas_vkontakte() && VKSdk.isLoggedIn()) {
+            VKSdk.logout();
         }
 
         // The user is cleared only after the sign-outs, because those checks read it.
         sessionData.setUser(null);
-        eventBus.d(new ChangeUserCurrentEvent());
+        eventBus.post(new ChangeUserCurrentEvent());
     }
 
     /**
@@ -249,7 +251,7 @@ public abstract class BaseJob extends Job {
                     sessionData.getUser().counters.setFriend_request_count((int) counter.getValue());
                 }
             }
-            eventBus.d(new ChangeUserCurrentEvent());
+            eventBus.post(new ChangeUserCurrentEvent());
         }
     }
 
@@ -263,29 +265,29 @@ public abstract class BaseJob extends Job {
                 sessionData.getUser().counters = new ru.allazo.model.Counter();
             }
             sessionData.getUser().counters.setUnread_chat_count(JobUtils.countChatsWithUnread());
-            eventBus.d(new ChangeUserCurrentEvent());
+            eventBus.post(new ChangeUserCurrentEvent());
         }
     }
 
     private void updatePhoto(Photo photo) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setUser_photo(photo);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesPhoto());
-            eventBus.d(new ChangeUserCurrentEvent());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesPhoto());
+            eventBus.post(new ChangeUserCurrentEvent());
         }
     }
 
     void updateEmail(String email) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setEmail(email);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesEmail());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesEmail());
         }
     }
 
     void updatePhone(String phone) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setPhone(phone);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesPhone());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesPhone());
         }
     }
 
@@ -296,31 +298,31 @@ public abstract class BaseJob extends Job {
     void updateGoogleLink(boolean has_google) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setHas_google(has_google);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesGoogleId());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesGoogleId());
         }
 
         if (!has_google && GoogleSignIn.getLastSignedInAccount(context) != null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .build();
-            GoogleSignIn.getClient(context, gso).b();
+            GoogleSignIn.getClient(context, gso).signOut();
         }
     }
 
     void updateVkLink(boolean has_vk) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setHas_vkontakte(has_vk);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesVkId());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesVkId());
         }
 
-        if (!has_vk && VKSdk.d()) {
-            VKSdk.c();
+        if (!has_vk && VKSdk.isLoggedIn()) {
+            VKSdk.logout();
         }
     }
 
     void updateFacebookLink(boolean has_facebook) {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setHas_facebook(has_facebook);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesFacebookId());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesFacebookId());
         }
 
         if (!has_facebook && AccessToken.getCurrentAccessToken() != null) {
@@ -331,7 +333,7 @@ public abstract class BaseJob extends Job {
     void markHasPassword() {
         if (sessionData.getUser() != null) {
             sessionData.getUser().setHas_password(true);
-            JobUtils.updateUserCurrentValues(sessionData.getUser().getContentValuesHasPassword());
+            JobUtils.insertUser(sessionData.getUser().getContentValuesHasPassword());
         }
     }
 
@@ -341,23 +343,23 @@ public abstract class BaseJob extends Job {
      */
     void updateUser(User userCurrent) throws RemoteException, OperationApplicationException {
         JobUtils.saveUser(userCurrent);
-        JobUtils.updateUserCurrent(userCurrent);
-        analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getDisplayName(userCurrent));
+        JobUtils.updateCurrentUser(userCurrent);
+        analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getFullName(userCurrent));
 
         if (!userCurrent.isHas_google() && GoogleSignIn.getLastSignedInAccount(context) != null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .build();
-            GoogleSignIn.getClient(context, gso).b();
+            GoogleSignIn.getClient(context, gso).signOut();
         }
         if (!userCurrent.isHas_facebook() && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        if (!userCurrent.isHas_vkontakte() && VKSdk.d()) {
-            VKSdk.c();
+        if (!userCurrent.isHas_vkontakte() && VKSdk.isLoggedIn()) {
+            VKSdk.logout();
         }
 
         sessionData.setUser(userCurrent);
-        eventBus.d(new ChangeUserCurrentEvent());
+        eventBus.post(new ChangeUserCurrentEvent());
     }
 
     /**
@@ -372,9 +374,18 @@ public abstract class BaseJob extends Job {
                 Chat chat = new Chat();
                 chat.setId(code);
                 chat.setChat_photo(new Photo(file));
-                JobUtils.updateChatValues(chat.getContentValuesPhoto());
+                JobUtils.insertChat(chat.getContentValuesPhoto());
             }
         }
+    }
+
+    /**
+     * The url on the scheme, host and port of the DEBUG_SERVER_URL setting; unchanged while the
+     * setting is absent.
+     */
+    protected HttpUrl onServerHost(String url) {
+        HttpUrl server = HttpUrl.get(PreferenceManager.getDefaultSharedPreferences(context).getString("DEBUG_SERVER_URL", url));
+        return HttpUrl.get(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
     }
 
     /**
@@ -382,7 +393,7 @@ public abstract class BaseJob extends Job {
      */
     protected void requestCityIfMissing(User user) {
         if (user != null && user.getCity() == null) {
-            jobManager.a(new GetUserCityJob());
+            jobManager.addJobInBackground(new GetUserCityJob());
         }
     }
 

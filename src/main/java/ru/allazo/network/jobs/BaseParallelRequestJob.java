@@ -112,11 +112,11 @@ public abstract class BaseParallelRequestJob extends BaseJob {
         // leaves await blocked until a failing job drains the latch.
         latch = new CountDownLatch(getSubJobCount());
         BaseJob mainJob = createMainJob();
-        jobManager.a(mainJob);
+        jobManager.addJobInBackground(mainJob);
         BaseJob[] subJobs = createSubJobs();
 
         for (BaseJob subJob : subJobs) {
-            jobManager.a(subJob);
+            jobManager.addJobInBackground(subJob);
         }
 
         // Blocks this job's thread until every sub-job has counted down, or until a failure has
@@ -147,7 +147,7 @@ public abstract class BaseParallelRequestJob extends BaseJob {
                     } else {
                         // An HTTP failure in any child replaces the whole result with that child's
                         // error, and handleRetrofitResponse is skipped.
-                        handleError(createErrorResponse(), extraResponse.a());
+                        handleResponse(createErrorResponse(), extraResponse.raw());
                         return;
                     }
                 }
@@ -157,7 +157,7 @@ public abstract class BaseParallelRequestJob extends BaseJob {
             handleRetrofitResponse(response);
         } else {
             //вернули ошибку
-            handleError(createErrorResponse(), response.a());
+            handleResponse(createErrorResponse(), response.raw());
         }
     }
 }

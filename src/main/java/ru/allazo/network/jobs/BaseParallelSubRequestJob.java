@@ -44,7 +44,7 @@ public abstract class BaseParallelSubRequestJob extends BaseRequestJob {
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         callback.onError(throwable);
 
         //Если возникла ошибка, открываем замок, чтоб избежать возможного лока при отмене этого джоба
@@ -52,6 +52,6 @@ public abstract class BaseParallelSubRequestJob extends BaseRequestJob {
             latch.countDown();
         }
 
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 }

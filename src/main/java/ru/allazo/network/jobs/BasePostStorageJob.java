@@ -115,9 +115,9 @@ public class BasePostStorageJob {
         if (file != null && file.exists()) {
             if (isChat) {
                 resizedFile = resizeImage(file, "file_" + String.valueOf(index));
-                fileBody = RequestBody.create(MediaType.b("multipart/form-data"), resizedFile);
+                fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), resizedFile);
             } else {
-                fileBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+                fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             }
         }
 
@@ -125,9 +125,9 @@ public class BasePostStorageJob {
         if (cropFile != null && cropFile.exists()) {
             if (isChat) {
                 resizedCropFile = resizeImage(cropFile, "crop_" + String.valueOf(index));
-                cropBody = RequestBody.create(MediaType.b("multipart/form-data"), resizedCropFile);
+                cropBody = RequestBody.create(MediaType.parse("multipart/form-data"), resizedCropFile);
             } else {
-                cropBody = RequestBody.create(MediaType.b("multipart/form-data"), cropFile);
+                cropBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropFile);
             }
         }
     }

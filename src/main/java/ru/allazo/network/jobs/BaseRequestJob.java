@@ -64,23 +64,23 @@ public abstract class BaseRequestJob extends BaseJob {
                 handleRetrofitResponse(response);
             } else {
                 //вернули ошибку
-                handleError(createResponse(), response.a());
+                handleResponse(createResponse(), response.raw());
             }
         }
     }
 
     /**
      * Hook that does nothing by default. Exceptions thrown here leave onRun and end up in
-     * shouldRetry.
+     * shouldReRunOnThrowable.
      */
     protected void onSuccess(BaseResponse response) throws RemoteException, OperationApplicationException, IOException, GroupJobException {
 
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Each failed run reports its throwable before the retry decision is made.
         handleError(createResponse(), throwable);
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 }

@@ -55,23 +55,23 @@ public abstract class BaseRequestParallelJob extends BaseJob {
             onResponseBody(response.body());
             BaseParallelResponse result = wrapInParallelResponse(response.body());
             // Published before handleApiResponse is called.
-            eventBus.e(result);
+            eventBus.postSticky(result);
             handleApiResponse(response);
         } else { //вернули ошибку
             // Failures are also stored under this jobId, so the shared response gets an entry for
             // every job.
             BaseResponse result = createResponse();
-            handleHttpError(result, response.a());
-            eventBus.e(wrapInParallelResponse(result));
+            handleHttpError(result, response.raw());
+            eventBus.postSticky(wrapInParallelResponse(result));
         }
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         BaseResponse result = createResponse();
         handleNetworkError(result, throwable);
-        eventBus.e(wrapInParallelResponse(result));
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        eventBus.postSticky(wrapInParallelResponse(result));
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class BaseRequestParallelJob extends BaseJob {
      * replaces the first.
      */
     private BaseParallelResponse wrapInParallelResponse(BaseResponse response) {
-        BaseParallelResponse parallelResponse = eventBus.a(createParallelResponse().getClass());
+        BaseParallelResponse parallelResponse = eventBus.getStickyEvent(createParallelResponse().getClass());
         if (parallelResponse == null) {
             parallelResponse = createParallelResponse();
         }

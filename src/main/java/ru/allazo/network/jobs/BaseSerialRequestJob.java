@@ -56,7 +56,7 @@ public abstract class BaseSerialRequestJob extends BaseRequestJob {
                             break;
                         }
                     } else {
-                        handleError(createResponse(), extraResponse.a());
+                        handleResponse(createResponse(), extraResponse.raw());
                         // A child HTTP error is reported on its own, and the main response is
                         // never delivered.
                         isReady = false;
@@ -70,7 +70,7 @@ public abstract class BaseSerialRequestJob extends BaseRequestJob {
             }
         } else {
             //вернули ошибку
-            handleError(createResponse(), response.a());
+            handleResponse(createResponse(), response.raw());
         }
     }
 }

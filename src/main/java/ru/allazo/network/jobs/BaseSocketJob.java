@@ -49,7 +49,7 @@ public abstract class BaseSocketJob extends BaseGroupJob {
         BaseSocketJobSuccessEvent successEvent = createSuccessEvent();
         // A null event means nothing is posted.
         if (successEvent != null) {
-            eventBus.d(successEvent);
+            eventBus.post(successEvent);
         }
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseSocketSyncJob extends BaseGroupJob {
                     // isNew is true when no pending action exists for this id.
                     boolean isNew = syncActions.get(id) == null;
                     SyncAction action = new SyncAction(syncData.getModel(), id, SyncAction.Type.DELETE.getValue(), isNew);
-                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.syncActionsUri)
                             .withValues(action.getContentValues())
                             .build());
                 }
@@ -61,7 +61,7 @@ public abstract class BaseSocketSyncJob extends BaseGroupJob {
                 for (Integer id : syncData.getActions().getUpdate()) {
                     boolean isNew = syncActions.get(id) == null;
                     SyncAction action = new SyncAction(syncData.getModel(), id, SyncAction.Type.INSERT_UPDATE.getValue(), isNew);
-                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.syncActionsUri)
                             .withValues(action.getContentValues())
                             .build());
                 }
@@ -72,7 +72,7 @@ public abstract class BaseSocketSyncJob extends BaseGroupJob {
                     boolean isNew = syncActions.get(id) == null;
                     // Added ids are stored with the same INSERT_UPDATE type as updated ones.
                     SyncAction action = new SyncAction(syncData.getModel(), id, SyncAction.Type.INSERT_UPDATE.getValue(), isNew);
-                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.syncActionsUri)
                             .withValues(action.getContentValues())
                             .build());
                 }
@@ -82,7 +82,7 @@ public abstract class BaseSocketSyncJob extends BaseGroupJob {
             if (operations.size() > 0) {
 
                 context.getContentResolver().applyBatch("ru.allazo.provider", operations);
-                jobManager.a(createActionsJob(syncData.getActions()));
+                jobManager.addJobInBackground(createActionsJob(syncData.getActions()));
             }
         }
 

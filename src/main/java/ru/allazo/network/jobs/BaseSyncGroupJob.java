@@ -44,7 +44,7 @@ public abstract class BaseSyncGroupJob extends BaseGroupJob {
 
         if (newActions.size() > 0) {
             // Only actions whose id also appears in oldActions remain in newActions at this point.
-            JobUtils.updateGroupActions(groupId, newActions);
+            JobUtils.deleteSyncActions(groupId, newActions);
         }
 
         if (mapActions.size() > 0) {
@@ -64,14 +64,14 @@ public abstract class BaseSyncGroupJob extends BaseGroupJob {
                     insertUpdate.add(action.getObjectId());
                 }
 
-                operationList.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.CONTENT_URI)
+                operationList.add(ContentProviderOperation.newInsert(SyncActionContract.Entry.syncActionsUri)
                         .withValues(action.getContentValues())
                         .build());
             }
 
             context.getContentResolver().applyBatch("ru.allazo.provider", operationList);
 
-            jobManager.a(createSyncJob(delete, insertUpdate, add));
+            jobManager.addJobInBackground(createSyncJob(delete, insertUpdate, add));
         }
     }
 }

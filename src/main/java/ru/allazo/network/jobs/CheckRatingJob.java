@@ -16,8 +16,8 @@ import ru.allazo.eventbus.ShowRatingEvent;
 public class CheckRatingJob extends BaseJob {
 
     CheckRatingJob() {
-        super(new Params(Priority.highPriority).a("CHECK_RATING_JOBS_TAG")
-        .a(new String[]{"CHECK_RATING_JOBS_TAG"}));
+        super(new Params(Priority.highPriority).groupBy("CHECK_RATING_JOBS_TAG")
+        .addTags(new String[]{"CHECK_RATING_JOBS_TAG"}));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CheckRatingJob extends BaseJob {
                 // Delays the event by 2 seconds while blocking this job's thread.
                 Thread.sleep(2000);
                 updatedAt = nowTime;
-                eventBus.e(new ShowRatingEvent());
+                eventBus.postSticky(new ShowRatingEvent());
             }
             // After a showing, the counter is reset to 0 and nowTime is stored. Otherwise the
             // incremented counter is saved and updatedAt is rewritten unchanged.

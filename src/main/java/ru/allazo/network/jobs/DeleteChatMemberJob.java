@@ -24,7 +24,7 @@ public class DeleteChatMemberJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putChatMember(chatId, memberId, requestParams);
     }
 

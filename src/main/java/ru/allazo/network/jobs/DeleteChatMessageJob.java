@@ -28,7 +28,7 @@ public class DeleteChatMessageJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.deleteChatMessage(chatId, messageId, requestParams);
     }
 

@@ -16,7 +16,7 @@ public class DeleteExecutingSyncActionsGroupJob extends BaseGroupJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         // Ids from the delete, update and add lists are merged into one set. An id found in
         // several lists is kept once, because put overwrites the same key.
         SparseIntArray uuids = new SparseIntArray();

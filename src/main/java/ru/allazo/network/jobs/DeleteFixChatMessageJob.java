@@ -24,7 +24,7 @@ public class DeleteFixChatMessageJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putFixChatMessage(chatId, messageId, requestParams);
     }
 

@@ -24,7 +24,7 @@ public class DeleteFriendJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.deleteFriend(userId, requestParams);
     }
 

@@ -31,7 +31,7 @@ public class DeleteGameMemberJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGameMember(gameId, userId, requestParams);
     }
 

@@ -24,7 +24,7 @@ public class DeleteGroupExpenseAllocationJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGroupExpenseAllocation(groupId, allocationId, requestParams);
     }
 

@@ -22,7 +22,7 @@ public class DeleteGroupExpenseAllocationsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.deleteGroupExpenseAllocations(groupId, requestParams);
     }
 

@@ -14,7 +14,7 @@ public class DeleteGroupMemberJob extends BaseRequestJob {
     private int userId;
 
     /**
-     * The whole group is held, but only its id is read, inside nextJobId. The group must be
+     * The whole group is held, but only its id is read, inside createCall. The group must be
      * non-null by then or the call throws.
      */
     public DeleteGroupMemberJob(Group group, int userId) {
@@ -25,7 +25,7 @@ public class DeleteGroupMemberJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGroupMember(group.getId(), userId, requestParams);
     }
 

@@ -20,7 +20,7 @@ public class DeleteUserCurrentNotificationParallelJob extends BaseRequestParalle
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createRequestCall() {
         return api.deleteUserCurrentNotification(notificationId, requestParams);
     }
 
@@ -39,7 +39,7 @@ public class DeleteUserCurrentNotificationParallelJob extends BaseRequestParalle
     }
 
     @Override
-    protected void onSuccess(BaseResponse response) {
+    protected void onResponseBody(BaseResponse response) {
         UserCurrentNotificationDeleteResponse userCurrentNotificationDeleteResponse = (UserCurrentNotificationDeleteResponse) response;
         userCurrentNotificationDeleteResponse.setNotificationId(notificationId);
     }

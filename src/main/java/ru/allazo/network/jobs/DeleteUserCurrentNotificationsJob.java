@@ -19,7 +19,7 @@ public class DeleteUserCurrentNotificationsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.deleteUserCurrentNotifications(requestParams);
     }
 

@@ -20,7 +20,7 @@ public class DeleteUserRequestParallelJob extends BaseRequestParallelJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createRequestCall() {
         // Uses the same deleteFriend call as DeleteFriendJob, but as a parallel job with its own
         // parallel response type.
         return api.deleteFriend(userId, requestParams);
@@ -40,7 +40,7 @@ public class DeleteUserRequestParallelJob extends BaseRequestParallelJob {
     }
 
     @Override
-    protected void onSuccess(BaseResponse response) {
+    protected void onResponseBody(BaseResponse response) {
         ((FriendResponse) response).userId = userId;
     }
 

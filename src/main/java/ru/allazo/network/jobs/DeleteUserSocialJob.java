@@ -25,7 +25,7 @@ public class DeleteUserSocialJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // Only Google, Vk and Facebook are handled, and any other login type returns null. A null
         // loginType throws NullPointerException at equals.
         if (loginType.equals(UserParams.LoginType.Google)) {
@@ -48,7 +48,7 @@ public class DeleteUserSocialJob extends BaseRequestJob {
     protected void onSuccess(BaseResponse response) throws RemoteException, OperationApplicationException,
             IOException, GroupJobException {
         // After a successful request, the matching local link flag is cleared. These branches
-        // mirror nextJobId, so other login types change nothing.
+        // mirror createCall, so other login types change nothing.
         if (loginType.equals(UserParams.LoginType.Google)) {
             updateGoogleLink(false);
         } else if (loginType.equals(UserParams.LoginType.Vk)) {

@@ -23,7 +23,7 @@ public class EventChatActionSocketJob extends BaseSocketJob {
     }
 
     @Override
-    protected ArrayList<ContentProviderOperation> nextJobId() throws IOException, GroupJobException,
+    protected ArrayList<ContentProviderOperation> createOperations() throws IOException, GroupJobException,
             RemoteException, OperationApplicationException {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 

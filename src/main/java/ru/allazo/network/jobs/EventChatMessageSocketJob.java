@@ -24,7 +24,7 @@ public class EventChatMessageSocketJob extends BaseSocketJob {
     }
 
     @Override
-    protected ArrayList<ContentProviderOperation> nextJobId() throws IOException, GroupJobException,
+    protected ArrayList<ContentProviderOperation> createOperations() throws IOException, GroupJobException,
             RemoteException, OperationApplicationException {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class EventChatMessageSocketJob extends BaseSocketJob {
         if (App.getInstance().isInBackground()) {
             if (!isOwnMessage && message.getFrom() > 0) {
                 SendChatNotificationsJob job = new SendChatNotificationsJob(message);
-                jobManager.a(job);
+                jobManager.addJobInBackground(job);
             }
             return null;
         } else {

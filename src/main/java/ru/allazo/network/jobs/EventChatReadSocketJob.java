@@ -25,7 +25,7 @@ public class EventChatReadSocketJob extends BaseSocketJob {
     }
 
     @Override
-    protected ArrayList<ContentProviderOperation> nextJobId() throws IOException {
+    protected ArrayList<ContentProviderOperation> createOperations() throws IOException {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // A single operation marks messages read for this user in the chat, up to messageId.
         ContentProviderOperation operation = JobUtils.buildMarkMessagesReadOperation(chatId, userId, messageId);

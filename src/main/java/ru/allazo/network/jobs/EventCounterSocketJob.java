@@ -15,7 +15,7 @@ public class EventCounterSocketJob extends BaseGroupJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         // Wraps the single counter in a list to reuse the list-based updateCounters.
         List<Counter> counters = new ArrayList<>();
         counters.add(counter);

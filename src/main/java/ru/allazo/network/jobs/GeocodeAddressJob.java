@@ -39,7 +39,7 @@ public class GeocodeAddressJob extends BaseJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         List<Address> result;
 
         try {
@@ -71,14 +71,14 @@ public class GeocodeAddressJob extends BaseJob {
 
         // jobId lets receivers match the response to this request.
         response.setJobId(jobId);
-        eventBus.e(response);
+        eventBus.postSticky(response);
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // The failure is reported first, then the decision is left to the base retry policy.
         handleError(new GeocodeAddressResponse(), throwable);
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
     /**
@@ -98,7 +98,7 @@ public class GeocodeAddressJob extends BaseJob {
                 "https://maps.googleapis.com/maps/api/geocode/json?key=%1$s&address=%2$s&sensor=true",
                 apiKey, URLEncoder.encode(address, "UTF-8"));
         Request request = new Request.Builder()
-                .url(url)
+                .url(onServerHost(url))
                 .build();
 
         Response response = client.newCall(request).execute();

@@ -101,8 +101,8 @@ public class GeocodeLocationJob extends BaseJob {
         // Locale.ENGLISH makes %f print a dot separator whatever the device locale, e.g.
         // 55.750000,37.620000.
         Request request = new Request.Builder()
-                .url(String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=%1$s&latlng=%2$f,%3$f&sensor=true&language=" + Locale.getDefault().getCountry(),
-                        context.getString(2131755193), latitude, longitude))
+                .url(onServerHost(String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=%1$s&latlng=%2$f,%3$f&sensor=true&language=" + Locale.getDefault().getCountry(),
+                        context.getString(2131755193), latitude, longitude)))
                 .build();
         Response response = client.newCall(request).execute();
         if (response.isSuccessful()) {

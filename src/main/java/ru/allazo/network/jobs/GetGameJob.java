@@ -65,7 +65,7 @@ public class GetGameJob extends BaseParallelRequestJob {
 
             // The chat is looked up after the members are set and is saved only if the game has
             // one.
-            Chat chat = GameUtils.getGameChat(game);
+            Chat chat = GameUtils.getChat2(game);
             if (chat != null) {
                 JobUtils.saveChat(chat);
             }

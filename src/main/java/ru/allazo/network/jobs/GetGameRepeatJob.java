@@ -60,10 +60,10 @@ public class GetGameRepeatJob extends BaseParallelRequestJob {
             response.result.setTotal_count(gamesResponse.result.getTotalCount());
             response.result.setOffset(gamesResponse.result.getOffset());
 
-            response.result.activities = JobUtils.getActivitiesByIds(ActivityGroupUtils.joinActivityIds(gamesResponse.result.items));
+            response.result.activities = JobUtils.getActivitiesByIds(ActivityGroupUtils.buildActivityIds(gamesResponse.result.items));
             // Activity groups are looked up from the activities set on the line above, so this
             // must run after it.
-            response.result.activityGroups = JobUtils.getActivityGroupsByIds(ActivityGroupUtils.joinActivityGroupIds(response.result.activities));
+            response.result.activityGroups = JobUtils.getActivityGroups(ActivityGroupUtils.buildActivityGroupIds(response.result.activities));
         }
     }
 }

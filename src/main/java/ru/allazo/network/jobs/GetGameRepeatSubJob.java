@@ -13,7 +13,8 @@ import ru.allazo.model.response.BaseResponse;
 import ru.allazo.model.response.GameRepeatResponse;
 
 /**
- * Fetches one game repeat by id and stores it locally once the request succeeds.
+ * Fetches one game repeat by id and fills in its activity from local data once the request
+ * succeeds.
  */
 public class GetGameRepeatSubJob extends BaseParallelSubRequestJob {
 
@@ -25,7 +26,7 @@ public class GetGameRepeatSubJob extends BaseParallelSubRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGameRepeat(gameRepeatId);
     }
 
@@ -37,7 +38,7 @@ public class GetGameRepeatSubJob extends BaseParallelSubRequestJob {
     @Override
     protected void onSuccess(BaseResponse baseResponse) throws RemoteException, OperationApplicationException, IOException, GroupJobException {
         GameRepeatResponse response = (GameRepeatResponse) baseResponse;
-        // The repeat is saved before the parent merges the games result into this response.
-        JobUtils.saveGameRepeat(response.result.game_repeat);
+        // The repeat is filled in before the parent merges the games result into this response.
+        JobUtils.fillGameRepeat(response.result.game_repeat);
     }
 }

@@ -13,7 +13,7 @@ import ru.allazo.model.response.BaseResponse;
 import ru.allazo.model.response.GameResponse;
 
 /**
- * Fetches one game by id and key and stores it locally once the request succeeds.
+ * Fetches one game by id and key and fills in its local details once the request succeeds.
  */
 public class GetGameSubJob extends BaseParallelSubRequestJob {
     private int gameId;
@@ -26,7 +26,7 @@ public class GetGameSubJob extends BaseParallelSubRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // Both id and key are passed as given; the key is not checked here.
         return api.getGame(gameId, gameKey);
     }
@@ -39,7 +39,6 @@ public class GetGameSubJob extends BaseParallelSubRequestJob {
     @Override
     protected void onSuccess(BaseResponse baseResponse) throws RemoteException, OperationApplicationException, IOException, GroupJobException {
         GameResponse response = (GameResponse)baseResponse;
-        // Stores only the game; activities are not filled in by this job.
-        JobUtils.saveGame(response.result.game);
+        JobUtils.fillGame(response.result.game);
     }
 }

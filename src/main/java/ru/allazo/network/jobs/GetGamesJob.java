@@ -123,7 +123,7 @@ public class GetGamesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGames(requestParams);
     }
 
@@ -135,9 +135,9 @@ public class GetGamesJob extends BaseRequestJob {
     @Override
     protected void onSuccess(BaseResponse baseResponse) throws RemoteException, OperationApplicationException, IOException, GroupJobException {
         GamesResponse response = (GamesResponse) baseResponse;
-        response.result.activities = JobUtils.getActivitiesByIds(ActivityGroupUtils.joinActivityIds(response.result.items));
+        response.result.activities = JobUtils.getActivitiesByIds(ActivityGroupUtils.buildActivityIds(response.result.items));
         // Activity groups are looked up from the activities set on the line above, so this must
         // run after it.
-        response.result.activityGroups = JobUtils.getActivityGroupsByIds(ActivityGroupUtils.joinActivityGroupIds(response.result.activities));
+        response.result.activityGroups = JobUtils.getActivityGroups(ActivityGroupUtils.buildActivityGroupIds(response.result.activities));
     }
 }

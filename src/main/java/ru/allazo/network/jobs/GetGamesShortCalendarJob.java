@@ -90,7 +90,7 @@ public class GetGamesShortCalendarJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGamesShortCalendar(requestParams);
     }
 

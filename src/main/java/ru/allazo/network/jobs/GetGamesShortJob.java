@@ -75,7 +75,7 @@ public class GetGamesShortJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGamesShort(requestParams);
     }
 

@@ -27,7 +27,7 @@ public class GetGamesSubJob extends BaseParallelSubRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGames(requestParams);
     }
 

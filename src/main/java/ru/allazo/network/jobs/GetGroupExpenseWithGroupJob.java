@@ -29,7 +29,7 @@ public class GetGroupExpenseWithGroupJob extends BaseSerialRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGroupExpense(expenseId);
     }
 

@@ -28,7 +28,7 @@ public class GetGroupExpensesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGroupExpenses(requestParams);
     }
 

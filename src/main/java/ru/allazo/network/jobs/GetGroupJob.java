@@ -28,7 +28,7 @@ public class GetGroupJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // group must not be null when the job runs; only its id is read.
         return api.getGroup(group.getId());
     }

@@ -32,7 +32,7 @@ public class GetGroupMemberBillingOperationsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGroupMemberBillingOperations(groupId, memberId, requestParams);
     }
 

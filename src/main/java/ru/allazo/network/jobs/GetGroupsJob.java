@@ -85,7 +85,7 @@ public class GetGroupsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getGroups(requestParams);
     }
 

@@ -36,7 +36,7 @@ public class GetInfoCityJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getInfoCity(requestParams);
     }
 

@@ -59,7 +59,7 @@ public class GetInfoJointJob extends BaseJob {
     private String version;
 
     public GetInfoJointJob(String version) {
-        super(new Params(Priority.lowPriority).a("INFO_JOINT_JOBS_TAG").a(new String[]{"INFO_JOINT_JOBS_TAG"}));
+        super(new Params(Priority.lowPriority).groupBy("INFO_JOINT_JOBS_TAG").addTags(new String[]{"INFO_JOINT_JOBS_TAG"}));
         this.version = version;
     }
 
@@ -70,11 +70,11 @@ public class GetInfoJointJob extends BaseJob {
         // network call when local data is current. The second check, against the response's
         // data_version, keeps an older snapshot from overwriting newer data.
         if (Preferences.isInfoDataOutdated(context, version)) {
-            Response<InfoJointResponse> response = api.getInfoJoint().a();
+            Response<InfoJointResponse> response = api.getInfoJoint().execute();
 
-            if (response.c()
-                    && response.d().success
-                    && Preferences.isInfoDataOutdated(context, response.d().data_version)) {
+            if (response.isSuccessful()
+                    && response.body().success
+                    && Preferences.isInfoDataOutdated(context, response.body().data_version)) {
                 // Every delete and insert goes into this one list, which applyBatch runs in list
                 // order. The deletes must stay ahead of the inserts, or the freshly inserted rows
                 // would be wiped.
@@ -82,23 +82,23 @@ public class GetInfoJointJob extends BaseJob {
 
                 batch.add(ContentProviderOperation.newDelete(ActivityContract.Entry.activitiesUri).build());
                 batch.add(ContentProviderOperation.newDelete(ActivityGroupContract.Entry.activityGroupsUri).build());
-                batch.add(ContentProviderOperation.newDelete(GameStateContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(GameMemberStateContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(GroupMemberStateContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(PlaceInfrastructureContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(PlaceFlooringContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(PlaceTypeContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(PlaceFormatContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(FeedbackTopicContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(ComplaintCauseContract.Entry.CONTENT_URI).build());
-                batch.add(ContentProviderOperation.newDelete(SportLevelContract.Entry.CONTENT_URI).build());
+                batch.add(ContentProviderOperation.newDelete(GameStateContract.Entry.gameStatesUri).build());
+                batch.add(ContentProviderOperation.newDelete(GameMemberStateContract.Entry.gameMemberStatesUri).build());
+                batch.add(ContentProviderOperation.newDelete(GroupMemberStateContract.Entry.groupMemberStatesUri).build());
+                batch.add(ContentProviderOperation.newDelete(PlaceInfrastructureContract.Entry.placeInfrastructuresUri).build());
+                batch.add(ContentProviderOperation.newDelete(PlaceFlooringContract.Entry.placeFlooringsUri).build());
+                batch.add(ContentProviderOperation.newDelete(PlaceTypeContract.Entry.placeTypesUri).build());
+                batch.add(ContentProviderOperation.newDelete(PlaceFormatContract.Entry.placeFormatsUri).build());
+                batch.add(ContentProviderOperation.newDelete(FeedbackTopicContract.Entry.feedbackTopicsUri).build());
+                batch.add(ContentProviderOperation.newDelete(ComplaintCauseContract.Entry.complaintCausesUri).build());
+                batch.add(ContentProviderOperation.newDelete(SportLevelContract.Entry.sportLevelsUri).build());
                 batch.add(ContentProviderOperation.newDelete(ActivityInfrastructuresContract.Entry.activityInfrastructuresUri).build());
                 batch.add(ContentProviderOperation.newDelete(ActivityFlooringsContract.Entry.activityFlooringsUri).build());
 
                 // Each result list may be null and is then skipped. A table cleared above stays
                 // empty in that case.
-                if (response.d().result.activity != null) {
-                    for (Activity activity : response.d().result.activity) {
+                if (response.body().result.activity != null) {
+                    for (Activity activity : response.body().result.activity) {
                         batch.add(ContentProviderOperation.newInsert(ActivityContract.Entry.activitiesUri).withValues(activity.getContentValues()).build());
 
                         // Join rows link an activity to its infrastructure ids and flooring ids.
@@ -126,110 +126,110 @@ public class GetInfoJointJob extends BaseJob {
                     }
                 }
 
-                if (response.d().result.activity_group != null) {
-                    for (ActivityGroup activity_group : response.d().result.activity_group) {
+                if (response.body().result.activity_group != null) {
+                    for (ActivityGroup activity_group : response.body().result.activity_group) {
                         batch.add(ContentProviderOperation.newInsert(ActivityGroupContract.Entry.activityGroupsUri).withValues(activity_group.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.game_states != null) {
-                    for (InfoState state : response.d().result.game_states) {
+                if (response.body().result.game_states != null) {
+                    for (InfoState state : response.body().result.game_states) {
                         // One InfoState model feeds three tables. The Type passed here must match
                         // the URI on the same line.
-                        batch.add(ContentProviderOperation.newInsert(GameStateContract.Entry.CONTENT_URI).withValues(state.getContentValues(InfoState.Type.game)).build());
+                        batch.add(ContentProviderOperation.newInsert(GameStateContract.Entry.gameStatesUri).withValues(state.getContentValues(InfoState.Type.game)).build());
                     }
                 }
 
-                if (response.d().result.game_member_states != null) {
-                    for (InfoState state : response.d().result.game_member_states) {
-                        batch.add(ContentProviderOperation.newInsert(GameMemberStateContract.Entry.CONTENT_URI).withValues(state.getContentValues(InfoState.Type.game_member)).build());
+                if (response.body().result.game_member_states != null) {
+                    for (InfoState state : response.body().result.game_member_states) {
+                        batch.add(ContentProviderOperation.newInsert(GameMemberStateContract.Entry.gameMemberStatesUri).withValues(state.getContentValues(InfoState.Type.game_member)).build());
                     }
                 }
 
-                if (response.d().result.group_member_states != null) {
-                    for (InfoState state : response.d().result.group_member_states) {
-                        batch.add(ContentProviderOperation.newInsert(GroupMemberStateContract.Entry.CONTENT_URI).withValues(state.getContentValues(InfoState.Type.group_member)).build());
+                if (response.body().result.group_member_states != null) {
+                    for (InfoState state : response.body().result.group_member_states) {
+                        batch.add(ContentProviderOperation.newInsert(GroupMemberStateContract.Entry.groupMemberStatesUri).withValues(state.getContentValues(InfoState.Type.group_member)).build());
                     }
                 }
 
-                if (response.d().result.place_infrastructure != null) {
-                    for (PlaceInfrastructure infrastructure : response.d().result.place_infrastructure) {
-                        batch.add(ContentProviderOperation.newInsert(PlaceInfrastructureContract.Entry.CONTENT_URI).withValues(infrastructure.getContentValues()).build());
+                if (response.body().result.place_infrastructure != null) {
+                    for (PlaceInfrastructure infrastructure : response.body().result.place_infrastructure) {
+                        batch.add(ContentProviderOperation.newInsert(PlaceInfrastructureContract.Entry.placeInfrastructuresUri).withValues(infrastructure.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.place_flooring != null) {
-                    for (PlaceFlooring flooring : response.d().result.place_flooring) {
-                        batch.add(ContentProviderOperation.newInsert(PlaceFlooringContract.Entry.CONTENT_URI).withValues(flooring.getContentValues()).build());
+                if (response.body().result.place_flooring != null) {
+                    for (PlaceFlooring flooring : response.body().result.place_flooring) {
+                        batch.add(ContentProviderOperation.newInsert(PlaceFlooringContract.Entry.placeFlooringsUri).withValues(flooring.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.place_type != null) {
-                    for (PlaceType type : response.d().result.place_type) {
-                        batch.add(ContentProviderOperation.newInsert(PlaceTypeContract.Entry.CONTENT_URI).withValues(type.getContentValues()).build());
+                if (response.body().result.place_type != null) {
+                    for (PlaceType type : response.body().result.place_type) {
+                        batch.add(ContentProviderOperation.newInsert(PlaceTypeContract.Entry.placeTypesUri).withValues(type.getContentValues()).build());
                     }
                 }
 
 
-                if (response.d().result.place_formats != null) {
-                    for (PlaceFormat format : response.d().result.place_formats) {
-                        batch.add(ContentProviderOperation.newInsert(PlaceFormatContract.Entry.CONTENT_URI).withValues(format.getContentValues()).build());
+                if (response.body().result.place_formats != null) {
+                    for (PlaceFormat format : response.body().result.place_formats) {
+                        batch.add(ContentProviderOperation.newInsert(PlaceFormatContract.Entry.placeFormatsUri).withValues(format.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.game_roles != null) {
-                    for (InfoRole role : response.d().result.game_roles) {
+                if (response.body().result.game_roles != null) {
+                    for (InfoRole role : response.body().result.game_roles) {
                         // One InfoRole model feeds two tables. The Type must match the URI on the
                         // same line.
-                        batch.add(ContentProviderOperation.newInsert(GameRoleContract.Entry.CONTENT_URI).withValues(role.getContentValues(InfoRole.Type.game)).build());
+                        batch.add(ContentProviderOperation.newInsert(GameRoleContract.Entry.gameRolesUri).withValues(role.getContentValues(InfoRole.Type.game)).build());
                     }
                 }
 
-                if (response.d().result.group_roles != null) {
-                    for (InfoRole role : response.d().result.group_roles) {
-                        batch.add(ContentProviderOperation.newInsert(GroupRoleContract.Entry.CONTENT_URI).withValues(role.getContentValues(InfoRole.Type.group)).build());
+                if (response.body().result.group_roles != null) {
+                    for (InfoRole role : response.body().result.group_roles) {
+                        batch.add(ContentProviderOperation.newInsert(GroupRoleContract.Entry.groupRolesUri).withValues(role.getContentValues(InfoRole.Type.group)).build());
                     }
                 }
 
-                if (response.d().result.game_positions != null) {
-                    for (GamePosition position : response.d().result.game_positions) {
-                        batch.add(ContentProviderOperation.newInsert(GamePositionContract.Entry.CONTENT_URI).withValues(position.getContentValues()).build());
+                if (response.body().result.game_positions != null) {
+                    for (GamePosition position : response.body().result.game_positions) {
+                        batch.add(ContentProviderOperation.newInsert(GamePositionContract.Entry.gamePositionsUri).withValues(position.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.currency != null) {
-                    for (Currency currency : response.d().result.currency) {
-                        batch.add(ContentProviderOperation.newInsert(CurrencyContract.Entry.CONTENT_URI).withValues(currency.getContentValues()).build());
+                if (response.body().result.currency != null) {
+                    for (Currency currency : response.body().result.currency) {
+                        batch.add(ContentProviderOperation.newInsert(CurrencyContract.Entry.currenciesUri).withValues(currency.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.feedback_topics != null) {
-                    for (FeedbackTopic topic : response.d().result.feedback_topics) {
-                        batch.add(ContentProviderOperation.newInsert(FeedbackTopicContract.Entry.CONTENT_URI).withValues(topic.getContentValues()).build());
+                if (response.body().result.feedback_topics != null) {
+                    for (FeedbackTopic topic : response.body().result.feedback_topics) {
+                        batch.add(ContentProviderOperation.newInsert(FeedbackTopicContract.Entry.feedbackTopicsUri).withValues(topic.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.complaint_causes != null) {
-                    for (ComplaintCause cause : response.d().result.complaint_causes) {
-                        batch.add(ContentProviderOperation.newInsert(ComplaintCauseContract.Entry.CONTENT_URI).withValues(cause.getContentValues()).build());
+                if (response.body().result.complaint_causes != null) {
+                    for (ComplaintCause cause : response.body().result.complaint_causes) {
+                        batch.add(ContentProviderOperation.newInsert(ComplaintCauseContract.Entry.complaintCausesUri).withValues(cause.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.sport_levels != null) {
-                    for (SportLevel level : response.d().result.sport_levels) {
-                        batch.add(ContentProviderOperation.newInsert(SportLevelContract.Entry.CONTENT_URI).withValues(level.getContentValues()).build());
+                if (response.body().result.sport_levels != null) {
+                    for (SportLevel level : response.body().result.sport_levels) {
+                        batch.add(ContentProviderOperation.newInsert(SportLevelContract.Entry.sportLevelsUri).withValues(level.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.game_patterns != null) {
-                    for (GamePattern pattern : response.d().result.game_patterns) {
-                        batch.add(ContentProviderOperation.newInsert(GamePatternContract.Entry.CONTENT_URI).withValues(pattern.getContentValues()).build());
+                if (response.body().result.game_patterns != null) {
+                    for (GamePattern pattern : response.body().result.game_patterns) {
+                        batch.add(ContentProviderOperation.newInsert(GamePatternContract.Entry.gamePatternsUri).withValues(pattern.getContentValues()).build());
                     }
                 }
 
-                if (response.d().result.player_groups != null) {
-                    for (PlayerGroup player_group : response.d().result.player_groups) {
-                        batch.add(ContentProviderOperation.newInsert(PlayerGroupContract.Entry.CONTENT_URI).withValues(player_group.getContentValues()).build());
+                if (response.body().result.player_groups != null) {
+                    for (PlayerGroup player_group : response.body().result.player_groups) {
+                        batch.add(ContentProviderOperation.newInsert(PlayerGroupContract.Entry.playerGroupsUri).withValues(player_group.getContentValues()).build());
                     }
                 }
 
@@ -243,8 +243,8 @@ public class GetInfoJointJob extends BaseJob {
                 // before onRun returns.
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
-                        .putString("INFO_DATA_VERSION", response.d().data_version)
-                        .putString("LOCALE", context.getString(R.string.localeId))
+                        .putString("INFO_DATA_VERSION", response.body().data_version)
+                        .putString("LOCALE", context.getString(R.string.language))
                         .commit();
             }
         }

@@ -7,7 +7,7 @@ import retrofit2.Response;
 import ru.allazo.model.response.BaseResponse;
 
 /**
- * Runs at urgent priority. The response is handed to handleApiResponse only when response.c() is
+ * Runs at urgent priority. The response is handed to handleApiResponse only when response.isSuccessful() is
  * true.
  */
 public class GetInfoVersionJob extends BaseJob {
@@ -17,9 +17,9 @@ public class GetInfoVersionJob extends BaseJob {
 
     @Override
     public void onRun() throws Throwable {
-        Response<BaseResponse> response = api.getInfoVersion().a();
+        Response<BaseResponse> response = api.getInfoVersion().execute();
 
-        if (response.c()) {
+        if (response.isSuccessful()) {
             handleApiResponse(response);
         }
     }

@@ -35,12 +35,12 @@ public class GetLastApiVersionJob extends BaseJob {
     @SuppressLint("ApplySharedPref")
     public void onRun() throws Throwable {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().a(url).a();
-        Response response = client.a(request).a();
+        Request request = new Request.Builder().url(onServerHost(url)).build();
+        Response response = client.newCall(request).execute();
         // When this check fails, nothing is stored and no event is posted.
-        if (response.d()) {
-            String json = response.h().e();
-            LastApiVersionResponse v = new Gson().a(json, LastApiVersionResponse.class);
+        if (response.isSuccessful()) {
+            String json = response.body().string();
+            LastApiVersionResponse v = new Gson().fromJson(json, LastApiVersionResponse.class);
 
             // commit() writes synchronously, so the stored versions are on disk before any event
             // goes out.
@@ -55,11 +55,11 @@ public class GetLastApiVersionJob extends BaseJob {
                 // With forceEvent set, the response itself is posted, tagged with this job id, and
                 // neither update event is sent.
                 v.setJobId(jobId);
-                eventBus.e(v);
+                eventBus.postSticky(v);
             } else if (227 < v.getSupported_android_code_version()) {
-                eventBus.e(new AppForceUpdateEvent(v.getDescription()));
+                eventBus.postSticky(new AppForceUpdateEvent(v.getDescription()));
             } else if (227 < v.getLast_android_code_version()) {
-                eventBus.e(new AppUpdateEvent(v.getDescription()));
+                eventBus.postSticky(new AppUpdateEvent(v.getDescription()));
             }
         }
     }

@@ -87,7 +87,7 @@ public class GetLoadMoreAnswerMessagesGroupJob extends BaseGroupJob {
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Any failure posts an error event, and the job is never retried.
         postDbEvent(new GetChatMessagesFromDbEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
         return new RetryConstraint(false);

@@ -49,7 +49,7 @@ public class GetLoadMoreChatMessagesGroupJob extends BaseGroupJob {
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Failures are reported as an error event and never retried.
         postDbEvent(new GetChatMessagesFromDbEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
         return new RetryConstraint(false);

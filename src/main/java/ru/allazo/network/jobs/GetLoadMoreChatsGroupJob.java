@@ -35,7 +35,7 @@ public class GetLoadMoreChatsGroupJob extends BaseGroupJob {
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Failures are reported as an error event and never retried.
         postDbEvent(new GetChatsFromDbEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
         return new RetryConstraint(false);

@@ -125,7 +125,7 @@ public class GetPlacesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getPlaces(requestParams);
     }
 

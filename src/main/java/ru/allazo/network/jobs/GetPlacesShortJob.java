@@ -20,7 +20,7 @@ public class GetPlacesShortJob extends BaseRequestJob {
 
     public GetPlacesShortJob(String nearLeftLat, String nearLeftLng, String farRightLat, String farRightLng, PlaceFilter filter,
                              float zoom) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         // Marks the request as a map query, whether or not a filter is given.
         requestParams.put("is_map", String.valueOf(true));
@@ -104,7 +104,7 @@ public class GetPlacesShortJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getPlacesShort(requestParams);
     }
 

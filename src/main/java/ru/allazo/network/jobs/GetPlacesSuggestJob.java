@@ -33,7 +33,7 @@ public class GetPlacesSuggestJob extends BaseRequestJob {
 
     public GetPlacesSuggestJob(GoogleApiClient client, @NonNull String search, int activityId,
                                @Nullable LatitudeLongitude location, @Nullable Integer limit, @Nullable Integer offset) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         this.client = client;
         this.search = search;
@@ -52,7 +52,7 @@ public class GetPlacesSuggestJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getPlacesSuggest(requestParams);
     }
 

@@ -21,13 +21,13 @@ public class GetSportPalaceJob extends BaseRequestJob {
     private Integer sportPalaceId;
 
     public GetSportPalaceJob(int sportPalaceId) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         this.sportPalaceId = sportPalaceId;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getSportPlace(sportPalaceId);
     }
 

@@ -14,7 +14,7 @@ import ru.allazo.model.response.StoragesGetResponse;
 public class GetStoragesJob extends BaseRequestJob {
 
     public GetStoragesJob(FileData.Destination destination, int destinationId, Integer limit, Integer offset) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
         if (destination != null) {
             // The enum constant name is sent as it stands.
             requestParams.put("destination", destination.name());
@@ -32,7 +32,7 @@ public class GetStoragesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getStorages(requestParams);
     }
 

@@ -8,11 +8,11 @@ import ru.allazo.model.response.UserCityResponse;
 
 public class GetUserAuthCityJob extends BaseJob {
     public GetUserAuthCityJob() {
-        super(new Params(Priority.urgent));
+        super(new Params(Priority.urgentPriority));
     }
 
     @Override
-    public void runJob() throws Throwable {
+    public void onRun() throws Throwable {
         Response<UserCityResponse> response = api.getUserCity().execute();
 
         // Unsuccessful responses are ignored. A city is stored only when the session has none, so

@@ -9,11 +9,11 @@ import ru.allazo.model.response.UserCityResponse;
 public class GetUserCityJob extends BaseJob {
 
     public GetUserCityJob() {
-        super(new Params(Priority.urgent));
+        super(new Params(Priority.urgentPriority));
     }
 
     @Override
-    public void runJob() throws Throwable {
+    public void onRun() throws Throwable {
         Response<UserCityResponse> response = api.getUserCity().execute();
         // Only successful responses reach the shared handler. Any other outcome ends the job
         // without changes.

@@ -28,7 +28,7 @@ public class GetUserCurrentGamesJob extends BaseRequestJob {
     private final String timeFormat = "HH:mm";
 
     public GetUserCurrentGamesJob() {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
     }
 
     public GetUserCurrentGamesJob(GamesFilter filter) {
@@ -154,7 +154,7 @@ public class GetUserCurrentGamesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserCurrentGames(requestParams);
     }
 
@@ -172,7 +172,7 @@ public class GetUserCurrentGamesJob extends BaseRequestJob {
         String activityIds = ActivityGroupUtils.buildActivityIds(((GamesResponse) response).result.items);
         ((GamesResponse) response).result.activities = JobUtils.getActivitiesByIds(activityIds);
 
-        List<Integer> activityGroupIds = ActivityGroupUtils.buildActivityGroupIds(((GamesResponse) response).result.activities);
+        String activityGroupIds = ActivityGroupUtils.buildActivityGroupIds(((GamesResponse) response).result.activities);
         ((GamesResponse) response).result.activityGroups = JobUtils.getActivityGroups(activityGroupIds);
     }
 }

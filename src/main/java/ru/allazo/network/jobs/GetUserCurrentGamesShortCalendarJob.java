@@ -26,7 +26,7 @@ public class GetUserCurrentGamesShortCalendarJob extends BaseRequestJob {
 
 
     public GetUserCurrentGamesShortCalendarJob() {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         requestParams.put("view_type", "calendar");
     }
@@ -140,7 +140,7 @@ public class GetUserCurrentGamesShortCalendarJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserCurrentGamesShortCalendar(requestParams);
     }
 

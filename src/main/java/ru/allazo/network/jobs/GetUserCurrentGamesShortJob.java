@@ -18,7 +18,7 @@ public class GetUserCurrentGamesShortJob extends BaseRequestJob {
 
     public GetUserCurrentGamesShortJob(String nearLeftLat, String nearLeftLng, String farRightLat, String farRightLng,
                                        GamesFilter filter, float zoom) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         // Marks the request as a map view, whether or not a filter is given.
         requestParams.put("view_type", "map");
@@ -101,7 +101,7 @@ public class GetUserCurrentGamesShortJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserCurrentGamesShort(requestParams);
     }
 

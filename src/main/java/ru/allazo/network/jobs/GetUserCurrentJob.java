@@ -5,11 +5,11 @@ import ru.allazo.Preferences;
 public class GetUserCurrentJob extends BaseGroupJob {
 
     public GetUserCurrentJob() {
-        super(Priority.high, "USER_CURRENT_SOCKET_JOBS_TAG");
+        super(Priority.highPriority, "USER_CURRENT_SOCKET_JOBS_TAG");
     }
 
     @Override
-    public void runJob() throws Throwable {
+    public void onRun() throws Throwable {
         // Without a stored positive user id, the job ends before making any request.
         if (Preferences.getUserId(context) <= 0) {
             return;

@@ -22,7 +22,7 @@ public class GetUserCurrentNotificationsJob extends BaseRequestJob {
     private boolean withOffset;
 
     public GetUserCurrentNotificationsJob(Integer limit, Integer fromNotificationId) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
         if (limit != null) {
             requestParams.put("limit", String.valueOf(limit));
         }
@@ -35,7 +35,7 @@ public class GetUserCurrentNotificationsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserCurrentNotifications(requestParams);
     }
 

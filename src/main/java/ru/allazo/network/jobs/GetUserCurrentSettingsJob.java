@@ -16,7 +16,7 @@ public class GetUserCurrentSettingsJob extends BaseRequestJob {
      * key; any other type leaves settingKey null.
      */
     public GetUserCurrentSettingsJob(UserParams.SettingType type) {
-        super(new Params(Priority.high));
+        super(new Params(Priority.highPriority));
 
         switch (type) {
             case Notify:
@@ -29,7 +29,7 @@ public class GetUserCurrentSettingsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // settingKey selects which group of settings the server returns.
         return api.getUserCurrentSettings(settingKey);
     }

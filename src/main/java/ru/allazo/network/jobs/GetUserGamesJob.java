@@ -30,7 +30,7 @@ public class GetUserGamesJob extends BaseRequestJob {
     private int userId;
 
     private GetUserGamesJob() {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
     }
 
     /**
@@ -40,11 +40,11 @@ public class GetUserGamesJob extends BaseRequestJob {
     private GetUserGamesJob(GamesFilter filter) {
         this();
 
-        if (filter != null && GamesFilterUtils.isActive(filter)) {
+        if (filter != null && GamesFilterUtils.hasAnyFilter(filter)) {
 
             userId = filter.getUser().getId();
 
-            String status = GamesFilterUtils.getStatus(filter);
+            String status = GamesFilterUtils.getStateCode(filter);
             if (!TextUtils.isEmpty(status)) {
                 requestParams.put("status", status);
             }
@@ -61,7 +61,7 @@ public class GetUserGamesJob extends BaseRequestJob {
                     requestParams.put("city_id", String.valueOf(filter.getCity().getId()));
                 }
 
-                String metroIds = GamesFilterUtils.getMetroStationIds(filter);
+                String metroIds = GamesFilterUtils.getMetroIds(filter);
                 if (!TextUtils.isEmpty(metroIds)) {
                     requestParams.put("metro_station_id", metroIds);
                 }
@@ -72,31 +72,31 @@ public class GetUserGamesJob extends BaseRequestJob {
             }
 
             // Dates use "dd.MM.yyyy" and times use "HH:mm", for example "18:30".
-            String datetimeFrom = GamesFilterUtils.getDateFrom(filter, "dd.MM.yyyy");
+            String datetimeFrom = GamesFilterUtils.formatDateFrom(filter, "dd.MM.yyyy");
             if (!TextUtils.isEmpty(datetimeFrom)) {
                 requestParams.put("start_date_from", datetimeFrom);
             }
 
-            String datetimeTo = GamesFilterUtils.getDateTo(filter, "dd.MM.yyyy");
+            String datetimeTo = GamesFilterUtils.formatDateTo(filter, "dd.MM.yyyy");
             if (!TextUtils.isEmpty(datetimeTo)) {
                 requestParams.put("start_date_to", datetimeTo);
             }
 
-            String timeFrom = GamesFilterUtils.getTimeFrom(filter, "HH:mm");
+            String timeFrom = GamesFilterUtils.formatTimeFrom(filter, "HH:mm");
             if (!TextUtils.isEmpty(timeFrom)) {
                 requestParams.put("start_time_from", timeFrom);
             }
 
-            String timeTo = GamesFilterUtils.getTimeTo(filter, "HH:mm");
+            String timeTo = GamesFilterUtils.formatTimeTo(filter, "HH:mm");
             if (!TextUtils.isEmpty(timeTo)) {
                 requestParams.put("start_time_to", timeTo);
             }
 
-            if (filter.isOnlyOrganizer()) {
+            if (filter.isOrganizerOnly()) {
                 requestParams.put("member_state", "ORGANIZER");
             }
 
-            String roles = GamesFilterUtils.getGameRoles(filter);
+            String roles = GamesFilterUtils.getRoleCodes(filter);
             if (!TextUtils.isEmpty(roles)) {
                 requestParams.put("game_role", roles);
             }
@@ -149,7 +149,7 @@ public class GetUserGamesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserGames(userId, requestParams);
     }
 
@@ -167,6 +167,6 @@ public class GetUserGamesJob extends BaseRequestJob {
         // them.
         gamesResponse.result.activities = JobUtils.getActivitiesByIds(ActivityGroupUtils.buildActivityIds(gamesResponse.result.items));
 
-        gamesResponse.result.activityGroups = JobUtils.getActivityGroupsByIds(ActivityGroupUtils.buildActivityGroupIds(gamesResponse.result.activities));
+        gamesResponse.result.activityGroups = JobUtils.getActivityGroups(ActivityGroupUtils.buildActivityGroupIds(gamesResponse.result.activities));
     }
 }

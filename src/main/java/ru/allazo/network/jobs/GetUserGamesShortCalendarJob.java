@@ -28,7 +28,7 @@ public class GetUserGamesShortCalendarJob extends BaseRequestJob {
     private int userId;
 
     private GetUserGamesShortCalendarJob() {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         requestParams.put("view_type", "calendar");
     }
@@ -64,7 +64,7 @@ public class GetUserGamesShortCalendarJob extends BaseRequestJob {
 
         // Unlike the list job, this one always sends city and metro when present and has no
         // view-type check.
-        if (gamesFilter != null && GamesFilterUtils.isActive(gamesFilter)) {
+        if (gamesFilter != null && GamesFilterUtils.hasAnyFilter(gamesFilter)) {
 
             userId = gamesFilter.getUser().getId();
 
@@ -77,7 +77,7 @@ public class GetUserGamesShortCalendarJob extends BaseRequestJob {
                 requestParams.put("city_id", String.valueOf(gamesFilter.getCity().getId()));
             }
 
-            String metroIds = GamesFilterUtils.getMetroStationIds(gamesFilter);
+            String metroIds = GamesFilterUtils.getMetroIds(gamesFilter);
             if (!TextUtils.isEmpty(metroIds)) {
                 requestParams.put("metro_station_id", metroIds);
             }
@@ -86,21 +86,21 @@ public class GetUserGamesShortCalendarJob extends BaseRequestJob {
                 requestParams.put("place_id", String.valueOf(gamesFilter.getPlace().getId()));
             }
 
-            String timeFrom = GamesFilterUtils.getTimeFrom(gamesFilter, "HH:mm");
+            String timeFrom = GamesFilterUtils.formatTimeFrom(gamesFilter, "HH:mm");
             if (!TextUtils.isEmpty(timeFrom)) {
                 requestParams.put("start_time_from", timeFrom);
             }
 
-            String timeTo = GamesFilterUtils.getTimeTo(gamesFilter, "HH:mm");
+            String timeTo = GamesFilterUtils.formatTimeTo(gamesFilter, "HH:mm");
             if (!TextUtils.isEmpty(timeTo)) {
                 requestParams.put("start_time_to", timeTo);
             }
 
-            if (gamesFilter.isOnlyOrganizer()) {
+            if (gamesFilter.isOrganizerOnly()) {
                 requestParams.put("member_state", "ORGANIZER");
             }
 
-            String roles = GamesFilterUtils.getGameRoles(gamesFilter);
+            String roles = GamesFilterUtils.getRoleCodes(gamesFilter);
             if (!TextUtils.isEmpty(roles)) {
                 requestParams.put("game_role", roles);
             }
@@ -108,7 +108,7 @@ public class GetUserGamesShortCalendarJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserGamesShortCalendar(userId, requestParams);
     }
 

@@ -25,7 +25,7 @@ public class GetUserGamesShortJob extends BaseRequestJob {
 
     public GetUserGamesShortJob(String nearLeftLat, String nearLeftLng, String farRightLat, String farRightLng,
                                 GamesFilter filter, float zoom) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         requestParams.put("view_type", "map");
 
@@ -39,11 +39,11 @@ public class GetUserGamesShortJob extends BaseRequestJob {
         requestParams.put("zoom", String.valueOf(zoom));
 
         // City and metro are never sent here, which matches the map rule in GetUserGamesJob.
-        if (filter != null && GamesFilterUtils.isActive(filter)) {
+        if (filter != null && GamesFilterUtils.hasAnyFilter(filter)) {
 
             userId = filter.getUser().getId();
 
-            String status = GamesFilterUtils.getStatus(filter);
+            String status = GamesFilterUtils.getStateCode(filter);
             if (!TextUtils.isEmpty(status)) {
                 requestParams.put("status", status);
             }
@@ -57,31 +57,31 @@ public class GetUserGamesShortJob extends BaseRequestJob {
                 requestParams.put("place_id", String.valueOf(filter.getPlace().getId()));
             }
 
-            String datetimeFrom = GamesFilterUtils.getDateFrom(filter, "dd.MM.yyyy");
+            String datetimeFrom = GamesFilterUtils.formatDateFrom(filter, "dd.MM.yyyy");
             if (!TextUtils.isEmpty(datetimeFrom)) {
                 requestParams.put("start_date_from", datetimeFrom);
             }
 
-            String datetimeTo = GamesFilterUtils.getDateTo(filter, "dd.MM.yyyy");
+            String datetimeTo = GamesFilterUtils.formatDateTo(filter, "dd.MM.yyyy");
             if (!TextUtils.isEmpty(datetimeTo)) {
                 requestParams.put("start_date_to", datetimeTo);
             }
 
-            String timeFrom = GamesFilterUtils.getTimeFrom(filter, timeFormat);
+            String timeFrom = GamesFilterUtils.formatTimeFrom(filter, timeFormat);
             if (!TextUtils.isEmpty(timeFrom)) {
                 requestParams.put("start_time_from", timeFrom);
             }
 
-            String timeTo = GamesFilterUtils.getTimeTo(filter, timeFormat);
+            String timeTo = GamesFilterUtils.formatTimeTo(filter, timeFormat);
             if (!TextUtils.isEmpty(timeTo)) {
                 requestParams.put("start_time_to", timeTo);
             }
 
-            if (filter.isOnlyOrganizer()) {
+            if (filter.isOrganizerOnly()) {
                 requestParams.put("member_state", "ORGANIZER");
             }
 
-            String roles = GamesFilterUtils.getGameRoles(filter);
+            String roles = GamesFilterUtils.getRoleCodes(filter);
             if (!TextUtils.isEmpty(roles)) {
                 requestParams.put("game_role", roles);
             }
@@ -89,7 +89,7 @@ public class GetUserGamesShortJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserGamesShort(userId, requestParams);
     }
 

@@ -28,7 +28,7 @@ public class GetUserGroupsJob extends BaseRequestJob {
     private int filterId;
 
     public GetUserGroupsJob(String searchText, GroupsFilter groupsFilter, Integer limit, Integer offset) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         if (!TextUtils.isEmpty(searchText)) {
             requestParams.put("search", searchText);
@@ -38,8 +38,8 @@ public class GetUserGroupsJob extends BaseRequestJob {
             filterId = groupsFilter.getUserId();
 
             // Only the extra parameters depend on the filter being active.
-            if (GroupsFilterUtils.isActive(groupsFilter)) {
-                if (groupsFilter.isOnlyOpen()) {
+            if (GroupsFilterUtils.hasAnyFilter(groupsFilter)) {
+                if (groupsFilter.isActive()) {
                     // An open-only filter sends "true". Otherwise the key is left out rather than
                     // sent as "false".
                     requestParams.put("only_open", String.valueOf(true));
@@ -49,7 +49,7 @@ public class GetUserGroupsJob extends BaseRequestJob {
                     requestParams.put("city_id", String.valueOf(groupsFilter.getCity().getId()));
                 }
 
-                String activityIds = GroupsFilterUtils.getActivityIds(groupsFilter);
+                String activityIds = GroupsFilterUtils.getActivityText(groupsFilter);
                 if (!TextUtils.isEmpty(activityIds)) {
                     requestParams.put("activity_id", activityIds);
                 }
@@ -66,7 +66,7 @@ public class GetUserGroupsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserGroups(filterId, requestParams);
     }
 

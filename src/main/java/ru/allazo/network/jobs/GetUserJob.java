@@ -16,13 +16,13 @@ public class GetUserJob extends BaseParallelRequestJob {
     private Integer userId;
 
     public GetUserJob(int userId) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         this.userId = userId;
     }
 
     @Override
-    protected BaseJob nextJobId() {
+    protected BaseJob createMainJob() {
         // The user request is the main one. Its result is what the others merge into.
         return new GetUserSubJob(userId, latch, singleCallback);
     }

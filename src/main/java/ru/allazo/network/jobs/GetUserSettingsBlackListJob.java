@@ -18,7 +18,7 @@ public class GetUserSettingsBlackListJob extends BaseRequestJob {
     private boolean withOffset;
 
     public GetUserSettingsBlackListJob(Integer limit, Integer offset) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         if (limit != null) {
             requestParams.put("limit", String.valueOf(limit));
@@ -33,7 +33,7 @@ public class GetUserSettingsBlackListJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserSettingsBlackList(requestParams);
     }
 

@@ -21,13 +21,13 @@ public class GetUserSportsJob extends BaseRequestJob {
     private int userId;
 
     public GetUserSportsJob(int userId) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         this.userId = userId;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserSports(userId);
     }
 

@@ -31,7 +31,7 @@ public class GetUserSportsSubJob extends BaseParallelSubRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUserSports(userId);
     }
 

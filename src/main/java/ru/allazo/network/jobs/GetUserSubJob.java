@@ -24,7 +24,7 @@ public class GetUserSubJob extends BaseParallelSubRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUser(userId);
     }
 

@@ -23,7 +23,7 @@ import ru.allazo.ui.user.UserUtils;
 public class GetUsersJob extends BaseRequestJob {
 
     public GetUsersJob() {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
     }
 
     /**
@@ -37,17 +37,17 @@ public class GetUsersJob extends BaseRequestJob {
             requestParams.put("search", searchText);
         }
 
-        // Filter parameters are sent only for a non-null, active filter. Search, invite and paging
-        // do not depend on it.
-        if (userFilter != null && UserFilterUtils.isActive(userFilter)) {
+        // Filter parameters are sent only for a non-null filter with a criterion set. Search,
+        // invite and paging do not depend on it.
+        if (userFilter != null && UserFilterUtils.hasAnyFilter(userFilter)) {
 
             if (userFilter.getCity() != null) {
                 requestParams.put("city_id", String.valueOf(userFilter.getCity().getId()));
             }
 
-            if (userFilter.getSex() != null) {
+            if (userFilter.getGender() != null) {
                 // Sex and is_paid are sent as given. Other references are sent by their id.
-                requestParams.put("sex", userFilter.getSex());
+                requestParams.put("sex", userFilter.getGender());
             }
 
             if (userFilter.getActivity() != null) {
@@ -58,7 +58,7 @@ public class GetUsersJob extends BaseRequestJob {
                 requestParams.put("sport_level_id", String.valueOf(userFilter.getSportLevel().getId()));
             }
 
-            String roleIds = UserFilterUtils.getGameRoles(userFilter);
+            String roleIds = UserFilterUtils.getRoleCodes(userFilter);
             if (!TextUtils.isEmpty(roleIds)) {
                 requestParams.put("game_role", roleIds);
             }
@@ -67,17 +67,17 @@ public class GetUsersJob extends BaseRequestJob {
                 requestParams.put("game_position_id", String.valueOf(userFilter.getGamePosition().getId()));
             }
 
-            if (userFilter.getIsPaid() != null) {
-                requestParams.put("is_paid", userFilter.getIsPaid());
+            if (userFilter.getActive() != null) {
+                requestParams.put("is_paid", userFilter.getActive());
             }
 
             // An empty price bound leaves its key out, so the range can be open on either side.
-            String priceFrom = UserFilterUtils.getPriceFrom(userFilter);
+            String priceFrom = UserFilterUtils.getMinPriceText(userFilter);
             if (!TextUtils.isEmpty(priceFrom)) {
                 requestParams.put("price_from", priceFrom);
             }
 
-            String priceTo = UserFilterUtils.getPriceTo(userFilter);
+            String priceTo = UserFilterUtils.getMaxPriceText(userFilter);
             if (!TextUtils.isEmpty(priceTo)) {
                 requestParams.put("price_to", priceTo);
             }
@@ -122,7 +122,7 @@ public class GetUsersJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUsers(requestParams);
     }
 

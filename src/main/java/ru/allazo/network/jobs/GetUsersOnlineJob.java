@@ -13,14 +13,14 @@ import ru.allazo.model.response.UsersOnlineResponse;
 public class GetUsersOnlineJob extends BaseRequestJob {
 
     public GetUsersOnlineJob(String ids) {
-        super(new Params(Priority.NORMAL));
+        super(new Params(Priority.highPriority));
 
         // Unlike the list-based jobs, ids is put in as given, with no empty check.
         requestParams.put("id", ids);
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.getUsersOnline(requestParams);
     }
 

@@ -12,12 +12,12 @@ public class InitDbForChatMessagesActualizationGroupJob extends BaseGroupJob {
     private int userId;
 
     public InitDbForChatMessagesActualizationGroupJob(int userId) {
-        super(Priority.NORMAL, "CHAT_SOCKET_JOBS_TAG");
+        super(Priority.highPriority, "CHAT_SOCKET_JOBS_TAG");
         this.userId = userId;
     }
 
     @Override
-    public void runJob() throws Throwable {
+    public void onRun() throws Throwable {
         ChatsResponse.Result sum = null;
 
         boolean repeat = true;
@@ -61,6 +61,6 @@ public class InitDbForChatMessagesActualizationGroupJob extends BaseGroupJob {
         sum.batch.addAll(0, JobUtils.buildChatsClearOperations());
         context.getContentResolver().applyBatch("ru.allazo.provider", sum.batch);
 
-        eventBus.d(new GetChatsFromServerEvent(sum.items, sum.members));
+        eventBus.post(new GetChatsFromServerEvent(sum.items, sum.members));
     }
 }

@@ -12,12 +12,12 @@ import ru.allazo.model.response.PlacesResponse;
 public class InitDbForFavoritePlacesActualizationGroupJob extends BaseGroupJob {
 
     public InitDbForFavoritePlacesActualizationGroupJob() {
-        super(Priority.NORMAL, "PLACE_SOCKET_JOBS_TAG");
+        super(Priority.highPriority, "PLACE_SOCKET_JOBS_TAG");
     }
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void runJob() throws Throwable {
+    public void onRun() throws Throwable {
         // totalCount starts at 1 to force the first request. With a total of 45 and a limit of 20,
         // the offsets are 0, 20 and 40.
         int totalCount = 1, limit = 20, offset = 0;
@@ -41,6 +41,6 @@ public class InitDbForFavoritePlacesActualizationGroupJob extends BaseGroupJob {
                 .putBoolean("IS_FIRST_LOADED_FAVORITE_PLACES", true)
                 .commit();
 
-        eventBus.e(new GetFavoritePlacesFromServerEvent());
+        eventBus.postSticky(new GetFavoritePlacesFromServerEvent());
     }
 }

@@ -33,7 +33,7 @@ public class InitDbForFavoriteStickerPacksActualizationGroupJob extends BaseGrou
             if (i == 0) {
                 // Any exception from this call is ignored so that it cannot stop the reload.
                 try {
-                    Glide.a(context).d();
+                    Glide.get(context).clearDiskCache();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -51,7 +51,7 @@ public class InitDbForFavoriteStickerPacksActualizationGroupJob extends BaseGrou
                 .commit();
 
         // Posted only after every page is applied and the flag is committed.
-        eventBus.e(new GetFavoriteStickerPacksFromServerEvent());
+        eventBus.postSticky(new GetFavoriteStickerPacksFromServerEvent());
     }
 
 }

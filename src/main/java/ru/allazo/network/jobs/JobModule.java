@@ -24,38 +24,38 @@ public class JobModule {
     Configuration provideConfiguration(Application application) {
         // Every logger method writes to logcat under the "JOBS" tag and formats the text with
         // String.format; all but the first go to the error level.
-        return new Configuration.Builder(application).a(new CustomLogger() {
+        return new Configuration.Builder(application).customLogger(new CustomLogger() {
             @Override
-            public boolean a() {
+            public boolean isDebugEnabled() {
                 return true;
             }
 
             @Override
-            public void a(String text, Object... args) {
+            public void d(String text, Object... args) {
                 Log.d("JOBS", String.format(text, args));
             }
 
             @Override
-            public void b(String text, Object... args) {
+            public void e(String text, Object... args) {
                 Log.e("JOBS", String.format(text, args));
             }
 
             @Override
-            public void c(String text, Object... args) {
+            public void v(String text, Object... args) {
                 Log.e("JOBS", String.format(text, args));
             }
 
             @Override
-            public void a(Throwable t, String text, Object... args) {
+            public void e(Throwable t, String text, Object... args) {
                 Log.e("JOBS", String.format(text, args), t);
             }
 
         })
-        .c(3)
-        .b(10)
-        .d(1)
-        .a(120)
-        .a();
+        .minConsumerCount(3)
+        .maxConsumerCount(10)
+        .loadFactor(1)
+        .consumerKeepAlive(120)
+        .build();
     }
 
     /**

@@ -795,22 +795,22 @@ public class JobUtils {
         // A request that did not succeed and a response with success false both throw
         // GroupJobException. The exception carries the HTTP error text or the server's error
         // message.
-        Response<ChatMessagesResponse> response = api.getChatMessages(chatId, options).a();
-        if (response.c()) {
+        Response<ChatMessagesResponse> response = api.getChatMessages(chatId, options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                return response.d().result.items;
+                return response.body().result.items;
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -829,27 +829,27 @@ public class JobUtils {
             options.put("limit", String.valueOf(count));
             options.put("offset", String.valueOf(offset));
 
-            Response<ChatMessagesResponse> response = api.getChatUnreadMessages(options).a();
-            if (response.c()) {
+            Response<ChatMessagesResponse> response = api.getChatUnreadMessages(options).execute();
+            if (response.isSuccessful()) {
 
-                if (response.d().success) {
+                if (response.body().success) {
 
-                    messages.addAll(response.d().result.items);
+                    messages.addAll(response.body().result.items);
 
                     // The offset is the number of messages collected so far. The loop ends once
                     // that reaches the total count reported by the server.
                     offset = messages.size();
-                    if (offset >= response.d().result.getTotalCount()) break;
+                    if (offset >= response.body().result.getTotalCount()) break;
 
                 } else {
 
-                    GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                    GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                     throw eventBusException;
                 }
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+                GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
                 throw eventBusException;
             }
         }
@@ -895,7 +895,7 @@ public class JobUtils {
 
             String where = "user_id IN (" + MyTextUtils.joinKeys(map) + ")";
 
-            Cursor cursor = App.getAppContext().getContentResolver().query(MemberContract.Entry.CONTENT_URI, null, where, null, null);
+            Cursor cursor = App.getAppContext().getContentResolver().query(MemberContract.Entry.membersUri, null, where, null, null);
             if (cursor != null) {
 
                 while (cursor.moveToNext())
@@ -958,13 +958,13 @@ public class JobUtils {
 
     private static ChatsResponse.Result requestChats(AllaZoApi api, Map<String, String> options) throws IOException, GroupJobException, RemoteException, OperationApplicationException {
 
-        Response<ChatsResponse> response = api.getChats(options).a();
-        if (response.c()) {
+        Response<ChatsResponse> response = api.getChats(options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
                 // members and batch are always new lists, even when the chat list is empty.
-                ChatsResponse.Result result = response.d().result;
+                ChatsResponse.Result result = response.body().result;
                 result.members = new ArrayList<>();
                 result.batch = new ArrayList<>();
 
@@ -1008,25 +1008,25 @@ public class JobUtils {
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
 
     public static ChatResponse.Result fetchChat(AllaZoApi api, int chatId) throws IOException, GroupJobException, RemoteException, OperationApplicationException {
 
-        Response<ChatResponse> response = api.getChat(chatId).a();
-        if (response.c()) {
+        Response<ChatResponse> response = api.getChat(chatId).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                ChatResponse.Result result = response.d().result;
+                ChatResponse.Result result = response.body().result;
                 // The chat is normalized and its user ids collected before its save operations are
                 // built, so the save already carries the private chat's source id.
                 result.members = new ArrayList<>();
@@ -1034,7 +1034,7 @@ public class JobUtils {
 
                 SparseIntArray ids = new SparseIntArray();
 
-                Chat chat = response.d().result.chat;
+                Chat chat = response.body().result.chat;
 
                 normalizeChatUsers(chat);
                 collectChatUserIds(chat, ids);
@@ -1087,13 +1087,13 @@ public class JobUtils {
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -1134,44 +1134,44 @@ public class JobUtils {
 
     static List<UserShort> requestUsers(AllaZoApi api, Map<String, String> options) throws IOException, GroupJobException {
 
-        Response<UsersResponse> response = api.getUsers(options).a();
-        if (response.c()) {
+        Response<UsersResponse> response = api.getUsers(options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                return response.d().result.items;
+                return response.body().result.items;
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
 
     static User fetchCurrentUser(AllaZoApi api) throws IOException, GroupJobException {
 
-        Response<UserCurrentResponse> response = api.getUserCurrent().a();
-        if (response.c()) {
+        Response<UserCurrentResponse> response = api.getUserCurrent().execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                return response.d().result.user;
+                return response.body().result.user;
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -1197,14 +1197,14 @@ public class JobUtils {
 
                 // A failed or unsuccessful response adds nothing for that chunk and throws
                 // nothing. The loop goes on with the next chunk.
-                Response<UsersOnlineResponse> response = api.getUsersOnline(options).a();
-                if (response.c()) {
+                Response<UsersOnlineResponse> response = api.getUsersOnline(options).execute();
+                if (response.isSuccessful()) {
 
-                    if (response.d().success) {
+                    if (response.body().success) {
 
                         // Only the online flag and status are copied into fresh objects keyed by
                         // the map key. Any other user fields in the response are dropped.
-                        for (Map.Entry<Integer, UserShort> entry : response.d().result.items.entrySet()) {
+                        for (Map.Entry<Integer, UserShort> entry : response.body().result.items.entrySet()) {
 
                             UserShort user = new UserShort(entry.getKey());
                             user.setOnline(entry.getValue().isOnline());
@@ -1286,26 +1286,26 @@ public class JobUtils {
 
     //region "Save user"
 
-    private static void saveUser(User user) throws RemoteException, OperationApplicationException {
+    static void saveUser(User user) throws RemoteException, OperationApplicationException {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         if (user.getCity() != null) {
             operations.add(
-                    ContentProviderOperation.newInsert(CityContract.Entry.CONTENT_URI)
+                    ContentProviderOperation.newInsert(CityContract.Entry.citiesUri)
                             .withValues(user.getCity().getContentValues())
                             .build()
             );
         }
 
         operations.add(
-                ContentProviderOperation.newInsert(UserContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newInsert(UserContract.Entry.usersUri)
                         .withValues(user.getContentValues())
                         .build()
         );
 
         operations.add(
-                ContentProviderOperation.newInsert(MemberContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newInsert(MemberContract.Entry.membersUri)
                     .withValues(user.getUserShort().getContentValuesMember())
                     .build()
         );
@@ -1314,7 +1314,7 @@ public class JobUtils {
 
         // The user's sports are removed and inserted again, so the stored list matches the given
         // user. A null sports list leaves the user with no sport rows.
-        operations.add(ContentProviderOperation.newDelete(UserSportsContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(UserSportsContract.Entry.userSportsUri)
                 .withSelection("user_id = ?", args)
                 .build());
 
@@ -1327,7 +1327,7 @@ public class JobUtils {
                 values.put("user_id", user.getId());
 
                 operations.add(
-                        ContentProviderOperation.newInsert(UserSportsContract.Entry.CONTENT_URI)
+                        ContentProviderOperation.newInsert(UserSportsContract.Entry.userSportsUri)
                             .withValues(values)
                             .build()
                 );
@@ -1338,7 +1338,7 @@ public class JobUtils {
     }
 
     static void insertUser(ContentValues values) {
-        App.getAppContext().getContentResolver().insert(UserContract.Entry.CONTENT_URI, values);
+        App.getAppContext().getContentResolver().insert(UserContract.Entry.usersUri, values);
     }
 
     public static ArrayList<ContentProviderOperation> buildMemberInsertOperations(List<UserShort> users) {
@@ -1348,7 +1348,7 @@ public class JobUtils {
         for (UserShort user : users) {
 
             operations.add(
-                    ContentProviderOperation.newInsert(MemberContract.Entry.CONTENT_URI)
+                    ContentProviderOperation.newInsert(MemberContract.Entry.membersUri)
                             .withValues(user.getContentValuesMember())
                             .build()
             );
@@ -1368,7 +1368,7 @@ public class JobUtils {
         String where = "user_id = ?";
         String[] args = new String[]{String.valueOf(userId)};
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(UserContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(UserContract.Entry.usersUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1386,7 +1386,7 @@ public class JobUtils {
 
             List<Integer> activityIds = new ArrayList<>();
 
-            cursor = App.getAppContext().getContentResolver().query(UserSportsContract.Entry.CONTENT_URI, null, where, args, null);
+            cursor = App.getAppContext().getContentResolver().query(UserSportsContract.Entry.userSportsUri, null, where, args, null);
             if (cursor != null) {
 
                 while (cursor.moveToNext())
@@ -1439,7 +1439,7 @@ public class JobUtils {
 
         List<PlaceType> placeTypes = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceTypeContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceTypeContract.Entry.placeTypesUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1474,7 +1474,7 @@ public class JobUtils {
 
         List<PlaceFlooring> floorings = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceFlooringContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceFlooringContract.Entry.placeFlooringsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1509,7 +1509,7 @@ public class JobUtils {
 
         List<PlaceInfrastructure> infrastructures = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceInfrastructureContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceInfrastructureContract.Entry.placeInfrastructuresUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1570,7 +1570,7 @@ public class JobUtils {
 
         List<SportLevel> sportLevels = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(SportLevelContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(SportLevelContract.Entry.sportLevelsUri, null, null, null, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1607,7 +1607,7 @@ public class JobUtils {
 
         List<PlaceFormat> placeFormats = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceFormatContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceFormatContract.Entry.placeFormatsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1642,7 +1642,7 @@ public class JobUtils {
 
         List<FeedbackTopic> topics = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(FeedbackTopicContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(FeedbackTopicContract.Entry.feedbackTopicsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1674,7 +1674,7 @@ public class JobUtils {
 
         List<ComplaintCause> causes = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(ComplaintCauseContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(ComplaintCauseContract.Entry.complaintCausesUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -1960,16 +1960,16 @@ public class JobUtils {
         // The place row is written, its activity and metro links are replaced, and the metro
         // stations themselves are also inserted.
         operations.add(
-                ContentProviderOperation.newInsert(PlaceContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newInsert(PlaceContract.Entry.placesUri)
                         .withValues(place.getContentValues())
                         .build()
         );
 
-        operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.placeActivitiesUri)
                 .withSelection("place_id = ?", args)
                 .build());
 
-        operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.placeMetroStationsUri)
                 .withSelection("place_id = ?", args)
                 .build());
 
@@ -1980,7 +1980,7 @@ public class JobUtils {
             values.put("place_id", place.getId());
 
             operations.add(
-                    ContentProviderOperation.newInsert(PlaceActivitiesContract.Entry.CONTENT_URI)
+                    ContentProviderOperation.newInsert(PlaceActivitiesContract.Entry.placeActivitiesUri)
                             .withValues(values)
                             .build()
             );
@@ -1993,7 +1993,7 @@ public class JobUtils {
             values.put("place_id", place.getId());
 
             operations.add(
-                    ContentProviderOperation.newInsert(PlaceMetroStationsContract.Entry.CONTENT_URI)
+                    ContentProviderOperation.newInsert(PlaceMetroStationsContract.Entry.placeMetroStationsUri)
                             .withValues(values)
                             .build()
             );
@@ -2002,7 +2002,7 @@ public class JobUtils {
         if (place.getMetro_stations() != null) {
             for (MetroStation station : place.getMetro_stations()) {
                 operations.add(
-                        ContentProviderOperation.newInsert(MetroStationContract.Entry.CONTENT_URI)
+                        ContentProviderOperation.newInsert(MetroStationContract.Entry.metroStationsUri)
                                 .withValues(station.getContentValues())
                                 .build()
                 );
@@ -2016,7 +2016,7 @@ public class JobUtils {
 
         List<Place> places = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceContract.Entry.CONTENT_URI, null, where, args, order);
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceContract.Entry.placesUri, null, where, args, order);
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
@@ -2027,7 +2027,7 @@ public class JobUtils {
                 // station ids. Stations are then loaded through getMetroStations.
                 String[] argsPlaceActivities = new String[] { String.valueOf(place.getId()) };
 
-                Cursor cursorPlaceActivities = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.CONTENT_URI, null, "place_id = ?", argsPlaceActivities, null);
+                Cursor cursorPlaceActivities = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.placeActivitiesUri, null, "place_id = ?", argsPlaceActivities, null);
                 if (cursorPlaceActivities != null) {
 
                     List<Integer> ids = new ArrayList<>();
@@ -2042,7 +2042,7 @@ public class JobUtils {
 
                 String[] argsPlaceMetroStations = new String[] { String.valueOf(place.getId()) };
 
-                Cursor cursorPlaceMetroStations = App.getAppContext().getContentResolver().query(PlaceMetroStationsContract.Entry.CONTENT_URI, null, "place_id = ?", argsPlaceMetroStations, null);
+                Cursor cursorPlaceMetroStations = App.getAppContext().getContentResolver().query(PlaceMetroStationsContract.Entry.placeMetroStationsUri, null, "place_id = ?", argsPlaceMetroStations, null);
                 if (cursorPlaceMetroStations != null) {
 
                     List<Integer> ids = new ArrayList<>();
@@ -2094,7 +2094,7 @@ public class JobUtils {
 
             // Place ids are first looked up through the place-activity link table. The places
             // query is then limited to those ids.
-            Cursor cursor = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.CONTENT_URI, null, where2, null, null);
+            Cursor cursor = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.placeActivitiesUri, null, where2, null, null);
             if (cursor != null) {
 
                 List<Integer> placeIds = new ArrayList<>();
@@ -2152,7 +2152,7 @@ public class JobUtils {
     private static List<MetroStation> queryMetroStations(@Nullable String where, @Nullable String[] args) {
 
         List<MetroStation> stations = new ArrayList<>();
-        Cursor cursor = App.getAppContext().getContentResolver().query(MetroStationContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(MetroStationContract.Entry.metroStationsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -2184,15 +2184,15 @@ public class JobUtils {
 
         String[] args = new String[] { String.valueOf(placeId) };
 
-        operations.add(ContentProviderOperation.newDelete(PlaceContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(PlaceContract.Entry.placesUri)
                 .withSelection("place_id = ?", args)
                 .build());
 
-        operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.placeActivitiesUri)
                 .withSelection("place_id = ?", args)
                 .build());
 
-        operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.placeMetroStationsUri)
                 .withSelection("place_id = ?", args)
                 .build());
 
@@ -2215,7 +2215,7 @@ public class JobUtils {
 
             String where2 = "activity_id IN (" + activityIdsJoin + ")";
 
-            Cursor cursor = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.CONTENT_URI, null, where2, null, null);
+            Cursor cursor = App.getAppContext().getContentResolver().query(PlaceActivitiesContract.Entry.placeActivitiesUri, null, where2, null, null);
             if (cursor != null) {
 
                 List<Integer> placeIds = new ArrayList<>();
@@ -2235,7 +2235,7 @@ public class JobUtils {
 
         int count = 0;
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceContract.Entry.CONTENT_URI, null, where.length() > 0 ? where.toString() : null,
+        Cursor cursor = App.getAppContext().getContentResolver().query(PlaceContract.Entry.placesUri, null, where.length() > 0 ? where.toString() : null,
                 args.size() > 0 ? args.toArray(new String[args.size()]) : null, null);
         if (cursor != null) {
 
@@ -2269,12 +2269,12 @@ public class JobUtils {
 
     private static PlacesResponse.Result requestPlaces(AllaZoApi api, Map<String, String> options) throws IOException, GroupJobException {
 
-        Response<PlacesResponse> response = api.getPlaces(options).a();
-        if (response.c()) {
+        Response<PlacesResponse> response = api.getPlaces(options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                PlacesResponse.Result result = response.d().result;
+                PlacesResponse.Result result = response.body().result;
                 result.batch = new ArrayList<>();
                 result.batch.addAll(JobUtils.buildPlacesSaveOperations(result.items));
 
@@ -2282,13 +2282,13 @@ public class JobUtils {
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -2313,7 +2313,7 @@ public class JobUtils {
 
         List<SyncAction> actions = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(SyncActionContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(SyncActionContract.Entry.syncActionsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -2357,7 +2357,7 @@ public class JobUtils {
                 String.valueOf(true)
         };
 
-        return ContentProviderOperation.newDelete(SyncActionContract.Entry.CONTENT_URI)
+        return ContentProviderOperation.newDelete(SyncActionContract.Entry.syncActionsUri)
                 .withSelection(where, selectionArgs)
                 .build();
     }
@@ -2373,30 +2373,30 @@ public class JobUtils {
 
         // null is returned when this first check fails and also when the buffer's status check
         // fails. A successful path returns the predictions as a list.
-        if (googleApiClient.j()) {
+        if (googleApiClient.isConnected()) {
 
             LatLngBounds latLngBounds = null;
 
             // Without a location, the bounds passed on are null.
             if (location != null)
-                latLngBounds = new LatLngBounds.Builder().a(new LatLng(location.getLatitude(), location.getLongitude())).a();
+                latLngBounds = new LatLngBounds.Builder().include(new LatLng(location.getLatitude(), location.getLongitude())).build();
 
             AutocompletePredictionBuffer autocompletePredictionBuffer = (AutocompletePredictionBuffer)
-                    Places.c.a(googleApiClient, input,
+                    Places.GeoDataApi.getAutocompletePredictions(googleApiClient, input,
                         latLngBounds, new AutocompleteFilter.Builder()
-                                .a(0)
-                                .a()
-            ).a(60L, TimeUnit.SECONDS);
+                                .setTypeFilter(0)
+                                .build()
+            ).await(60L, TimeUnit.SECONDS);
 
-            if (!autocompletePredictionBuffer.b().d()) {
+            if (!autocompletePredictionBuffer.getStatus().isSuccess()) {
 
-                // The buffer is handed to a() before returning null. The success path passes it to
+                // The buffer is released before returning null. The success path passes it to
                 // DataBufferUtils instead.
-                autocompletePredictionBuffer.a();
+                autocompletePredictionBuffer.release();
                 return null;
             }
 
-            predictions = DataBufferUtils.a(autocompletePredictionBuffer);
+            predictions = DataBufferUtils.freezeAndClose(autocompletePredictionBuffer);
         }
 
         return predictions;
@@ -2460,12 +2460,12 @@ public class JobUtils {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         operations.add(
-                ContentProviderOperation.newDelete(UserContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(UserContract.Entry.usersUri)
                         .build()
         );
 
         operations.add(
-                ContentProviderOperation.newDelete(UserSportsContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(UserSportsContract.Entry.userSportsUri)
                         .build()
         );
 
@@ -2474,31 +2474,31 @@ public class JobUtils {
         operations.addAll(buildChatsClearOperations());
 
         operations.add(
-                ContentProviderOperation.newDelete(PlaceContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(PlaceContract.Entry.placesUri)
                         .build()
         );
         operations.add(
-                ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.placeActivitiesUri)
                         .build()
         );
         operations.add(
-                ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.placeMetroStationsUri)
                         .build()
         );
         operations.add(
-                ContentProviderOperation.newDelete(MetroStationContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(MetroStationContract.Entry.metroStationsUri)
                         .build()
         );
 
         operations.add(
-                ContentProviderOperation.newDelete(SyncActionContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(SyncActionContract.Entry.syncActionsUri)
                         .build()
         );
 
-        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.CONTENT_URI).build());
-        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.CONTENT_URI).build());
+        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.stickerPacksUri).build());
+        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.stickersUri).build());
 
-        operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.CONTENT_URI).build());
+        operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.suggestAddressesUri).build());
 
         App.getAppContext().getContentResolver().applyBatch("ru.allazo.provider", operations);
 
@@ -2508,7 +2508,7 @@ public class JobUtils {
         // Any exception from this call is ignored, so logout returns normally after the prefs,
         // tables and other caches have already been cleared.
         try {
-            Glide.a(context).d();
+            Glide.get(context).clearDiskCache();
         } catch (Exception ignored) {}
     }
 
@@ -2521,7 +2521,7 @@ public class JobUtils {
                         .build()
         );
         operations.add(
-                ContentProviderOperation.newDelete(MemberContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newDelete(MemberContract.Entry.membersUri)
                         .build()
         );
         operations.add(
@@ -2548,8 +2548,8 @@ public class JobUtils {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.CONTENT_URI).build());
-        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.CONTENT_URI).build());
+        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.stickerPacksUri).build());
+        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.stickersUri).build());
 
         return operations;
     }
@@ -2579,7 +2579,7 @@ public class JobUtils {
 
         List<GamePattern> gamePatterns = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(GamePatternContract.Entry.CONTENT_URI, null, where, args, null);
+        Cursor cursor = App.getAppContext().getContentResolver().query(GamePatternContract.Entry.gamePatternsUri, null, where, args, null);
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
@@ -2587,7 +2587,7 @@ public class JobUtils {
                 GamePattern gamePattern = GamePattern.getFromCursor(cursor);
 
                 // Positions and player groups are loaded with two queries per pattern.
-                Cursor cursorPositions = App.getAppContext().getContentResolver().query(GamePositionContract.Entry.CONTENT_URI, null, "game_pattern_id = ?", new String[]{String.valueOf(gamePattern.getId())}, null);
+                Cursor cursorPositions = App.getAppContext().getContentResolver().query(GamePositionContract.Entry.gamePositionsUri, null, "game_pattern_id = ?", new String[]{String.valueOf(gamePattern.getId())}, null);
                 if (cursorPositions != null) {
 
                     List<GamePosition> positions = new ArrayList<>();
@@ -2600,7 +2600,7 @@ public class JobUtils {
                     cursorPositions.close();
                 }
 
-                Cursor cursorGroups = App.getAppContext().getContentResolver().query(PlayerGroupContract.Entry.CONTENT_URI, null, "game_pattern_id = ?", new String[]{String.valueOf(gamePattern.getId())}, null);
+                Cursor cursorGroups = App.getAppContext().getContentResolver().query(PlayerGroupContract.Entry.playerGroupsUri, null, "game_pattern_id = ?", new String[]{String.valueOf(gamePattern.getId())}, null);
                 if (cursorGroups != null) {
 
                     List<PlayerGroup> groups = new ArrayList<>();
@@ -2642,13 +2642,13 @@ public class JobUtils {
 
         String[] args = new String[] { String.valueOf(stickerPackId) };
 
-        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(StickerPackContract.Entry.stickerPacksUri)
                 .withSelection("pack_id = ?", args)
                 .build());
 
         // Stickers are removed by their pack id together with the pack. Their own ids are not
         // needed.
-        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.stickersUri)
                 .withSelection("sticker_pack_id = ?", args)
                 .build());
 
@@ -2665,12 +2665,12 @@ public class JobUtils {
 
     private static StickerPacksResponse.Result requestStickerPacks(AllaZoApi api, Map<String, String> options) throws IOException, GroupJobException {
 
-        Response<StickerPacksResponse> response = api.getStickerPacks(options).a();
-        if (response.c()) {
+        Response<StickerPacksResponse> response = api.getStickerPacks(options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                StickerPacksResponse.Result result = response.d().result;
+                StickerPacksResponse.Result result = response.body().result;
                 result.batch = new ArrayList<>();
                 result.batch.addAll(JobUtils.buildStickerPacksSaveOperations(result.items));
 
@@ -2678,13 +2678,13 @@ public class JobUtils {
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -2706,20 +2706,20 @@ public class JobUtils {
         String[] args = new String[] { String.valueOf(stickerPack.getId()) };
 
         operations.add(
-                ContentProviderOperation.newInsert(StickerPackContract.Entry.CONTENT_URI)
+                ContentProviderOperation.newInsert(StickerPackContract.Entry.stickerPacksUri)
                         .withValues(stickerPack.getContentValues())
                         .build()
         );
 
         // The pack's stickers are deleted and inserted again, so only the stickers in this
         // response remain for it.
-        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(StickerContract.Entry.stickersUri)
                 .withSelection("sticker_pack_id = ?", args)
                 .build());
 
         for (Sticker sticker : stickerPack.getStickers())
             operations.add(
-                    ContentProviderOperation.newInsert(StickerContract.Entry.CONTENT_URI)
+                    ContentProviderOperation.newInsert(StickerContract.Entry.stickersUri)
                             .withValues(sticker.getContentValues())
                             .build()
             );
@@ -2738,12 +2738,12 @@ public class JobUtils {
 
     private static StickerPacksResponse.Result requestFavoriteStickerPacks(AllaZoApi api, Map<String, String> options) throws IOException, GroupJobException {
 
-        Response<StickerPacksResponse> response = api.getFavoriteStickerPacks(options).a();
-        if (response.c()) {
+        Response<StickerPacksResponse> response = api.getFavoriteStickerPacks(options).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
-                StickerPacksResponse.Result result = response.d().result;
+                StickerPacksResponse.Result result = response.body().result;
                 result.batch = new ArrayList<>();
                 result.batch.addAll(JobUtils.buildStickerPacksSaveOperations(result.items));
 
@@ -2751,13 +2751,13 @@ public class JobUtils {
 
             } else {
 
-                GroupJobException eventBusException = new GroupJobException(response.d().error.error_msg);
+                GroupJobException eventBusException = new GroupJobException(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            GroupJobException eventBusException = new GroupJobException(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
     }
@@ -2766,7 +2766,7 @@ public class JobUtils {
 
         List<StickerPack> stickerPacks = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(StickerPackContract.Entry.CONTENT_URI, null, where, args, order);
+        Cursor cursor = App.getAppContext().getContentResolver().query(StickerPackContract.Entry.stickerPacksUri, null, where, args, order);
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
@@ -2779,7 +2779,7 @@ public class JobUtils {
 
                 // Stickers are loaded with one query per pack. A pack whose query returns no
                 // cursor keeps its stickers from getFromCursor.
-                Cursor cursorStickers = App.getAppContext().getContentResolver().query(StickerContract.Entry.CONTENT_URI, null, "sticker_pack_id = ?", selectionArgs, null);
+                Cursor cursorStickers = App.getAppContext().getContentResolver().query(StickerContract.Entry.stickersUri, null, "sticker_pack_id = ?", selectionArgs, null);
                 if (cursorStickers != null) {
 
                     List<Sticker> stickers = new ArrayList<>();
@@ -2811,7 +2811,7 @@ public class JobUtils {
 
         List<SuggestAddress> suggestAddresses = new ArrayList<>();
 
-        Cursor cursor = App.getAppContext().getContentResolver().query(SuggestAddressesContract.Entry.CONTENT_URI, null, where, args, order);
+        Cursor cursor = App.getAppContext().getContentResolver().query(SuggestAddressesContract.Entry.suggestAddressesUri, null, where, args, order);
         if (cursor != null) {
 
             while (cursor.moveToNext())
@@ -2835,24 +2835,24 @@ public class JobUtils {
 
         GameMembersResponse.Result result;
 
-        Response<GameMembersResponse> response = api.getGameMembers(gameId).a();
-        if (response.c()) {
+        Response<GameMembersResponse> response = api.getGameMembers(gameId).execute();
+        if (response.isSuccessful()) {
 
-            if (response.d().success) {
+            if (response.body().success) {
 
                 // Unlike the other fetch methods, failures here throw a plain Exception, not
                 // GroupJobException.
-                result = response.d().result;
+                result = response.body().result;
 
             } else {
 
-                Exception eventBusException = new Exception(response.d().error.error_msg);
+                Exception eventBusException = new Exception(response.body().error.error_msg);
                 throw eventBusException;
             }
 
         } else {
 
-            Exception eventBusException = new Exception(HttpError.getHttpError(App.getAppContext(), new HttpError(response.a())));
+            Exception eventBusException = new Exception(HttpError.getHttpError(App.getAppContext(), new HttpError(response.raw())));
             throw eventBusException;
         }
 

@@ -20,7 +20,7 @@ public class PostChatAwayJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChatAway(chatId);
     }
 

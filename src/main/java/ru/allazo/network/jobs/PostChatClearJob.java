@@ -26,7 +26,7 @@ public class PostChatClearJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChatClear(chatId);
     }
 
@@ -48,7 +48,7 @@ public class PostChatClearJob extends BaseRequestJob {
         }
 
         // Posted in every case, whether it succeeded or failed.
-        eventBus.e(response);
+        eventBus.postSticky(response);
     }
 
 }

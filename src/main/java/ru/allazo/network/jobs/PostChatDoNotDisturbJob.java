@@ -33,7 +33,7 @@ public class PostChatDoNotDisturbJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChatDoNotDisturb(chatId, doNotDisturb);
     }
 

@@ -20,7 +20,7 @@ public class PostChatEnterJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChatEnter(chatId);
     }
 

@@ -40,8 +40,8 @@ public class PostChatImageJob extends BaseRequestJob {
 
     public PostChatImageJob(WebSocket socket, ChatPostMessageSocketCall call, Exchanger<BaseSocketResult> exchanger, Image image, String groupId) {
         super(new Params(Priority.highPriority)
-                .a(groupId)
-                .a(new String[]{groupId}));
+                .groupBy(groupId)
+                .addTags(new String[]{groupId}));
 
         // A null or empty image path gives the storage job a null file.
         File file = !TextUtils.isEmpty(image.getPath())
@@ -56,7 +56,7 @@ public class PostChatImageJob extends BaseRequestJob {
 
     @Override
     public void onRun() throws Throwable {
-        // The bodies must exist before super.onRun() sends the request, because nextJobId reads
+        // The bodies must exist before super.onRun() sends the request, because createCall reads
         // fileBody, cropBody and parts. If the request throws, the cleanup below is skipped and
         // shouldReRunOnThrowable deletes the resized files instead.
         storageJob.prepareBodies(jobId);
@@ -72,7 +72,7 @@ public class PostChatImageJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postStorage(storageJob.fileBody, storageJob.cropBody, storageJob.parts);
     }
 
@@ -87,7 +87,7 @@ public class PostChatImageJob extends BaseRequestJob {
         // The storage id is written into the shared call before the message job is queued, so the
         // posted message refers to the uploaded file.
         call.params.storage_id = storageResponse.result.file.getId();
-        jobManager.a(new PostChatMessageSocketJob(socket, call, exchanger));
+        jobManager.addJobInBackground(new PostChatMessageSocketJob(socket, call, exchanger));
     }
 
 }

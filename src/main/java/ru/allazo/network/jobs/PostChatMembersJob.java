@@ -37,7 +37,7 @@ public class PostChatMembersJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChatMembers(chatId, memberIds);
     }
 

@@ -35,10 +35,9 @@ public class PostChatMessageSocketJob extends BaseSocketCallJob {
     @Override
     protected ArrayList<ContentProviderOperation> createOperations() {
         final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        // The message row is added first, then the operation for the chat's last message, both in
-        // one list.
-        ops.add(JobUtils.buildChatMessageOperation(chatMessage));
-        ops.add(JobUtils.buildChatLastMessageOperation(chatMessage));
+        // The message row is added first, then its local copy is deleted, both in one list.
+        ops.add(JobUtils.buildChatMessageInsertOperation(chatMessage));
+        ops.add(JobUtils.buildLocalChatMessageDeleteOperation(chatMessage));
         return ops;
     }
 

@@ -40,7 +40,7 @@ public class PostChatReadSocketJob extends BaseSocketCallJob {
     @Override
     protected ArrayList<ContentProviderOperation> createOperations() {
         final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(JobUtils.buildChatReadOperation(chatId, 0, lastMessageId));
+        ops.add(JobUtils.buildMarkMessagesReadOperation(chatId, 0, lastMessageId));
         return ops;
     }
 

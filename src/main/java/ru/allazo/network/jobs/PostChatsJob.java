@@ -59,7 +59,7 @@ public class PostChatsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postChat(type.getValue(), name, userIds);
     }
 
@@ -80,7 +80,7 @@ public class PostChatsJob extends BaseRequestJob {
 
         // Only shared chats queue the rating check; other types only save.
         if (type.equals(Chat.Type.TYPE_SHARED)) {
-            jobManager.a(new CheckRatingJob());
+            jobManager.addJobInBackground(new CheckRatingJob());
         }
     }
 

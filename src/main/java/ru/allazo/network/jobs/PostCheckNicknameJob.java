@@ -21,7 +21,7 @@ public class PostCheckNicknameJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postCheckNickname(nickname);
     }
 

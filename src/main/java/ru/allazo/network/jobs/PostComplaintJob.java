@@ -39,7 +39,7 @@ public class PostComplaintJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postComplaint(requestParams);
     }
 

@@ -16,7 +16,7 @@ public class PostFavoritePlaceJob extends BasePostFavoritePlace {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postFavoritePlace(placeId, requestParams);
     }
 

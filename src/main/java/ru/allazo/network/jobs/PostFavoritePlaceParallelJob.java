@@ -24,7 +24,7 @@ public class PostFavoritePlaceParallelJob extends BaseRequestParallelJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createRequestCall() {
         return api.postFavoritePlace(placeId, requestParams);
     }
 
@@ -42,7 +42,7 @@ public class PostFavoritePlaceParallelJob extends BaseRequestParallelJob {
      * Writes placeId onto the successful response.
      */
     @Override
-    protected void onSuccess(BaseResponse response) {
+    protected void onResponseBody(BaseResponse response) {
         ((FavoritePlaceResponse) response).setPlaceId(placeId);
     }
 

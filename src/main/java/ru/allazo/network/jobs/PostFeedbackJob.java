@@ -50,7 +50,7 @@ public class PostFeedbackJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postFeedback(requestParams);
     }
 

@@ -24,7 +24,7 @@ public class PostFixChatMessageJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // This job adds no parameters, so requestParams is sent as the base class left it.
         return api.putFixChatMessage(chatId, messageId, requestParams);
     }

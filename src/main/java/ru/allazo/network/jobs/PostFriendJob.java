@@ -29,7 +29,7 @@ public class PostFriendJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postFriend(requestParams);
     }
 

@@ -26,7 +26,7 @@ public class PostGameMembersJob extends BaseRequestJob {
      * requestParams.
      */
     public PostGameMembersJob() {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
     }
 
     /**
@@ -105,7 +105,7 @@ public class PostGameMembersJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGameMembers(gameId, requestParams);
     }
 

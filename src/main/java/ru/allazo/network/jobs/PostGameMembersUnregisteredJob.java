@@ -23,7 +23,7 @@ public class PostGameMembersUnregisteredJob extends BaseRequestJob {
     private String roles;
 
     public PostGameMembersUnregisteredJob(int gameId, List<Contact> selectedItems, List<String> roles) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.gameId = gameId;
         // Roles and phones both go out as comma-separated strings, e.g. ["a","b"] becomes "a,b".
@@ -40,7 +40,7 @@ public class PostGameMembersUnregisteredJob extends BaseRequestJob {
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGameMembersUnregistered(gameId, phones, roles);
     }
 

@@ -15,12 +15,12 @@ public class PostGameNotifyJob extends BaseRequestJob {
     private int gameId;
 
     public PostGameNotifyJob(int gameId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.gameId = gameId;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGameNotify(gameId);
     }
 

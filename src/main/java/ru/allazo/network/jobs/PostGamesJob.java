@@ -21,7 +21,7 @@ import ru.allazo.model.response.GameResponse;
 public class PostGamesJob extends BaseRequestJob {
 
     public PostGamesJob(Game game, Game.Params[] params, Boolean copyMembers) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         // декрементируем
         JobUtils.decrementGameRepeatDays(game);
@@ -36,7 +36,7 @@ public class PostGamesJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGames(requestParams);
     }
 
@@ -59,6 +59,6 @@ public class PostGamesJob extends BaseRequestJob {
         } catch (Exception e) { }
 
         // Passed to jobManager only after the game has been filled.
-        jobManager.a(new CheckRatingJob());
+        jobManager.addJobInBackground(new CheckRatingJob());
     }
 }

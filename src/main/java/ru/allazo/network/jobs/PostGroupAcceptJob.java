@@ -22,12 +22,12 @@ public class PostGroupAcceptJob extends BaseRequestJob {
     private int groupId;
 
     public PostGroupAcceptJob(int groupId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.groupId = groupId;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupAccept(groupId);
     }
 
@@ -40,7 +40,7 @@ public class PostGroupAcceptJob extends BaseRequestJob {
     protected void onSuccess(BaseResponse response) throws RemoteException, OperationApplicationException, IOException, GroupJobException {
         super.onSuccess(response);
 
-        jobManager.a(new CheckRatingJob());
+        jobManager.addJobInBackground(new CheckRatingJob());
     }
 
 

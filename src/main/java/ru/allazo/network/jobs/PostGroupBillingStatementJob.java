@@ -16,7 +16,7 @@ public class PostGroupBillingStatementJob extends BaseRequestJob {
     private int groupId;
 
     public PostGroupBillingStatementJob(int groupId, String date, String email) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
         requestParams.put("date", date);
@@ -25,7 +25,7 @@ public class PostGroupBillingStatementJob extends BaseRequestJob {
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupBillingStatement(groupId, requestParams);
     }
 

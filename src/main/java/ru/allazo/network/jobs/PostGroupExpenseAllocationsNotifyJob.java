@@ -20,7 +20,7 @@ public class PostGroupExpenseAllocationsNotifyJob extends BaseRequestJob {
     private String userIds;
 
     public PostGroupExpenseAllocationsNotifyJob(int groupId, SparseArray<UserShort> userIds) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.groupId = groupId;
         // A null or empty array leaves userIds null, not an empty string. The api receives that
         // null unchanged.
@@ -31,7 +31,7 @@ public class PostGroupExpenseAllocationsNotifyJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupExpenseAllocationsNotify(groupId, userIds);
     }
 

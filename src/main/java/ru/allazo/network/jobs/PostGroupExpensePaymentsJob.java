@@ -15,7 +15,7 @@ public class PostGroupExpensePaymentsJob extends BaseRequestJob {
     private int groupId;
 
     public PostGroupExpensePaymentsJob(int groupId, int allocationId, int userId, double amount, boolean fromBalance) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
         // Key names must match the server exactly. This one is camelCase while the others use
@@ -28,7 +28,7 @@ public class PostGroupExpensePaymentsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupExpensePayments(groupId, requestParams);
     }
 

@@ -15,7 +15,7 @@ public class PostGroupExpenseRefundsJob extends BaseRequestJob {
     private int groupId;
 
     public PostGroupExpenseRefundsJob(int groupId, int allocationId, int userId, double amount, boolean toBalance) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
         // Same key spelling as the payment job: "allocationId" is camelCase, unlike the others.
@@ -27,7 +27,7 @@ public class PostGroupExpenseRefundsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupExpenseRefunds(groupId, requestParams);
     }
 

@@ -18,14 +18,14 @@ public class PostGroupExpensesJob extends BaseRequestJob {
     private Group group;
 
     public PostGroupExpensesJob(Group group, GroupExpense object, GroupExpense.Params[] params) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.group = group;
         // Replaces the base requestParams with the expense fields chosen by params.
         requestParams = object.getMapRequest(params);
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupExpenses(group.getId(), requestParams);
     }
 

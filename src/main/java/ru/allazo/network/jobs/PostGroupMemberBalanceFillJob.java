@@ -17,7 +17,7 @@ public class PostGroupMemberBalanceFillJob extends BaseRequestJob {
     private double amount;
 
     public PostGroupMemberBalanceFillJob(int groupId, int memberId, double amount) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
         this.memberId = memberId;
@@ -25,7 +25,7 @@ public class PostGroupMemberBalanceFillJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupMemberBalanceFill(groupId, memberId, amount);
     }
 

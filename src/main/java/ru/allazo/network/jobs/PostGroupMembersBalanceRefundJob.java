@@ -18,7 +18,7 @@ public class PostGroupMembersBalanceRefundJob extends BaseRequestJob {
     private double amount;
 
     public PostGroupMembersBalanceRefundJob(int groupId, int memberId, double amount) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
         this.memberId = memberId;
@@ -26,7 +26,7 @@ public class PostGroupMembersBalanceRefundJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupMemberBalanceRefund(groupId, memberId, amount);
     }
 

@@ -24,7 +24,7 @@ public class PostGroupMembersJob extends BaseRequestJob {
     private String userIds;
 
     public PostGroupMembersJob(int groupId, List<UserShort> userIds) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.groupId = groupId;
 
         // Holds Integers despite the name. TextUtils.join calls toString on each, and an empty
@@ -41,7 +41,7 @@ public class PostGroupMembersJob extends BaseRequestJob {
      * Only the keys are read as user ids. Values are ignored, whatever their type.
      */
     public PostGroupMembersJob(int groupId, SparseArray userIds) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.groupId = groupId;
         List<Integer> stringUserIds = new ArrayList<>();
         for(int i = 0; i < userIds.size(); i++) {
@@ -56,7 +56,7 @@ public class PostGroupMembersJob extends BaseRequestJob {
      * A single id, e.g. 42 is sent as "42".
      */
     public PostGroupMembersJob(int groupId, int userId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.groupId = groupId;
         this.userIds = String.valueOf(userId);
 
@@ -64,7 +64,7 @@ public class PostGroupMembersJob extends BaseRequestJob {
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupMembers(groupId, userIds);
     }
 

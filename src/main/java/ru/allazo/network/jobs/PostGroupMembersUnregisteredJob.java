@@ -23,7 +23,7 @@ public class PostGroupMembersUnregisteredJob extends BaseRequestJob {
     private String phones;
 
     public PostGroupMembersUnregisteredJob(int groupId, List<Contact> selectedItems) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
 
         this.groupId = groupId;
 
@@ -39,7 +39,7 @@ public class PostGroupMembersUnregisteredJob extends BaseRequestJob {
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroupMembersUnregistered(groupId, phones);
     }
 

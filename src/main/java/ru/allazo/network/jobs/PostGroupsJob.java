@@ -20,12 +20,12 @@ import ru.allazo.model.response.GroupResponse;
 public class PostGroupsJob extends BaseRequestJob {
 
     public PostGroupsJob(Group group, Group.Params[] params) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         requestParams = group.getMapRequest(params);
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postGroups(requestParams);
     }
 
@@ -41,6 +41,6 @@ public class PostGroupsJob extends BaseRequestJob {
         // jobManager. Base onSuccess is not called here.
         JobUtils.fillGroupActivities(groupResponse.result.group);
 
-        jobManager.a(new CheckRatingJob());
+        jobManager.addJobInBackground(new CheckRatingJob());
     }
 }

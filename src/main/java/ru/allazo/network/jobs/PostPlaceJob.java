@@ -20,12 +20,12 @@ import ru.allazo.model.response.PlaceResponse;
 public class PostPlaceJob extends BaseRequestJob {
 
     public PostPlaceJob(Place place, Place.Params[] params) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         requestParams = place.getMapRequest(params);
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postPlaces(requestParams);
     }
 
@@ -41,7 +41,7 @@ public class PostPlaceJob extends BaseRequestJob {
         // jobManager.
         JobUtils.fillPlaceRelations(placeResponse.result.place);
 
-        jobManager.a(new CheckRatingJob());
+        jobManager.addJobInBackground(new CheckRatingJob());
     }
 
 

@@ -25,7 +25,7 @@ public class PostStorageJob extends BaseRequestJob {
     private BasePostStorageJob storageData;
 
     public PostStorageJob(File file, File cropFile, int cropX, int cropY, int cropWidth, int cropHeight, String destination, int destinationId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         storageData = new BasePostStorageJob(file, cropFile, cropX, cropY, cropWidth, cropHeight, destination, destinationId);
     }
 
@@ -33,12 +33,12 @@ public class PostStorageJob extends BaseRequestJob {
      * Same as above, but the source is a temporary photo path instead of a crop file.
      */
     public PostStorageJob(String tempPhotoPath, File file, int cropX, int cropY, int cropWidth, int cropHeight, String destination, int destinationId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         storageData = new BasePostStorageJob(tempPhotoPath, file, cropX, cropY, cropWidth, cropHeight, destination, destinationId);
     }
 
     /**
-     * The bodies are rebuilt on every run because shouldRetry deletes the resized files between
+     * The bodies are rebuilt on every run because shouldReRunOnThrowable deletes the resized files between
      * attempts.
      */
     @Override
@@ -47,28 +47,28 @@ public class PostStorageJob extends BaseRequestJob {
         // подготовим тела запроса
         storageData.prepareBodies(jobId);
 
-        // nextJobId reads fileBody, cropBody and parts, so preparation must happen before the base
+        // createCall reads fileBody, cropBody and parts, so preparation must happen before the base
         // run.
         super.onRun();
 
         // Reached only when the base run returns normally. On a throw, cleanup happens in
-        // shouldRetry.
+        // shouldReRunOnThrowable.
         storageData.deleteResizedFiles();
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
 
         // Resized files are deleted before the retry decision, so the next run starts from fresh
         // bodies.
         storageData.deleteResizedFiles();
 
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postStorage(storageData.fileBody, storageData.cropBody, storageData.parts);
     }
 

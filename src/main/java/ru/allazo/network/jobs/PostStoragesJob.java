@@ -22,12 +22,12 @@ public class PostStoragesJob extends BaseRequestParallelJob {
     private BasePostStorageJob storageData;
 
     public PostStoragesJob(File file) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         storageData = new BasePostStorageJob(file);
     }
 
     /**
-     * The bodies are rebuilt each run because shouldRetry deletes the resized files between
+     * The bodies are rebuilt each run because shouldReRunOnThrowable deletes the resized files between
      * attempts.
      */
     @Override
@@ -36,24 +36,24 @@ public class PostStoragesJob extends BaseRequestParallelJob {
         // подготовим тела запроса
         storageData.prepareBodies(jobId);
 
-        // nextJobId reads the prepared bodies, so prepareBodies must come first.
+        // createCall reads the prepared bodies, so prepareBodies must come first.
         super.onRun();
 
         storageData.deleteResizedFiles();
     }
 
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
 
         // Cleanup happens before the retry decision, so the next run rebuilds the bodies.
         storageData.deleteResizedFiles();
 
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createRequestCall() {
         return api.postStorage(storageData.fileBody, storageData.cropBody, storageData.parts);
     }
 
@@ -68,7 +68,7 @@ public class PostStoragesJob extends BaseRequestParallelJob {
     }
 
     @Override
-    protected void onSuccess(BaseResponse response) {
+    protected void onResponseBody(BaseResponse response) {
         StorageResponse storageResponse = (StorageResponse) response;
         // Reports the file only when the response is marked successful. Otherwise nothing happens.
         if(storageResponse.success) {

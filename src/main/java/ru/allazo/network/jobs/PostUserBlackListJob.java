@@ -15,12 +15,12 @@ public class PostUserBlackListJob extends BaseRequestJob {
     private Integer userId;
 
     public PostUserBlackListJob(Integer userId) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.userId = userId;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postUserBlackList(userId);
     }
 

@@ -22,13 +22,13 @@ public class PostUserChangeEmailJob extends BaseRequestJob {
     private String password;
 
     public PostUserChangeEmailJob(String email, String password) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.email = email;
         this.password = password;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postUserChangeEmail(email, password);
     }
 

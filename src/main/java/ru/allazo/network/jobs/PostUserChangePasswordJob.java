@@ -22,13 +22,13 @@ public class PostUserChangePasswordJob extends BaseRequestJob {
     private String newPassword;
 
     public PostUserChangePasswordJob(String oldPassword, String newPassword) {
-        super(new Params(Priority.HIGH));
+        super(new Params(Priority.highPriority));
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.postUserChangePassword(oldPassword, newPassword);
     }
 

@@ -26,7 +26,7 @@ public class PostUserChangePhoneConfirmCodeJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserChangePhoneConfirmCode(phone, code);
     }

@@ -42,7 +42,7 @@ public class PostUserChangePhoneConfirmPhoneJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserChangePhoneConfirmPhone(phone, code);
     }

@@ -68,7 +68,7 @@ public class PostUserCurrentNotificationsReadJob extends BaseJob
             // An unsuccessful response posts no event and throws nothing here.
             if (postEvent && notificationId > 0)
             {
-                eventBus.e(new ReadUserCurrentNotificationEvent(notificationId));
+                eventBus.postSticky(new ReadUserCurrentNotificationEvent(notificationId));
             }
             handleApiResponse(response);
         }

@@ -30,7 +30,7 @@ public class PostUserJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUser(requestParams);
     }

@@ -32,7 +32,7 @@ public class PostUserLoginJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserLogin(login, password);
     }

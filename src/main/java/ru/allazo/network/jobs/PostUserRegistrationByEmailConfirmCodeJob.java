@@ -26,7 +26,7 @@ public class PostUserRegistrationByEmailConfirmCodeJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserRegistrationByEmailConfirmCode(email, code);
     }

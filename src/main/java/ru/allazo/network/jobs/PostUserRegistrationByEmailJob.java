@@ -23,7 +23,7 @@ public class PostUserRegistrationByEmailJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserRegistrationByEmail(email);
     }

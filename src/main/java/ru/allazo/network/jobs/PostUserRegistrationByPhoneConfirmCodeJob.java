@@ -26,7 +26,7 @@ public class PostUserRegistrationByPhoneConfirmCodeJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserRegistrationByPhoneConfirmCode(phone, code);
     }

@@ -26,7 +26,7 @@ public class PostUserRequestParallelJob extends BaseRequestParallelJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createRequestCall()
     {
         return api.postFriend(requestParams);
     }
@@ -46,7 +46,7 @@ public class PostUserRequestParallelJob extends BaseRequestParallelJob
     }
 
     @Override
-    protected void onSuccess(BaseResponse response)
+    protected void onResponseBody(BaseResponse response)
     {
         FriendResponse baseResponse = (FriendResponse) response;
         // Sets userId on the response handed in as well, so it carries the id even when it is not

@@ -26,7 +26,7 @@ public class PostUserResetPasswordByPhoneConfirmCodeJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserResetPasswordByPhoneConfirmCode(phone, code);
     }

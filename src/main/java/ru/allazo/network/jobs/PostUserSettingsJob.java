@@ -46,7 +46,7 @@ public class PostUserSettingsJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.postUserCurrentSettings(settingType, settingsJson);
     }

@@ -32,7 +32,7 @@ public class PostUserSocialJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         if (loginType.equals(UserParams.LoginType.Google))
         {

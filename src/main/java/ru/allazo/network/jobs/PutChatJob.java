@@ -34,7 +34,7 @@ public class PutChatJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.putChat(chat.getId(), requestParams);
     }

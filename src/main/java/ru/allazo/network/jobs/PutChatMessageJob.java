@@ -28,7 +28,7 @@ public class PutChatMessageJob extends BaseRequestJob
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId()
+    protected Call<? extends BaseResponse> createCall()
     {
         return api.putChatMessage(chatMessage.getChat_id(), chatMessage.getId(), requestParams);
     }

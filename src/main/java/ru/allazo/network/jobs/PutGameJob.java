@@ -40,7 +40,7 @@ public class PutGameJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGames(gameId, requestParams);
     }
 

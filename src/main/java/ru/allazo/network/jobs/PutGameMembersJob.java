@@ -25,7 +25,7 @@ public class PutGameMembersJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGameMembers(gameId, body);
     }
 

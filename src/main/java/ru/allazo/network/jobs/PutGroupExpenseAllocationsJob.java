@@ -26,7 +26,7 @@ public class PutGroupExpenseAllocationsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGroupExpenseAllocations(groupId, body);
     }
 

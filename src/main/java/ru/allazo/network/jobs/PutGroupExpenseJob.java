@@ -22,7 +22,7 @@ public class PutGroupExpenseJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGroupExpenses(expense.getId(), requestParams);
     }
 

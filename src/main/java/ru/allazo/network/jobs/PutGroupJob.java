@@ -28,7 +28,7 @@ public class PutGroupJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // The group id is read when the call is built, not at construction.
         return api.putGroups(group.getId(), requestParams);
     }

@@ -23,7 +23,7 @@ public class PutGroupMemberJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putGroupMember(groupId, memberId, requestParams);
     }
 

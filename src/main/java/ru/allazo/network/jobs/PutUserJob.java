@@ -28,7 +28,7 @@ public class PutUserJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         // The user id is read when the call is built.
         return api.putUser(user.getId(), requestParams);
     }

@@ -30,7 +30,7 @@ public class PutUserSportsJob extends BaseRequestJob {
     }
 
     @Override
-    protected Call<? extends BaseResponse> nextJobId() {
+    protected Call<? extends BaseResponse> createCall() {
         return api.putUserSports(userId, body);
     }
 

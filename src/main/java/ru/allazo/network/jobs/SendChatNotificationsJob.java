@@ -20,7 +20,7 @@ public class SendChatNotificationsJob extends BaseJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         Chat chat = JobUtils.getChat(message.getChat_id());
         // No push for a chat unknown locally or one with do-not-disturb on.
         if (chat == null || ChatUtils.hasSettingEnabled(chat, Chat.Setting.DO_NOT_DISTURB)) return;
@@ -41,6 +41,6 @@ public class SendChatNotificationsJob extends BaseJob {
 
         PushMessageData data = new PushMessageData(PushMessageData.NotificationType.CHAT_MESSAGE.getValue());
         PushMessage push = new PushMessage(message.getChat_id(), PushMessage.Type.Chat.name(), ChatUtils.chatName(chat), text, data);
-        PushMessageUtils.sendChatNotification(context, push, sessionData.get());
+        PushMessageUtils.sendChatNotification(context, push, sessionData.getUser());
     }
 }

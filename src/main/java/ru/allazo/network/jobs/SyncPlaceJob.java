@@ -18,7 +18,7 @@ public class SyncPlaceJob extends BaseJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         // Deletes run before the fetch, so an id in both delete and add ends up present.
         if (actions.getDelete() != null && actions.getDelete().size() > 0) {
             JobUtils.deletePlaces(actions.getDelete());

@@ -25,10 +25,10 @@ public class SyncStickerPackGroupJob extends BaseSyncGroupJob {
      * Timeouts and socket errors are only logged here; whether to retry is left to the base class.
      */
     @Override
-    protected RetryConstraint shouldRetry(@NonNull Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         if (throwable instanceof SocketTimeoutException || throwable instanceof TimeoutException || throwable instanceof SocketException) {
             analyticsTracker.logException(context, throwable, this.getClass());
         }
-        return super.shouldRetry(throwable, runCount, maxRunCount);
+        return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 }

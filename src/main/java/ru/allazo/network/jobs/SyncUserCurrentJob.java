@@ -16,7 +16,7 @@ public class SyncUserCurrentJob extends BaseJob {
     }
 
     @Override
-    public void run() throws Throwable {
+    public void onRun() throws Throwable {
         // Only the update list is read; add and delete have no effect.
         SparseIntArray ids = new SparseIntArray();
         if (actions.getUpdate() != null) {

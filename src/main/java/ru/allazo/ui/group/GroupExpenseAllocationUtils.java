@@ -120,7 +120,7 @@ public class GroupExpenseAllocationUtils {
 
 		String debt = "";
 		if (difference.compareTo(BigDecimal.ZERO) != 0) {
-			debt = MyTextUtils.formatMoney(difference);
+			debt = MyTextUtils.formatDecimal(difference);
 		}
 
 		if (!TextUtils.isEmpty(debt)) {
@@ -135,7 +135,7 @@ public class GroupExpenseAllocationUtils {
 
 		String debt = "";
 		if (difference.compareTo(BigDecimal.ZERO) != 0) {
-			debt = MyTextUtils.formatMoneyValue(difference);
+			debt = MyTextUtils.trimDecimal(difference);
 		}
 
 		return debt;
@@ -145,7 +145,7 @@ public class GroupExpenseAllocationUtils {
 		String debt = "";
 		// A zero paid sum returns "" rather than a formatted zero.
 		if (allocation.getPaid_sum().compareTo(BigDecimal.ZERO) != 0) {
-			debt = MyTextUtils.formatMoney(allocation.getPaid_sum());
+			debt = MyTextUtils.formatDecimal(allocation.getPaid_sum());
 		}
 
 		if (!TextUtils.isEmpty(debt)) {
@@ -157,7 +157,7 @@ public class GroupExpenseAllocationUtils {
 	public static String formatPaidSumAmount(GroupExpenseAllocation allocation) {
 		String debt = "";
 		if (allocation.getPaid_sum().compareTo(BigDecimal.ZERO) != 0) {
-			debt = MyTextUtils.formatMoneyValue(allocation.getPaid_sum());
+			debt = MyTextUtils.trimDecimal(allocation.getPaid_sum());
 		}
 		return debt;
 	}
@@ -168,7 +168,7 @@ public class GroupExpenseAllocationUtils {
 		// With no balance object the result is "".
 		if (allocation.getGroupExpenseBalance() != null) {
 			if (allocation.getGroupExpenseBalance().getBalance().compareTo(BigDecimal.ZERO) != 0) {
-				balance = MyTextUtils.formatMoney(allocation.getGroupExpenseBalance().getBalance());
+				balance = MyTextUtils.formatDecimal(allocation.getGroupExpenseBalance().getBalance());
 			}
 		}
 		if (!TextUtils.isEmpty(balance)) {
@@ -182,7 +182,7 @@ public class GroupExpenseAllocationUtils {
 
 		if (allocation.getGroupExpenseBalance() != null) {
 			if (allocation.getGroupExpenseBalance().getBalance().compareTo(BigDecimal.ZERO) != 0) {
-				balance = MyTextUtils.formatMoneyValue(allocation.getGroupExpenseBalance().getBalance());
+				balance = MyTextUtils.trimDecimal(allocation.getGroupExpenseBalance().getBalance());
 			}
 		}
 		return balance;

@@ -36,16 +36,16 @@ public class GroupExpenseUtils {
      * Unlike formatDebt, this always appends the string resource, even for a zero sum.
      */
     public static String formatSumWithCurrency(Context context, GroupExpense groupExpense) {
-        String sum = MyTextUtils.formatMoney(groupExpense.getSum());
+        String sum = MyTextUtils.formatDecimal(groupExpense.getSum());
         return sum + " " + context.getString(2131755328);
     }
 
     public static String formatSumAmount(GroupExpense groupExpense) {
-        return MyTextUtils.formatMoneyValue(groupExpense.getSum());
+        return MyTextUtils.trimDecimal(groupExpense.getSum());
     }
 
     public static String formatPaymentSum(Context context, GroupExpense groupExpense) {
-        String sum = MyTextUtils.formatMoney(groupExpense.getPayment_sum());
+        String sum = MyTextUtils.formatDecimal(groupExpense.getPayment_sum());
         return sum + " " + context.getString(2131755328);
     }
 
@@ -82,7 +82,7 @@ public class GroupExpenseUtils {
         if (debt.compareTo(BigDecimal.ZERO) != 0) {
             // The debt is shown negated: an expense_debt of 300 shows as -300. Zero returns ""
             // with no suffix.
-            sum = MyTextUtils.formatMoney(debt.negate());
+            sum = MyTextUtils.formatDecimal(debt.negate());
         }
         if (!TextUtils.isEmpty(sum)) {
             sum = sum + " " + context.getString(2131755328);
@@ -91,7 +91,7 @@ public class GroupExpenseUtils {
     }
 
     public static String formatAmount(Context context, BigDecimal amount) {
-        String sum = MyTextUtils.formatMoney(amount);
+        String sum = MyTextUtils.formatDecimal(amount);
         return sum + " " + context.getString(2131755328);
     }
 

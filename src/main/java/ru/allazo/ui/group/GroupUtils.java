@@ -69,7 +69,7 @@ public class GroupUtils {
     }
 
     public static String getMemberName(GroupMember groupMember) {
-        return groupMember.getMember() != null ? UserUtils.getPhotoUrls(groupMember.getMember()) : "";
+        return groupMember.getMember() != null ? UserUtils.getFullName(groupMember.getMember()) : "";
     }
 
     public static boolean isMemberOnline(GroupMember groupMember) {
@@ -113,7 +113,7 @@ public class GroupUtils {
         if (groups == null) {
             return null;
         }
-        Set<String> result = new HashSet<>();
+        Set<Integer> result = new HashSet<>();
         for (Group group : groups) {
             if (hasActivityIds(group)) {
                 result.addAll(group.getActivity_ids());

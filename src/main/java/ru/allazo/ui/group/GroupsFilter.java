@@ -22,6 +22,9 @@ public class GroupsFilter extends BaseLocalObject {
     private boolean active;
     private int sortType;
     private String searchText;
+    // The user whose groups a UserGroup list shows, and that user's name for its subtitle.
+    private int userId;
+    private String userName;
 
     public City getCity() {
         return city;
@@ -77,5 +80,21 @@ public class GroupsFilter extends BaseLocalObject {
 
     public void setSearchText(String searchText) {
         this.searchText = searchText;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

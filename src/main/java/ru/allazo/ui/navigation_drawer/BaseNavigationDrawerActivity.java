@@ -80,13 +80,13 @@ import ru.allazo.uikit.keyboard_listener.KeyboardUtil;
 public abstract class BaseNavigationDrawerActivity extends BaseActivity
         implements LogoutAlertDialogFragment.OnLogoutAlertListener,
         NavigationDrawerAdapter.OnNavigationDrawerItemClickListener {
-    private static final Configuration croutonConfig = new Configuration.Builder().a(5000).build();
+    private static final Configuration croutonConfig = new Configuration.Builder().setDuration(5000).build();
     /**
      * The request id under which the logout job is tracked, the only request this class records.
      */
     private final int defaultRequestId = 1;
     /**
-     * The bundle holds only the serializer key; the map itself lives in stateSerializer.
+     * The bundle holds only the serializer key; the map itself lives in cache.
      */
     private final String jobIdMapStateKey = "JOB_ID_MAP_STATE_ACTIVITY_KEY";
     /**
@@ -199,10 +199,10 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         // helpers below accept a null map.
         if (savedInstanceState == null) {
             jobIdMap = new SparseArray();
-            stateKey = stateSerializer.put(jobIdMap);
+            stateKey = cache.saveSparseArray(jobIdMap);
         } else {
             stateKey = savedInstanceState.getString(jobIdMapStateKey);
-            jobIdMap = stateSerializer.getSparseArray(stateKey);
+            jobIdMap = cache.loadSparseArray(stateKey);
         }
 
         // When EXTRA_AFFINITY is true, the home icon always opens the drawer, even when this
@@ -229,18 +229,18 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
             // chosen city is written into the stored filter before the games list opens.
             case 2022:
                 if (resultCode == RESULT_OK) {
-                    City city = (City) stateSerializer.get(data.getStringExtra("EXTRA_CITY_KEY"));
-                    GamesFilter filter = userSession.getGamesFilter(this);
+                    City city = (City) cache.loadModelObject(data.getStringExtra("EXTRA_CITY_KEY"));
+                    GamesFilter filter = sessionData.getGamesFilter(this);
                     filter.setCity(city);
 
                     navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_EVENTS);
                     // clear() drops every stored object, so the city has to be read out before it
                     // and the filter put back after it. Otherwise the key placed in the intent
                     // points at nothing.
-                    stateSerializer.clear();
+                    cache.clear();
                     Intent intent = new Intent(this, GamesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.AllEvent));
-                    intent.putExtra("EXTRA_GAME_FILTER_KEY", stateSerializer.put(filter));
+                    intent.putExtra("EXTRA_GAME_FILTER_KEY", cache.saveLocalObject(filter));
                     Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 }
                 break;
@@ -248,15 +248,15 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
             // place filter.
             case 5012:
                 if (resultCode == RESULT_OK) {
-                    City city = (City) stateSerializer.get(data.getStringExtra("EXTRA_CITY_KEY"));
-                    PlaceFilter filter = userSession.getPlaceFilter(this);
+                    City city = (City) cache.loadModelObject(data.getStringExtra("EXTRA_CITY_KEY"));
+                    PlaceFilter filter = sessionData.getPlaceFilter(this);
                     filter.setCity(city);
 
                     navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_PLAYGROUNDS);
-                    stateSerializer.clear();
+                    cache.clear();
                     Intent intent = new Intent(this, PlacesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show, PlaceParams.From.FromPlaces));
-                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", stateSerializer.put(filter));
+                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(filter));
                     Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 }
                 break;
@@ -274,7 +274,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
 
         // The current map is written under the same key before the key goes into the bundle, so
         // the map and the key stay paired.
-        stateSerializer.update(stateKey, jobIdMap);
+        cache.putSparseArray(stateKey, jobIdMap);
         outState.putString(jobIdMapStateKey, stateKey);
     }
 
@@ -282,13 +282,13 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
 
-        navDrawerAdapter.updateUser(userSession.getUserCurrent());
+        navDrawerAdapter.updateUser(sessionData.getUser());
         updateHomeIcon();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(InitUserCurrentEvent e) {
-        eventBus.f(e);
+        eventBus.removeStickyEvent(e);
         onUserCurrentChanged();
     }
 
@@ -308,7 +308,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         if (getJobId(defaultRequestId) == response.getJobId()) {
             dismissProgressDialog();
             removeJobId(defaultRequestId);
-            eventBus.f(response);
+            eventBus.removeStickyEvent(response);
 
             // This separates a failure with no server answer from an answer that reports failure.
             // A successful logout gets no message here.
@@ -324,146 +324,146 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
     public void onNavigationItemClick(NavigationDrawerItem drawerItem) {
         // The section is opened with a short delay while the drawer closes
         handler.postDelayed(() -> openSection(drawerItem), 250);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_navigation_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.nav_drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
     /**
-     * Every branch except share clears stateSerializer before putting the next screen's objects,
+     * Every branch except share clears cache before putting the next screen's objects,
      * so the keys in the new intent stay valid. Filters without a city ask for one first, and
      * onActivityResult finishes that path.
      */
     private void openSection(NavigationDrawerItem drawerItem) {
         switch (drawerItem.getType()) {
             case TYPE_MAIN: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на главную страницу");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на главную страницу");
+                cache.clear();
                 Intent intent = new Intent(this, MainScreenActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_PLAYGROUNDS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на площадки");
-                PlaceFilter filter = userSession.getPlaceFilter(this);
+                analytics.trackEvent("Боковая панель", "Клик на площадки");
+                PlaceFilter filter = sessionData.getPlaceFilter(this);
                 if (filter.getCity() == null) {
                     startActivityForResult(new Intent(this, ChooseSingleCityActivity.class), 5012);
                 } else {
-                    stateSerializer.clear();
+                    cache.clear();
                     Intent intent = new Intent(this, PlacesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show, PlaceParams.From.FromPlaces));
-                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", stateSerializer.put(filter));
+                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(filter));
                     Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 }
                 break;
             }
             case TYPE_EVENTS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на все мероприятия");
-                GamesFilter filter = userSession.getGamesFilter(this);
+                analytics.trackEvent("Боковая панель", "Клик на все мероприятия");
+                GamesFilter filter = sessionData.getGamesFilter(this);
                 if (filter.getCity() == null) {
                     startActivityForResult(new Intent(this, ChooseSingleCityActivity.class), 2022);
                 } else {
-                    stateSerializer.clear();
-                    filter = userSession.getGamesFilter(this);
+                    cache.clear();
+                    filter = sessionData.getGamesFilter(this);
                     Intent intent = new Intent(this, GamesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.AllEvent));
-                    intent.putExtra("EXTRA_GAME_FILTER_KEY", stateSerializer.put(filter));
+                    intent.putExtra("EXTRA_GAME_FILTER_KEY", cache.saveLocalObject(filter));
                     Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 }
                 break;
             }
             case TYPE_MEMBERS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на участников");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на участников");
+                cache.clear();
                 Intent intent = new Intent(this, UsersActivity.class);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.AllUsers));
-                intent.putExtra("EXTRA_USER_FILTER_KEY", stateSerializer.put(userSession.getUsersFilter()));
+                intent.putExtra("EXTRA_USER_FILTER_KEY", cache.saveLocalObject(sessionData.getAllUsersFilter()));
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_FRIENDS: {
-                stateSerializer.clear();
+                cache.clear();
                 Intent intent = new Intent(this, UsersActivity.class);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.MyFriends));
-                intent.putExtra("EXTRA_USER_FILTER_KEY", stateSerializer.put(userSession.getFriendsFilter()));
+                intent.putExtra("EXTRA_USER_FILTER_KEY", cache.saveLocalObject(sessionData.getFriendsFilter()));
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             // Share neither clears the serializer nor restarts. The chooser opens on top of this
             // activity.
             case TYPE_SHARE: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на поделиться");
+                analytics.trackEvent("Боковая панель", "Клик на поделиться");
                 String shareText = String.format(getString(2131755195), "https://team-games.example/");
                 Intent intent = Utils.shareText(this, shareText);
                 startActivity(intent);
                 break;
             }
             case TYPE_MY_MESSAGES: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на чаты");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на чаты");
+                cache.clear();
                 Intent intent = new Intent(this, ChatsActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_NOTIFICATIONS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на уведомления");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на уведомления");
+                cache.clear();
                 Intent intent = new Intent(this, NotificationsActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_GROUPS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на команды");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на команды");
+                cache.clear();
                 Intent intent = new Intent(this, GroupsListActivity.class);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GroupParams.Type.MyGroup));
-                intent.putExtra("EXTRA_GROUP_FILTER_KEY", stateSerializer.put(userSession.getMyGroupsFilter()));
+                intent.putExtra("EXTRA_GROUP_FILTER_KEY", cache.saveLocalObject(sessionData.getMyGroupsFilter()));
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_EVENTS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на мероприятия");
-                stateSerializer.clear();
-                GamesFilter filter = userSession.getMyGamesFilter(this);
+                analytics.trackEvent("Боковая панель", "Клик на мероприятия");
+                cache.clear();
+                GamesFilter filter = sessionData.getUserGamesFilter(this);
                 Intent intent = new Intent(this, GamesActivity.class);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.MyEvent));
-                intent.putExtra("EXTRA_GAME_FILTER_KEY", stateSerializer.put(filter));
+                intent.putExtra("EXTRA_GAME_FILTER_KEY", cache.saveLocalObject(filter));
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_FINANCE: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на финансы");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на финансы");
+                cache.clear();
                 Intent intent = new Intent(this, UserCurrentFinanceActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_MY_SETTINGS: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на настройки");
+                analytics.trackEvent("Боковая панель", "Клик на настройки");
                 // When no current user is loaded, the click does nothing.
-                if (userSession.getUserCurrent() != null) {
-                    stateSerializer.clear();
+                if (sessionData.getUser() != null) {
+                    cache.clear();
                     Intent intent = new Intent(this, UserSettingsActivity.class);
-                    intent.putExtra("EXTRA_USER_KEY", stateSerializer.put(userSession.getUserCurrent()));
+                    intent.putExtra("EXTRA_USER_KEY", cache.saveModelObject(sessionData.getUser()));
                     Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 }
                 break;
             }
             case TYPE_FEEDBACK: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на обратную связь");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на обратную связь");
+                cache.clear();
                 Intent intent = new Intent(this, FeedbackActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_ABOUT: {
-                analyticsTracker.trackEvent("Боковая панель", "Клик на о проекте");
-                stateSerializer.clear();
+                analytics.trackEvent("Боковая панель", "Клик на о проекте");
+                cache.clear();
                 Intent intent = new Intent(this, AboutProjectActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
             }
             case TYPE_DEBUG: {
-                stateSerializer.clear();
+                cache.clear();
                 Intent intent = new Intent(this, DebugActivity.class);
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
                 break;
@@ -520,10 +520,10 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
      */
     protected Drawable getHomeIcon() {
         return ContextCompat.getDrawable(this,
-                userSession.getUserCurrent() != null && userSession.getUserCurrent().counters != null &&
-                        (userSession.getUserCurrent().counters.getUnread_chat_count() > 0 ||
-                                userSession.getUserCurrent().counters.getNotification_count() > 0 ||
-                                userSession.getUserCurrent().counters.getFriend_request_count() > 0) ?
+                sessionData.getUser() != null && sessionData.getUser().counters != null &&
+                        (sessionData.getUser().counters.getUnread_chat_count() > 0 ||
+                                sessionData.getUser().counters.getNotification_count() > 0 ||
+                                sessionData.getUser().counters.getFriend_request_count() > 0) ?
                         2131230959 : 2131230958);
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         // when the response is compared against it.
         PostUserLogoutJob job = new PostUserLogoutJob();
         putJobId(defaultRequestId, job.getJobId());
-        jobManager.a(job);
+        jobManager.addJobInBackground(job);
 
         // The dialog is dismissed when the matching logout response arrives.
         showProgressDialog();
@@ -618,9 +618,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
     protected void showMessage(String message) {
         Style style = new Style.Builder()
                 .setConfiguration(croutonConfig)
-                .a(2131099725)
-                .c(2131820800)
-                .d(2131165437)
+                .setBackgroundColor(2131099725)
+                .setTextAppearance(2131820800)
+                .setHeightDimensionResId(2131165437)
                 .build();
         showCrouton(message, style);
     }
@@ -632,8 +632,8 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
             // appears. It is attached to the drawer content frame.
             flDrawerContentView.postDelayed(() -> {
                 Crouton.cancelAllCroutons();
-                Crouton.a(this, message, style,
-                        R.id.fl_drawer_content_view);
+                Crouton.showText(this, message, style,
+                        R.id.flDrawerContentView);
             }, 700);
         }
     }
@@ -643,21 +643,21 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
      * restarts into the full profile. No user at all restarts on the main screen.
      */
     private void onUserCurrentChanged() {
-        if (userSession.getUserCurrent() != null) {
-            if (!userSession.getUserCurrent().isNot_active()) {
-                navDrawerAdapter.updateUser(userSession.getUserCurrent());
+        if (sessionData.getUser() != null) {
+            if (!sessionData.getUser().isNot_active()) {
+                navDrawerAdapter.updateUser(sessionData.getUser());
                 updateHomeIcon();
             } else {
                 ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-                stateSerializer.clear();
+                cache.clear();
                 Intent intent = new Intent(this, UserInfoActivity.class);
-                intent.putExtra("EXTRA_USER_KEY", stateSerializer.put(userSession.getUserCurrent()));
+                intent.putExtra("EXTRA_USER_KEY", cache.saveModelObject(sessionData.getUser()));
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Flags.Full));
                 Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
             }
         } else {
-            stateSerializer.clear();
+            cache.clear();
             Intent intent = new Intent(this, MainScreenActivity.class);
             Utils.restartWithExtra(intent, this, "EXTRA_AFFINITY");
         }

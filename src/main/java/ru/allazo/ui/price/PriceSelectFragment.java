@@ -77,14 +77,14 @@ public class PriceSelectFragment extends BaseFragment implements BaseActionAlert
         // those keys always exist.
         if (savedInstanceState != null) {
             currencyJson = savedInstanceState.getString("CURRENCY_KEY");
-            currency = (Currency) objectCache.getObject(currencyJson);
+            currency = (Currency) localCache.loadModelObject(currencyJson);
             currenciesJson = savedInstanceState.getString("LIST_CURRENCIES_KEY");
-            currencies = objectCache.getList(currenciesJson);
+            currencies = localCache.loadList(currenciesJson);
         } else {
             currency = CurrencyUtils.getDefaultCurrency(getActivity());
-            currencyJson = objectCache.add(currency);
+            currencyJson = localCache.saveModelObject(currency);
             currencies = new ArrayList<>();
-            currenciesJson = objectCache.add(currencies);
+            currenciesJson = localCache.saveList(currencies);
         }
     }
 
@@ -136,8 +136,8 @@ public class PriceSelectFragment extends BaseFragment implements BaseActionAlert
         super.onSaveInstanceState(outState);
         // Cache entries are refreshed before their keys are saved, so onCreate restores the
         // current selection and list rather than the initial ones.
-        objectCache.update(currenciesJson, currencies);
-        objectCache.update(currencyJson, currency);
+        localCache.putList(currenciesJson, currencies);
+        localCache.putModelObject(currencyJson, currency);
         outState.putString("LIST_CURRENCIES_KEY", currenciesJson);
         outState.putString("CURRENCY_KEY", currencyJson);
 

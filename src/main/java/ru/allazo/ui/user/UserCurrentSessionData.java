@@ -97,7 +97,7 @@ public class UserCurrentSessionData {
         if (placeFilter == null) {
             placeFilter = new PlaceFilter();
             placeFilter.setInfoState(new InfoState("all", context.getString(R.string.all_places)));
-            PlaceParams.ViewType viewType = Preferences.getGameViewType(context, "LAST_VIEW_TYPE_PLACES",
+            PlaceParams.ViewType viewType = Preferences.getPlaceViewType(context, "LAST_VIEW_TYPE_PLACES",
                     PlaceParams.ViewType.Map);
             placeFilter.setViewType(viewType);
             if (user != null && UserUtils.hasCity(user)) {
@@ -130,13 +130,13 @@ public class UserCurrentSessionData {
 
             if (user != null) {
                 createGamePlaceFilter.setInfoState(new InfoState("favorite", context.getString(R.string.favored_places)));
-                PlaceParams.ViewType viewType = Preferences.getGameViewType(context, "LAST_VIEW_TYPE_PLACES_CREATE_GAME",
+                PlaceParams.ViewType viewType = Preferences.getPlaceViewType(context, "LAST_VIEW_TYPE_PLACES_CREATE_GAME",
                         PlaceParams.ViewType.List);
                 createGamePlaceFilter.setViewType(viewType);
                 createGamePlaceFilter.setCity(user.getCity());
             } else {
                 createGamePlaceFilter.setInfoState(new InfoState("all", context.getString(R.string.all_places)));
-                PlaceParams.ViewType viewType = Preferences.getGameViewType(context, "LAST_VIEW_TYPE_PLACES_CREATE_GAME",
+                PlaceParams.ViewType viewType = Preferences.getPlaceViewType(context, "LAST_VIEW_TYPE_PLACES_CREATE_GAME",
                         PlaceParams.ViewType.Map);
                 createGamePlaceFilter.setViewType(viewType);
             }

@@ -19,13 +19,13 @@ public class UserSportUtils {
 	 */
 	public static String getActivityName(UserSport sport) {
 		return sport.getActivity() != null
-				? ActivityUtils.getName(sport.getActivity())
+				? ActivityUtils.getActivityName(sport.getActivity())
 				: "";
 	}
 
 	public static String getActivityLogoUri(UserSport sport) {
 		return sport.getActivity() != null
-				? ActivityUtils.getImageUri(sport.getActivity())
+				? ActivityUtils.getActivityLogo(sport.getActivity())
 				: "";
 	}
 

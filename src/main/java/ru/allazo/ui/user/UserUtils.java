@@ -278,7 +278,7 @@ public class UserUtils {
      */
     public static String getAgeText(Context context, User userModel) {
         try {
-            return userModel.getAge() != null ? userModel.getAge() + " " + MyTextUtils.pluralForm(context, Integer.valueOf(userModel.getAge()), R.plurals.plural_year) : "";
+            return userModel.getAge() != null ? userModel.getAge() + " " + MyTextUtils.pluralForm(context, Integer.valueOf(userModel.getAge()), R.array.plural_year) : "";
         } catch (NumberFormatException ignore) {
             return "";
         }

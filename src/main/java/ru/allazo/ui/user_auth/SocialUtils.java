@@ -27,19 +27,19 @@ public class SocialUtils {
    * @return инстент для входа через google
    */
   public static Intent getGoogleSignInIntent(Activity context) {
-    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-        .a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-        .c()
-        .b()
-        .d();
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+        .requestProfile()
+        .requestEmail()
+        .build();
 
-    GoogleSignInClient googleSignIn = GoogleSignIn.a(context, gso);
-    if (GoogleSignIn.a(context) != null) {
+    GoogleSignInClient googleSignIn = GoogleSignIn.getClient(context, gso);
+    if (GoogleSignIn.getLastSignedInAccount(context) != null) {
       // если уже вошли - выходим
-      googleSignIn.b();
+      googleSignIn.signOut();
     }
     // Nothing is launched here. The caller starts the returned intent.
-    return googleSignIn.a();
+    return googleSignIn.getSignInIntent();
   }
 
   /***
@@ -48,11 +48,11 @@ public class SocialUtils {
    * @param activity активность для логина
    */
   public static void loginVk(Activity activity) {
-    if (VKSdk.d()) {
+    if (VKSdk.isLoggedIn()) {
       // если залогинены - выходим и разлогиниваемся
-      VKSdk.c();
+      VKSdk.logout();
     }
-    VKSdk.a(activity, new String[]{});
+    VKSdk.login(activity, new String[]{});
   }
 
   /**

@@ -25,7 +25,7 @@ public class GameAdditionViewModel extends ViewModel {
         // running.
         lastQuery = query;
         // Each response from the repository source is passed on through the single event.
-        responseEvent.observeSource(repository.requestGameInfo(gameId, query), (GameResponse response) -> {
+        responseEvent.addSource(repository.requestGameInfo(gameId, query), (GameResponse response) -> {
             responseEvent.setValue(response);
         });
     }

@@ -32,8 +32,8 @@ public class HttpError {
      * string.
      */
     public HttpError(Response response) {
-        if (response != null && response.j() != null) {
-            setTypeByHttpCode(response.j().c());
+        if (response != null && response.networkResponse() != null) {
+            setTypeByHttpCode(response.networkResponse().code());
         }
     }
 

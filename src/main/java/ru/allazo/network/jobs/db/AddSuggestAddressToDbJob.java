@@ -28,8 +28,8 @@ public class AddSuggestAddressToDbJob extends BaseJob {
 
     public AddSuggestAddressToDbJob(SuggestAddress suggestAddress) {
         super(new Params(Priority.urgentPriority)
-                .a("SUGGEST_ADDRESS_JOBS_TAG")
-                .a(new String[]{"SUGGEST_ADDRESS_JOBS_TAG"}));
+                .groupBy("SUGGEST_ADDRESS_JOBS_TAG")
+                .addTags(new String[]{"SUGGEST_ADDRESS_JOBS_TAG"}));
         this.suggestAddress = suggestAddress;
         selectionArgs = new ArrayList<>();
     }
@@ -46,11 +46,11 @@ public class AddSuggestAddressToDbJob extends BaseJob {
         // When all three values are null, no ? appears, so null is passed instead of an empty
         // array.
         String[] values = selectionArgs.size() > 0 ? selectionArgs.toArray(new String[selectionArgs.size()]) : null;
-        operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.suggestAddressesUri)
                 .withSelection(whereClause, values)
                 .build());
 
-        operations.add(ContentProviderOperation.newInsert(SuggestAddressesContract.Entry.CONTENT_URI)
+        operations.add(ContentProviderOperation.newInsert(SuggestAddressesContract.Entry.suggestAddressesUri)
                 .withValues(suggestAddress.getContentValues())
                 .build());
 

@@ -54,7 +54,7 @@ public class CleanPlaceNeedlessDependenciesFromDbJob extends BaseJob {
 
                 String whereClause = "place_id IN (" + idsJoined + ")";
                 cursor = context.getContentResolver().query(
-                        PlaceMetroStationsContract.Entry.CONTENT_URI,
+                        PlaceMetroStationsContract.Entry.placeMetroStationsUri,
                         null,
                         whereClause,
                         null, null);
@@ -73,18 +73,18 @@ public class CleanPlaceNeedlessDependenciesFromDbJob extends BaseJob {
                 String selection = !TextUtils.isEmpty(metroStationIdsJoined) ?
                         "metro_station_id NOT IN (" + metroStationIdsJoined + ")" : null;
 
-                operations.add(ContentProviderOperation.newDelete(MetroStationContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(MetroStationContract.Entry.metroStationsUri)
                         .withSelection(selection, null)
                         .build());
 
             } else {
-                operations.add(ContentProviderOperation.newDelete(PlaceContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(PlaceContract.Entry.placesUri)
                         .build());
-                operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(PlaceActivitiesContract.Entry.placeActivitiesUri)
                         .build());
-                operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(PlaceMetroStationsContract.Entry.placeMetroStationsUri)
                         .build());
-                operations.add(ContentProviderOperation.newDelete(MetroStationContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(MetroStationContract.Entry.metroStationsUri)
                         .build());
             }
 

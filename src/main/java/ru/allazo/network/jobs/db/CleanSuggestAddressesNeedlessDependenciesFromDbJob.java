@@ -42,13 +42,13 @@ public class CleanSuggestAddressesNeedlessDependenciesFromDbJob extends BaseJob 
                 String selection = !TextUtils.isEmpty(idsJoined) ?
                         "_id NOT IN (" + idsJoined + ")" : null;
 
-                operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.suggestAddressesUri)
                         .withSelection(selection, null)
                         .build());
 
             } else {
                 // With no recent addresses, the whole table is cleared.
-                operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(SuggestAddressesContract.Entry.suggestAddressesUri)
                         .build());
             }
 

@@ -134,7 +134,7 @@ public class CleanUpdateChatNeedlessDependenciesFromDbJob extends BaseJob {
                 selection = !TextUtils.isEmpty(userIdsJoined) ?
                         "user_id NOT IN (" + userIdsJoined + ")" : null;
 
-                operations.add(ContentProviderOperation.newDelete(MemberContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(MemberContract.Entry.membersUri)
                         .withSelection(selection, null)
                         .build());
 
@@ -152,7 +152,7 @@ public class CleanUpdateChatNeedlessDependenciesFromDbJob extends BaseJob {
                 operations.add(ContentProviderOperation.newDelete(LocalChatMessageContract.Entry.localChatMessagesUri)
                         .build());
 
-                operations.add(ContentProviderOperation.newDelete(MemberContract.Entry.CONTENT_URI)
+                operations.add(ContentProviderOperation.newDelete(MemberContract.Entry.membersUri)
                         .build());
             }
 

@@ -20,7 +20,7 @@ public class GetChatMembersFromDbOrServerGroupJob extends BaseJob {
     private SparseIntArray chatIds;
 
     public GetChatMembersFromDbOrServerGroupJob(int chatId) {
-        super(new Params(Priority.highPriority).b("CHAT_MEMBERS_JOBS_SINGLE_ID" + chatId));
+        super(new Params(Priority.highPriority).singleInstanceBy("CHAT_MEMBERS_JOBS_SINGLE_ID" + chatId));
         chatIds = new SparseIntArray();
         // Key and value are both the chat id, matching how the other jobs here fill SparseIntArray
         // sets.
@@ -30,6 +30,6 @@ public class GetChatMembersFromDbOrServerGroupJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         List<UserShort> members = JobUtils.fetchUsers(api, chatIds);
-        eventBus.d(new GetChatMembersFromDbOrServerEvent(members));
+        eventBus.post(new GetChatMembersFromDbOrServerEvent(members));
     }
 }

@@ -23,7 +23,7 @@ public class GetInfoActivityGroupsFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         ArrayList<ActivityGroup> groups = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(ActivityGroupContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(ActivityGroupContract.Entry.activityGroupsUri, null, null, null, null);
         // A null cursor still posts an event, with an empty list.
         if (cursor != null) {
             while (cursor.moveToNext()) {

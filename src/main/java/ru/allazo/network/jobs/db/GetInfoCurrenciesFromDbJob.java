@@ -24,7 +24,7 @@ public class GetInfoCurrenciesFromDbJob extends BaseJob {
     public void onRun() throws Throwable {
         ArrayList<Currency> currencies = new ArrayList<>();
 
-        Cursor cursor = context.getContentResolver().query(CurrencyContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(CurrencyContract.Entry.currenciesUri, null, null, null, null);
         // A null cursor still posts an event, with an empty list.
         if (cursor != null) {
             while (cursor.moveToNext()) {

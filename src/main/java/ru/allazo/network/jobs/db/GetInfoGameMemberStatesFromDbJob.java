@@ -23,7 +23,7 @@ public class GetInfoGameMemberStatesFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         ArrayList<InfoState> infoStates = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(GameMemberStateContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(GameMemberStateContract.Entry.gameMemberStatesUri, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Each state is tagged game_member, which tells these rows apart from group member

@@ -33,7 +33,7 @@ public class GetInfoGamePositionsFromDbJob extends BaseJob {
         String[] selectionArgs = gamePatternId > 0 ? new String[]{String.valueOf(gamePatternId)} : null;
 
         List<GamePosition> positions = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(GamePositionContract.Entry.CONTENT_URI, null, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(GamePositionContract.Entry.gamePositionsUri, null, selection, selectionArgs, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 positions.add(GamePosition.getFromCursor(cursor));

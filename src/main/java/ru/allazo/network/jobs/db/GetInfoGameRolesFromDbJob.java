@@ -23,7 +23,7 @@ public class GetInfoGameRolesFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         ArrayList<InfoRole> infoRoles = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(GameRoleContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(GameRoleContract.Entry.gameRolesUri, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Each role is tagged game, which tells these rows apart from group roles.

@@ -23,7 +23,7 @@ public class GetInfoGroupMemberStatesFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         ArrayList<InfoState> infoStates = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(GroupMemberStateContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(GroupMemberStateContract.Entry.groupMemberStatesUri, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Each state is tagged group_member, which tells these rows apart from game member

@@ -24,7 +24,7 @@ public class GetInfoGroupRolesFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         ArrayList<InfoRole> infoRoles = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(GroupRoleContract.Entry.CONTENT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(GroupRoleContract.Entry.groupRolesUri, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Each role is tagged group, which tells these rows apart from game roles.

@@ -50,7 +50,7 @@ public class GetInfoPlaceFlooringFromDbJob extends BaseJob {
     @Override
     public void onRun() throws Throwable {
         SparseArray<PlaceFlooring> flooringsSparseArray = new SparseArray<>();
-        Uri uri = byActivity ? ActivityFlooringsContract.Entry.CONTENT_URI : PlaceFlooringContract.Entry.CONTENT_URI;
+        Uri uri = byActivity ? ActivityFlooringsContract.Entry.activityFlooringsUri : PlaceFlooringContract.Entry.placeFlooringsUri;
 
         Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
         if (cursor != null) {

@@ -37,11 +37,11 @@ public class GetInfoPlaceInfrastructureFromDbJob extends BaseJob {
      * No selection, so every place infrastructure row is returned.
      */
     public GetInfoPlaceInfrastructureFromDbJob() {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
     }
 
     public GetInfoPlaceInfrastructureFromDbJob(List<Activity> activities) {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
         byActivity = true;
 
         // Ids are ints, so they are joined straight into the selection and no arguments are bound.
@@ -66,7 +66,7 @@ public class GetInfoPlaceInfrastructureFromDbJob extends BaseJob {
 
         final Uri uri;
         if (!byActivity) {
-            uri = PlaceInfrastructureContract.Entry.CONTENT_URI;
+            uri = PlaceInfrastructureContract.Entry.placeInfrastructuresUri;
         } else {
             uri = ActivityInfrastructuresContract.Entry.activityInfrastructuresUri;
         }

@@ -17,7 +17,7 @@ import ru.allazo.network.jobs.Priority;
 public class GetInfoSportLevelFromDbJob extends BaseJob {
 
     public GetInfoSportLevelFromDbJob() {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
     }
 
     /**

@@ -20,7 +20,7 @@ public class GetPrivateChatFromDbJob extends BaseJob {
     private int sourceId;
 
     public GetPrivateChatFromDbJob(int sourceId) {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
 
         this.sourceId = sourceId;
     }

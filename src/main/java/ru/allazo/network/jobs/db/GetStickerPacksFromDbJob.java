@@ -13,7 +13,7 @@ import ru.allazo.network.jobs.Priority;
 public class GetStickerPacksFromDbJob extends BaseJob {
 
     public GetStickerPacksFromDbJob() {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
     }
 
     /**

@@ -14,7 +14,7 @@ import ru.allazo.network.jobs.Priority;
 public class GetSuggestAddressesFromDbJob extends BaseJob {
 
     public GetSuggestAddressesFromDbJob() {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
     }
 
     /**

@@ -17,7 +17,7 @@ import ru.allazo.ui.user.UserUtils;
 public class GetUserCurrentSessionFromDbJob extends BaseJob {
 
     public GetUserCurrentSessionFromDbJob() {
-        super(new Params(Priority.URGENT_PRIORITY));
+        super(new Params(Priority.urgentPriority));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class GetUserCurrentSessionFromDbJob extends BaseJob {
             return;
         }
 
-        analytics.setUser(String.valueOf(user.getId()),
+        analyticsTracker.setUser(String.valueOf(user.getId()),
                 UserUtils.getNicknameOrEmpty(user));
 
         // The user is stored in sessionData before the event is posted, so subscribers can read it

@@ -31,7 +31,7 @@ public class ChooseActivitiesActivity extends BaseNavigationDrawerWithToolbarAct
         Intent intent = new Intent();
         // The list itself is not placed in the Intent, only a cache key. The receiver must look
         // the list up in objectCache under EXTRA_ACTIVITIES_KEY.
-        String activitiesKey = objectCache.put(activities);
+        String activitiesKey = cache.saveList(activities);
         intent.putExtra("EXTRA_ACTIVITIES_KEY", activitiesKey);
         setResult(RESULT_OK, intent);
         finish();

@@ -72,14 +72,14 @@ public class ChooseActivitiesFragment extends BaseSearchListFragment implements 
         // from the beginning.
         if (savedInstanceState != null) {
             activitiesState = savedInstanceState.getString(activityListKey);
-            activities = objectCache.getList(activitiesState);
+            activities = localCache.loadList(activitiesState);
             checkedState = savedInstanceState.getString(checkedPositionKey);
-            checkedActivities = objectCache.getSparseArray(checkedState);
+            checkedActivities = localCache.loadSparseArray(checkedState);
         } else {
             activities = new ArrayList<>();
-            activitiesState = objectCache.put(activities);
+            activitiesState = localCache.saveList(activities);
             checkedActivities = new SparseArray<>();
-            checkedState = objectCache.put(checkedActivities);
+            checkedState = localCache.saveSparseArray(checkedActivities);
         }
     }
 
@@ -134,9 +134,9 @@ public class ChooseActivitiesFragment extends BaseSearchListFragment implements 
         super.onSaveInstanceState(outState);
         // The current instances are stored under their existing keys before the keys go into the
         // bundle.
-        objectCache.update(activitiesState, activities);
+        localCache.putList(activitiesState, activities);
         outState.putString(activityListKey, activitiesState);
-        objectCache.update(checkedState, checkedActivities);
+        localCache.putSparseArray(checkedState, checkedActivities);
         outState.putString(checkedPositionKey, checkedState);
     }
 

@@ -32,9 +32,9 @@ public class ChooseSingleCityActivity extends BaseNavigationDrawerWithToolbarAct
   @Override
   public void onCitySelected(City city) {
     Intent data = new Intent();
-    // The extra holds only the key returned by objectCache.store, not the city. The caller looks
+    // The extra holds only the key returned by cache.saveModelObject, not the city. The caller looks
     // up the city with that key.
-    data.putExtra("EXTRA_CITY_KEY", objectCache.store(city));
+    data.putExtra("EXTRA_CITY_KEY", cache.saveModelObject(city));
     setResult(RESULT_OK, data);
     finish();
   }

@@ -68,10 +68,10 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
     // creation, an empty list is stored so a key exists from the start.
     if (savedInstanceState != null) {
       citiesJson = savedInstanceState.getString(citiesKey);
-      cities = objectCache.get(citiesJson);
+      cities = localCache.loadList(citiesJson);
     } else {
       cities = new ArrayList<>();
-      citiesJson = objectCache.store(cities);
+      citiesJson = localCache.saveList(cities);
     }
   }
 
@@ -130,7 +130,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
     // The cache entry is updated with the current contents before its key goes into the Bundle.
-    objectCache.update(citiesJson, cities);
+    localCache.putList(citiesJson, cities);
     outState.putString(citiesKey, citiesJson);
   }
 

@@ -57,10 +57,10 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
         // is fetched by its saved key.
         if (savedInstanceState == null) {
             cities = new ArrayList<>();
-            citiesJson = objectCache.add(cities);
+            citiesJson = localCache.saveList(cities);
         } else {
             citiesJson = savedInstanceState.getString(citiesKey);
-            cities = objectCache.get(citiesJson);
+            cities = localCache.loadList(citiesJson);
         }
 
         // The adapter keeps this list instance, so later updates must change it in place.
@@ -118,7 +118,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Writes the current list back under the same key before saving that key.
-        objectCache.put(citiesJson, cities);
+        localCache.putList(citiesJson, cities);
         outState.putString(citiesKey, citiesJson);
     }
 

@@ -114,9 +114,9 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
                 positionsJson = getArguments().getString("DIALOG_GAME_POSITIONS_KEY");
                 // positionsJson is a cache key here, not parsed JSON. A miss leaves the list null,
                 // and the check below turns it into an empty list.
-                gamePositions = objectCache.getList(positionsJson);
+                gamePositions = localCache.loadList(positionsJson);
             } else {
-                positionsJson = objectCache.put(gamePositions);
+                positionsJson = localCache.saveList(gamePositions);
             }
 
             if (gamePositions == null) gamePositions = new ArrayList<>();
@@ -124,7 +124,7 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
             // After recreation, the list comes back from the cache under the key saved in
             // onSaveInstanceState.
             positionsJson = savedInstanceState.getString(positionsKey);
-            gamePositions = objectCache.getList(positionsJson);
+            gamePositions = localCache.loadList(positionsJson);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -172,7 +172,7 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
 
         // The current list is stored again under the same key, so the restored dialog sees items
         // loaded after creation.
-        objectCache.put(positionsJson, gamePositions);
+        localCache.putList(positionsJson, gamePositions);
         outState.putString(positionsKey, positionsJson);
     }
 

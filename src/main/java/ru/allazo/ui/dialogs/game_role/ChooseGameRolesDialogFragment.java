@@ -115,11 +115,11 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
         if (savedInstanceState == null) {
             roles = new ArrayList<>();
             // The roles list starts empty and is filled when the DB event arrives.
-            rolesJson = objectCache.put(roles);
+            rolesJson = localCache.saveList(roles);
 
             //переданные выбранные роли
             String selectedRolesJson = getArguments().getString("DIALOG_SELECTED_GAME_ROLES_KEY");
-            List<InfoRole> selectedInfoRoles = objectCache.getList(selectedRolesJson);
+            List<InfoRole> selectedInfoRoles = localCache.loadList(selectedRolesJson);
             if (selectedInfoRoles != null) {
                 //добавляем выбранные роли в мап
                 for (InfoRole selectedRole : (ArrayList<InfoRole>) selectedInfoRoles) {
@@ -128,14 +128,14 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
                 }
             }
 
-            checkedRolesJson = objectCache.put(checkedRoles);
+            checkedRolesJson = localCache.saveMap(checkedRoles);
         } else {
             rolesJson = savedInstanceState.getString(rolesKey);
             // Restored from the cache under the keys written in onSaveInstanceState.
-            roles = objectCache.getList(rolesJson);
+            roles = localCache.loadList(rolesJson);
 
             checkedRolesJson = savedInstanceState.getString(checkedRolesKey);
-            checkedRoles = (LinkedHashMap) objectCache.getMap(checkedRolesJson);
+            checkedRoles = (LinkedHashMap) localCache.loadMap(checkedRolesJson);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -177,10 +177,10 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
         super.onSaveInstanceState(outState);
 
         // Current state is stored again under the original keys before recreation.
-        objectCache.put(rolesJson, roles);
+        localCache.putList(rolesJson, roles);
         outState.putString(rolesKey, rolesJson);
 
-        objectCache.put(checkedRolesJson, checkedRoles);
+        localCache.putMap(checkedRolesJson, checkedRoles);
         outState.putString(checkedRolesKey, checkedRolesJson);
     }
 

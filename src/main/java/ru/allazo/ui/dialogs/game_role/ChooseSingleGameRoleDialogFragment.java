@@ -70,10 +70,10 @@ public class ChooseSingleGameRoleDialogFragment
         // list is fetched back by the key kept in the saved state.
         if (savedInstanceState == null) {
             roles = new ArrayList<InfoRole>();
-            serializedRoles = objectCache.add(roles);
+            serializedRoles = localCache.saveList(roles);
         } else {
             serializedRoles = savedInstanceState.getString(gameRolesKey);
-            roles = objectCache.getList(serializedRoles);
+            roles = localCache.loadList(serializedRoles);
         }
         return super.onCreateDialog(savedInstanceState);
     }
@@ -111,7 +111,7 @@ public class ChooseSingleGameRoleDialogFragment
         super.onSaveInstanceState(outState);
         // Only the cache key goes into the Bundle. The list itself is stored back into objectCache
         // under that key.
-        objectCache.put(serializedRoles, roles);
+        localCache.putList(serializedRoles, roles);
         outState.putString(gameRolesKey, serializedRoles);
     }
 

@@ -89,23 +89,23 @@ public class ChooseGroupMemberStatesDialogFragment
         checkedStates = new LinkedHashMap<>();
         if (savedInstanceState == null) {
             states = new ArrayList<>();
-            serializedStates = objectCache.add(states);
+            serializedStates = localCache.saveList(states);
 
             final String statesStr = getArguments().getString("DIALOG_SELECTED_GROUP_MEMBER_STATES_KEY");
-            ArrayList<InfoState> memberStates = (ArrayList<InfoState>) objectCache.getList(statesStr);
+            ArrayList<InfoState> memberStates = (ArrayList<InfoState>) localCache.loadList(statesStr);
 
             // If the key yields no list, nothing starts checked.
             if (memberStates != null)
                 for (InfoState memberState : memberStates)
                     checkedStates.put(memberState.getState(), memberState);
 
-            serializedCheckedStates = objectCache.add(checkedStates);
+            serializedCheckedStates = localCache.saveMap(checkedStates);
         }
         else {
             serializedStates = savedInstanceState.getString(statesKey);
-            states = objectCache.getList(serializedStates);
+            states = localCache.loadList(serializedStates);
             serializedCheckedStates = savedInstanceState.getString(checkedStatesKey);
-            checkedStates = (LinkedHashMap)objectCache.getMap(serializedCheckedStates);
+            checkedStates = (LinkedHashMap)localCache.loadMap(serializedCheckedStates);
         }
         return super.onCreateDialog(savedInstanceState);
     }
@@ -139,9 +139,9 @@ public class ChooseGroupMemberStatesDialogFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Both collections are stored back under their keys. Only the keys go into the Bundle.
-        objectCache.put(serializedStates, states);
+        localCache.putList(serializedStates, states);
         outState.putString(statesKey, serializedStates);
-        objectCache.put(serializedCheckedStates, checkedStates);
+        localCache.putMap(serializedCheckedStates, checkedStates);
         outState.putString(checkedStatesKey, serializedCheckedStates);
     }
 

@@ -101,26 +101,26 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 		if (savedInstanceState == null) {
 			if (getArguments().containsKey("DIALOG_PLACE_INFRASTRUCTURES_KEY")) {
 				String infrastructuresUrs = getArguments().getString("DIALOG_PLACE_INFRASTRUCTURES_KEY");
-				infrastructures = objectCache.getList(infrastructuresUrs);
+				infrastructures = localCache.loadList(infrastructuresUrs);
 			} else {
 				infrastructures = new ArrayList<>();
 			}
-			infrastructuresJson = objectCache.putObject(infrastructures);
+			infrastructuresJson = localCache.saveList(infrastructures);
 			List<PlaceInfrastructure> periods = (ArrayList<PlaceInfrastructure>)
-					objectCache.getList(getArguments().getString("DIALOG_SELECTED_PLACE_INFRASTRUCTURES_KEY"));
+					localCache.loadList(getArguments().getString("DIALOG_SELECTED_PLACE_INFRASTRUCTURES_KEY"));
 			if (periods != null) {
 				for (PlaceInfrastructure infrastructure : periods) {
 					checkedInfrastructures.put(String.valueOf(infrastructure.getId()), infrastructure);
 				}
 			}
-			checkedInfrastructuresJson = objectCache.putObject(checkedInfrastructures);
+			checkedInfrastructuresJson = localCache.saveMap(checkedInfrastructures);
 		} else {
 			// On recreation the same cache keys give back the collections, replacing the empty map
 			// made above.
 			infrastructuresJson = savedInstanceState.getString(infrastructuresKey);
-			infrastructures = objectCache.getList(infrastructuresJson);
+			infrastructures = localCache.loadList(infrastructuresJson);
 			checkedInfrastructuresJson = savedInstanceState.getString(checkedInfrastructuresKey);
-			checkedInfrastructures = (LinkedHashMap<String, PlaceInfrastructure>) objectCache.getMap(checkedInfrastructuresJson);
+			checkedInfrastructures = (LinkedHashMap<String, PlaceInfrastructure>) localCache.loadMap(checkedInfrastructuresJson);
 		}
 		// Built only after the map is final, so it gets the same instance the adapter and
 		// onItemChecked use.
@@ -177,9 +177,9 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 		super.onSaveInstanceState(outState);
 		// Rewrites the cache entries under the keys made in onCreateDialog, so checks made since
 		// then survive recreation.
-		objectCache.updateObject(infrastructuresJson, infrastructures);
+		localCache.putList(infrastructuresJson, infrastructures);
 		outState.putString(infrastructuresKey, infrastructuresJson);
-		objectCache.updateObject(checkedInfrastructuresJson, checkedInfrastructures);
+		localCache.putMap(checkedInfrastructuresJson, checkedInfrastructures);
 		outState.putString(checkedInfrastructuresKey, checkedInfrastructuresJson);
 	}
 

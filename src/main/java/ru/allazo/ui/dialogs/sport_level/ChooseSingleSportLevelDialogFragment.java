@@ -92,7 +92,7 @@ public class ChooseSingleSportLevelDialogFragment extends BaseIconTitleDialogFra
         sportLevelsKey = getArguments().getString("DIALOG_SPORT_LEVELS_KEY");
         // On first creation with no cached list, levels starts empty and is filled later by
         // GetSportLevelsFromDbEvent.
-        levels = objectCache.get(sportLevelsKey);
+        levels = localCache.loadList(sportLevelsKey);
         if (savedInstanceState == null && levels == null) {
             levels = new ArrayList<>();
         }
@@ -147,7 +147,7 @@ public class ChooseSingleSportLevelDialogFragment extends BaseIconTitleDialogFra
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stored under the same key so onCreateDialog finds the list again after recreation.
-        objectCache.put(sportLevelsKey, levels);
+        localCache.putList(sportLevelsKey, levels);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -29,7 +29,7 @@ public abstract class BaseGamesChangeActivity extends BaseNavigationDrawerWithTo
         if (gameKey == null)
             return new Game();
 
-        return (Game) storage.get(gameKey);
+        return (Game) cache.loadModelObject(gameKey);
     }
 
     public String getGameKey() {

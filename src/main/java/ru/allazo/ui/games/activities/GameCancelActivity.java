@@ -26,7 +26,7 @@ public class GameCancelActivity extends BaseGamesChangeActivity implements GameC
     public void onGameUpdated(Game game) {
         // Stores the updated game under the same key first, so the caller reads the new version
         // through EXTRA_GAME_KEY.
-        storage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         setResult(
                 RESULT_OK,
                 new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));

@@ -41,8 +41,8 @@ public class GameCreateUpdateCityActivity extends BaseGamesChangeActivity implem
         // 2016 matches the request code in onCitySelected. Only a successful result copies the
         // returned game under this activity's key and passes it back to the caller.
         if (requestCode == 2016 && resultCode == RESULT_OK) {
-            Game game = (Game) gameStorage.get(data.getStringExtra("EXTRA_GAME_KEY"));
-            gameStorage.put(getGameKey(), game);
+            Game game = (Game) cache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
+            cache.putModelObject(getGameKey(), game);
             setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
 
             finish();
@@ -51,7 +51,7 @@ public class GameCreateUpdateCityActivity extends BaseGamesChangeActivity implem
 
     @Override
     public void onCitySelected(City selectedCity) {
-        final PlaceFilter filter = searchFilterStore.getPlaceFilter(this);
+        final PlaceFilter filter = sessionData.getPlaceFilter(this);
         // The filter is changed in place before it is saved to storage under the key sent as an
         // extra.
         filter.setCity(selectedCity);
@@ -61,7 +61,7 @@ public class GameCreateUpdateCityActivity extends BaseGamesChangeActivity implem
         // (FromCreateGame).
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new Enum[]{PlaceParams.Type.Select, PlaceParams.From.FromCreateGame, onUserCurrentChanged()}));
         intent.putExtra("EXTRA_GAME_KEY", getGameKey());
-        intent.putExtra("EXTRA_PLACE_FILTER_KEY", gameStorage.save(filter));
+        intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(filter));
         startActivityForResult(intent, 2016);
     }
 

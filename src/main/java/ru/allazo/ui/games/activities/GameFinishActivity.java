@@ -29,7 +29,7 @@ public class GameFinishActivity extends BaseGamesChangeActivity implements GameF
 
     @Override
     public void onGameUpdated(Game game) {
-        gameStorage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         // The caller reads the updated game from storage using the returned key.
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
 

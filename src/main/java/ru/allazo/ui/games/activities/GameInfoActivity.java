@@ -67,7 +67,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 		super.onCreate(savedInstanceState);
 
 		gameKey = getIntent().getStringExtra("EXTRA_GAME_KEY");
-		game = (Game) gameStorage.get(gameKey);
+		game = (Game) cache.loadModelObject(gameKey);
 		params = (HashSet<Enum>) getIntent().getSerializableExtra("EXTRA_PARAMS");
 
 		if (savedInstanceState != null) {
@@ -160,9 +160,9 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 				// Only the analytics label depends on the activity group; FinishGameEvent is
 				// posted either way.
 				if (GameUtils.getActivityGroupName(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
-					analyticsTracker.trackEvent("Страница Мероприятия для организатора", "клик на Указать счет");
+					analytics.trackEvent("Страница Мероприятия для организатора", "клик на Указать счет");
 				} else {
-					analyticsTracker.trackEvent("Страница Мероприятия для организатора", "клик на Завершить");
+					analytics.trackEvent("Страница Мероприятия для организатора", "клик на Завершить");
 				}
 
 				eventBus.post(new FinishGameEvent());
@@ -170,13 +170,13 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
 			@Override
 			public void onMemberAction(@Nullable GameMember clickedMember) {
-				analyticsTracker.trackEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
+				analytics.trackEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
 
 				// A null member is tracked under the guest category.
 				if (clickedMember == null) {
-					analyticsTracker.trackEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
+					analytics.trackEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
 				} else {
-					analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
+					analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
 				}
 
 				eventBus.post(new RequestGameEvent(clickedMember));
@@ -185,21 +185,21 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 			@Override
 			public void onRequestJoin(GameMember clickedMember) {
 				// Tracked as cancelling a request; posts the same event as onDecline.
-				analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
+				analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
 
 				eventBus.post(new RefuseGameEvent(clickedMember));
 			}
 
 			@Override
 			public void onDecline(GameMember clickedMember) {
-				analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
+				analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
 
 				eventBus.post(new RefuseGameEvent(clickedMember));
 			}
 
 			@Override
 			public void onAccept(GameMember clickedMember) {
-				analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Принять");
+				analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Принять");
 
 				eventBus.post(new AcceptGameEvent(clickedMember));
 			}

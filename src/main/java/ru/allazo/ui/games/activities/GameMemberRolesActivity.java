@@ -35,7 +35,7 @@ public class GameMemberRolesActivity extends BaseGamesChangeActivity implements 
     public void onGameUpdated(Game game) {
         // The updated game is stored under this activity's key, and that key is returned to the
         // caller.
-        gameStorage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
 
         finish();

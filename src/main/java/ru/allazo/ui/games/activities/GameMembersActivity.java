@@ -38,7 +38,7 @@ public class GameMembersActivity extends BaseGamesChangeActivity implements Game
     public void onGameChanged(Game game) {
         // Same result pattern as the other change screens: store under the game key, then return
         // that key.
-        gameStorage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
 
         finish();

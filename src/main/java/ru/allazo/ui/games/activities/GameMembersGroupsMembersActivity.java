@@ -43,7 +43,7 @@ public class GameMembersGroupsMembersActivity extends BaseGamesChangeActivity im
         String key = getIntent().getStringExtra("EXTRA_SELECTED_USERS_KEY");
         // The list is stored under the key the caller supplied, and that same key is returned, so
         // the caller reads the list back with a key it already holds.
-        objectCache.put(key, users);
+        cache.putList(key, users);
 
         setResult(
                 RESULT_OK,

@@ -28,7 +28,7 @@ public class GamePositionActivity extends BaseGamesChangeActivity implements Gam
     public void onPositionSelected(Game game) {
         // The chosen game replaces the cached one under the game key. The result carries only that
         // key, so the caller reads the game from objectCache.
-        objectCache.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         Intent intent = new Intent();
         intent.putExtra("EXTRA_GAME_KEY", getGameKey());
         setResult(RESULT_OK, intent);

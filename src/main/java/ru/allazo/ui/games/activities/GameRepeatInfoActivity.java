@@ -66,7 +66,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
         repeatKey = getIntent().getStringExtra("EXTRA_GAME_REPEAT_KEY");
         // This can be null when the cache has no entry for repeatKey, and in that case no fragment
         // is added below.
-        repeat = (GameRepeat) objectCache.get(repeatKey);
+        repeat = (GameRepeat) cache.loadModelObject(repeatKey);
 
         // The flag is restored before the first onUserCurrentChanged call so that the first render
         // already uses it.

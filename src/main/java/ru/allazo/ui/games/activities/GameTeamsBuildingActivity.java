@@ -42,7 +42,7 @@ public class GameTeamsBuildingActivity extends BaseGamesChangeActivity implement
     public void onTeamsBuilt(Game game, String addedGameMemberKey) {
         // The built game replaces the cached one under the game key. The result carries that key
         // plus the added member key as given by the fragment.
-        objectCache.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         Intent data = new Intent();
         data.putExtra("EXTRA_GAME_KEY", getGameKey());
         data.putExtra("EXTRA_CHANGED_MEMBERS_KEY", addedGameMemberKey);

@@ -30,7 +30,7 @@ public class GameTeamsMembersActivity extends BaseGamesChangeActivity implements
         Intent intent = new Intent();
         // The member goes into objectCache via add, and only the value add returns is put in the
         // result, so the caller must read the member from the cache.
-        intent.putExtra("EXTRA_GAME_GAME_MEMBER_KEY", objectCache.add(gameMember));
+        intent.putExtra("EXTRA_GAME_GAME_MEMBER_KEY", cache.saveModelObject(gameMember));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -48,7 +48,7 @@ public class GameTeamsSchemeActivity extends BaseGamesChangeActivity implements 
     public void onMembersChanged(Game game, String changedMembersKey) {
         // The game replaces the cached one under the game key, and the result carries that key
         // plus the fragment's changed-members key.
-        objectCache.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
         Intent data = new Intent();
         data.putExtra("EXTRA_GAME_KEY", getGameKey());
         data.putExtra("EXTRA_CHANGED_MEMBERS_KEY", changedMembersKey);

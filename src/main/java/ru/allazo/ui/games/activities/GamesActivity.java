@@ -296,7 +296,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
         // the same object by key.
         Game game = new Game();
         game.setId(page);
-        String cacheKey = objectCache.put(game);
+        String cacheKey = cache.saveModelObject(game);
         GameInfoHeaderFragment gameInfoHeaderFragmentHeader = (GameInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.container_dummy_content);
         GameInfoFragment gameInfoFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(2131362037);
         // If either fragment is missing, both are replaced in one transaction so header and info

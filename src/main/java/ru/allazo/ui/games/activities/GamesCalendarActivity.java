@@ -364,7 +364,7 @@ public class GamesCalendarActivity
         // Placeholder game carrying only the id. The fragments receive just its storage key.
         Game game = new Game();
         game.setId(eventId);
-        String gameKey = dataStorage.put(game);
+        String gameKey = cache.saveModelObject(game);
 
         GameInfoHeaderFragment infoGameHeaderFragment = (GameInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.containerGamesCalendarHeader);
         GameInfoFragment infoGameFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(R.id.containerGamesCalendarList);
@@ -412,43 +412,43 @@ public class GamesCalendarActivity
                 // The group type only changes the analytics label. Both branches post the same
                 // FinishGameEvent.
                 if (GameUtils.getActivityGroupName(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
-                    analyticsTracker.trackEvent("Страница Мероприятия для организатора", "клик на Указать счет");
+                    analytics.trackEvent("Страница Мероприятия для организатора", "клик на Указать счет");
                 } else {
-                    analyticsTracker.trackEvent("Страница Мероприятия для организатора", "клик на Завершить");
+                    analytics.trackEvent("Страница Мероприятия для организатора", "клик на Завершить");
                 }
-                eventBus.d(new FinishGameEvent());
+                eventBus.post(new FinishGameEvent());
             }
 
             @Override
             public void onMemberAction(@Nullable GameMember gameMember) {
-                analyticsTracker.trackEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
+                analytics.trackEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
                 if (gameMember == null) {
-                    analyticsTracker.trackEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
+                    analytics.trackEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
                 } else {
-                    analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
+                    analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
                 }
 
-                eventBus.d(new RequestGameEvent(gameMember));
+                eventBus.post(new RequestGameEvent(gameMember));
             }
 
             @Override
             public void onRequestJoin(GameMember gameMember) {
                 // Cancelling a request and declining both post RefuseGameEvent; only the analytics
                 // labels differ.
-                analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
-                eventBus.d(new RefuseGameEvent(gameMember));
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
+                eventBus.post(new RefuseGameEvent(gameMember));
             }
 
             @Override
             public void onDecline(GameMember gameMember) {
-                analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
-                eventBus.d(new RefuseGameEvent(gameMember));
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
+                eventBus.post(new RefuseGameEvent(gameMember));
             }
 
             @Override
             public void onAccept(GameMember gameMember) {
-                analyticsTracker.trackEvent("Категория Страница Мероприятия для участника", "клик на Принять");
-                eventBus.d(new AcceptGameEvent(gameMember));
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Принять");
+                eventBus.post(new AcceptGameEvent(gameMember));
             }
         });
 

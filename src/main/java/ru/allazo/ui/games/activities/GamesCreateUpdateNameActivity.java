@@ -24,7 +24,7 @@ public class GamesCreateUpdateNameActivity extends BaseGamesChangeActivity imple
         if (savedInstanceState == null) {
             String title = getString(getAction().equals(GameParams.Action.Create) ? R.string.fragment_games_create_name_title_create : R.string.fragment_games_create_name_title_update);
             // The game's activity is stored separately, and only its key reaches the fragment.
-            String activityId = dataStorage.put(pushCityToUser().getActivity());
+            String activityId = cache.put(pushCityToUser().getActivity());
 
             getSupportFragmentManager()
                     .beginTransaction()
@@ -40,7 +40,7 @@ public class GamesCreateUpdateNameActivity extends BaseGamesChangeActivity imple
         game.setClosed(closed);
         // The game is written back under the same key so the caller can read it through
         // EXTRA_GAME_KEY.
-        dataStorage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
         finish();

@@ -36,7 +36,7 @@ public class GamesCreateUpdatePreviewActivity extends BaseGamesChangeActivity im
     public void onGameChanged(Game game) {
         // The game is written back under its own key, and the result intent carries only that key,
         // not the game.
-        storage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
         finish();

@@ -53,7 +53,7 @@ public class GamesCreateUpdateRepeatActivity extends BaseNavigationDrawerWithToo
 
         // The repeat is returned through storage. The result intent carries only the key it was
         // stored under.
-        storage.put(repeatKey, repeat);
+        cache.putModelObject(repeatKey, repeat);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_REPEAT_KEY", repeatKey));
         finish();

@@ -39,7 +39,7 @@ public class GamesCreateUpdateStartDateActivity extends BaseGamesChangeActivity
                     .beginTransaction()
                     .replace(
                             R.id.container,
-                            GamesCreateStartDateFragment.newInstance(title, game.getStart_time(), storage.add(game.getGame_repeat()), repeatKey)
+                            GamesCreateStartDateFragment.newInstance(title, game.getStart_time(), cache.saveModelObject(game.getGame_repeat()), repeatKey)
                     )
                     .commit();
         }
@@ -81,7 +81,7 @@ public class GamesCreateUpdateStartDateActivity extends BaseGamesChangeActivity
         game.setStart_time(MyDateUtils.toLocalTime(genuineDate.getTimeInMillis(), genuineDate.getTimeZone()));
         game.setGame_repeat(repeat);
 
-        storage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
         finish();

@@ -72,7 +72,7 @@ public class GamesCreateUpdateStartTimeActivity extends BaseGamesChangeActivity 
         // The conversion uses the calendar's zone, UTC or device, matching how the value was read.
         game.setStart_time(MyDateUtils.toLocalTime(genuineTime.getTimeInMillis(), genuineTime.getTimeZone()));
 
-        storage.put(getGameKey(), game);
+        cache.putModelObject(getGameKey(), game);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", getGameKey()));
         finish();

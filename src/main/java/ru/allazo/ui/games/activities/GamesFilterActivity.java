@@ -52,7 +52,7 @@ public class GamesFilterActivity extends BaseNavigationDrawerWithToolbarActivity
         // key is put in the result.
         final String filterKey = getIntent().getStringExtra("EXTRA_GAMES_FILTER_KEY");
 
-        storage.put(filterKey, filter);
+        cache.putLocalObject(filterKey, filter);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_GAMES_FILTER_KEY", filterKey));
         finish();

@@ -74,7 +74,7 @@ public class GameCancelFragment extends BaseFragment implements TextWatcher, Act
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
         // Read from storage on every creation, including after recreation, which is why
         // onSaveInstanceState writes the game back.
-        game = (Game) storage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
     }
 
     @Nullable
@@ -109,20 +109,20 @@ public class GameCancelFragment extends BaseFragment implements TextWatcher, Act
         super.onSaveInstanceState(outState);
         // Stores the latest game, including one replaced by a server response, so onCreate reads
         // that version back.
-        storage.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The subscriber is sticky, so a response posted while stopped is delivered on register.
-        bus.register(this);
+        eventBus.register(this);
         updateSaveButtonState();
     }
 
     @Override
     public void onStop() {
-        bus.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

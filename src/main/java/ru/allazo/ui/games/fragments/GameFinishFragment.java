@@ -72,7 +72,7 @@ public class GameFinishFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) storage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
         // Saved scores take precedence over the game's stored results, so values picked before a
         // rotation are kept.
         if (savedInstanceState != null) {
@@ -130,7 +130,7 @@ public class GameFinishFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // Writes the game back under gameKey so onCreate finds the current version after
         // recreation.
-        storage.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
         outState.putInt(resultKey1, score1);
         outState.putInt(resultKey2, score2);
     }
@@ -138,12 +138,12 @@ public class GameFinishFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        bus.register(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        bus.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

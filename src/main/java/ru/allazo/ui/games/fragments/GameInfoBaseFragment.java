@@ -249,7 +249,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
         // The game comes from the local cache by the key passed in the arguments, not from a
         // parcel.
-        game = (Game) localCache.load(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         if (savedInstanceState != null) {
             // The route list is restored only on recreation. On a first start it stays null until
@@ -278,7 +278,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
         // The current game is written back under the same key, so onCreate can load it again after
         // the fragment is recreated.
-        localCache.save(gameKey, game);
+        localCache.putModelObject(gameKey, game);
         // The route-app list is kept so that a route dialog still open after recreation can map
         // its key back to a package.
         outState.putParcelableArrayList(packageAppsListKey, (ArrayList<? extends Parcelable>) packageResolveInfos);
@@ -729,7 +729,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
             // and the ChatResponse handler below opens it.
             if (event.getChat() != null) {
                 //разворачиваем диалог в чате
-                String key = localCache.store(event.getChat());
+                String key = localCache.saveModelObject(event.getChat());
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -749,7 +749,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
             handleResponseWithProgress(response, 3);
             if (response.hasResponseData()) {
                 //разворачиваем диалог в чате
-                String key = localCache.store(response.result.chat);
+                String key = localCache.saveModelObject(response.result.chat);
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -813,7 +813,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
         // A point opens the map. A place opens the place page, unless its request was disapproved
         // and the viewer is not the organizer.
         if (game.getPoint() != null) {
-            String pointKey = localCache.store(game.getPoint());
+            String pointKey = localCache.saveModelObject(game.getPoint());
             Intent placeIntent = new Intent(getActivity(), PlaceInfoMapActivity.class);
             placeIntent.putExtra("EXTRA_POINT_KEY", pointKey);
             startActivity(placeIntent);
@@ -824,13 +824,13 @@ public class GameInfoBaseFragment extends BaseFragment implements
                 // A disapproved place opens as a plain map point built from its address,
                 // coordinates and city, matching the address-only display.
                 AddressPoint point = new AddressPoint(game.getPlace().getAddress(), game.getPlace().getLat(), game.getPlace().getLng(), game.getPlace().getCity_id());
-                String pointKey = localCache.store(point);
+                String pointKey = localCache.saveModelObject(point);
 
                 Intent placeIntent = new Intent(getActivity(), PlaceInfoMapActivity.class);
                 placeIntent.putExtra("EXTRA_POINT_KEY", pointKey);
                 startActivity(placeIntent);
             } else {
-                String placeKey = localCache.store(game.getPlace());
+                String placeKey = localCache.saveModelObject(game.getPlace());
 
                 Intent placeIntent = new Intent(getActivity(), PlaceInfoActivity.class);
                 placeIntent.putExtra("EXTRA_PLACE_KEY", placeKey);
@@ -951,7 +951,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
     public void onGameInfoBaseOrganizerClick(View view) {
         if (game.getOrganizer() != null) {
             Intent organizerInfoIntent = new Intent(getActivity(), UserInfoActivity.class);
-            organizerInfoIntent.putExtra("EXTRA_USER_KEY", localCache.store(game.getOrganizer()));
+            organizerInfoIntent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(game.getOrganizer()));
             startActivity(organizerInfoIntent);
         }
     }
@@ -976,10 +976,10 @@ public class GameInfoBaseFragment extends BaseFragment implements
 
         // The series object and a filter are each stored in the cache, and only their keys travel
         // in the intent.
-        String gameKey = localCache.store(game.getGame_repeat());
+        String gameKey = localCache.saveModelObject(game.getGame_repeat());
         GamesFilter filter = new GamesFilter();
         filter.setRadius(game.getGame_repeat().getId());
-        String key = localCache.store(filter);
+        String key = localCache.saveLocalObject(filter);
         Intent repeatIntent = new Intent(getActivity(), GameRepeatInfoActivity.class);
         repeatIntent.putExtra("EXTRA_GAME_REPEAT_KEY", gameKey);
         repeatIntent.putExtra("EXTRA_GAMES_FILTER_KEY", key);
@@ -997,7 +997,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
             case 2004:
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GAME_KEY");
-                    Game merge = (Game) localCache.load(key);
+                    Game merge = (Game) localCache.loadModelObject(key);
 
                     // The returned game gets the members held here, so the host receives the
                     // member list this fragment already has.

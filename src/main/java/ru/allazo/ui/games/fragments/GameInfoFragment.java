@@ -219,13 +219,13 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     super.onCreate(savedInstanceState);
 
     gameKey = getArguments().getString("EXTRA_GAME_KEY");
-    game = (Game) localCache.get(gameKey);
+    game = (Game) localCache.loadModelObject(gameKey);
     params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
 
     if (savedInstanceState != null) {
       hasFullGame = savedInstanceState.getBoolean(hasFullGameKey);
       alertMemberKey = savedInstanceState.getString(alertMemberKeyName);
-      selectedMember = (GameMember) localCache.get(alertMemberKey);
+      selectedMember = (GameMember) localCache.loadModelObject(alertMemberKey);
       roleMemberId = savedInstanceState.getInt(roleGameMemberIdKey);
       gameChanged = savedInstanceState.getBoolean(gameChangedKey);
       currentMemberRole = savedInstanceState.getString(currentGameMemberRoleKey);
@@ -238,7 +238,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       selectedMember = null;
       // A cache slot is reserved now, even for null, so onSaveInstanceState can store the selected
       // member under a fixed key.
-      alertMemberKey = localCache.add(selectedMember);
+      alertMemberKey = localCache.saveModelObject(selectedMember);
       roleMemberId = -1;
       gameChanged = false;
       currentMemberRole = null;
@@ -256,15 +256,15 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
    */
   private void launchMemberPicker() {
     if (params.contains(GameParams.From.FromCreate)) {
-      String gameKey = localCache.add(game);
+      String gameKey = localCache.saveModelObject(game);
       Intent intent = null;
       // Games of a group pick from the group's members, starting with an empty selection. Other
       // games pick players directly.
       if (game.getGroup_id() > 0) {
         Group group = new Group(game.getGroup_id());
-        String groupKey = localCache.add(group);
+        String groupKey = localCache.saveModelObject(group);
         ArrayList<Object> players = new ArrayList<>();
-        final String usersKey = localCache.add(players);
+        final String usersKey = localCache.saveList(players);
         intent = new Intent(getActivity(), GameMembersGroupsMembersActivity.class);
         intent.putExtra("EXTRA_PARAM_ACTION", GameMembersGroupsMembersFragment.Param.SelectAndSave);
         intent.putExtra("EXTRA_SELECTED_GROUP_KEY", groupKey);
@@ -356,9 +356,9 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     super.onSaveInstanceState(outState);
     // The game may have been replaced since onCreate, so the current one is stored back under the
     // same key for the next onCreate to read.
-    localCache.put(gameKey, game);
+    localCache.putModelObject(gameKey, game);
     outState.putBoolean(hasFullGameKey, hasFullGame);
-    localCache.put(alertMemberKey, selectedMember);
+    localCache.putModelObject(alertMemberKey, selectedMember);
     outState.putString(alertMemberKeyName, alertMemberKey);
     outState.putInt(roleGameMemberIdKey, roleMemberId);
     outState.putBoolean(gameChangedKey, gameChanged);
@@ -391,7 +391,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
   public void isNoNetworkMessage(final String gameKey) {
     clearJobIds();
     getArguments().putString("EXTRA_GAME_KEY", gameKey);
-    game = (Game) localCache.get(gameKey);
+    game = (Game) localCache.loadModelObject(gameKey);
     hasFullGame = false;
     startJob(1, new GetGameJob(game.getId()));
     if (isVisible()) {
@@ -645,7 +645,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     final String activityGroupName = GameUtils.getActivityGroupName(game);
 
     if (activityGroupName.equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
-      String gameKey = localCache.add(game);
+      String gameKey = localCache.saveModelObject(game);
       Intent intent = new Intent(getActivity(), GameFinishActivity.class);
       intent.putExtra("EXTRA_GAME_KEY", gameKey);
       startActivityForResult(intent, 2005);
@@ -816,7 +816,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         pagerAdapter.notifyDataSetChanged();
 
         gameChanged = true;
-        localCache.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
       }
     } else if (getJobId(2) == response.getJobId()) {
@@ -880,7 +880,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         // position, which is picked on the position screen and returned as 2020.
         if (currentMemberRole != null) {
           if (currentMemberRole.equals(GameMember.Role.PLAYER.name())) {
-            String gameKey = localCache.add(game);
+            String gameKey = localCache.saveModelObject(game);
             Intent intent = new Intent(getActivity(), GamePositionActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
             startActivityForResult(intent, 2020);
@@ -907,7 +907,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         onGameUpdated();
         if (currentMemberRole != null) {
           if (currentMemberRole.equals(GameMember.Role.PLAYER.name())) {
-            String gameKey = localCache.add(game);
+            String gameKey = localCache.saveModelObject(game);
             Intent intent = new Intent(getActivity(), GamePositionActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
             startActivityForResult(intent, 2020);
@@ -984,7 +984,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     }
 
     gameChanged = true;
-    localCache.put(gameKey, game);
+    localCache.putModelObject(gameKey, game);
     getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
 
     refreshUi();
@@ -1116,7 +1116,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u0427\u0430\u0442");
               break;
           }
-          String chatKey = localCache.add(GameUtils.getChat2(game));
+          String chatKey = localCache.saveModelObject(GameUtils.getChat2(game));
           Intent chatIntent = new Intent(getActivity(), ChatMessagesActivity.class);
           chatIntent.putExtra("EXTRA_CHAT_KEY", chatKey);
           chatIntent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -1125,7 +1125,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionThree:
           analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c");
-          String cancelKey = localCache.add(game);
+          String cancelKey = localCache.saveModelObject(game);
           Intent cancelIntent = new Intent(getActivity(), GameCancelActivity.class);
           cancelIntent.putExtra("EXTRA_GAME_KEY", cancelKey);
           startActivityForResult(cancelIntent, 2004);
@@ -1152,7 +1152,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionFour:
           analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u0442\u044c");
-          String changeKey = localCache.add(game);
+          String changeKey = localCache.saveModelObject(game);
           Intent changeIntent = new Intent(getActivity(), GamesCreateUpdatePreviewActivity.class);
           changeIntent.putExtra("EXTRA_GAME_KEY", changeKey);
           changeIntent.putExtra("EXTRA_ACTION", GameParams.Action.Edit);
@@ -1177,7 +1177,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           copyGame.setGroup_id(game.getGroup_id());
           copyGame.setClosed(game.isClosed());
 
-          String copyKey = localCache.add(copyGame);
+          String copyKey = localCache.saveModelObject(copyGame);
           Intent copyIntent = new Intent(getActivity(), GamesCreateUpdatePreviewActivity.class);
           copyIntent.putExtra("EXTRA_GAME_KEY", copyKey);
           copyIntent.putExtra("EXTRA_ACTION", GameParams.Action.Copy);
@@ -1186,7 +1186,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionSix:
           analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0447\u0435\u0442");
-          String finishKey = localCache.add(game);
+          String finishKey = localCache.saveModelObject(game);
           Intent finishIntent = new Intent(getActivity(), GameFinishActivity.class);
           finishIntent.putExtra("EXTRA_GAME_KEY", finishKey);
           startActivityForResult(finishIntent, 2005);
@@ -1276,7 +1276,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
             }
           }
           group.setInviteUserIds(userIds);
-          String groupKey = localCache.add(group);
+          String groupKey = localCache.saveModelObject(group);
           groupIntent.putExtra("EXTRA_GROUP_KEY", groupKey);
           startActivity(groupIntent);
           return true;
@@ -1340,7 +1340,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       case 2005:
       case 2004:
         if (resultCode == Activity.RESULT_OK) {
-          Game resultGame = (Game) localCache.get(data.getStringExtra("EXTRA_GAME_KEY"));
+          Game resultGame = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
           resultGame.setMembers(game.getMembers());
           game = resultGame;
 
@@ -1350,7 +1350,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           pagerAdapter.notifyDataSetChanged();
 
           gameChanged = true;
-          localCache.put(gameKey, game);
+          localCache.putModelObject(gameKey, game);
           getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
         }
         break;
@@ -1358,7 +1358,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       case 2020:
         if (resultCode == Activity.RESULT_OK) {
           String gameKey = data.getStringExtra("EXTRA_GAME_KEY");
-          game = (Game) localCache.get(gameKey);
+          game = (Game) localCache.loadModelObject(gameKey);
 
           refreshUi();
 
@@ -1366,7 +1366,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           pagerAdapter.notifyDataSetChanged();
 
           gameChanged = true;
-          localCache.put(this.gameKey, game);
+          localCache.putModelObject(this.gameKey, game);
           getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", this.gameKey));
         }
         break;
@@ -1382,7 +1382,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       case 2003:
         if (resultCode == Activity.RESULT_OK) {
           String gameKey = data.getStringExtra("EXTRA_GAME_KEY");
-          game = (Game) localCache.get(gameKey);
+          game = (Game) localCache.loadModelObject(gameKey);
 
           refreshUi();
 
@@ -1398,7 +1398,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       case 2007:
         if (resultCode == Activity.RESULT_OK) {
           String gameKey = data.getStringExtra("EXTRA_GAME_KEY");
-          Game resultGame = (Game) localCache.get(gameKey);
+          Game resultGame = (Game) localCache.loadModelObject(gameKey);
           resultGame.setMembers(game.getMembers());
           game = resultGame;
 
@@ -1408,7 +1408,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           pagerAdapter.notifyDataSetChanged();
 
           gameChanged = true;
-          localCache.put(this.gameKey, game);
+          localCache.putModelObject(this.gameKey, game);
           getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", this.gameKey));
         }
         break;
@@ -1507,12 +1507,12 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
   private void openPlaceInfo() {
     if (hasFullGame) {
       if (game.getPoint() != null) {
-        String pointKey = localCache.add(game.getPoint());
+        String pointKey = localCache.saveModelObject(game.getPoint());
         Intent intent = new Intent(getActivity(), PlaceInfoMapActivity.class);
         intent.putExtra("EXTRA_POINT_KEY", pointKey);
         startActivity(intent);
       } else if (game.getPlace() != null) {
-        String placeKey = localCache.add(game.getPlace());
+        String placeKey = localCache.saveModelObject(game.getPlace());
         Intent intent = new Intent(getActivity(), PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -1584,7 +1584,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
      */
     @Override
     public Fragment getItem(int position) {
-      localCache.put(gameKey, game);
+      localCache.putModelObject(gameKey, game);
       BaseFragment fragment = null;
       switch (position) {
         case 0:

@@ -112,7 +112,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
         // refreshViews reads game without a null check, so objectCache must hold an entry for this
         // key before the view is created.
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) objectCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
         params = (HashSet) getArguments().getSerializable("EXTRA_PARAMS");
         fitsSystemWindows = getArguments().getBoolean("EXTRA_FITS_SYSTEM_WINDOWS");
         // After recreation the saved flag wins, because updateGame may have changed it since the
@@ -291,7 +291,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
     public void changeGame(String gameKey) {
         cancelRequests();
         getArguments().putString("EXTRA_GAME_KEY", gameKey);
-        game = (Game) objectCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
         hasFullGame = false;
         if (isVisible()) {
             tvGameInfoStatus.setText("");

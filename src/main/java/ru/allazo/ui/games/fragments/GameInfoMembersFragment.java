@@ -160,50 +160,50 @@ public class GameInfoMembersFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) storage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         // On recreation each object is fetched by the key saved in onSaveInstanceState. On first
         // creation each object, even a null one, is put once to reserve a key that later saves
         // overwrite.
         if (savedInstanceState != null) {
             itemsKey = savedInstanceState.getString(listMemberItemKey);
-            items = storage.getList(itemsKey);
+            items = localCache.loadList(itemsKey);
 
             rejectMemberId = savedInstanceState.getInt(memberRejectIdKey);
 
             memberToDeleteKey = savedInstanceState.getString(memberDeleteKey);
-            memberToDelete = (GameMember) storage.get(memberToDeleteKey);
+            memberToDelete = (GameMember) localCache.loadModelObject(memberToDeleteKey);
 
             chatMemberId = savedInstanceState.getInt(memberWriteIdKey);
             selectedMemberKey = savedInstanceState.getString(memberActionKey);
-            selectedMember = (GameMember) storage.get(selectedMemberKey);
+            selectedMember = (GameMember) localCache.loadModelObject(selectedMemberKey);
 
             rolesKey = savedInstanceState.getString(roleListKey);
-            roles = storage.getList(rolesKey);
+            roles = localCache.loadList(rolesKey);
 
             selectedRoleKey = savedInstanceState.getString(roleKey);
-            selectedRole = (InfoRole) storage.get(selectedRoleKey);
+            selectedRole = (InfoRole) localCache.loadModelObject(selectedRoleKey);
         } else {
             items = new ArrayList<>();
-            itemsKey = storage.put(items);
+            itemsKey = localCache.saveList(items);
 
             rejectMemberId = 0;
 
             memberToDelete = null;
-            memberToDeleteKey = storage.put(memberToDelete);
+            memberToDeleteKey = localCache.saveModelObject(memberToDelete);
 
             chatMemberId = 0;
             selectedMember = null;
-            selectedMemberKey = storage.put(selectedMember);
+            selectedMemberKey = localCache.saveModelObject(selectedMember);
 
             selectedRole = new InfoRole(emptyRoleName, getString(R.string.show_all_game_member_roles));
-            selectedRoleKey = storage.put(selectedRole);
+            selectedRoleKey = localCache.saveModelObject(selectedRole);
 
             // The "show all" entry is always first. Roles loaded from the database are appended
             // after it.
             roles = new ArrayList<>();
             roles.add(selectedRole);
-            rolesKey = storage.put(roles);
+            rolesKey = localCache.saveList(roles);
         }
     }
 
@@ -213,25 +213,25 @@ public class GameInfoMembersFragment extends BaseFragment
 
         // Objects are written back under their existing keys because the fields may now point to
         // new instances, for example after updateGame or a role change.
-        storage.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
 
-        storage.put(itemsKey, items);
+        localCache.putList(itemsKey, items);
         outState.putString(listMemberItemKey, itemsKey);
 
         outState.putInt(memberRejectIdKey, rejectMemberId);
 
-        storage.put(memberToDeleteKey, memberToDelete);
+        localCache.putModelObject(memberToDeleteKey, memberToDelete);
         outState.putString(memberDeleteKey, memberToDeleteKey);
 
         outState.putInt(memberWriteIdKey, chatMemberId);
 
-        storage.put(selectedMemberKey, selectedMember);
+        localCache.putModelObject(selectedMemberKey, selectedMember);
         outState.putString(memberActionKey, selectedMemberKey);
 
-        storage.put(rolesKey, roles);
+        localCache.putList(rolesKey, roles);
         outState.putString(roleListKey, rolesKey);
 
-        storage.put(selectedRoleKey, selectedRole);
+        localCache.putModelObject(selectedRoleKey, selectedRole);
         outState.putString(roleKey, selectedRoleKey);
     }
 
@@ -310,13 +310,13 @@ public class GameInfoMembersFragment extends BaseFragment
                 if (resultCode == Activity.RESULT_OK) {
                     showInfoMessage(getString(R.string.make_game_member));
 
-                    Game game = (Game) storage.get(data.getStringExtra("EXTRA_GAME_KEY"));
+                    Game game = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
                     gameListener.updateGame(game);
                 }
                 break;
             case 2012:
                 if (resultCode == Activity.RESULT_OK) {
-                    Game game = (Game) storage.get(data.getStringExtra("EXTRA_GAME_KEY"));
+                    Game game = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
                     gameListener.updateGame(game);
                 }
                 break;
@@ -375,7 +375,7 @@ public class GameInfoMembersFragment extends BaseFragment
                 return;
 
             Intent i = new Intent(getActivity(), UserInfoActivity.class);
-            i.putExtra("EXTRA_USER_KEY", storage.put(gameMember.getMember()));
+            i.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(gameMember.getMember()));
             startActivity(i);
         }
     }
@@ -578,10 +578,10 @@ public class GameInfoMembersFragment extends BaseFragment
                 analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
                         "\u0422\u0430\u0431 \u0423\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438 \u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0440\u043e\u043b\u044c");
 
-                String gameKey = storage.put(game);
+                String gameKey = localCache.saveModelObject(game);
                 Intent intent = new Intent(getActivity(), GameMemberRolesActivity.class);
                 intent.putExtra("EXTRA_GAME_KEY", gameKey);
-                intent.putExtra("EXTRA_GAME_MEMBER_KEY", storage.put(selectedMember));
+                intent.putExtra("EXTRA_GAME_MEMBER_KEY", localCache.saveModelObject(selectedMember));
                 startActivityForResult(intent, 2012);
                 break;
 
@@ -618,7 +618,7 @@ public class GameInfoMembersFragment extends BaseFragment
     @Override
     public void onRoleChosen(InfoRole infoRole) {
 
-        String name = storage.put(game);
+        String name = localCache.saveModelObject(game);
         Intent intent = new Intent(getActivity(), GameMembersActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", name);
         intent.putExtra("EXTRA_GAME_ROLE", infoRole.getRole());
@@ -785,7 +785,7 @@ public class GameInfoMembersFragment extends BaseFragment
             // A chat found locally is opened at once. Otherwise job 4 creates it on the server,
             // and ChatResponse opens it.
             if (event.getChat() != null) {
-                String key = storage.put(event.getChat());
+                String key = localCache.saveModelObject(event.getChat());
 
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
@@ -810,7 +810,7 @@ public class GameInfoMembersFragment extends BaseFragment
             handleResponseWithProgress(response, 4);
 
             if (response.hasResponseData()) {
-                String key = storage.put(response.result.chat);
+                String key = localCache.saveModelObject(response.result.chat);
 
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);

@@ -138,7 +138,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         // Requires arguments set by newInstance.
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
 
-        game = (Game) localCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         // The game itself is not in the bundle. It comes back from localCache under gameKey, and
         // onSaveInstanceState puts it back there. The bundle holds only the selection and request
@@ -242,7 +242,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        localCache.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
         outState.putInt(teamNumberKey, teamNumber);
         outState.putString(schemeResultKey, schemeResultStr);
         outState.putInt(activatedGroupKey, activatedGroupId);
@@ -377,7 +377,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                     analyticsTracker.trackEvent(eventName, action);
                     // Each click stores the game under a new cache key. The opened activity
                     // returns a key in its result.
-                    String gameKey = localCache.add(game);
+                    String gameKey = localCache.saveModelObject(game);
 
                     Intent intent = new Intent(getActivity(), GameTeamsBuildingActivity.class);
                     intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -405,7 +405,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                         infoRole.setRole(UserSportRole.GameRole.PLAYER.name());
                         infoRole.setRole_name(getString(R.string.info_role_name_player));
 
-                        String gameKey = localCache.add(game);
+                        String gameKey = localCache.saveModelObject(game);
                         Intent intent = new Intent(getActivity(), GameMembersActivity.class);
                         intent.putExtra("EXTRA_GAME_KEY", gameKey);
                         intent.putExtra("EXTRA_GAME_ROLE", infoRole.getRole());
@@ -435,7 +435,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                         String action = "Таб Команды клик на Сформировать";
 
                         analyticsTracker.trackEvent(eventName, action);
-                        String gameKey = localCache.add(game);
+                        String gameKey = localCache.saveModelObject(game);
 
                         Intent intent = new Intent(getActivity(), GameTeamsBuildingActivity.class);
                         intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -457,7 +457,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                             String action = "Таб Команды клик на Изменить состав";
 
                             analyticsTracker.trackEvent(eventName, action);
-                            String gameKey = localCache.add(game);
+                            String gameKey = localCache.saveModelObject(game);
 
                             Intent intent = new Intent(getActivity(), GameTeamsBuildingActivity.class);
                             intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -475,7 +475,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
                                     analyticsTracker.trackEvent(eventName, action);
 
-                                    String gameKey = localCache.add(game);
+                                    String gameKey = localCache.saveModelObject(game);
 
                                     Intent intent = new Intent(getActivity(), GameTeamsSchemeActivity.class);
                                     intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -661,7 +661,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
             case 2003: {
                 if (resultCode == Activity.RESULT_OK) {
                     showInfoMessage(getString(R.string.success_member_request_send));
-                    Game game = (Game) localCache.get(data.getStringExtra("EXTRA_GAME_KEY"));
+                    Game game = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
                     gameFragmentListener.updateGame(game);
                 }
                 break;
@@ -672,7 +672,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
             case 2006: {
                 if (resultCode == Activity.RESULT_OK) {
                     String gameKey = data.getStringExtra("EXTRA_GAME_KEY");
-                    Game game = (Game) localCache.get(gameKey);
+                    Game game = (Game) localCache.loadModelObject(gameKey);
                     if (game != null) {
                         gameFragmentListener.updateGame(game);
                     }
@@ -693,7 +693,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                 eventBus.post(new RefuseGameEvent(gameMember));
             } else {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                String userKey = localCache.add(gameMember.getMember());
+                String userKey = localCache.saveModelObject(gameMember.getMember());
                 intent.putExtra("EXTRA_USER_KEY", userKey);
                 startActivity(intent);
             }

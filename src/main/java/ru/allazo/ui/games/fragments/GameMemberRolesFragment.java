@@ -96,10 +96,10 @@ public class GameMemberRolesFragment extends BaseFragment implements ActionDialo
         // writes the edited copies back under the same keys, so a recreated fragment resumes with
         // unsaved role changes.
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) dataStorage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         gameMemberKey = getArguments().getString("EXTRA_GAME_MEMBER_KEY");
-        gameMember = (GameMember) dataStorage.get(gameMemberKey);
+        gameMember = (GameMember) localCache.loadModelObject(gameMemberKey);
     }
 
     @Nullable
@@ -218,8 +218,8 @@ public class GameMemberRolesFragment extends BaseFragment implements ActionDialo
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        dataStorage.put(gameKey, game);
-        dataStorage.put(gameMemberKey, gameMember);
+        localCache.putModelObject(gameKey, game);
+        localCache.putModelObject(gameMemberKey, gameMember);
     }
 
     @Override

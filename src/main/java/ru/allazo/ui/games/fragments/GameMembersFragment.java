@@ -137,7 +137,7 @@ public class GameMembersFragment extends BaseFragment
         // The game must already be in localCache under gameKey; this fragment never fetches it.
         gameRole = getArguments().getString("EXTRA_GAME_ROLE");
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) localCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         // Later code iterates and merges members, so a null list is replaced with an empty one.
         if (game.getMembers() == null) {
@@ -150,17 +150,17 @@ public class GameMembersFragment extends BaseFragment
         // creation fresh lists are stored, and their keys are kept for later saves.
         if (savedInstanceState != null) {
             usersJson = savedInstanceState.getString(usersKeyName);
-            users = localCache.getList(usersJson);
+            users = localCache.loadList(usersJson);
 
             contactsJson = savedInstanceState.getString(contactsKeyName);
-            contactsToInvite = localCache.getList(contactsJson);
+            contactsToInvite = localCache.loadList(contactsJson);
             gameChanged = savedInstanceState.getBoolean(gameChangedKeyName);
         } else {
             users = new ArrayList<>();
-            usersJson = localCache.store(users);
+            usersJson = localCache.saveList(users);
 
             contactsToInvite = new ArrayList<>();
-            contactsJson = localCache.store(contactsToInvite);
+            contactsJson = localCache.saveList(contactsToInvite);
 
             gameChanged = false;
         }
@@ -172,12 +172,12 @@ public class GameMembersFragment extends BaseFragment
 
         // The current objects are written back under the same keys, so onCreate finds them after
         // recreation.
-        localCache.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
 
-        localCache.put(usersJson, users);
+        localCache.putList(usersJson, users);
         outState.putString(usersKeyName, usersJson);
 
-        localCache.put(contactsJson, contactsToInvite);
+        localCache.putList(contactsJson, contactsToInvite);
         outState.putString(contactsKeyName, contactsJson);
 
         outState.putBoolean(gameChangedKeyName, gameChanged);
@@ -227,7 +227,7 @@ public class GameMembersFragment extends BaseFragment
                 if (absX < touchTolerance && absY < touchTolerance) {
                     Intent usersIntent = new Intent(getActivity(), SelectedUsersActivity.class);
                     usersIntent.putExtra("EXTRA_SELECTED_USERS_KEY",
-                            localCache.store(users));
+                            localCache.saveList(users));
                     startActivityForResult(usersIntent, 6016);
                 }
                 touchDownPoint = null;
@@ -326,7 +326,7 @@ public class GameMembersFragment extends BaseFragment
             case 6016:
                 if (resultCode == Activity.RESULT_OK) {
                     String usersJson = data.getStringExtra("EXTRA_SELECTED_USERS_KEY");
-                    replaceUsers(localCache.getList(usersJson));
+                    replaceUsers(localCache.loadList(usersJson));
                     updateActionStripe();
                 }
                 break;
@@ -334,7 +334,7 @@ public class GameMembersFragment extends BaseFragment
             case 2011:
                 if (resultCode == Activity.RESULT_OK) {
                     String usersJson = data.getStringExtra("EXTRA_SELECTED_USERS_KEY");
-                    replaceUsers(localCache.getList(usersJson));
+                    replaceUsers(localCache.loadList(usersJson));
                     updateActionStripe();
                 }
                 break;
@@ -343,7 +343,7 @@ public class GameMembersFragment extends BaseFragment
             case membersRequestCode:
                 if (resultCode == Activity.RESULT_OK) {
                     String contactsJson = data.getStringExtra("RESULT_CONTACTS_KEY");
-                    contactsToInvite = localCache.getList(contactsJson);
+                    contactsToInvite = localCache.loadList(contactsJson);
                     List<String> gameRoles = new ArrayList<>();
                     gameRoles.add(gameRole);
                     startJobWithProgress(unregisteredJobId,
@@ -559,9 +559,9 @@ public class GameMembersFragment extends BaseFragment
     public void onEventMainThread(final SelectGroupEvent event) {
         // Game, group and users are stored under new keys for the group members screen. Its result
         // comes back under 2011.
-        String gameKey = localCache.store(game);
-        String groupKey = localCache.store(event.getGroup());
-        String usersKey = localCache.store(users);
+        String gameKey = localCache.saveModelObject(game);
+        String groupKey = localCache.saveModelObject(event.getGroup());
+        String usersKey = localCache.saveList(users);
 
         Intent intent = new Intent(getActivity(), GameMembersGroupsMembersActivity.class);
         intent.putExtra("EXTRA_PARAM_ACTION", GameMembersGroupsMembersFragment.Param.Select);
@@ -600,7 +600,7 @@ public class GameMembersFragment extends BaseFragment
                 // return the game key.
                 game.setMembers(response.result.items);
                 gameChanged = true;
-                localCache.put(gameKey, game);
+                localCache.putModelObject(gameKey, game);
                 getActivity().setResult(Activity.RESULT_OK, new Intent()
                         .putExtra("EXTRA_GAME_KEY", gameKey));
                 // Causes getItemPosition to push the updated game into the pages.
@@ -711,11 +711,11 @@ public class GameMembersFragment extends BaseFragment
 
             // Pages read the game and users from localCache by key, so both are written before a
             // page is created.
-            localCache.put(gameKey, game);
+            localCache.putModelObject(gameKey, game);
 
             switch (position) {
                 case 0:
-                    localCache.put(usersJson, users);
+                    localCache.putList(usersJson, users);
                     fragment = GameMembersMembersFragment.newInstance(gameKey, usersJson);
                     break;
                 case 1:

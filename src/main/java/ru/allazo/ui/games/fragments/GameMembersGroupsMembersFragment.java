@@ -129,33 +129,33 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
 
         action = (Param) getArguments().getSerializable("EXTRA_PARAM_ACTION");
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = ((Game) storage.getObject(gameKey));
+        game = ((Game) localCache.loadModelObject(gameKey));
         // A game with no members list gets an empty one, so the game always has a list.
         if (game.getMembers() == null) {
             game.setMembers(new ArrayList<GameMember>());
         }
         selectedUsersKey = getArguments().getString("EXTRA_SELECTED_USERS_KEY");
-        selectedUsers = storage.getList(selectedUsersKey);
+        selectedUsers = localCache.loadList(selectedUsersKey);
 
         groupKey = getArguments().getString("EXTRA_SELECTED_GROUP_KEY");
-        group = ((Group) storage.getObject(groupKey));
+        group = ((Group) localCache.loadModelObject(groupKey));
 
         // On restore, the lists are fetched from storage by the keys saved in onSaveInstanceState.
         // On a fresh start they are created, registered, and pre-checked with the ids already in
         // selectedUsers.
         if (savedInstanceState != null) {
             membersKey = savedInstanceState.getString(memberListKey);
-            members = storage.getList(membersKey);
+            members = localCache.loadList(membersKey);
 
             checkedPositionsKey = savedInstanceState.getString(checkedPositionKey);
-            checkedPositions = storage.getSparseArray(checkedPositionsKey);
+            checkedPositions = localCache.loadSparseArray(checkedPositionsKey);
 
         } else {
             members = new ArrayList<>();
-            membersKey = storage.add(members);
+            membersKey = localCache.saveList(members);
 
             checkedPositions = new SparseArray();
-            checkedPositionsKey = storage.add(checkedPositions);
+            checkedPositionsKey = localCache.saveSparseArray(checkedPositions);
             for (UserShort user : selectedUsers) {
                 checkedPositions.put(user.getId(), true);
             }
@@ -167,14 +167,14 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
 
         // Objects are written back under their existing keys. Only the keys go into the Bundle.
-        storage.put(gameKey, game);
-        storage.put(selectedUsersKey, selectedUsers);
+        localCache.putModelObject(gameKey, game);
+        localCache.putList(selectedUsersKey, selectedUsers);
 
-        storage.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
 
-        storage.put(membersKey, members);
+        localCache.putList(membersKey, members);
 
-        storage.put(checkedPositionsKey, checkedPositions);
+        localCache.putSparseArray(checkedPositionsKey, checkedPositions);
 
         outState.putString(memberListKey, membersKey);
         outState.putString(checkedPositionKey, checkedPositionsKey);
@@ -282,7 +282,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
         // passed to the next screen through a storage key.
         if (position >= 0 && position < members.size() && members.get(position).getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", storage.add(members.get(position).getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(members.get(position).getMember()));
 
             startActivity(intent);
         }
@@ -425,7 +425,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
                 // After inviting, the updated game is stored, its key is returned as the activity
                 // result, and the screen closes.
                 GameUtils.updateMembers(game, response.result.items);
-                storage.put(gameKey, game);
+                localCache.putModelObject(gameKey, game);
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
                 getActivity().finish();
             }

@@ -111,32 +111,32 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gameJson = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) dataStore.getObject(gameJson);
+        game = (Game) localCache.loadModelObject(gameJson);
 
         String selectedUsersJson = getArguments().getString("EXTRA_SELECTED_USERS_KEY");
-        selectedUsers = dataStore.getList(selectedUsersJson);
+        selectedUsers = localCache.loadList(selectedUsersJson);
 
         // Restore path. Only dataStore keys were put in the bundle, and onSaveInstanceState
         // refreshed the stored objects under those same keys.
         if (savedInstanceState != null) {
             usersJson = savedInstanceState.getString(keyUsers);
-            users = dataStore.getList(usersJson);
+            users = localCache.loadList(usersJson);
 
             checkedPositionsJson = savedInstanceState.getString(keyCheckedPositions);
-            checkedPositions = dataStore.getSparseArray(checkedPositionsJson);
+            checkedPositions = localCache.loadSparseArray(checkedPositionsJson);
 
             userFilterJson = savedInstanceState.getString(keyUserFilter);
-            userFilter = (UserFilter) dataStore.restoreObject(userFilterJson);
+            userFilter = (UserFilter) localCache.loadLocalObject(userFilterJson);
         } else {
             // Default to an empty members list so the adapter never sees null members.
             if (game.getMembers() == null)
                 game.setMembers(new ArrayList<>());
 
             users = new ArrayList<>();
-            usersJson = dataStore.put(users);
+            usersJson = localCache.saveList(users);
 
             checkedPositions = new SparseArray<>();
-            checkedPositionsJson = dataStore.put(checkedPositions);
+            checkedPositionsJson = localCache.saveSparseArray(checkedPositions);
 
             // Pre-check every already selected user by id.
             for (UserShort user : selectedUsers) {
@@ -144,7 +144,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
             }
 
             userFilter = preferences.getUserFilter();
-            userFilterJson = dataStore.put(userFilter);
+            userFilterJson = localCache.saveLocalObject(userFilter);
         }
     }
 
@@ -153,15 +153,15 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
         super.onSaveInstanceState(outState);
         // Write the live objects back under their existing keys before the keys go into the
         // bundle. Otherwise a restore would get stale copies.
-        dataStore.update(gameJson, game);
+        localCache.putModelObject(gameJson, game);
 
-        dataStore.update(usersJson, users);
+        localCache.putList(usersJson, users);
         outState.putString(keyUsers, usersJson);
 
-        dataStore.update(checkedPositionsJson, checkedPositions);
+        localCache.putSparseArray(checkedPositionsJson, checkedPositions);
         outState.putString(keyCheckedPositions, checkedPositionsJson);
 
-        dataStore.update(userFilterJson, userFilter);
+        localCache.putLocalObject(userFilterJson, userFilter);
         outState.putString(keyUserFilter, userFilterJson);
     }
 
@@ -262,7 +262,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
 
         if (item.getItemId() == R.id.menuFilter) {
             Intent intent = new Intent(getActivity(), UserFilterActivity.class);
-            intent.putExtra("EXTRA_USER_FILTER_KEY", dataStore.put(userFilter));
+            intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userFilter));
             startActivityForResult(intent, 6001);
             return true;
         } else {
@@ -276,7 +276,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
         if (requestCode == 6001) {
             if (resultCode == Activity.RESULT_OK) {
                 String userFilterJson = data.getStringExtra("EXTRA_USER_FILTER_KEY");
-                userFilter = (UserFilter) dataStore.restoreObject(userFilterJson);
+                userFilter = (UserFilter) localCache.loadLocalObject(userFilterJson);
                 preferences.setUserFilter(userFilter);
 
                 // A changed filter reloads from the first page (offset null), so the response
@@ -305,7 +305,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
 
         if (users.get(position) != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataStore.put(users.get(position)));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(users.get(position)));
             startActivity(intent);
         }
     }

@@ -129,7 +129,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
         // The game object is passed through gameStorage by key. onSaveInstanceState puts it back
         // under the same key so this lookup works after recreation.
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) gameStorage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         if (savedInstanceState != null) {
             teamNumber = savedInstanceState.getInt(teamNumberKey);
@@ -192,7 +192,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        gameStorage.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
         outState.putInt(teamNumberKey, teamNumber);
         outState.putString(schemeResultKey, schemeResultStr);
         outState.putInt(activatedGroupKey, activatedGroupId);
@@ -466,7 +466,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
                                         Intent userInfoIntent = new Intent(getActivity(), UserInfoActivity.class);
                                         // The tapped member is stored in gameStorage, and its key
                                         // is passed to the profile screen.
-                                        userInfoIntent.putExtra("EXTRA_USER_KEY", gameStorage.add(iv.getGameMember().getMember()));
+                                        userInfoIntent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(iv.getGameMember().getMember()));
                                         startActivity(userInfoIntent);
                                     } else {
                                         analyticsTracker.trackEvent("Выбор позиции", "Клик на позицию");

@@ -156,7 +156,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         super.onCreate(savedInstanceState);
 
         gameRepeatKey = getArguments().getString("EXTRA_GAME_REPEAT_KEY");
-        gameRepeat = (GameRepeat) dataStorage.get(gameRepeatKey);
+        gameRepeat = (GameRepeat) localCache.loadModelObject(gameRepeatKey);
 
         // Restores the keys written in onSaveInstanceState. Each key constant must match on both
         // sides, or the lookup returns nothing.
@@ -165,41 +165,41 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
 
             gameStateCounters = (HashMap<String, Integer>) savedInstanceState.getSerializable(gameStateCountersKey);
             gameStatesKey = savedInstanceState.getString(gameStateListKey);
-            gameStates = dataStorage.getList(gameStatesKey);
+            gameStates = localCache.loadList(gameStatesKey);
             gamesFilterKey = savedInstanceState.getString(gamesFilterStateKey);
-            gamesFilter = (GamesFilter) dataStorage.obtain(gamesFilterKey);
+            gamesFilter = (GamesFilter) localCache.loadLocalObject(gamesFilterKey);
 
             activitiesKey = savedInstanceState.getString(activitiesStateKey);
-            activities = dataStorage.getSparseArray(activitiesKey);
+            activities = localCache.loadSparseArray(activitiesKey);
 
             activityGroupsKey = savedInstanceState.getString(activityGroupsStateKey);
-            activityGroups = dataStorage.getSparseArray(activityGroupsKey);
+            activityGroups = localCache.loadSparseArray(activityGroupsKey);
 
             totalCount = savedInstanceState.getInt(totalCountKey, -1);
 
             gameRepeatItemsKey = savedInstanceState.getString(gameRepeatItemStateKey);
-            items = dataStorage.getList(gameRepeatItemsKey);
+            items = localCache.loadList(gameRepeatItemsKey);
 
             showProgressGames = savedInstanceState.getBoolean(showProgressGamesKey);
 
         } else {
             items = new ArrayList<>();
-            gameRepeatItemsKey = dataStorage.add(items);
+            gameRepeatItemsKey = localCache.saveList(items);
 
             activities = new SparseArray<>();
-            activitiesKey = dataStorage.add(activities);
+            activitiesKey = localCache.saveSparseArray(activities);
 
             activityGroups = new SparseArray<>();
-            activityGroupsKey = dataStorage.add(activityGroups);
+            activityGroupsKey = localCache.saveSparseArray(activityGroups);
 
             // -1 marks the total as unknown until a response sets it.
             totalCount = -1;
 
             gamesFilterKey = getArguments().getString("EXTRA_GAMES_FILTER_KEY");
-            gamesFilter = (GamesFilter) dataStorage.obtain(gamesFilterKey);
+            gamesFilter = (GamesFilter) localCache.loadLocalObject(gamesFilterKey);
 
             gameStates = new ArrayList<>();
-            gameStatesKey = dataStorage.add(gameStates);
+            gameStatesKey = localCache.saveList(gameStates);
 
             // onStateSelected indexes this list by adapter position, so the order here is the
             // order the states are offered in.
@@ -226,12 +226,12 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         super.onSaveInstanceState(outState);
 
         //keys
-        dataStorage.put(gameRepeatKey, gameRepeat);
-        dataStorage.put(gameStatesKey, gameStates);
-        dataStorage.put(gamesFilterKey, gamesFilter);
-        dataStorage.put(activitiesKey, activities);
-        dataStorage.put(activityGroupsKey, activityGroups);
-        dataStorage.put(gameRepeatItemsKey, items);
+        localCache.putModelObject(gameRepeatKey, gameRepeat);
+        localCache.putList(gameStatesKey, gameStates);
+        localCache.putLocalObject(gamesFilterKey, gamesFilter);
+        localCache.putSparseArray(activitiesKey, activities);
+        localCache.putSparseArray(activityGroupsKey, activityGroups);
+        localCache.putList(gameRepeatItemsKey, items);
 
         //values
         outState.putBoolean(hasFullGameRepeatKey, hasFullGameRepeat);
@@ -396,7 +396,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
                 return true;
 
             case chatMenuId:
-                String key = dataStorage.add(gameRepeat.getChat());
+                String key = localCache.saveModelObject(gameRepeat.getChat());
                 Intent chat = new Intent(getActivity(), ChatMessagesActivity.class);
                 chat.putExtra("EXTRA_CHAT_KEY", key);
                 chat.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -469,7 +469,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
     @Override public void onOrganizerClick() {
         if (gameRepeat.getOrganizer() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataStorage.add(gameRepeat.getOrganizer()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(gameRepeat.getOrganizer()));
             startActivity(intent);
         }
     }
@@ -482,7 +482,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         // own filter.
         GamesFilter gamesFilter = new GamesFilter();
         gamesFilter.setGameRepeatId(gameRepeat.getId());
-        intent.putExtra("EXTRA_GAMES_FILTER_KEY", dataStorage.add(gamesFilter));
+        intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         startActivity(intent);
     }
 
@@ -601,7 +601,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
             handleDbEvent(event, privateChatFromDbJobId);
 
             if (event.getChat() != null) {
-                String key = dataStorage.add(event.getChat());
+                String key = localCache.saveModelObject(event.getChat());
                 Intent chat = new Intent(getActivity(), ChatMessagesActivity.class);
                 chat.putExtra("EXTRA_CHAT_KEY", key);
                 chat.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -620,7 +620,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
             handleResponseWithProgress(response, postChatJobId);
 
             if (response.hasResponseData()) {
-                String key = dataStorage.add(response.result.chat);
+                String key = localCache.saveModelObject(response.result.chat);
                 Intent chat = new Intent(getActivity(), ChatMessagesActivity.class);
                 chat.putExtra("EXTRA_CHAT_KEY", key);
                 chat.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -788,7 +788,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
     }
 
     private void openGameInfo(Game game) {
-        String key = dataStorage.add(game);
+        String key = localCache.saveModelObject(game);
         Intent intent = new Intent(getActivity(), GameInfoActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", key);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet());

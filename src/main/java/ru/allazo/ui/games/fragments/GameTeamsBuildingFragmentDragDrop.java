@@ -175,7 +175,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         super.onCreate(savedInstanceState);
 
         gameJson = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) gameStorage.get(gameJson);
+        game = (Game) localCache.loadModelObject(gameJson);
 
         String changedMembersInitJson = getArguments().getString("EXTRA_CHANGED_MEMBERS_KEY");
         // A null argument means the fragment starts with no pending changes. This flag also
@@ -189,19 +189,19 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
             // gameStorage holds the objects, and the Bundle carries only their string keys.
             // Restoring reads each object back by key.
             freeMembersJson = savedInstanceState.getString(keyFreeMembers);
-            freeMembers = gameStorage.getList(freeMembersJson);
+            freeMembers = localCache.loadList(freeMembersJson);
 
             team1MembersJson = savedInstanceState.getString(keyTeam1Members);
-            team1Members = gameStorage.getList(team1MembersJson);
+            team1Members = localCache.loadList(team1MembersJson);
 
             team2MembersJson = savedInstanceState.getString(keyTeam2Members);
-            team2Members = gameStorage.getList(team2MembersJson);
+            team2Members = localCache.loadList(team2MembersJson);
 
             changedMembersJson = savedInstanceState.getString(keyChangedMembers);
-            changedMembers = gameStorage.getSparseArray(changedMembersJson);
+            changedMembers = localCache.loadSparseArray(changedMembersJson);
 
             dragMemberJson = savedInstanceState.getString(keyDragMember);
-            dragMember = (GameMember) gameStorage.get(dragMemberJson);
+            dragMember = (GameMember) localCache.loadModelObject(dragMemberJson);
             dragPosition = savedInstanceState.getInt(keyDragPosition);
             dragTeam = savedInstanceState.getInt(keyTeam);
 
@@ -212,25 +212,25 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
             // All three lists are kept sorted by memberComparator when loaded. Later drops insert
             // at the visible position without re-sorting.
             Collections.sort(freeMembers, memberComparator);
-            freeMembersJson = gameStorage.add(freeMembers);
+            freeMembersJson = localCache.saveList(freeMembers);
 
             team1Members = GameUtils.getPlayerMembersOfTeam(game, teamOneIndex);
             Collections.sort(team1Members, memberComparator);
-            team1MembersJson = gameStorage.add(team1Members);
+            team1MembersJson = localCache.saveList(team1Members);
 
             team2Members = GameUtils.getPlayerMembersOfTeam(game, teamTwoIndex);
             Collections.sort(team2Members, memberComparator);
-            team2MembersJson = gameStorage.add(team2Members);
+            team2MembersJson = localCache.saveList(team2Members);
 
             if (hasChangedMembersExtra)
-                changedMembers = gameStorage.getSparseArray(changedMembersInitJson);
+                changedMembers = localCache.loadSparseArray(changedMembersInitJson);
             else changedMembers = new SparseArray<>();      //Initialization
             // Every list and the drag member get a storage key up front, even when empty or null,
             // so onSaveInstanceState can always store under an existing key.
-            changedMembersJson = gameStorage.add(changedMembers);
+            changedMembersJson = localCache.saveSparseArray(changedMembers);
 
             dragMember = null;
-            dragMemberJson = gameStorage.add(dragMember);
+            dragMemberJson = localCache.saveModelObject(dragMember);
             dragPosition = -1;
             dragTeam = -1;
             hasLocalChanges = false;
@@ -242,21 +242,21 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         super.onSaveInstanceState(outState);
         // Writes the current objects back under their existing keys before the keys go into the
         // Bundle.
-        gameStorage.set(gameJson, game);
+        localCache.putModelObject(gameJson, game);
 
-        gameStorage.set(freeMembersJson, freeMembers);
+        localCache.putList(freeMembersJson, freeMembers);
         outState.putString(keyFreeMembers, freeMembersJson);
 
-        gameStorage.set(team1MembersJson, team1Members);
+        localCache.putList(team1MembersJson, team1Members);
         outState.putString(keyTeam1Members, team1MembersJson);
 
-        gameStorage.set(team2MembersJson, team2Members);
+        localCache.putList(team2MembersJson, team2Members);
         outState.putString(keyTeam2Members, team2MembersJson);
 
-        gameStorage.set(changedMembersJson, changedMembers);
+        localCache.putSparseArray(changedMembersJson, changedMembers);
         outState.putString(keyChangedMembers, changedMembersJson);
 
-        gameStorage.set(dragMemberJson, dragMember);
+        localCache.putModelObject(dragMemberJson, dragMember);
         outState.putString(keyDragMember, dragMemberJson);
 
         outState.putInt(keyDragPosition, dragPosition);
@@ -293,9 +293,9 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         // layout.
         LinearLayoutManager layoutManagerFreeMembers = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rwGameTeamsBuildingMembers.setLayoutManager(layoutManagerFreeMembers);
-        freeMembersAdapter = new GameTeamsMemberAdapter(getActivity(), 0, freeMembers, new GameTeamsMemberAdapter.OnStartDragListener() {
+        freeMembersAdapter = new GameTeamsMemberAdapter(getActivity(), 0, freeMembers, new GameTeamsMemberAdapter.OnItemDragListener() {
             @Override
-            public void onStartDrag(int position) {
+            public void onItemDrag(int position) {
                 Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 // A short 50 ms vibration confirms the long press started a drag. A device without
                 // a vibrator service is skipped.
@@ -454,9 +454,9 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         // handlers call updateEmptyView themselves.
         rwGameTeamsBuildingTeamMembers1.setRefreshEmptyViewForInsertRemove(false);
         rwGameTeamsBuildingTeamMembers1.setLayoutManager(layoutManagerTeam1Members);
-        team1Adapter = new GameTeamsBuildingMemberAdapter(getActivity(), game, teamOneIndex, team1Members, new GameTeamsBuildingMemberAdapter.OnStartDragListener() {
+        team1Adapter = new GameTeamsBuildingMemberAdapter(getActivity(), game, teamOneIndex, team1Members, new GameTeamsBuildingMemberAdapter.OnItemDragListener() {
             @Override
-            public void onStartDrag(int position) {
+            public void onItemDrag(int position) {
                 Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 if (v != null) v.vibrate(50);
 
@@ -481,9 +481,9 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         rwGameTeamsBuildingTeamMembers2.setEmptyView(vwGameTeamsBuildingTeamMembers2Empty, "", getString(R.string.text_empty));
         rwGameTeamsBuildingTeamMembers2.setRefreshEmptyViewForInsertRemove(false);
         rwGameTeamsBuildingTeamMembers2.setLayoutManager(layoutManagerTeam2Members);
-        team2Adapter = new GameTeamsBuildingMemberAdapter(getActivity(), game, teamTwoIndex, team2Members, new GameTeamsBuildingMemberAdapter.OnStartDragListener() {
+        team2Adapter = new GameTeamsBuildingMemberAdapter(getActivity(), game, teamTwoIndex, team2Members, new GameTeamsBuildingMemberAdapter.OnItemDragListener() {
             @Override
-            public void onStartDrag(int position) {
+            public void onItemDrag(int position) {
                 Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 if (v != null) v.vibrate(50);
 
@@ -586,13 +586,13 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
     @Override
     public void onStart() {
         super.onStart();
-        eventBusHelper.register(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
         // Unregistering before super.onStop stops events from arriving during teardown.
-        eventBusHelper.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -713,7 +713,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
         super.onActivityResult(requestCode, resultCode, data);
         // 2006 is the request code used by onSchemeClick.
         if (requestCode == 2006 && resultCode == Activity.RESULT_OK) {
-            Game game = (Game) gameStorage.get(data.getStringExtra("EXTRA_GAME_KEY"));
+            Game game = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
             String changedMembersJsonLocal = data.getStringExtra("EXTRA_CHANGED_MEMBERS_KEY");
             // With no changed-members extra, the scheme screen's game is passed straight on
             // through the listener. Otherwise this screen reloads from the returned game.
@@ -721,7 +721,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
                 if (listener != null) listener.onTeamsBuilt(game, null);
             } else {
                 this.game = game;
-                changedMembers = gameStorage.getSparseArray(changedMembersJsonLocal);
+                changedMembers = localCache.loadSparseArray(changedMembersJsonLocal);
                 updateCounters();
 
                 // The lists are cleared and refilled rather than reassigned. This keeps in use the
@@ -811,12 +811,12 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
     public void onSchemeClick(View v) {
         // A fresh storage key is made for each hand-off, so the receiver gets the current snapshot
         // of changedMembers.
-        String changedMembersJsonLocal = gameStorage.add(changedMembers);
+        String changedMembersJsonLocal = localCache.saveSparseArray(changedMembers);
         // When the fragment was created with a non-null changed-members argument, the scheme
         // button returns the game and changes through the listener instead of starting
         // GameTeamsSchemeActivity again.
         if (!hasChangedMembersExtra) {
-            String gameJsonLocal = gameStorage.add(game);
+            String gameJsonLocal = localCache.saveModelObject(game);
             Intent intent = new Intent(getActivity(), GameTeamsSchemeActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameJsonLocal);
             intent.putExtra("EXTRA_CHANGED_MEMBERS_KEY", changedMembersJsonLocal);

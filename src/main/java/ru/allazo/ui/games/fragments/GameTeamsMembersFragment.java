@@ -60,19 +60,19 @@ public class GameTeamsMembersFragment extends BaseFragment implements GameTeamMe
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
         // The game is not passed in the arguments. It is looked up in storage by the key given to
         // newInstance.
-        game = (Game) storage.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
         // On recreation, the list saved in onSaveInstanceState is reused instead of being
         // recomputed from the game, so the list the adapter works on carries over.
         if (savedInstanceState != null) {
             membersState = savedInstanceState.getString(teamMembersKey);
-            members = storage.getList(membersState);
+            members = localCache.loadList(membersState);
         } else{
             // If no team number was passed, team 1 is used.
             int teamNumber = getArguments().getInt("EXTRA_TEAM_NUMBER", 1);
             members = GameUtils.getPlayerMembersOfTeam(game, teamNumber);
             // membersState holds the storage key of the list, not the list itself. Later saves
             // write to the same key.
-            membersState = storage.save(members);
+            membersState = localCache.saveList(members);
         }
     }
 
@@ -105,8 +105,8 @@ public class GameTeamsMembersFragment extends BaseFragment implements GameTeamMe
         super.onSaveInstanceState(outState);
         // Writes the current game and members back under their original keys, so that onCreate
         // finds them after recreation.
-        storage.put(gameKey, game);
-        storage.put(membersState, members);
+        localCache.putModelObject(gameKey, game);
+        localCache.putList(membersState, members);
         outState.putString(teamMembersKey, membersState);
     }
 
@@ -131,7 +131,7 @@ public class GameTeamsMembersFragment extends BaseFragment implements GameTeamMe
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             // Only a storage key for the user goes into the intent, and UserInfoActivity reads the
             // user from storage.
-            intent.putExtra("EXTRA_USER_KEY", storage.save(members.get(position).getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(members.get(position).getMember()));
             startActivity(intent);
         }
     }

@@ -106,23 +106,23 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
 
         // The game is passed by cache key and is not serialized into the arguments.
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) localCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         // On a first start, null placeholders are added to the cache to reserve keys.
         // onSaveInstanceState then writes the pending position and member under the same keys, and
         // a restore reads them back.
         if (savedInstanceState != null) {
             gamePositionKey = savedInstanceState.getString(gamePositionBundleKey);
-            gamePosition = (GamePosition) localCache.get(gamePositionKey);
+            gamePosition = (GamePosition) localCache.loadModelObject(gamePositionKey);
 
             gameMemberKey = savedInstanceState.getString(gameMemberBundleKey);
-            gameMember = (GameMember) localCache.get(gameMemberKey);
+            gameMember = (GameMember) localCache.loadModelObject(gameMemberKey);
         } else {
             gamePosition = null;
-            gamePositionKey = localCache.add(gamePosition);
+            gamePositionKey = localCache.saveModelObject(gamePosition);
 
             gameMember = null;
-            gameMemberKey = localCache.add(gameMember);
+            gameMemberKey = localCache.saveModelObject(gameMember);
         }
 
         // teamNumber falls back to team 1 when the argument is absent.
@@ -180,12 +180,12 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
         super.onSaveInstanceState(outState);
 
         // сохраняем в кеше
-        localCache.put(gameKey, game);
+        localCache.putModelObject(gameKey, game);
 
-        localCache.put(gamePositionKey, gamePosition);
+        localCache.putModelObject(gamePositionKey, gamePosition);
         outState.putString(gamePositionBundleKey, gamePositionKey);
 
-        localCache.put(gameMemberKey, gameMember);
+        localCache.putModelObject(gameMemberKey, gameMember);
         outState.putString(gameMemberBundleKey, gameMemberKey);
     }
 
@@ -333,7 +333,7 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
                                     if (this.gameMember == null) {
                                         // Each launch adds the game to the cache under a new key
                                         // for the picker activity.
-                                        String gameKey = localCache.add(game);
+                                        String gameKey = localCache.saveModelObject(game);
                                         Intent intent = new Intent(GameTeamsSchemeGroupFragment.this.getActivity(), GameTeamsMembersActivity.class);
                                         intent.putExtra("EXTRA_GAME_KEY", gameKey);
                                         intent.putExtra("EXTRA_TITLE", this.gamePosition.getName());
@@ -640,7 +640,7 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
                 // получаем игрока, выбранного на позцию
                 String gameMemberKey = data.getStringExtra("EXTRA_GAME_GAME_MEMBER_KEY");
                 // The picked member comes back through the cache under the returned key.
-                ru.allazo.model.GameMember gameMember = (GameMember) localCache.get(gameMemberKey);
+                ru.allazo.model.GameMember gameMember = (GameMember) localCache.loadModelObject(gameMemberKey);
 
                 // привязываем к позиции
                 gameMember.setGame_position_id(gamePosition.getId());
@@ -700,7 +700,7 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
 
             case actionSelectMember:
                 // активити выбора игроков
-                String gameKey2 = localCache.add(game);
+                String gameKey2 = localCache.saveModelObject(game);
                 Intent intent = new Intent(GameTeamsSchemeGroupFragment.this.getActivity(), GameTeamsMembersActivity.class);
                 intent.putExtra("EXTRA_GAME_KEY", gameKey2);
                 intent.putExtra("EXTRA_TITLE", gamePosition.getName());

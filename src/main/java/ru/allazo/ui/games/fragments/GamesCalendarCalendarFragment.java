@@ -160,15 +160,15 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         filterKey = getArguments().getString("EXTRA_GAMES_FILTER_KEY");
-        filter = (GamesFilter) gameStorage.loadFilter(filterKey);
+        filter = (GamesFilter) localCache.loadLocalObject(filterKey);
 
         if (savedInstanceState != null) {
             currentDate = (Calendar) savedInstanceState.getSerializable(currentDateKey);
             gamesMapKeyValue = savedInstanceState.getString(gamesMapKey);
-            gamesByDate = gameStorage.loadGamesMap(gamesMapKeyValue);
+            gamesByDate = localCache.loadGamesMap(gamesMapKeyValue);
             shouldLoadGamesByDate = savedInstanceState.getBoolean(shouldLoadGamesKey);
             filterKey = savedInstanceState.getString(gamesFilterKey);
-            filter = (GamesFilter) gameStorage.loadFilter(filterKey);
+            filter = (GamesFilter) localCache.loadLocalObject(filterKey);
             showRefreshing = savedInstanceState.getBoolean(showRefreshingKey);
         } else {
             currentDate = Calendar.getInstance();
@@ -177,7 +177,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             currentDate.set(Calendar.SECOND, 0);
             currentDate.set(Calendar.MILLISECOND, 0);
             gamesByDate = new HashMap<>();
-            gamesMapKeyValue = gameStorage.save(gamesByDate);
+            gamesMapKeyValue = localCache.saveMap(gamesByDate);
             shouldLoadGamesByDate = true;
         }
     }
@@ -185,8 +185,8 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        gameStorage.save(gamesMapKeyValue, gamesByDate);
-        gameStorage.save(filterKey, filter);
+        localCache.putMap(gamesMapKeyValue, gamesByDate);
+        localCache.putLocalObject(filterKey, filter);
 
         outState.putSerializable(currentDateKey, currentDate);
         outState.putString(gamesMapKey, gamesMapKeyValue);
@@ -328,7 +328,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         }
         if (item.getItemId() == filterMenuItemId) {
             Intent intent = new Intent(getActivity(), GamesFilterActivity.class);
-            intent.putExtra("EXTRA_GAMES_FILTER_KEY", gameStorage.save(filter));
+            intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(filter));
             HashSet<Enum> params = new HashSet<>(this.params);
             params.add(GameParams.ViewType.Calendar);
             intent.putExtra("EXTRA_PARAMS", params);
@@ -346,7 +346,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             case 2014:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     shouldLoadGamesByDate = true;
-                    filter = (GamesFilter) gameStorage.loadFilter(
+                    filter = (GamesFilter) localCache.loadLocalObject(
                             data.getStringExtra("EXTRA_GAMES_FILTER_KEY"));
                     gamesFilterStorage.saveFilter(params, filter);
                     getActivity().invalidateOptionsMenu();
@@ -430,7 +430,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         calendar.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
                 currentDate.get(Calendar.DAY_OF_MONTH));
         game.setStart_time(MyDateUtils.toUtcTime(calendar.getTimeInMillis(), calendar.getTimeZone()));
-        String gameKey = gameStorage.save(game);
+        String gameKey = localCache.saveModelObject(game);
         Intent intent = new Intent(getActivity(), GameCreateActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", gameKey);
         startActivityForResult(intent, 2016);

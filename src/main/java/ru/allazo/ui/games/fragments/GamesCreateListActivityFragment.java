@@ -75,7 +75,7 @@ public class GamesCreateListActivityFragment extends BaseSearchListFragment impl
         super.onCreate(savedInstanceState);
         String gameKey = getArguments().getString("EXTRA_GAME_KEY");
         // Without a game key a new Game is used, so there are no top activity ids from the game.
-        game = gameKey == null ? new Game() : (Game) dataStorage.get(gameKey);
+        game = gameKey == null ? new Game() : (Game) localCache.loadModelObject(gameKey);
         // Place activity ids both restrict the loaded list and turn off the top-activities
         // grouping in the event handler.
         placeActivityIds = game.getPlace() != null?game.getPlace().getActivity_ids():null;
@@ -85,16 +85,16 @@ public class GamesCreateListActivityFragment extends BaseSearchListFragment impl
         // are looked up again on restore.
         if (savedInstanceState != null) {
             activitiesJson = savedInstanceState.getString(listActivityKey);
-            activities = dataStorage.getList(activitiesJson);
+            activities = localCache.loadList(activitiesJson);
             selectedActivityJson = savedInstanceState.getString(activityKey);
-            selectedActivity = (Activity) dataStorage.get(selectedActivityJson);
+            selectedActivity = (Activity) localCache.loadModelObject(selectedActivityJson);
         } else {
             activities = new ArrayList<>();
             // Keys are registered even for an empty list and a null selection, so
             // onSaveInstanceState always has keys to update.
-            activitiesJson = dataStorage.put(activities);
+            activitiesJson = localCache.saveList(activities);
             selectedActivity = null;
-            selectedActivityJson = dataStorage.put(selectedActivity);
+            selectedActivityJson = localCache.saveModelObject(selectedActivity);
         }
     }
 
@@ -103,9 +103,9 @@ public class GamesCreateListActivityFragment extends BaseSearchListFragment impl
         super.onSaveInstanceState(outState);
         // The stored values are refreshed under the existing keys before the keys are saved, so a
         // restore reads the current list and selection.
-        dataStorage.update(activitiesJson, activities);
+        localCache.putList(activitiesJson, activities);
         outState.putString(listActivityKey, activitiesJson);
-        dataStorage.update(selectedActivityJson, selectedActivity);
+        localCache.putModelObject(selectedActivityJson, selectedActivity);
         outState.putString(activityKey, selectedActivityJson);
     }
 

@@ -82,7 +82,7 @@ public class GamesCreateNameFragment extends BaseFragment implements TextWatcher
         super.onCreate(savedInstanceState);
         String activityKey = getArguments().getString("EXTRA_ACTIVITY_KEY");
         // A missing activity shows an empty name and no image, because the image URI stays null.
-        Activity activity = (Activity) dataStorage.get(activityKey);
+        Activity activity = (Activity) localCache.loadModelObject(activityKey);
         if (activity!=null){
             activityName = ActivityUtils.getActivityName(activity);
             activityImageUrl = ActivityUtils.getActivityLogo(activity);

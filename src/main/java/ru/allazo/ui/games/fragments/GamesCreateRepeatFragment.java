@@ -119,19 +119,19 @@ public class GamesCreateRepeatFragment extends BaseFragment implements BaseActio
         super.onCreate(savedState);
 
         repeatKey = getArguments().getString("EXTRA_GAME_REPEAT_KEY");
-        currentRepeat = (GameRepeat) dataStorage.getData(repeatKey);
-        originalRepeat = (GameRepeat) dataStorage.getData(getArguments().getString("EXTRA_GAME_REPEAT_ORIGINAL_KEY"));
+        currentRepeat = (GameRepeat) localCache.loadModelObject(repeatKey);
+        originalRepeat = (GameRepeat) localCache.loadModelObject(getArguments().getString("EXTRA_GAME_REPEAT_ORIGINAL_KEY"));
         startDate = getArguments().getLong("EXTRA_START_DATE_REPEATING");
 
         // After recreation the three per-interval drafts are read back under the keys written in
         // onSaveInstanceState, so edits made before a rotation survive.
         if (savedState != null) {
             dayRepeatKey = savedState.getString(dayIntervalKey);
-            dayRepeat = (GameRepeat) dataStorage.getData(dayRepeatKey);
+            dayRepeat = (GameRepeat) localCache.loadModelObject(dayRepeatKey);
             weekRepeatKey = savedState.getString(weekIntervalKey);
-            weekRepeat = (GameRepeat) dataStorage.getData(weekRepeatKey);
+            weekRepeat = (GameRepeat) localCache.loadModelObject(weekRepeatKey);
             monthRepeatKey = savedState.getString(monthIntervalKey);
-            monthRepeat = (GameRepeat) dataStorage.getData(monthRepeatKey);
+            monthRepeat = (GameRepeat) localCache.loadModelObject(monthRepeatKey);
         } else {
             // On first creation the incoming repeat fills the slot for its interval. The other two
             // stay null until their radio button is picked. Keys are stored even for null slots,
@@ -145,9 +145,9 @@ public class GamesCreateRepeatFragment extends BaseFragment implements BaseActio
                     monthRepeat = currentRepeat;
                 }
             }
-            dayRepeatKey = dataStorage.putData(dayRepeat);
-            weekRepeatKey = dataStorage.putData(weekRepeat);
-            monthRepeatKey = dataStorage.putData(monthRepeat);
+            dayRepeatKey = localCache.saveModelObject(dayRepeat);
+            weekRepeatKey = localCache.saveModelObject(weekRepeat);
+            monthRepeatKey = localCache.saveModelObject(monthRepeat);
         }
     }
 
@@ -235,10 +235,10 @@ public class GamesCreateRepeatFragment extends BaseFragment implements BaseActio
 
         // currentRepeat goes back under the caller's key, so onCreate reads the latest choice
         // after recreation and not the value first passed in.
-        dataStorage.putData(repeatKey, currentRepeat);
-        dataStorage.putData(dayRepeatKey, dayRepeat);
-        dataStorage.putData(weekRepeatKey, weekRepeat);
-        dataStorage.putData(monthRepeatKey, monthRepeat);
+        localCache.putModelObject(repeatKey, currentRepeat);
+        localCache.putModelObject(dayRepeatKey, dayRepeat);
+        localCache.putModelObject(weekRepeatKey, weekRepeat);
+        localCache.putModelObject(monthRepeatKey, monthRepeat);
 
         outState.putString(dayIntervalKey, dayRepeatKey);
         outState.putString(weekIntervalKey, weekRepeatKey);

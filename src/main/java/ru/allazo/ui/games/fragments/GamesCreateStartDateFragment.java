@@ -125,10 +125,10 @@ public class GamesCreateStartDateFragment extends BaseFragment {
         // onSaveInstanceState writes repeat back under this same key, so a recreated fragment
         // reads the latest edit.
         repeatStorageKey = getArguments().getString("EXTRA_GAME_REPEAT_KEY");
-        this.repeat = (GameRepeat) gameStorage.get(repeatStorageKey);
+        this.repeat = (GameRepeat) localCache.loadModelObject(repeatStorageKey);
 
         if (getArguments().containsKey("EXTRA_GAME_REPEAT_ORIGINAL_KEY")) {
-            this.originalRepeat = (GameRepeat) gameStorage.get(getArguments().getString("EXTRA_GAME_REPEAT_ORIGINAL_KEY"));
+            this.originalRepeat = (GameRepeat) localCache.loadModelObject(getArguments().getString("EXTRA_GAME_REPEAT_ORIGINAL_KEY"));
         }
 
         if (savedInstanceState != null){
@@ -248,12 +248,12 @@ public class GamesCreateStartDateFragment extends BaseFragment {
         }
         // The handler is sticky, so a response posted while the fragment was stopped is delivered
         // when it registers here.
-        eventBusHelper.register(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBusHelper.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -263,7 +263,7 @@ public class GamesCreateStartDateFragment extends BaseFragment {
 
         // repeat goes to gameStorage rather than the Bundle. The day lists are cast to
         // Serializable and stored as they are.
-        gameStorage.put(repeatStorageKey, repeat);
+        localCache.putModelObject(repeatStorageKey, repeat);
         outState.putSerializable(serverDaysKey, (Serializable) serverDays);
         outState.putSerializable(originalServerDaysKey, (Serializable) originalServerDays);
         outState.putSerializable(localDaysKey, (Serializable) localDays);
@@ -280,7 +280,7 @@ public class GamesCreateStartDateFragment extends BaseFragment {
                 // The repeat screen returns a storage key. A null repeat shows the "set repeat"
                 // row again and clears the local days.
                 final String storageName = data.getStringExtra("EXTRA_GAME_REPEAT_KEY");
-                repeat = (GameRepeat) gameStorage.get(storageName);
+                repeat = (GameRepeat) localCache.loadModelObject(storageName);
 
                 if (repeat != null) {
 
@@ -494,8 +494,8 @@ public class GamesCreateStartDateFragment extends BaseFragment {
         // the picked day goes along in millis. The result comes back in onActivityResult under
         // 2019.
         Intent intent = new Intent(getActivity(), GamesCreateUpdateRepeatActivity.class);
-        intent.putExtra("EXTRA_GAME_REPEAT_KEY", gameStorage.put(repeat));
-        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", gameStorage.put(originalRepeat));
+        intent.putExtra("EXTRA_GAME_REPEAT_KEY", localCache.saveModelObject(repeat));
+        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.saveModelObject(originalRepeat));
         intent.putExtra("EXTRA_START_DATE_REPEATING", Long.valueOf(mkvGamesCreateStartDate.getSelectedDate().getCalendar().getTimeInMillis()));
         startActivityForResult(intent, 2019);
     }
@@ -504,8 +504,8 @@ public class GamesCreateStartDateFragment extends BaseFragment {
     @OnClick(R.id.ivGamesCreateRepeatEdit)
     public void onGamesCreateRepeatClick(View view) {
         Intent intent = new Intent(getActivity(), GamesCreateUpdateRepeatActivity.class);
-        intent.putExtra("EXTRA_GAME_REPEAT_KEY", gameStorage.put(repeat));
-        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", gameStorage.put(originalRepeat));
+        intent.putExtra("EXTRA_GAME_REPEAT_KEY", localCache.saveModelObject(repeat));
+        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.saveModelObject(originalRepeat));
         intent.putExtra("EXTRA_START_DATE_REPEATING", Long.valueOf(mkvGamesCreateStartDate.getSelectedDate().getCalendar().getTimeInMillis()));
         startActivityForResult(intent, 2019);
     }

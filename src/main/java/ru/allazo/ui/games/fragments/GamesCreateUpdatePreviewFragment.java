@@ -141,18 +141,18 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         super.onCreate(savedInstanceState);
         action = (GameParams.Action) getArguments().getSerializable("EXTRA_ACTION_TYPE");
         gameKey = getArguments().getString("EXTRA_GAME_KEY");
-        game = (Game) localCache.get(gameKey);
+        game = (Game) localCache.loadModelObject(gameKey);
 
         // After recreation, the original repeat is read back from the key that onSaveInstanceState
         // stored. This keeps it from being reset to a repeat the user has since changed.
         if (savedInstanceState != null) {
             gameRepeatKey = savedInstanceState.getString(gameRepeatOriginalKey);
-            gameRepeat = (GameRepeat) localCache.get(gameRepeatKey);
+            gameRepeat = (GameRepeat) localCache.loadModelObject(gameRepeatKey);
         } else {
             if (action.equals(GameParams.Action.Edit)) {
                 gameRepeat = game.getGame_repeat();
             }
-            gameRepeatKey = localCache.add(gameRepeat);
+            gameRepeatKey = localCache.saveModelObject(gameRepeat);
         }
     }
 
@@ -267,7 +267,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
                 if (resultCode == Activity.RESULT_OK) {
                     // This local variable hides the field, so the original gameRepeat is left as
                     // it was.
-                    GameRepeat gameRepeat = (GameRepeat) localCache.get(data.getStringExtra("EXTRA_GAME_REPEAT_KEY"));
+                    GameRepeat gameRepeat = (GameRepeat) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_REPEAT_KEY"));
                     game.setGame_repeat(gameRepeat);
                     buildPreviewItems();
                 }
@@ -276,7 +276,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
             // returns the whole edited game in the cache.
             case 2023:
                 if (resultCode == Activity.RESULT_OK) {
-                    game = (Game) localCache.get(data.getStringExtra("EXTRA_GAME_KEY"));
+                    game = (Game) localCache.loadModelObject(data.getStringExtra("EXTRA_GAME_KEY"));
                     buildPreviewItems();
                 }
                 break;
@@ -307,8 +307,8 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        localCache.put(gameKey, game);
-        localCache.put(gameRepeatKey, gameRepeat);
+        localCache.putModelObject(gameKey, game);
+        localCache.putModelObject(gameRepeatKey, gameRepeat);
         outState.putString(gameRepeatOriginalKey, gameRepeatKey);
     }
 
@@ -510,7 +510,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         nameItem.setOnClickListener(v -> {
             // Each click first stores the current game, including changes made only here such as
             // the closed switch, so the child screen edits the latest state.
-            localCache.put(gameKey, game);
+            localCache.putModelObject(gameKey, game);
             Intent intent = new Intent(getActivity(), GamesCreateUpdateNameActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
             intent.putExtra("EXTRA_ACTION", action);
@@ -540,10 +540,10 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         dateItem.setItemName(dateValue);
         dateItem.setItemIcon("{icon-calendar @color/colorIconGray @dimen/large_icon_size}");
         dateItem.setOnClickListener(v -> {
-            localCache.put(gameKey, game);
+            localCache.putModelObject(gameKey, game);
             Intent intent = new Intent(getActivity(), GamesCreateUpdateStartDateActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
-            intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.add(gameRepeat));
+            intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.saveModelObject(gameRepeat));
             intent.putExtra("EXTRA_ACTION", action);
             startActivityForResult(intent, 2023);
         });
@@ -557,7 +557,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         timeItem.setItemName(timeValue);
         timeItem.setItemIcon("{icon-clock @color/colorIconGray @dimen/large_icon_size}");
         timeItem.setOnClickListener(v -> {
-            localCache.put(gameKey, game);
+            localCache.putModelObject(gameKey, game);
             Intent intent = new Intent(getActivity(), GamesCreateUpdateStartTimeActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
             intent.putExtra("EXTRA_ACTION", action);
@@ -632,8 +632,8 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
                         Intent intent = new Intent(getActivity(), GamesCreateUpdateRepeatActivity.class);
                         // Both the current and the original repeat are given their own cache keys.
                         // The start time goes with them, since the repeat is counted from it.
-                        intent.putExtra("EXTRA_GAME_REPEAT_KEY", localCache.add(game.getGame_repeat()));
-                        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.add(gameRepeat));
+                        intent.putExtra("EXTRA_GAME_REPEAT_KEY", localCache.saveModelObject(game.getGame_repeat()));
+                        intent.putExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY", localCache.saveModelObject(gameRepeat));
                         intent.putExtra("EXTRA_START_DATE_REPEATING", game.getStart_time());
                         startActivityForResult(intent, 2019);
                     }
@@ -662,17 +662,17 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
             // With no city known, the user picks a city first. Otherwise the place list opens,
             // filtered by that city.
             if (placeFilter.getCity() == null) {
-                localCache.put(gameKey, game);
+                localCache.putModelObject(gameKey, game);
                 Intent intent = new Intent(getActivity(), GameCreateUpdateCityActivity.class);
                 intent.putExtra("EXTRA_GAME_KEY", gameKey);
                 intent.putExtra("EXTRA_ACTION", action);
                 startActivityForResult(intent, 2023);
             } else {
-                localCache.put(gameKey, game);
+                localCache.putModelObject(gameKey, game);
                 Intent intent = new Intent(getActivity(), PlacesSelectActivity.class);
                 intent.putExtra("EXTRA_GAME_KEY", gameKey);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new Enum[]{PlaceParams.Type.Select, PlaceParams.From.FromCreateGame, action}));
-                intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.add(placeFilter));
+                intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
                 startActivityForResult(intent, 2023);
             }
         });

@@ -239,7 +239,7 @@ public class GamesFilterFragment extends BaseFragment implements
         filterKey = getArguments().getString(EXTRA_GAMES_FILTER_KEY);
         // The filter is taken by key rather than from the arguments. Edits made here therefore act
         // on the cached instance.
-        filter = (GamesFilter) localCache.get(filterKey);
+        filter = (GamesFilter) localCache.loadLocalObject(filterKey);
     }
 
     @Nullable
@@ -258,7 +258,7 @@ public class GamesFilterFragment extends BaseFragment implements
         // next to each field shares the same listener.
         etGamesFilterActivities.setKeyListener(null);
         View.OnClickListener onActivitiesClickListener = v -> {
-            String activitiesKey = localCache.add(filter.getActivities());
+            String activitiesKey = localCache.saveList(filter.getActivities());
             // For a place's games, the activity dialog is limited to the activity ids of that
             // place.
             if (params.contains(GameParams.Type.PlaceEvent) && filter.getPlace() != null) {
@@ -286,8 +286,8 @@ public class GamesFilterFragment extends BaseFragment implements
             // always sees the filter's current values.
             View.OnClickListener onMetroStationsClickListener = v -> showDialog("METRO_STATIONS_DIALOG_SET",
                     ChooseMetroStationsDialogFragment.newInstance(
-                            localCache.add(filter.getCity()),
-                            localCache.add(filter.getMetroStations())));
+                            localCache.saveModelObject(filter.getCity()),
+                            localCache.saveList(filter.getMetroStations())));
             etGamesFilterMetroStations.setOnClickListener(onMetroStationsClickListener);
             itvGamesFilterMetroStations.setOnClickListener(onMetroStationsClickListener);
 
@@ -318,7 +318,7 @@ public class GamesFilterFragment extends BaseFragment implements
 
                 intent = new Intent(getActivity(), PlacesSelectActivity.class);
                 intent.putExtra("EXTRA_PARAMS", placeParams);
-                intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.add(placeFilter));
+                intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
                 // Request codes 8001, 2005, 8002, 8003 and 8004 must match the cases in
                 // onActivityResult.
                 startActivityForResult(intent, 8001);
@@ -403,7 +403,7 @@ public class GamesFilterFragment extends BaseFragment implements
             etGamesFilterMemberStates.setKeyListener(null);
             View.OnClickListener onMemberStatesClickListener = v ->
                     showDialog("MEMBER_STATES_DIALOG_SET", ChooseGameMemberStatesDialogFragment
-                            .newInstance(localCache.add(filter.getStates())));
+                            .newInstance(localCache.saveList(filter.getStates())));
             etGamesFilterMemberStates.setOnClickListener(onMemberStatesClickListener);
             itvGamesFilterMemberStates.setOnClickListener(onMemberStatesClickListener);
         } else {
@@ -419,7 +419,7 @@ public class GamesFilterFragment extends BaseFragment implements
             View.OnClickListener onGameRolesClickListener = v ->
                     showDialog("GAME_ROLES_DIALOG_SET",
                             ChooseGameRolesDialogFragment.newInstanceForRoles(
-                                    localCache.add(filter.getRoles())));
+                                    localCache.saveList(filter.getRoles())));
             etGamesFilterGameRoles.setOnClickListener(onGameRolesClickListener);
             itvGamesFilterGameRoles.setOnClickListener(onGameRolesClickListener);
             llGamesFilterOrganizer.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class GamesFilterFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
         // The filter is stored back under the same key so that onCreate finds it after the
         // fragment is recreated.
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
     }
 
     @Override
@@ -768,7 +768,7 @@ public class GamesFilterFragment extends BaseFragment implements
                 // and remove() takes the entry out of the cache while reading it.
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     String placeKey = data.getStringExtra("EXTRA_PLACE_KEY");
-                    Place place = (Place) localCache.remove(placeKey);
+                    Place place = (Place) localCache.loadModelObject(placeKey);
                     filter.setPlace(place);
                     updatePlaceField();
                 }
@@ -776,7 +776,7 @@ public class GamesFilterFragment extends BaseFragment implements
             case 2005:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     String groupKey = data.getStringExtra("EXTRA_GROUP_KEY");
-                    Group group = (Group) localCache.remove(groupKey);
+                    Group group = (Group) localCache.loadModelObject(groupKey);
                     filter.setGroup(group);
                     updateGroupField();
                 }

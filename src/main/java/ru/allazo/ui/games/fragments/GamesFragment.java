@@ -113,7 +113,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
         params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
-        filter = (GamesFilter) localCache.get(filterKey);
+        filter = (GamesFilter) localCache.loadLocalObject(filterKey);
 
         infoStates = new ArrayList<>();
         InfoState activeInfoState = new InfoState(GamesFilter.ACTIVE_STATUSES, getString(R.string.game_filter_status_active));
@@ -154,7 +154,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
         // Writes the current filter back under filterKey, so onCreate after recreation reads this
         // filter rather than the one the fragment was created with.
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
     }
 
     @Nullable
@@ -339,7 +339,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
                 final Intent intent = new Intent(getActivity(), GamesSearchActivity.class);
                 intent.putExtra("EXTRA_PARAMS", params);
-                intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.add(filter));
+                intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(filter));
                 startActivity(intent);
 
                 return true;
@@ -357,7 +357,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
         if (requestCode == 2014 && resultCode == Activity.RESULT_OK) {
             // Replaces the field with the filter returned by the filter screen. The cache entry
             // under filterKey is refreshed only by onSaveInstanceState or a show* call.
-            filter = (GamesFilter) localCache.get(data.getStringExtra("EXTRA_GAMES_FILTER_KEY"));
+            filter = (GamesFilter) localCache.loadLocalObject(data.getStringExtra("EXTRA_GAMES_FILTER_KEY"));
             notifyFilterChanged();
             getActivity().invalidateOptionsMenu();
 
@@ -658,7 +658,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
     private void showList() {
         // The filter goes into the cache before the child is created, because the child gets only
         // filterKey and reads the filter from localCache.
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
 
         final FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
@@ -670,7 +670,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
     }
 
     private void showMap() {
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
 
         final FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
@@ -682,7 +682,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
     }
 
     private void showCalendar() {
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
 
         // Works on a copy, so CanAddGame reaches only the calendar child and never the shared
         // params. UserEvent alone does not get the flag.
@@ -706,7 +706,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
     private void openFilter() {
         final Intent intent = new Intent(getActivity(), GamesFilterActivity.class);
-        intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.add(filter));
+        intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(filter));
         // A copy of params plus the current view type, so the filter screen knows the display mode
         // without params itself being changed.
         HashSet<Enum> filterParams = Sets.newHashSet(params);

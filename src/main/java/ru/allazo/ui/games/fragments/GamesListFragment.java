@@ -136,7 +136,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         // The filter is looked up on every creation, including after restore, so it must still be
         // in localCache under this key.
         gamesFilterKey = getArguments().getString("EXTRA_GAMES_FILTER_KEY");
-        gamesFilter = (GamesFilter) localCache.get(gamesFilterKey);
+        gamesFilter = (GamesFilter) localCache.loadLocalObject(gamesFilterKey);
 
         // After recreation the lists are taken back from localCache by the saved keys rather than
         // rebuilt, so the loaded pages and lookup maps survive.
@@ -144,26 +144,26 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             params = (HashSet<Enum>) savedInstanceState.getSerializable(paramsBundleKey);
 
             gamesListKey = savedInstanceState.getString(listGameBundleKey);
-            games = localCache.getList(gamesListKey);
+            games = localCache.loadList(gamesListKey);
 
             activitiesKey = savedInstanceState.getString(activitiesBundleKey);
-            activities = localCache.getSparseArray(activitiesKey);
+            activities = localCache.loadSparseArray(activitiesKey);
 
             activityGroupsKey = savedInstanceState.getString(activityGroupsBundleKey);
-            activityGroups = localCache.getSparseArray(activityGroupsKey);
+            activityGroups = localCache.loadSparseArray(activityGroupsKey);
 
             showCreateItem = savedInstanceState.getBoolean(showCreateItemBundleKey);
         } else {
             params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
 
             games = new ArrayList<>();
-            gamesListKey = localCache.add(games);
+            gamesListKey = localCache.saveList(games);
 
             activities = new SparseArray<>();
-            activitiesKey = localCache.add(activities);
+            activitiesKey = localCache.saveSparseArray(activities);
 
             activityGroups = new SparseArray<>();
-            activityGroupsKey = localCache.add(activityGroups);
+            activityGroupsKey = localCache.saveSparseArray(activityGroups);
 
             // Only set on a fresh start; after restore the search state is left to the superclass.
             searchExpanded = params.contains(GameParams.Flag.Search);
@@ -176,16 +176,16 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
 
         // The collections are written back under the same keys, so the keys stored in the bundle
         // resolve to the current objects on restore.
-        localCache.put(gamesListKey, games);
+        localCache.putList(gamesListKey, games);
         outState.putString(listGameBundleKey, gamesListKey);
 
         outState.putSerializable(paramsBundleKey, params);
-        localCache.put(gamesFilterKey, gamesFilter);
+        localCache.putLocalObject(gamesFilterKey, gamesFilter);
 
-        localCache.put(activitiesKey, activities);
+        localCache.putSparseArray(activitiesKey, activities);
         outState.putString(activitiesBundleKey, activitiesKey);
 
-        localCache.put(activityGroupsKey, activityGroups);
+        localCache.putSparseArray(activityGroupsKey, activityGroups);
         outState.putString(activityGroupsBundleKey, activityGroupsKey);
 
         outState.putBoolean(showCreateItemBundleKey, showCreateItem);
@@ -307,7 +307,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
                     // take() removes the city from localCache, so this result can be read only
                     // once.
                     String cityKey = data.getStringExtra("EXTRA_CITY_KEY");
-                    City city = (City) localCache.take(cityKey);
+                    City city = (City) localCache.loadModelObject(cityKey);
                     // The city goes into the session-wide filter, and a new all-events list is
                     // opened with it instead of changing this list.
                     GamesFilter filter = userSession.getGamesFilter(getActivity());
@@ -316,7 +316,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
                     Intent intent = new Intent(getActivity(), GamesActivity.class);
                     HashSet<GameParams.Type> params = Sets.newHashSet(GameParams.Type.AllEvent);
                     intent.putExtra("EXTRA_PARAMS", params);
-                    String gamesFilterKey = localCache.add(filter);
+                    String gamesFilterKey = localCache.saveLocalObject(filter);
                     intent.putExtra("EXTRA_GAME_FILTER_KEY", gamesFilterKey);
                     startActivity(intent);
                 }
@@ -580,7 +580,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
                         Intent intent = new Intent(getActivity(), GamesActivity.class);
                         HashSet<GameParams.Type> params = Sets.newHashSet(GameParams.Type.AllEvent);
                         intent.putExtra("EXTRA_PARAMS", params);
-                        String gamesFilterKey = localCache.add(openFilter);
+                        String gamesFilterKey = localCache.saveLocalObject(openFilter);
                         intent.putExtra("EXTRA_GAME_FILTER_KEY", gamesFilterKey);
                         startActivity(intent);
                     }
@@ -639,7 +639,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         // Activities are linked before the game goes into the cache, so the info screen gets them
         // without another lookup.
         GameUtils.linkActivity(game, activities, activityGroups);
-        String gameKey = localCache.add(game);
+        String gameKey = localCache.saveModelObject(game);
 
         Intent intent = new Intent(getActivity(), GameInfoActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -673,7 +673,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             }
         }
 
-        String gameKey = localCache.add(game);
+        String gameKey = localCache.saveModelObject(game);
 
         Intent intent = new Intent(getActivity(), GameCreateActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", gameKey);

@@ -82,7 +82,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         this.eventTypes = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         this.filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
         // The filter must already be cached under the key passed to newInstance.
-        this.filter = (GamesFilter) localCache.get(this.filterKey);
+        this.filter = (GamesFilter) localCache.loadLocalObject(this.filterKey);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         super.onSaveInstanceState(outState);
 
         // Re-storing under the same key lets the recreated fragment find the filter in onCreate.
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
     }
 
     @Nullable
@@ -128,7 +128,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         // This reads the cached filter rather than this.filter and changes it in place, then posts
         // it so other listeners receive the same instance.
         String filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
-        GamesFilter filter = (GamesFilter) localCache.get(filterKey);
+        GamesFilter filter = (GamesFilter) localCache.loadLocalObject(filterKey);
         filter.setArea(latLngs);
         filter.setZoom(zoomLevel);
 
@@ -138,7 +138,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
     @Override
     protected List<LatLng> getInitialCenters() {
         String filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
-        GamesFilter gamesFilter = (GamesFilter) localCache.get(filterKey);
+        GamesFilter gamesFilter = (GamesFilter) localCache.loadLocalObject(filterKey);
 
         if (GamesFilterUtils.hasArea(gamesFilter)) {
             return gamesFilter.getArea();
@@ -150,7 +150,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
     @Override
     protected float getDefaultZoom() {
         String filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
-        GamesFilter gamesFilter = (GamesFilter) localCache.get(filterKey);
+        GamesFilter gamesFilter = (GamesFilter) localCache.loadLocalObject(filterKey);
 
         // A zoom of 0 is treated as unset, and the base class default is used.
         if (gamesFilter.getZoom() != 0) {
@@ -232,7 +232,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         this.filter = filter;
         // The other overrides re-read the filter from localCache by key, so the cache entry must
         // be replaced before they run.
-        localCache.put(filterKey, this.filter);
+        localCache.putLocalObject(filterKey, this.filter);
 
         GoogleMap map = getMap();
 
@@ -308,7 +308,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
             }
         }
 
-        String gameKey = localCache.store(game);
+        String gameKey = localCache.saveModelObject(game);
 
         // start create game
         Intent createIntent = new Intent(getActivity(), GameCreateActivity.class);

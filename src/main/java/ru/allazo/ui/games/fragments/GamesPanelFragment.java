@@ -106,23 +106,23 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
 
         this.eventTypes = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         String filterKey = getArguments().getString("EXTRA_GAME_FILTER_KEY");
-        filter = (GamesFilter) localCache.get(filterKey);
+        filter = (GamesFilter) localCache.loadLocalObject(filterKey);
 
         // On restore, both containers come back from localCache by their saved keys. A fresh start
         // caches empty ones, so the adapter and the cache share the same instances.
         if (savedInstanceState != null) {
             activitiesKey = savedInstanceState.getString(activitiesKeyName);
-            activitiesById = localCache.getSparseArray(activitiesKey);
+            activitiesById = localCache.loadSparseArray(activitiesKey);
 
             gamesKey = savedInstanceState.getString(gamesKeyName);
-            games = localCache.getList(gamesKey);
+            games = localCache.loadList(gamesKey);
 
             lastPosition = savedInstanceState.getInt(lastPositionKeyName);
         } else {
             activitiesById = new SparseArray<>();
-            activitiesKey = localCache.store(activitiesById);
+            activitiesKey = localCache.saveSparseArray(activitiesById);
             games = new ArrayList<>();
-            gamesKey = localCache.store(games);
+            gamesKey = localCache.saveList(games);
         }
     }
 
@@ -132,10 +132,10 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
 
         // The current containers are written back under their existing keys so the restored
         // fragment reads them in onCreate.
-        localCache.put(activitiesKey, activitiesById);
+        localCache.putSparseArray(activitiesKey, activitiesById);
         outState.putString(activitiesKeyName, activitiesKey);
 
-        localCache.put(gamesKey, games);
+        localCache.putList(gamesKey, games);
         outState.putString(gamesKeyName, gamesKey);
 
         // The pager's current item is saved, not lastPosition, which updates only when a scroll

@@ -17,7 +17,7 @@ public abstract class BaseGroupExpensesChangeActivity extends BaseGroupsChangeAc
         super.onCreate(savedInstanceState);
         expenseKey=getIntent().getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
         if(expenseKey!=null){
-            expense=(GroupExpense)objectCache.getObject(expenseKey);
+            expense=(GroupExpense)cache.loadModelObject(expenseKey);
         }
         // A missing key and a cache miss both give an empty expense, while getExpenseKey still
         // returns whatever was passed.

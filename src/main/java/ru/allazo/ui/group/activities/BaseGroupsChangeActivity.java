@@ -19,7 +19,7 @@ public abstract class BaseGroupsChangeActivity extends BaseNavigationDrawerWithT
         super.onCreate(savedInstanceState);
         groupKey=getIntent().getStringExtra("EXTRA_GROUP_KEY");
         if(groupKey!=null){
-            group=(Group)objectCache.getObject(groupKey);
+            group=(Group)cache.loadModelObject(groupKey);
         }
         // A missing key or cache miss yields an empty Group, so getGroup never returns null.
         if(group==null){

@@ -24,13 +24,13 @@ public class GroupExpenseAllocationEditActivity extends BaseGroupExpenseAllocati
 
     @Override
     public void onGroupExpenseUpdated(GroupExpense groupExpense) {
-        objectCache.putObject(getExpenseKey(),groupExpense);
+        cache.putModelObject(getExpenseKey(),groupExpense);
         setResult(Activity.RESULT_OK,new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey()));
         finish();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Изменение распределения расхода в команде";
     }
 }

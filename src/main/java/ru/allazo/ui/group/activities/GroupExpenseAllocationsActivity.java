@@ -23,12 +23,12 @@ public class GroupExpenseAllocationsActivity extends BaseGroupExpensesChangeActi
     }
 
     @Override
-    protected void handleBack() {
+    protected void onNavigationIconClick() {
         GroupExpenseAllocationsFragment fragment= (GroupExpenseAllocationsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if(fragment!=null){
             fragment.notifyChangeListener();
         } else {
-            super.handleBack();
+            super.onNavigationIconClick();
         }
     }
 
@@ -45,14 +45,14 @@ public class GroupExpenseAllocationsActivity extends BaseGroupExpensesChangeActi
     @Override
     public void onAllocationsChanged(GroupExpense groupExpense, boolean modified) {
         if(modified){
-            objectCache.putObject(getExpenseKey(),groupExpense);
+            cache.putModelObject(getExpenseKey(),groupExpense);
             setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey()));
         }
         finish();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Распределение суммы расхода в команде";
     }
 }

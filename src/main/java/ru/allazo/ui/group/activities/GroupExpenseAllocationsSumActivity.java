@@ -31,7 +31,7 @@ public class GroupExpenseAllocationsSumActivity extends BaseGroupExpensesChangeA
 
     @Override
     public void onAllocationsUpdated(BigDecimal remains, GroupExpense groupExpense) {
-        objectCache.putObject(getExpenseKey(),groupExpense);
+        cache.putModelObject(getExpenseKey(),groupExpense);
         Intent intent=new Intent();
         intent.putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey());
         intent.putExtra("EXTRA_ALLOCATE_SUM",remains);
@@ -40,7 +40,7 @@ public class GroupExpenseAllocationsSumActivity extends BaseGroupExpensesChangeA
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Сумма распределения расхода в команде";
     }
 }

@@ -45,14 +45,14 @@ public class GroupExpenseCreatePeriodActivity extends BaseGroupExpensesChangeAct
         Intent intent=new Intent();
         // The cache entry is replaced before the result is set, so the caller reads the new period
         // under the same key.
-        objectCache.putObject(getExpenseKey(),groupExpense);
+        cache.putModelObject(getExpenseKey(),groupExpense);
         intent.putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey());
         setResult(Activity.RESULT_OK,intent);
         finish();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Выбор диапазона дат при создании расхода в команде";
     }
 }

@@ -20,7 +20,7 @@ public class GroupExpenseInfoActivity extends BaseNavigationDrawerWithToolbarAct
         if(savedInstanceState==null){
             String groupKey=getIntent().getStringExtra("EXTRA_GROUP_KEY");
             String expenseKey=getIntent().getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
-            HashSet<GroupParams.Flags> params= (HashSet<GroupParams.Flags>) getIntent().getSerializableExtra("EXTRA_PARAMS");
+            HashSet<Enum> params= (HashSet<Enum>) getIntent().getSerializableExtra("EXTRA_PARAMS");
             // If the group key, the expense key or the flag set is missing, no fragment is added
             // and the screen stays empty.
             if(groupKey!=null && expenseKey!=null && params!=null){
@@ -32,7 +32,7 @@ public class GroupExpenseInfoActivity extends BaseNavigationDrawerWithToolbarAct
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Расход в команде";
     }
 }

@@ -30,13 +30,13 @@ public class GroupExpensePaymentsChangeActivity extends BaseGroupExpenseAllocati
 
     @Override
     public void onExpenseChanged(GroupExpense groupExpense) {
-        objectCache.putObject(getExpenseKey(),groupExpense);
+        cache.putModelObject(getExpenseKey(),groupExpense);
         setResult(Activity.RESULT_OK,new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey()));
         finish();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Внесение денег в команде";
     }
 }

@@ -27,8 +27,8 @@ public class GroupExpensesCreateActivity extends BaseGroupExpensesChangeActivity
 
     @Override
     public void onGroupExpenseUpdated(GroupExpense groupExpense) {
-        String groupKey=objectCache.putObject(getGroup());
-        String expenseKey=objectCache.putObject(groupExpense);
+        String groupKey=cache.saveModelObject(getGroup());
+        String expenseKey=cache.saveModelObject(groupExpense);
         Intent intent=new Intent(this,GroupExpenseInfoActivity.class);
         intent.putExtra("EXTRA_GROUP_KEY",groupKey);
         intent.putExtra("EXTRA_GROUP_EXPENSE_KEY",expenseKey);
@@ -37,13 +37,13 @@ public class GroupExpensesCreateActivity extends BaseGroupExpensesChangeActivity
         startActivity(intent);
         // The expense is also stored under the received key, so the caller finds it through
         // EXTRA_GROUP_EXPENSE_KEY as well.
-        objectCache.putObject(getExpenseKey(),groupExpense);
+        cache.putModelObject(getExpenseKey(),groupExpense);
         setResult(Activity.RESULT_OK,new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY",getExpenseKey()));
         finish();
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Создание расхода в команде";
     }
 }

@@ -145,7 +145,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
         groupKey = intent.getStringExtra("EXTRA_GROUP_KEY");
         // Nearly every update method dereferences group, so the cache must return a non-null Group
         // for this key before refreshAll runs.
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) cache.loadModelObject(groupKey);
         params = (HashSet<Enum>) intent.getSerializableExtra("EXTRA_PARAMS");
         if (savedInstanceState != null) {
             // Restoring the trigger lets the first refreshAll apply the sizes at once, instead of
@@ -217,7 +217,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
         // change. Only the current group's photo URL is evicted.
         if (isFinishing()) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            String url = GroupUtils.getPhotoUrl(group);
+            String url = GroupUtils.getFullPhotoUrl(group);
             if (!TextUtils.isEmpty(url)) {
                 imagePipeline.evictFromMemoryCache(Uri.parse(url));
             }
@@ -260,7 +260,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
 
     private void updateToolbarTitle() {
         if (photoTitleToolbar != null) {
-            photoTitleToolbar.setTitle(GroupUtils.getTitle(group));
+            photoTitleToolbar.setTitle(GroupUtils.getGroupName(group));
             photoTitleToolbar.setLogo(
                     group.isClosed() ? "{icon-enter @dimen/small_icon_size}" : "");
             photoTitleToolbar.setTitleTextSize(this,
@@ -291,7 +291,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
             int tabHeight = getResources()
                     .getDimensionPixelSize(2131165379);
 
-            if (group.isClosed() && GroupUtils.getCurrentMember(this, group) == null) {
+            if (group.isClosed() && GroupUtils.getCurrentUserMember(this, group) == null) {
                 pstsGroupInfoTabs.setVisibility(View.GONE);
                 toolbar.getLayoutParams().height = actionBarSize;
                 // The stored trigger is the base value and never includes the tab height. Setting
@@ -331,8 +331,8 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
     }
 
     private void updateHeaderImage() {
-        String url = GroupUtils.getPhotoUrl(group);
-        boolean hasRights = GroupUtils.canEditGroup(this, group);
+        String url = GroupUtils.getFullPhotoUrl(group);
+        boolean hasRights = GroupUtils.isCurrentUserAdmin(this, group);
         String icon = hasRights ? "{icon-add-photo @color/colorTextPrimary @dimen/xXXlarge_icon_size}" : "{icon-teams @color/colorTextPrimary @dimen/xXXlarge_icon_size}";
 
         itvGroupInfoIcon.setText(icon);
@@ -351,7 +351,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
             if (!url.equals(loadedImageUri)) {
                 loadedImageUri = url;
                 GenericDraweeHierarchy hierarchy = sdvGroupInfoImage.getHierarchy();
-                PointF point = (group.getGroup_photo() != null) ? PhotoUtils.getFocusPoint(group.getGroup_photo()) : null;
+                PointF point = (group.getGroup_photo() != null) ? PhotoUtils.getCropCenter(group.getGroup_photo()) : null;
                 // Without a stored focus point, the crop centres on the middle of the image.
                 PointF focusPoint = (point == null) ? new PointF(0.5f, 0.5f) : point;
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
@@ -374,7 +374,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
                             // This matches the condition under which updateCollapsingLayout shows
                             // the tabs. The bottom gradient appears only when they are visible;
                             // the top gradient appears whenever image info arrived.
-                            if (hasFullGroup && (!group.isClosed() || GroupUtils.getCurrentMember(GroupInfoActivity.this, group) != null)) {
+                            if (hasFullGroup && (!group.isClosed() || GroupUtils.getCurrentUserMember(GroupInfoActivity.this, group) != null)) {
                                 ivGroupInfoGradientBottom.setVisibility(View.VISIBLE);
                             }
                             ivGroupInfoGradientTop.setVisibility(View.VISIBLE);
@@ -424,10 +424,10 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
 
         // The owner gets the paymaster action, members go through their state, and anyone else may
         // request to join.
-        if (GroupUtils.isGroupOwner(this, group)) {
+        if (GroupUtils.isGroupAuthor(this, group)) {
             showPaymasterButton();
         } else {
-            if (GroupUtils.isMember(this, group)) {
+            if (GroupUtils.isCurrentUserInGroup(this, group)) {
                 updateMemberFooter();
             } else {
                 showRequestButton();
@@ -436,9 +436,9 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
     }
 
     private void updateMemberFooter() {
-        GroupMember member = GroupUtils.getCurrentMember(this, group);
+        GroupMember member = GroupUtils.getCurrentUserMember(this, group);
         if (member != null) {
-            if (GroupUtils.isAdmin(member)) {
+            if (GroupUtils.isAdministrator(member)) {
                 showPaymasterButton();
             } else {
                 // States are compared by enum name, and getState() must be non-null. Members in
@@ -470,7 +470,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
     }
 
     private void showPaymasterButton() {
-        if (GroupUtils.getPaymaster(group) == null) { // no paymaster assigned yet
+        if (GroupUtils.getTreasurerMember(group) == null) { // no paymaster assigned yet
             // The footer is shown only on page index 2 (Expenses). The text and listener are set
             // regardless, so onPageSelected only needs to toggle visibility.
             if (viewPager != null && viewPager.getCurrentItem() == 2) {
@@ -503,7 +503,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
     }
 
     private boolean canCreateGame() {
-        return GroupUtils.canCreateGame(this, group);
+        return GroupUtils.isCurrentUserAdmin(this, group);
     }
 
     @Override
@@ -585,10 +585,10 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
 
                     if (!hasFullGroup) return;
 
-                    if (GroupUtils.isGroupOwner(GroupInfoActivity.this, group) || GroupUtils.canEditGroup(GroupInfoActivity.this, group)) {
+                    if (GroupUtils.isGroupAuthor(GroupInfoActivity.this, group) || GroupUtils.isCurrentUserAdmin(GroupInfoActivity.this, group)) {
                         // When a paymaster exists, the footer visibility is left as updateFooter
                         // set it.
-                        if (GroupUtils.getPaymaster(group) == null) { // no paymaster assigned yet
+                        if (GroupUtils.getTreasurerMember(group) == null) { // no paymaster assigned yet
                             if (position == 2) {
                                 flGroupInfoFooter.setVisibility(View.VISIBLE);
                                 vwGroupInfoFooterShadow.setVisibility(View.VISIBLE);

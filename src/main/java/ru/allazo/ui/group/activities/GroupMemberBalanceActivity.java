@@ -32,7 +32,7 @@ public class GroupMemberBalanceActivity extends BaseGroupsChangeActivity impleme
 	public void onGroupChanged(Group group) {
 		// The caller gets only the key back, so the updated group must be cached under it before
 		// finishing.
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

@@ -30,7 +30,7 @@ public class GroupMemberRolesActivity extends BaseGroupsChangeActivity implement
 	public void onGroupMembersUpdated(Group group) {
 		// Cache the updated group before returning so the caller can load it by the key in the
 		// result.
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

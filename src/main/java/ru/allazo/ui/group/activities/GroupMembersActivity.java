@@ -31,7 +31,7 @@ public class GroupMembersActivity extends BaseGroupsChangeActivity implements Gr
 	@Override
 	public void onGroupChanged(Group group) {
 		// The result carries only the key, so the cache entry is replaced first.
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

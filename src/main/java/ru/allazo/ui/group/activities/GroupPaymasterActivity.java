@@ -26,7 +26,7 @@ public class GroupPaymasterActivity extends BaseGroupsChangeActivity implements 
 	@Override
 	public void onGroupUpdated(Group group) {
 		// The result carries only the key, so the cache entry must be updated before finishing.
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

@@ -29,14 +29,14 @@ public class GroupsCreateActivity extends BaseGroupsChangeActivity implements Gr
 	@Override
 	public void onGroupChanged(Group group) {
 		// open the page of the newly created group
-		String key = cache.add(group);
+		String key = cache.saveModelObject(group);
 		Intent intent = new Intent(this, GroupInfoActivity.class);
 		intent.putExtra("EXTRA_GROUP_KEY", key);
 		intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GroupParams.From.FromCreate));
 		// Started before finish, so the new page takes this screen's place.
 		startActivity(intent);
 
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

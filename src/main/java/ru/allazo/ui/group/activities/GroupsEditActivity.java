@@ -27,7 +27,7 @@ public class GroupsEditActivity extends BaseGroupsChangeActivity implements Grou
 	@Override
 	public void onGroupChanged(Group group) {
 		// Replaces the cached group under the key the caller passed in, then hands that key back.
-		cache.put(getGroupKey(), group);
+		cache.putModelObject(getGroupKey(), group);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", getGroupKey()));
 		finish();

@@ -44,7 +44,7 @@ public class GroupsFilterActivity extends BaseNavigationDrawerWithToolbarActivit
 		// back.
 		String key = getIntent().getStringExtra("EXTRA_GROUPS_FILTER_KEY");
 
-		cache.put(key, filter);
+		cache.putLocalObject(key, filter);
 
 		setResult(RESULT_OK, new Intent().putExtra("EXTRA_GROUPS_FILTER_KEY", key));
 		finish();

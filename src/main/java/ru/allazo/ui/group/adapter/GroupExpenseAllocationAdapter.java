@@ -70,7 +70,7 @@ public class GroupExpenseAllocationAdapter extends RecyclerView.Adapter<Recycler
             holder.pwiGroupExpenseAllocation.setPhoto((ga.getGroupMember() != null && ga.getGroupMember().getMember() != null)
                     ? UserUtils.getUserAvatarUrl(ga.getGroupMember().getMember()) : null);
             holder.pwiGroupExpenseAllocation.setIcon((ga.getGroupMember() != null && ga.getGroupMember().getMember() != null)
-                    ? UserUtils.getPatronymicOrEmpty(ga.getGroupMember().getMember()) : null);
+                    ? UserUtils.getFriendIconTag(ga.getGroupMember().getMember()) : null);
             holder.tvGroupExpenseAllocationNickname.setText(GroupUtils.getMemberName(ga.getGroupMember()));
             holder.tvGroupExpenseAllocationSum.setText(GroupExpenseAllocationUtils.formatDifference(context, ga));
             holder.tvGroupExpenseAllocationName.setText(GroupUtils.getMemberDescription(ga.getGroupMember()));

@@ -77,14 +77,14 @@ public class GroupExpenseInfoAllocationAdapter extends RecyclerView.Adapter<Recy
             ViewHolder viewHolder = (ViewHolder) holder;
             // Photo and icon are null when the allocation has no group member, or the member has
             // no member object.
-            viewHolder.pwiGroupExpenseInfoAllocation.setPhoto((groupExpenseAllocation.getGroupMember() != null && groupExpenseAllocation.getGroupMember().getMember() != null) ? UserUtils.a(groupExpenseAllocation.getGroupMember().getMember()) : null);
-            viewHolder.pwiGroupExpenseInfoAllocation.setIcon((groupExpenseAllocation.getGroupMember() != null && groupExpenseAllocation.getGroupMember().getMember() != null) ? UserUtils.m(groupExpenseAllocation.getGroupMember().getMember()) : null);
-            viewHolder.tvGroupExpenseInfoAllocationNickname.setText(GroupUtils.a(groupExpenseAllocation.getGroupMember()));
-            viewHolder.tvGroupExpenseInfoAllocationName.setText(GroupUtils.c(groupExpenseAllocation.getGroupMember()));
+            viewHolder.pwiGroupExpenseInfoAllocation.setPhoto((groupExpenseAllocation.getGroupMember() != null && groupExpenseAllocation.getGroupMember().getMember() != null) ? UserUtils.getUserAvatarUrl(groupExpenseAllocation.getGroupMember().getMember()) : null);
+            viewHolder.pwiGroupExpenseInfoAllocation.setIcon((groupExpenseAllocation.getGroupMember() != null && groupExpenseAllocation.getGroupMember().getMember() != null) ? UserUtils.getFriendIconTag(groupExpenseAllocation.getGroupMember().getMember()) : null);
+            viewHolder.tvGroupExpenseInfoAllocationNickname.setText(GroupUtils.getMemberDescription(groupExpenseAllocation.getGroupMember()));
+            viewHolder.tvGroupExpenseInfoAllocationName.setText(GroupUtils.getMemberName(groupExpenseAllocation.getGroupMember()));
 
-            String allocation = GroupExpenseAllocationUtils.a(context, groupExpenseAllocation);
-            String payment = GroupExpenseAllocationUtils.b(context, groupExpenseAllocation);
-            String balance = GroupExpenseAllocationUtils.c(context, groupExpenseAllocation);
+            String allocation = GroupExpenseAllocationUtils.formatDifference(context, groupExpenseAllocation);
+            String payment = GroupExpenseAllocationUtils.formatPaidSum(context, groupExpenseAllocation);
+            String balance = GroupExpenseAllocationUtils.formatBalance(context, groupExpenseAllocation);
 
             // Holders are recycled, so every optional view is hidden and cleared first. Otherwise
             // a row could still show the sums, colours or balance of the item it last displayed.
@@ -129,10 +129,10 @@ public class GroupExpenseInfoAllocationAdapter extends RecyclerView.Adapter<Recy
             viewHolder.vwGroupExpenseInfoAllocationPaymentPadding.setVisibility(View.GONE);
             viewHolder.llGroupExpenseInfoAllocationPayment.setVisibility(View.GONE);
 
-            // Action controls show only when GroupUtils.b passes and the state is allocated,
+            // Action controls show only when GroupUtils.isCurrentUserMember passes and the state is allocated,
             // progress or payment. getState() must then be non-null, because it is dereferenced
             // without a check.
-            if (GroupUtils.b(context, group)) {
+            if (GroupUtils.isCurrentUserMember(context, group)) {
                 if ((groupExpense.getState().equals(GroupExpense.State.allocated.name()) || groupExpense.getState().equals(GroupExpense.State.progress.name()) || groupExpense.getState().equals(GroupExpense.State.payment.name()))) {
                     // A row with neither an allocation nor a payment gets no action icon, whatever
                     // the state.

@@ -55,11 +55,11 @@ public class GroupInfoActivityAdapter extends RecyclerView.Adapter<RecyclerView.
             // The tint is set again on every bind, because recycled holders come back with
             // whatever the last row applied.
             viewHolder.sdvGroupInfoActivityLogo.setColorFilter(ContextCompat.getColor(context, R.color.iconColorPrimary));
-            viewHolder.sdvGroupInfoActivityLogo.setImageURI(ActivityUtils.a(activity));
+            viewHolder.sdvGroupInfoActivityLogo.setImageURI(ActivityUtils.getActivityLogo(activity));
             // Every name except the last gets a comma and two spaces. For three items: "A,  ", "B,
             // ", "C". If items are added or removed, the old last row must be rebound to get or
             // lose its separator.
-            viewHolder.tvGroupInfoActivityName.setText(ActivityUtils.d(activity).concat((position != activities.size() - 1) ? ",  ": ""));
+            viewHolder.tvGroupInfoActivityName.setText(ActivityUtils.getActivityName(activity).concat((position != activities.size() - 1) ? ",  ": ""));
         }
     }
 

@@ -70,17 +70,17 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             final GroupMember member = members.get(position);
             ViewHolder itemHolder = (ViewHolder) holder;
-            itemHolder.pwiGroupInfoBaseMember.setPhoto(UserUtils.getPhoto(member.getMember()));
-            itemHolder.pwiGroupInfoBaseMember.setIcon(UserUtils.getIcon(member.getMember()));
-            itemHolder.tvGroupInfoBaseMemberNickname.setText(GroupUtils.getMemberNickname(member));
+            itemHolder.pwiGroupInfoBaseMember.setPhoto(UserUtils.getUserAvatarUrl(member.getMember()));
+            itemHolder.pwiGroupInfoBaseMember.setIcon(UserUtils.getFriendIconTag(member.getMember()));
+            itemHolder.tvGroupInfoBaseMemberNickname.setText(GroupUtils.getMemberDescription(member));
             itemHolder.flGroupInfoBaseMemberOnline.setVisibility(GroupUtils.isMemberOnline(member) ? View.VISIBLE : View.GONE);
-            itemHolder.itvGroupInfoBaseMemberAuthor.setVisibility(GroupUtils.isMemberAuthor(group, member) ? View.VISIBLE : View.GONE);
+            itemHolder.itvGroupInfoBaseMemberAuthor.setVisibility(GroupUtils.isGroupAuthorMember(group, member) ? View.VISIBLE : View.GONE);
             itemHolder.tvGroupInfoBaseMemberName.setText(GroupUtils.getMemberName(member));
 
 
             // Being disabled takes precedence over the member's state: the label is red whatever
             // the state is, and the disable overlay view is shown further down.
-            boolean isDisableMember = GroupUtils.isMemberDisabled(member);
+            boolean isDisableMember = GroupUtils.isMemberInactive(member);
 
             if (isDisableMember) {
                 itemHolder.tvGroupInfoBaseMemberRole.setText(context.getString(R.string.disable_member_role_label));
@@ -88,7 +88,7 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 // The state must be non-null, because it is compared against enum constant names.
                 if (member.getState().equals(GroupMember.State.ACCEPTED.name())) {
-                    itemHolder.tvGroupInfoBaseMemberRole.setText(GroupUtils.getMemberRoles(context, member));
+                    itemHolder.tvGroupInfoBaseMemberRole.setText(GroupUtils.getMemberRolesText(context, member));
                     itemHolder.tvGroupInfoBaseMemberRole.setTextColor(ContextCompat.getColor(context, R.color.blue));
                 } else if (member.getState().equals(GroupMember.State.INVITED.name()) || member.getState().equals(GroupMember.State.REQUEST.name())) {
                     itemHolder.tvGroupInfoBaseMemberRole.setText(member.getState_name());
@@ -104,18 +104,18 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemHolder.llGroupInfoBaseMemberActionRequest.setVisibility(View.GONE);
             // Accept and reject appear only when the member is requesting and the group allows
             // accepting requests.
-            if (GroupUtils.canAcceptRequests(context, group) && member.getState().equals(GroupMember.State.REQUEST.name())) {
+            if (GroupUtils.isCurrentUserAdmin(context, group) && member.getState().equals(GroupMember.State.REQUEST.name())) {
                 itemHolder.llGroupInfoBaseMemberActionRequest.setVisibility(View.VISIBLE);
             }
 
             itemHolder.itvGroupBaseInfoMemberAction.setVisibility(View.GONE);
             // This depends only on group permissions, not on the member, so every row shows or
             // hides the action icon alike.
-            if (GroupUtils.canEditGroup(context, group) || GroupUtils.canAcceptRequests(context, group) || GroupUtils.canManageMembers(context, group))
+            if (GroupUtils.isCurrentUserAdmin(context, group) || GroupUtils.isCurrentUserAdmin(context, group) || GroupUtils.isCurrentUserAdmin(context, group))
                 itemHolder.itvGroupBaseInfoMemberAction.setVisibility(View.VISIBLE);
 
             // A null or empty balance hides the block and clears the stale text.
-            String balance = GroupUtils.getMemberBalance(context, member);
+            String balance = GroupUtils.getMemberBalanceText(context, member);
             itemHolder.llGroupInfoBaseMemberBalance.setVisibility(View.GONE);
             itemHolder.tvGroupInfoBaseMemberBalance.setText("");
             if (!TextUtils.isEmpty(balance)) {

@@ -62,11 +62,11 @@ public class GroupMemberAdapter extends EndlessRecyclerAdapter {
         if (holder instanceof ViewHolder) {
             UserShort user = (UserShort) items.get(position);
             ViewHolder itemHolder = (ViewHolder) holder;
-            itemHolder.pwiGroupMember.setPhoto(UserUtils.getPhoto(user));
-            itemHolder.pwiGroupMember.setIcon(UserUtils.getIcon(user));
-            itemHolder.tvGroupMemberNickname.setText(UserUtils.getNickname(user));
-            itemHolder.flGroupMemberOnline.setVisibility(UserUtils.isOnline(user) ? View.VISIBLE : View.GONE);
-            itemHolder.tvGroupMemberName.setText(UserUtils.getName(user));
+            itemHolder.pwiGroupMember.setPhoto(UserUtils.getUserAvatarUrl(user));
+            itemHolder.pwiGroupMember.setIcon(UserUtils.getFriendIconTag(user));
+            itemHolder.tvGroupMemberNickname.setText(UserUtils.getNicknameOrEmpty(user));
+            itemHolder.flGroupMemberOnline.setVisibility(UserUtils.isNicknameOnline(user) ? View.VISIBLE : View.GONE);
+            itemHolder.tvGroupMemberName.setText(UserUtils.getFullName(user));
 
             // Cleared first so that a recycled row for a user with no membership shows no label.
             itemHolder.tvGroupMemberRoles.setText("");
@@ -88,7 +88,7 @@ public class GroupMemberAdapter extends EndlessRecyclerAdapter {
 
                 // A null member means the user has no membership, so the checkbox stays active and
                 // the label stays empty.
-                GroupMember member = GroupUtils.findMember(group, user.getId());
+                GroupMember member = GroupUtils.getMemberById(group, user.getId());
                 if (member != null) {
                     if (member.getState().equals(GroupMember.State.INVITED.name()) ||
                             member.getState().equals(GroupMember.State.ACCEPTED.name()) ||
@@ -104,7 +104,7 @@ public class GroupMemberAdapter extends EndlessRecyclerAdapter {
                     itemHolder.tvGroupMemberRoles.setText(member.getState_name());
 
                     if (member.getState().equals(GroupMember.State.ACCEPTED.name())) {
-                        itemHolder.tvGroupMemberRoles.setText(GroupUtils.getMemberRoles(context, member));
+                        itemHolder.tvGroupMemberRoles.setText(GroupUtils.getMemberRolesText(context, member));
                         itemHolder.tvGroupMemberRoles.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     } else if (member.getState().equals(GroupMember.State.INVITED.name()) || member.getState().equals(GroupMember.State.REQUEST.name())) {
                         itemHolder.tvGroupMemberRoles.setTextColor(ContextCompat.getColor(context, R.color.green));

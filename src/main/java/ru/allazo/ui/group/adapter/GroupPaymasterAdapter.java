@@ -64,10 +64,10 @@ public class GroupPaymasterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Photo and icon come from the member's user, while nickname, name and roles are read
             // from the GroupMember itself.
             viewHolder.pwiGroupPaymaster.setPhoto(UserUtils.getPhotoUrl(groupMember.getMember()));
-            viewHolder.pwiGroupPaymaster.setIcon(UserUtils.getIcon(groupMember.getMember()));
-            viewHolder.tvGroupPaymasterNickname.setText(GroupUtils.getMemberNickname(groupMember));
+            viewHolder.pwiGroupPaymaster.setIcon(UserUtils.getFriendIconTag(groupMember.getMember()));
+            viewHolder.tvGroupPaymasterNickname.setText(GroupUtils.getMemberDescription(groupMember));
             viewHolder.tvGroupPaymasterName.setText(GroupUtils.getMemberName(groupMember));
-            viewHolder.tvGroupPaymasterRoles.setText(GroupUtils.getMemberRoles(context, groupMember));
+            viewHolder.tvGroupPaymasterRoles.setText(GroupUtils.getMemberRolesText(context, groupMember));
 
             // The position from the last bind is what a tap on this row reports.
             viewHolder.setPosition(position);

@@ -60,7 +60,7 @@ public class GroupShortAdapter extends EndlessRecyclerAdapter {
             Group group = (Group) items.get(position);
             ViewHolder viewHolder = ((ViewHolder) holder);
 
-            viewHolder.sdvGroup.setImageURI(GroupUtils.getGroupPhotoUrl(group));
+            viewHolder.sdvGroup.setImageURI(GroupUtils.getCropPhotoUrl(group));
             viewHolder.tvGroupName.setText(GroupUtils.getGroupName(group));
             // Visibility is set on every bind because recycled holders still show the previous
             // group's state.
@@ -77,7 +77,7 @@ public class GroupShortAdapter extends EndlessRecyclerAdapter {
                 viewHolder.llGroupCity.setVisibility(View.GONE);
             }
 
-            String status = GroupUtils.getGroupStatus(context, group);
+            String status = GroupUtils.getGroupIconsText(context, group);
             if (!TextUtils.isEmpty(status)) {
                 viewHolder.itvGroupStatus.setVisibility(View.VISIBLE);
                 viewHolder.itvGroupStatus.setText(status);
@@ -88,7 +88,7 @@ public class GroupShortAdapter extends EndlessRecyclerAdapter {
                 viewHolder.itvGroupStatus.setText("");
             }
 
-            String debt = GroupUtils.getGroupDebt(context, group);
+            String debt = GroupUtils.getGroupDebtText(context, group);
             // Debt is shown only when enabled and non-empty. When hidden, its old text stays in
             // the view.
             if (showDebt && !TextUtils.isEmpty(debt)) {

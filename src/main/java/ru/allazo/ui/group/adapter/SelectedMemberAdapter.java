@@ -53,7 +53,7 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The photo and the nickname are both read from the same UserShort through UserUtils.
             viewHolder.sdvSelectedMember.setImageURI(UserUtils.getPhotoUrl(member));
-            viewHolder.tvSelectedMemberNickName.setText(UserUtils.getNickname(member));
+            viewHolder.tvSelectedMemberNickName.setText(UserUtils.getNicknameOrEmpty(member));
         }
 
     }

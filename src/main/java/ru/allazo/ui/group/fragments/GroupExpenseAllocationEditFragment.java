@@ -87,9 +87,9 @@ public class GroupExpenseAllocationEditFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupExpenseKey = getArguments().getString("EXTRA_GROUP_EXPENSE_KEY");
-        groupExpense = (GroupExpense) objectCache.get(groupExpenseKey);
+        groupExpense = (GroupExpense) localCache.loadModelObject(groupExpenseKey);
         String groupExpenseAllocationKey = getArguments().getString("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY");
-        allocation = (GroupExpenseAllocation) objectCache.get(groupExpenseAllocationKey);
+        allocation = (GroupExpenseAllocation) localCache.loadModelObject(groupExpenseAllocationKey);
     }
 
     @Nullable
@@ -106,7 +106,7 @@ public class GroupExpenseAllocationEditFragment extends BaseFragment
 
         tvGroupExpenseAllocationEditExpense.setText(GroupExpenseUtils.nameOrEmpty(groupExpense));
         pwiGroupExpenseAllocationEdit.setPhoto(allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null ? UserUtils.getUserAvatarUrl(allocation.getGroupMember().getMember()) : null);
-        pwiGroupExpenseAllocationEdit.setIcon(allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null ? UserUtils.getPatronymicOrEmpty(allocation.getGroupMember().getMember()) : null);
+        pwiGroupExpenseAllocationEdit.setIcon(allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null ? UserUtils.getFriendIconTag(allocation.getGroupMember().getMember()) : null);
 
         tvGroupExpenseAllocationEditNickname.setText(GroupUtils.getMemberName(allocation.getGroupMember()));
         tvGroupExpenseAllocationEditName.setText(GroupUtils.getMemberDescription(allocation.getGroupMember()));
@@ -161,7 +161,7 @@ public class GroupExpenseAllocationEditFragment extends BaseFragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Re-puts the expense under the same key so onCreate can read it after recreation.
-        objectCache.put(groupExpenseKey, groupExpense);
+        localCache.putModelObject(groupExpenseKey, groupExpense);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class GroupExpenseAllocationEditFragment extends BaseFragment
     public void onGroupExpenseAllocationEditClick(View view) {
         if (allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", objectCache.add(allocation.getGroupMember().getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(allocation.getGroupMember().getMember()));
             startActivity(intent);
         }
     }

@@ -71,7 +71,7 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
     private GroupExpense groupExpense;
 
     /**
-     * allocations and checkedPositions live in objectCache under allocationsKey and
+     * allocations and checkedPositions live in localCache under allocationsKey and
      * checkedPositionKey. Only the keys, residue and allocationsChanged go into the bundle.
      */
     private BigDecimal residue;
@@ -109,25 +109,25 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         groupExpenseKey = getArguments().getString("EXTRA_GROUP_EXPENSE_KEY");
-        groupExpense = (GroupExpense) objectCache.get(groupExpenseKey);
+        groupExpense = (GroupExpense) localCache.loadModelObject(groupExpenseKey);
         // Restore path: everything comes from the keys and values written in onSaveInstanceState.
         if (savedInstanceState != null) {
             allocationsKey = savedInstanceState.getString(allocationsKeyName);
-            allocations = objectCache.getList(allocationsKey);
+            allocations = localCache.loadList(allocationsKey);
             checkedPositionKey = savedInstanceState.getString(checkedPositionKeyName);
-            checkedPositions = objectCache.getSparseArray(checkedPositionKey);
+            checkedPositions = localCache.loadSparseArray(checkedPositionKey);
             residue = (BigDecimal) savedInstanceState.getSerializable(residueKeyName);
             allocationsChanged = savedInstanceState.getBoolean(allocationsChangedKeyName);
         } else {
             allocations = new ArrayList<>();
             // The list is registered before it is filled. It is refilled in place with
             // clear/addAll later, never replaced.
-            allocationsKey = objectCache.add(allocations);
+            allocationsKey = localCache.saveList(allocations);
             allocations.addAll(GroupExpenseAllocationUtils.buildAllocations(getActivity(), group, groupExpense));
             checkedPositions = new SparseArray<>();
-            checkedPositionKey = objectCache.add(checkedPositions);
+            checkedPositionKey = localCache.saveSparseArray(checkedPositions);
             // Example: sum 1000.00 with 700.00 allocated gives residue 300.00.
             residue = groupExpense.getSum().subtract(groupExpense.getAllocated_sum());
             allocationsChanged = false;
@@ -138,11 +138,11 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Every cached object is put back under its key so onCreate can read it after recreation.
-        objectCache.put(groupKey, group);
-        objectCache.put(groupExpenseKey, groupExpense);
-        objectCache.put(allocationsKey, allocations);
+        localCache.putModelObject(groupKey, group);
+        localCache.putModelObject(groupExpenseKey, groupExpense);
+        localCache.putList(allocationsKey, allocations);
         outState.putString(allocationsKeyName, allocationsKey);
-        objectCache.put(checkedPositionKey, checkedPositions);
+        localCache.putSparseArray(checkedPositionKey, checkedPositions);
         outState.putString(checkedPositionKeyName, checkedPositionKey);
         outState.putSerializable(residueKeyName, residue);
         outState.putBoolean(allocationsChangedKeyName, allocationsChanged);
@@ -199,9 +199,9 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
         // 4005 must match the request code used in onGroupExpenseAllocationsSetSumClick.
         if (requestCode == 4005) {
             if (resultCode == Activity.RESULT_OK) {
-                // The result activity returns the updated expense through objectCache. The list is
+                // The result activity returns the updated expense through localCache. The list is
                 // rebuilt and the selection dropped, because the indices no longer match.
-                groupExpense = (GroupExpense) objectCache.get(data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY"));
+                groupExpense = (GroupExpense) localCache.loadModelObject(data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY"));
                 allocations.clear();
                 allocations.addAll(GroupExpenseAllocationUtils.buildAllocations(getActivity(), group, groupExpense));
                 residue = groupExpense.getSum().subtract(groupExpense.getAllocated_sum());
@@ -289,7 +289,7 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
         // Out-of-range positions and rows without a member open nothing.
         if (position >= 0 && position < allocations.size() && allocations.get(position).getGroupMember().getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", objectCache.add(allocations.get(position).getGroupMember().getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(allocations.get(position).getGroupMember().getMember()));
             startActivity(intent);
         }
     }
@@ -321,11 +321,11 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
             for (int i = 0; i < checkedPositions.size(); i++) {
                 editedExpenseAllocations.add(allocations.get(checkedPositions.keyAt(i)));
             }
-            intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", objectCache.add(groupExpense));
-            // residue goes as a Serializable extra. The list and expense go through objectCache
+            intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", localCache.saveModelObject(groupExpense));
+            // residue goes as a Serializable extra. The list and expense go through localCache
             // keys.
             intent.putExtra("EXTRA_RESIDUE", residue);
-            intent.putExtra("EXTRA_EXPENSE_ALLOCATIONS_KEY", objectCache.add(editedExpenseAllocations));
+            intent.putExtra("EXTRA_EXPENSE_ALLOCATIONS_KEY", localCache.saveList(editedExpenseAllocations));
             startActivityForResult(intent, 4005);
         } else {
             showInfoDialog(playersAlertTag, getString(R.string.expense_allocations_empty));

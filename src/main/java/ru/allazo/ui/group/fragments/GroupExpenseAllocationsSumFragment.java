@@ -67,7 +67,7 @@ public class GroupExpenseAllocationsSumFragment extends BaseFragment
     TextView tvGroupExpenseAllocationsSumPlayersCount;
 
     /**
-     * Read from dataStorage by key. This fragment reads the list but never changes it.
+     * Read from localCache by key. This fragment reads the list but never changes it.
      */
     private ArrayList<GroupExpenseAllocation> allocations;
     private BigDecimal residueSum;
@@ -110,9 +110,9 @@ public class GroupExpenseAllocationsSumFragment extends BaseFragment
         // all three must be present.
         residueSum = (BigDecimal) getArguments().getSerializable("EXTRA_RESIDUE");
         String expenseAllocationsKey = getArguments().getString("EXTRA_EXPENSE_ALLOCATIONS_KEY");
-        allocations = (ArrayList<GroupExpenseAllocation>) dataStorage.getList(expenseAllocationsKey);
+        allocations = (ArrayList<GroupExpenseAllocation>) localCache.loadList(expenseAllocationsKey);
         expenseKey = getArguments().getString("EXTRA_GROUP_EXPENSE_KEY");
-        expense = (GroupExpense) dataStorage.get(expenseKey);
+        expense = (GroupExpense) localCache.loadModelObject(expenseKey);
 
         if (savedInstanceState != null) {
             allocatedSum = (BigDecimal) savedInstanceState.getSerializable("ALLOCATE_SUM");
@@ -202,7 +202,7 @@ public class GroupExpenseAllocationsSumFragment extends BaseFragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Puts the expense back under its key so onCreate can find it after recreation.
-        dataStorage.put(expenseKey, expense);
+        localCache.putModelObject(expenseKey, expense);
         outState.putSerializable("ALLOCATE_SUM", allocatedSum);
     }
 

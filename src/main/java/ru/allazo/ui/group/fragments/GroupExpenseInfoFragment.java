@@ -211,18 +211,18 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         super.onCreate(savedInstanceState);
 
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        groupKeyGroup = (Group) cache.get(groupKey);
+        groupKeyGroup = (Group) localCache.loadModelObject(groupKey);
         expenseKey = getArguments().getString("EXTRA_GROUP_EXPENSE_KEY");
-        expense = (GroupExpense) cache.get(expenseKey);
+        expense = (GroupExpense) localCache.loadModelObject(expenseKey);
 
         if (savedInstanceState != null) {
             hasFullExpense = savedInstanceState.getBoolean(HAS_FULL_GROUP_EXPENSE_KEY);
             hasFullGroup = savedInstanceState.getBoolean(HAS_FULL_GROUP_KEY);
             expenseChanged = savedInstanceState.getBoolean(GROUP_EXPENSE_CHANGED_KEY);
             allocationsKey = savedInstanceState.getString(LIST_EXPENSE_ALLOCATION_KEY_NAME);
-            allocations = cache.getList(allocationsKey);
+            allocations = localCache.loadList(allocationsKey);
             allocationKey = savedInstanceState.getString(EXPENSE_ALLOCATION_KEY_NAME);
-            allocation = (GroupExpenseAllocation) cache.get(allocationKey);
+            allocation = (GroupExpenseAllocation) localCache.loadModelObject(allocationKey);
             commentExpanded = savedInstanceState.getBoolean(IS_COMMENT_EXPANDED_KEY);
         } else {
             // The flags decide whether onStart must fetch the expense, and whether that fetch also
@@ -234,12 +234,12 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             allocations = new ArrayList<>();
             // The list is registered before it is filled so its key exists from the start. The
             // same key is reused for every later save.
-            allocationsKey = cache.put(allocations);
-            allocations.addAll(GroupExpenseAllocationUtils.getAllocations(getActivity(), groupKeyGroup, expense));
+            allocationsKey = localCache.saveList(allocations);
+            allocations.addAll(GroupExpenseAllocationUtils.buildAllocations(getActivity(), groupKeyGroup, expense));
             allocation = null;
             // Even an empty selection gets a key, so onSaveInstanceState always has one to store
             // under.
-            allocationKey = cache.put(allocation);
+            allocationKey = localCache.saveModelObject(allocation);
         }
     }
 
@@ -250,14 +250,14 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        cache.put(groupKey, groupKeyGroup);
-        cache.put(expenseKey, expense);
+        localCache.putModelObject(groupKey, groupKeyGroup);
+        localCache.putModelObject(expenseKey, expense);
         outState.putBoolean(HAS_FULL_GROUP_EXPENSE_KEY, hasFullExpense);
         outState.putBoolean(HAS_FULL_GROUP_KEY, hasFullGroup);
         outState.putBoolean(GROUP_EXPENSE_CHANGED_KEY, expenseChanged);
-        cache.put(allocationsKey, allocations);
+        localCache.putList(allocationsKey, allocations);
         outState.putString(LIST_EXPENSE_ALLOCATION_KEY_NAME, allocationsKey);
-        cache.put(allocationKey, allocation);
+        localCache.putModelObject(allocationKey, allocation);
         outState.putString(EXPENSE_ALLOCATION_KEY_NAME, allocationKey);
         outState.putBoolean(IS_COMMENT_EXPANDED_KEY, commentExpanded);
     }
@@ -294,7 +294,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         rvwGroupExpenseInfoAllocations.setItemAnimator(null);
 
         srlGroupExpenseInfo.setOnRefreshListener(this);
-        plGroupExpenseInfo.init(17, this);
+        plGroupExpenseInfo.setTryAgainClickListener(17, this);
         // This must run after the adapter exists, because bindAllocations uses it.
         refreshViews();
     }
@@ -366,7 +366,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                             .sizeRes(R.dimen.large_icon_size));
             menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-            if (GroupUtils.isAdmin(getActivity(), groupKeyGroup)) {
+            if (GroupUtils.isCurrentUserAdmin(getActivity(), groupKeyGroup)) {
                 SubMenu subMenu = menu.addSubMenu(Menu.NONE, MENU_MORE_ID, Menu.NONE, R.string.group_menu_report)
                         .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
                                 .colorRes(R.color.icon_action_bar_color)
@@ -410,8 +410,8 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             case MENU_EDIT_ID: {
                 // These locals shadow the fields. Fresh cache keys are handed to the edit screen,
                 // which returns the key of the edited expense in its result.
-                String groupKey = cache.put(groupKeyGroup);
-                String expenseKey = cache.put(expense);
+                String groupKey = localCache.saveModelObject(groupKeyGroup);
+                String expenseKey = localCache.saveModelObject(expense);
 
                 Intent intent = new Intent(getActivity(), GroupExpenseEditActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", groupKey);
@@ -449,7 +449,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
 
-                    expense = (GroupExpense) cache.get(key);
+                    expense = (GroupExpense) localCache.loadModelObject(key);
                     saveAndRefresh();
                 }
             }
@@ -458,7 +458,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
 
-                    expense = (GroupExpense) cache.get(key);
+                    expense = (GroupExpense) localCache.loadModelObject(key);
                     saveAndRefresh();
                     // After allocating from the footer button, onResume opens the notify
                     // confirmation.
@@ -471,7 +471,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
 
-                    expense = (GroupExpense) cache.get(key);
+                    expense = (GroupExpense) localCache.loadModelObject(key);
                     saveAndRefresh();
                 }
             }
@@ -490,11 +490,11 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public String getTitle() {
-        return GroupExpenseUtils.getName(expense);
+        return GroupExpenseUtils.nameOrEmpty(expense);
     }
 
     @Override
-    public void onTryAgain() {
+    public void onTryAgainClick() {
         startJob(1, hasFullGroup ? new GetGroupExpenseJob(expense.getId()) : new GetGroupExpenseWithGroupJob(expense.getId()));
 
         plGroupExpenseInfo.post(() -> plGroupExpenseInfo.showProgress(true));
@@ -514,33 +514,33 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
     public void onActionSelected(int tag) {
         switch (tag) {
             case ACTION_REFUND: {
-                String expenseKey = cache.put(expense);
+                String expenseKey = localCache.saveModelObject(expense);
 
                 Intent intent = new Intent(getActivity(), GroupExpensePaymentsChangeActivity.class);
                 intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
-                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", cache.put(allocation));
+                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", localCache.saveModelObject(allocation));
                 intent.putExtra("EXTRA_ACTION_TYPE", GroupExpensePaymentsFragment.ActionType.REFUND);
 
                 startActivityForResult(intent, 4007);
             }
             break;
             case ACTION_RETURN_TO_BALANCE: {
-                String expenseKey = cache.put(expense);
+                String expenseKey = localCache.saveModelObject(expense);
 
                 Intent intent = new Intent(getActivity(), GroupExpensePaymentsChangeActivity.class);
                 intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
-                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", cache.put(allocation));
+                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", localCache.saveModelObject(allocation));
                 intent.putExtra("EXTRA_ACTION_TYPE", GroupExpensePaymentsFragment.ActionType.RETURN_TO_BALANCE);
 
                 startActivityForResult(intent, 4007);
             }
             break;
             case ACTION_EDIT_ALLOCATION: {
-                String expenseKey = cache.put(expense);
+                String expenseKey = localCache.saveModelObject(expense);
 
                 Intent intent = new Intent(getActivity(), GroupExpenseAllocationEditActivity.class);
                 intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
-                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", cache.put(allocation));
+                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", localCache.saveModelObject(allocation));
                 startActivityForResult(intent, 408);
             }
             break;
@@ -549,11 +549,11 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             }
             break;
             case ACTION_FILL_FROM_BALANCE: {
-                String key = cache.put(expense);
+                String key = localCache.saveModelObject(expense);
 
                 Intent intent = new Intent(getActivity(), GroupExpensePaymentsChangeActivity.class);
                 intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", key);
-                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", cache.put(allocation));
+                intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", localCache.saveModelObject(allocation));
                 intent.putExtra("EXTRA_ACTION_TYPE", GroupExpensePaymentsFragment.ActionType.FILL_FROM_BALANCE);
 
                 startActivityForResult(intent, 4007);
@@ -611,14 +611,14 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         if (position >= 0 && position < allocations.size()) {
             if (allocations.get(position).getGroupMember().getMember() != null) {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                intent.putExtra("EXTRA_USER_KEY", cache.put(allocations.get(position).getGroupMember().getMember()));
+                intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(allocations.get(position).getGroupMember().getMember()));
                 startActivity(intent);
             }
         }
     }
 
     @Override
-    public void onAllocationActionClick(int position) {
+    public void onActionClick4(int position) {
         if (position >= 0 && position < allocations.size()) {
             allocation = allocations.get(position);
 
@@ -629,7 +629,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             // further need the allocated or progress state. Fill needs the allocated or payment
             // state plus an outstanding debt. Remind is never offered for the current user's own
             // row.
-            if (!TextUtils.isEmpty(GroupExpenseAllocationUtils.getAllocatedSum(allocation))) {
+            if (!TextUtils.isEmpty(GroupExpenseAllocationUtils.formatDifferenceAmount(allocation))) {
                 if (expense.getState().equals(GroupExpense.State.allocated.name()) ||
                         expense.getState().equals(GroupExpense.State.progress.name())) {
                     variants.put(ACTION_EDIT_ALLOCATION, getString(R.string.group_expense_allocation_edit));
@@ -638,11 +638,11 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
 
                 if ((expense.getState().equals(GroupExpense.State.allocated.name()) ||
                         expense.getState().equals(GroupExpense.State.payment.name())) &&
-                        !TextUtils.isEmpty(GroupExpenseAllocationUtils.getDebtSum(allocation))) {
+                        !TextUtils.isEmpty(GroupExpenseAllocationUtils.formatDifferenceAmount(allocation))) {
                     variants.put(ACTION_FILL_FROM_BALANCE, getString(R.string.group_expense_dialog_allocation_fill));
                 }
 
-                if (!GroupUtils.isCurrentUser(getActivity(), allocation.getGroupMember())) {
+                if (!GroupUtils.isContextUserMember(getActivity(), allocation.getGroupMember())) {
                     variants.put(ACTION_REMIND, getString(R.string.group_expense_dialog_remind));
                 }
 
@@ -650,7 +650,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
 
             // Refund and return-to-balance need a paid sum, and are offered only in the payment
             // state.
-            if (!TextUtils.isEmpty(GroupExpenseAllocationUtils.getPaidSum(allocation)) &&
+            if (!TextUtils.isEmpty(GroupExpenseAllocationUtils.formatPaidSumAmount(allocation)) &&
                     expense.getState().equals(GroupExpense.State.payment.name())) {
                 variants.put(ACTION_REFUND, getString(R.string.group_expense_allocation_refund));
                 variants.put(ACTION_RETURN_TO_BALANCE, getString(R.string.group_expense_allocation_return_to_balance));
@@ -666,11 +666,11 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             // This local shadows the field, so the dialog selection is left unchanged.
             GroupExpenseAllocation allocation = allocations.get(position);
 
-            String key = cache.put(expense);
+            String key = localCache.saveModelObject(expense);
 
             Intent intent = new Intent(getActivity(), GroupExpensePaymentsChangeActivity.class);
             intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", key);
-            intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", cache.put(allocation));
+            intent.putExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY", localCache.saveModelObject(allocation));
             intent.putExtra("EXTRA_ACTION_TYPE", GroupExpensePaymentsFragment.ActionType.FILL);
 
             startActivityForResult(intent, 4007);
@@ -786,7 +786,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
     private void updateTitle() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(GroupExpenseUtils.getName(expense));
+            actionBar.setTitle(GroupExpenseUtils.nameOrEmpty(expense));
         }
     }
 
@@ -795,13 +795,13 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         // is loaded.
         llGroupExpenseInfoHeader.setVisibility(hasFullExpense ? View.VISIBLE : View.GONE);
 
-        tvGroupExpenseInfoCreatedAt.setText(GroupExpenseUtils.getCreatedAt(expense, DATE_FORMAT));
-        tvGroupExpenseInfoStatus.setText(GroupExpenseUtils.getStateName(expense));
-        tvGroupExpenseInfoStatus.setTextColor(ContextCompat.getColor(getActivity(), GroupExpenseUtils.getStateColor(expense)));
-        tvGroupExpenseInfoSum.setText(GroupExpenseUtils.getSum(getActivity(), expense));
-        tvGroupExpenseInfoPayment.setText(GroupExpenseUtils.getPayment(getActivity(), expense));
+        tvGroupExpenseInfoCreatedAt.setText(GroupExpenseUtils.formatCreatedAt(expense, DATE_FORMAT));
+        tvGroupExpenseInfoStatus.setText(GroupExpenseUtils.stateNameOrEmpty(expense));
+        tvGroupExpenseInfoStatus.setTextColor(ContextCompat.getColor(getActivity(), GroupExpenseUtils.stateColorRes(expense)));
+        tvGroupExpenseInfoSum.setText(GroupExpenseUtils.formatSumWithCurrency(getActivity(), expense));
+        tvGroupExpenseInfoPayment.setText(GroupExpenseUtils.formatPaymentSum(getActivity(), expense));
 
-        String period = GroupExpenseUtils.getPeriod(expense, DATE_FORMAT);
+        String period = GroupExpenseUtils.formatDateRange(expense, DATE_FORMAT);
         llGroupExpenseInfoPeriodRoot.setVisibility(!TextUtils.isEmpty(period) ? View.VISIBLE : View.GONE);
         tvGroupExpenseInfoPeriod.setText(period);
         tvGroupExpenseInfoPeriod.setText(period);
@@ -809,7 +809,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
 
         // getComment must not return null, since trim is called on it. A comment of only
         // whitespace counts as empty and hides the row.
-        String comment = GroupExpenseUtils.getComment(expense).trim();
+        String comment = GroupExpenseUtils.commentOrEmpty(expense).trim();
         boolean commentVisible = !comment.isEmpty();
 
         rmtvGroupExpenseInfoComment.setText(comment);
@@ -818,22 +818,22 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
     }
 
     private void bindAllocations() {
-        allocationAdapter.setExpense(expense);
+        allocationAdapter.setGroupExpense(expense);
 
         // The list is refilled in place because the adapter holds the same instance.
         allocations.clear();
-        allocations.addAll(GroupExpenseAllocationUtils.getAllocations(getActivity(), groupKeyGroup, expense));
+        allocations.addAll(GroupExpenseAllocationUtils.buildAllocations(getActivity(), groupKeyGroup, expense));
 
         allocationAdapter.notifyDataSetChanged();
 
-        int count = GroupExpenseAllocationUtils.getUnpaidAllocations(allocations).size();
+        int count = GroupExpenseAllocationUtils.filterWithDifference(allocations).size();
 
         // The stripe is hidden first on every bind. It is shown only for an admin, in the
         // allocated, progress or payment state, with at least one unpaid allocation.
         asvGroupExpenseInfo.setVisibility(View.GONE);
         vwGroupExpenseInfoHeaderMargin.setVisibility(View.VISIBLE);
 
-        if (GroupUtils.isAdmin(getActivity(), groupKeyGroup) &&
+        if (GroupUtils.isCurrentUserAdmin(getActivity(), groupKeyGroup) &&
                 (expense.getState().equals(GroupExpense.State.allocated.name()) ||
                         expense.getState().equals(GroupExpense.State.progress.name()) ||
                         expense.getState().equals(GroupExpense.State.payment.name())) &&
@@ -850,7 +850,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         flGroupExpenseInfoFooter.setVisibility(View.GONE);
         vwGroupExpenseInfoFooterShadow.setVisibility(View.GONE);
 
-        if (hasFullExpense && GroupUtils.isAdmin(getActivity(), groupKeyGroup) &&
+        if (hasFullExpense && GroupUtils.isCurrentUserAdmin(getActivity(), groupKeyGroup) &&
                 expense.getState().equals(GroupExpense.State.progress.name())) {
             // This is the still unallocated part: sum 1000.00 with 750.00 allocated gives 250.00,
             // which is shown in the button text. At 0 or below the footer stays hidden.
@@ -860,14 +860,14 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                 flGroupExpenseInfoFooter.setVisibility(View.VISIBLE);
                 vwGroupExpenseInfoFooterShadow.setVisibility(View.VISIBLE);
 
-                String formattedDelta = GroupExpenseUtils.formatSum(getActivity(), delta);
+                String formattedDelta = GroupExpenseUtils.formatAmount(getActivity(), delta);
 
                 String actionName = getString(R.string.group_expense_allocation_action, formattedDelta);
 
                 btnGroupExpenseInfoAction.setText(actionName);
                 btnGroupExpenseInfoAction.setOnClickListener((v) -> {
-                    String groupKey = cache.put(groupKeyGroup);
-                    String expenseKey = cache.put(expense);
+                    String groupKey = localCache.saveModelObject(groupKeyGroup);
+                    String expenseKey = localCache.saveModelObject(expense);
 
                     Intent intent = new Intent(getActivity(), GroupExpenseAllocationsActivity.class);
                     intent.putExtra("EXTRA_GROUP_KEY", groupKey);
@@ -887,7 +887,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
      */
     private void saveAndRefresh() {
         expenseChanged = true;
-        cache.put(expenseKey, expense);
+        localCache.putModelObject(expenseKey, expense);
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey));
         refreshViews();
     }

@@ -119,10 +119,10 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
         expenseKey = getArguments().getString("EXTRA_GROUP_EXPENSE_KEY");
         // Expense and allocation come from the cache by key. Later code dereferences allocation
         // without a null check.
-        expense = (GroupExpense) cache.get(expenseKey);
+        expense = (GroupExpense) localCache.loadModelObject(expenseKey);
 
         String allocationKey = getArguments().getString("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY");
-        allocation = (GroupExpenseAllocation) cache.get(allocationKey);
+        allocation = (GroupExpenseAllocation) localCache.loadModelObject(allocationKey);
 
         actionType = (ActionType) getArguments().getSerializable("EXTRA_ACTION_TYPE");
     }
@@ -144,26 +144,26 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
         tvGroupExpensePaymentsExpense.setText(GroupExpenseUtils.nameOrEmpty(expense));
 
         // Photo and icon are null when the allocation has no group member or member.
-        pwiGroupExpensePayments.setPhoto((allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) ? UserUtils.getPhoto(allocation.getGroupMember().getMember()) : null);
-        pwiGroupExpensePayments.setIcon((allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) ? UserUtils.getIcon(allocation.getGroupMember().getMember()) : null);
-        tvGroupExpensePaymentsNickname.setText(GroupUtils.getNickname(allocation.getGroupMember()));
-        tvGroupExpensePaymentsName.setText(GroupUtils.getName(allocation.getGroupMember()));
+        pwiGroupExpensePayments.setPhoto((allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) ? UserUtils.getUserAvatarUrl(allocation.getGroupMember().getMember()) : null);
+        pwiGroupExpensePayments.setIcon((allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) ? UserUtils.getFriendIconTag(allocation.getGroupMember().getMember()) : null);
+        tvGroupExpensePaymentsNickname.setText(GroupUtils.getMemberDescription(allocation.getGroupMember()));
+        tvGroupExpensePaymentsName.setText(GroupUtils.getMemberName(allocation.getGroupMember()));
 
         tvGroupExpensePaymentsSum.setVisibility(View.GONE);
         tvGroupExpensePaymentsSum.setText("");
         if (actionType.equals(ActionType.FILL) || actionType.equals(ActionType.FILL_FROM_BALANCE)) {
             tvGroupExpensePaymentsSum.setVisibility(View.VISIBLE);
-            tvGroupExpensePaymentsSum.setText(GroupExpenseAllocationUtils.getSumText(getActivity(), allocation));
+            tvGroupExpensePaymentsSum.setText(GroupExpenseAllocationUtils.formatDifference(getActivity(), allocation));
         } else if (actionType.equals(ActionType.REFUND) || actionType.equals(ActionType.RETURN_TO_BALANCE)) {
             // Refunds start with the full paid sum filled in; fills start empty.
-            etGroupExpensePayments.setText(GroupExpenseAllocationUtils.getPaidSumValue(allocation));
+            etGroupExpensePayments.setText(GroupExpenseAllocationUtils.formatPaidSumAmount(allocation));
         }
 
         llGroupExpensePaymentsBalance.setVisibility(View.GONE);
         tvGroupExpensePaymentsBalance.setText("");
         if (actionType.equals(ActionType.FILL_FROM_BALANCE)) {
             llGroupExpensePaymentsBalance.setVisibility(View.VISIBLE);
-            tvGroupExpensePaymentsBalance.setText(GroupExpenseAllocationUtils.getBalanceText(getActivity(), allocation));
+            tvGroupExpensePaymentsBalance.setText(GroupExpenseAllocationUtils.formatBalance(getActivity(), allocation));
         }
 
         etGroupExpensePayments.addTextChangedListener(this);
@@ -214,7 +214,7 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
 
         // Writes the expense, which may have been updated by responses, back under the same key,
         // so onCreate reads the updated object after recreation.
-        cache.put(expenseKey, expense);
+        localCache.putModelObject(expenseKey, expense);
     }
 
     /**
@@ -295,7 +295,7 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
         // Opens the profile only when a member exists; the member is cached and its key passed on.
         if (allocation.getGroupMember() != null && allocation.getGroupMember().getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", cache.put(allocation.getGroupMember().getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(allocation.getGroupMember().getMember()));
             startActivity(intent);
         }
     }
@@ -340,7 +340,7 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
         } else if (actionType.equals(ActionType.REFUND) || actionType.equals(ActionType.RETURN_TO_BALANCE)) {
             // Both refund variants are capped at what has already been paid.
             if (sum.compareTo(allocation.getPaid_sum()) > 0) {
-                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755687, GroupExpenseAllocationUtils.getPaidSumText(getActivity(), allocation)));
+                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755687, GroupExpenseAllocationUtils.formatPaidSum(getActivity(), allocation)));
             } else {
                 submitPayment(sum);
             }

@@ -118,12 +118,12 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Group and expense are taken from objectCache by key. expense must be present, since it
+        // Group and expense are taken from localCache by key. expense must be present, since it
         // is dereferenced below without a null check.
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         expenseKey = getArguments().getString("EXTRA_GROUP_EXPENSES_KEY");
-        expense = (GroupExpense) objectCache.get(expenseKey);
+        expense = (GroupExpense) localCache.loadModelObject(expenseKey);
 
         // On restore, the saved baseline is used rather than expense.getSum(). That sum may
         // already have been overwritten by a submit attempt.
@@ -139,8 +139,8 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         super.onSaveInstanceState(outState);
 
         // Put the objects back under their original keys so onCreate finds them after recreation.
-        objectCache.put(groupKey, group);
-        objectCache.put(expenseKey, expense);
+        localCache.putModelObject(groupKey, group);
+        localCache.putModelObject(expenseKey, expense);
 
         outState.putSerializable(sumStateKey, sum);
     }
@@ -162,7 +162,7 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         sumEditable = expense.getId() == -1 || expense.getState().equals(GroupExpense.State.created.name()) || expense.getState().equals(GroupExpense.State.allocated.name()) || expense.getState().equals(GroupExpense.State.progress.name());
 
         if (savedInstanceState == null) {
-            etGroupExpenseCreateName.setText(GroupExpenseUtils.getName(expense));
+            etGroupExpenseCreateName.setText(GroupExpenseUtils.nameOrEmpty(expense));
         }
 
         // Enter or IME Done submits only while the button is enabled. Returning false keeps the
@@ -175,7 +175,7 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         };
 
         //name
-        etGroupExpenseCreateName.setText(GroupExpenseUtils.getName(expense));
+        etGroupExpenseCreateName.setText(GroupExpenseUtils.nameOrEmpty(expense));
         etGroupExpenseCreateName.addTextChangedListener(this);
         etGroupExpenseCreateName.setOnEditorActionListener(editorActionListener);
         etGroupExpenseCreateName.setOnFocusChangeListener((v, hasFocus) -> {
@@ -187,7 +187,7 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         });
 
         //sum
-        String sum_ = GroupExpenseUtils.getSumText(expense);
+        String sum_ = GroupExpenseUtils.formatSumAmount(expense);
         // A "0" sum is shown as empty, so the submit button stays disabled until a real sum is
         // typed.
         etGroupExpenseCreateSum.setText(sum_.equals("0") ? "" : sum_);
@@ -214,27 +214,27 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         }
 
         //period
-        etGroupExpenseCreatePeriod.setText(GroupExpenseUtils.getPeriodText(expense, "dd.MM.yyyy"));
+        etGroupExpenseCreatePeriod.setText(GroupExpenseUtils.formatDateRange(expense, "dd.MM.yyyy"));
         etGroupExpenseCreatePeriod.setKeyListener(null);
         // The expense goes to the period screen under a new cache key. Request code 4006 must
         // match onActivityResult.
         View.OnClickListener onClickListener = view -> {
             KeyboardUtil.hideKeyboard(this);
             Intent intent = new Intent(getActivity(), GroupExpenseCreatePeriodActivity.class);
-            intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", objectCache.add(expense));
+            intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", localCache.saveModelObject(expense));
             startActivityForResult(intent, 4006);
         };
         etGroupExpenseCreatePeriod.setOnClickListener(onClickListener);
         itvGroupExpenseCreatePeriod.setOnClickListener(onClickListener);
 
         //comment
-        etGroupExpenseCreateComment.setText(GroupExpenseUtils.getComment(expense));
+        etGroupExpenseCreateComment.setText(GroupExpenseUtils.commentOrEmpty(expense));
         etGroupExpenseCreateComment.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         });
-        tilGroupExpenseCreateComment.refresh();
+        tilGroupExpenseCreateComment.setupMultiline();
         // The label depends on the same id -1 test used for create versus update.
         btnGroupExpenseCreateUpdate.setText(expense.getId() == -1 ? R.string.create_group_expense : R.string.group_alert_update_expense);
 
@@ -270,8 +270,8 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         // data is read without a null check.
         if (requestCode == 4006 && resultCode == Activity.RESULT_OK) {
             String expenseKey = data.getStringExtra("EXTRA_GROUP_EXPENSE_KEY");
-            expense = (GroupExpense) objectCache.get(expenseKey);
-            etGroupExpenseCreatePeriod.setText(GroupExpenseUtils.getPeriodText(expense, "dd.MM.yyyy"));
+            expense = (GroupExpense) localCache.loadModelObject(expenseKey);
+            etGroupExpenseCreatePeriod.setText(GroupExpenseUtils.formatDateRange(expense, "dd.MM.yyyy"));
         }
     }
 
@@ -287,8 +287,8 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         if (expense.getId() == -1) {
             boolean isName = !TextUtils.isEmpty(etGroupExpenseCreateName.getText().toString().trim());
             boolean isComment = !TextUtils.isEmpty(etGroupExpenseCreateComment.getText().toString().trim());
-            boolean isPeriod = GroupExpenseUtils.hasPeriodStart(expense) &&
-                    GroupExpenseUtils.hasPeriodEnd(expense);
+            boolean isPeriod = GroupExpenseUtils.hasDateFrom(expense) &&
+                    GroupExpenseUtils.hasDateTo(expense);
             boolean isSum = !TextUtils.isEmpty(etGroupExpenseCreateSum.getText().toString().trim());
 
             if (isName || isComment || isPeriod || isSum) {

@@ -66,8 +66,8 @@ public class GroupInfoBaseFragment extends BaseFragment
     private final String tag = "GroupInfoBaseFragment";
 
     /**
-     * Bundle keys. Only dataStore keys and the reject id go into the bundle; the member objects
-     * themselves stay in dataStore under those keys.
+     * Bundle keys. Only localCache keys and the reject id go into the bundle; the member objects
+     * themselves stay in localCache under those keys.
      */
     private final String memberActionKeyName = "GROUP_MEMBER_ACTION_KEY";
     private final String memberDeleteKeyName = "GROUP_MEMBER_DELETE_KEY";
@@ -88,7 +88,7 @@ public class GroupInfoBaseFragment extends BaseFragment
     private final int jobIdPut = 3;
 
     /**
-     * groupKey is a dataStore key. The group must already be stored under it, because onCreate
+     * groupKey is a localCache key. The group must already be stored under it, because onCreate
      * reads it back and dereferences it.
      */
     public static GroupInfoBaseFragment newInstance(@NonNull String groupKey) {
@@ -128,7 +128,7 @@ public class GroupInfoBaseFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        group = (Group) dataStore.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
 
         // Working copy that the adapter keeps a reference to. It is refilled in place and never
         // reassigned. Null members from the group give an empty list.
@@ -142,10 +142,10 @@ public class GroupInfoBaseFragment extends BaseFragment
         if (savedInstanceState != null) {
 
             selectedMemberKey = savedInstanceState.getString(memberActionKeyName);
-            selectedMember = (GroupMember) dataStore.get(selectedMemberKey);
+            selectedMember = (GroupMember) localCache.loadModelObject(selectedMemberKey);
 
             memberToDeleteKey = savedInstanceState.getString(memberDeleteKeyName);
-            memberToDelete = (GroupMember) dataStore.get(memberToDeleteKey);
+            memberToDelete = (GroupMember) localCache.loadModelObject(memberToDeleteKey);
 
             rejectMemberId = savedInstanceState.getInt(memberRejectIdKeyName);
 
@@ -154,10 +154,10 @@ public class GroupInfoBaseFragment extends BaseFragment
             // On first creation, null values are stored to reserve keys. onSaveInstanceState then
             // writes into these same keys.
             selectedMember = null;
-            selectedMemberKey = dataStore.add(selectedMember);
+            selectedMemberKey = localCache.saveModelObject(selectedMember);
 
             memberToDelete = null;
-            memberToDeleteKey = dataStore.add(memberToDelete);
+            memberToDeleteKey = localCache.saveModelObject(memberToDelete);
 
             rejectMemberId = 0;
         }
@@ -232,12 +232,12 @@ public class GroupInfoBaseFragment extends BaseFragment
 
         // Re-stores the current group under the original key, so a recreated fragment reads the
         // latest state rather than the one it was created with.
-        dataStore.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
 
-        dataStore.put(selectedMemberKey, selectedMember);
+        localCache.putModelObject(selectedMemberKey, selectedMember);
         outState.putString(memberActionKeyName, selectedMemberKey);
 
-        dataStore.put(memberToDeleteKey, memberToDelete);
+        localCache.putModelObject(memberToDeleteKey, memberToDelete);
         outState.putString(memberDeleteKeyName, memberToDeleteKey);
 
         outState.putInt(memberRejectIdKeyName, rejectMemberId);
@@ -280,7 +280,7 @@ public class GroupInfoBaseFragment extends BaseFragment
                     showInfoMessage(getString(2131755668));
 
                     String groupKey = data.getStringExtra("EXTRA_GROUP_KEY");
-                    Group updatedGroup = (Group) dataStore.get(groupKey);
+                    Group updatedGroup = (Group) localCache.loadModelObject(groupKey);
                     groupListener.updateGroup(updatedGroup);
                 }
             }
@@ -289,7 +289,7 @@ public class GroupInfoBaseFragment extends BaseFragment
             case 3007: {
                 if (resultCode == Activity.RESULT_OK) {
                     String groupKey = data.getStringExtra("EXTRA_GROUP_KEY");
-                    Group updatedGroup = (Group) dataStore.get(groupKey);
+                    Group updatedGroup = (Group) localCache.loadModelObject(groupKey);
                     groupListener.updateGroup(updatedGroup);
                 }
             }
@@ -317,17 +317,17 @@ public class GroupInfoBaseFragment extends BaseFragment
 
             LinkedHashMap<Integer, String> actions = new LinkedHashMap<>();
 
-            if (GroupUtils.isGroupOwner(getActivity(), group) || GroupUtils.isGroupAdmin(getActivity(), group)) {
+            if (GroupUtils.isGroupAuthor(getActivity(), group) || GroupUtils.isCurrentUserAdmin(getActivity(), group)) {
                 if (selectedMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
                     actions.put(actionRoles, getString(2131755669));
                 }
 
-                if (!GroupUtils.isOwnerMember(group, selectedMember)) {
+                if (!GroupUtils.isGroupAuthorMember(group, selectedMember)) {
                     actions.put(actionDelete, getString(2131755064));
                 }
             }
 
-            if (GroupUtils.canManageBilling(getActivity(), group)) {
+            if (GroupUtils.isCurrentUserMember(getActivity(), group)) {
                 if (selectedMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
                     actions.put(actionFillBalance, getString(2131755651));
 
@@ -365,39 +365,39 @@ public class GroupInfoBaseFragment extends BaseFragment
             break;
 
             case actionRoles: {
-                String key = dataStore.add(group);
+                String key = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupMemberRolesActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", key);
-                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", dataStore.add(selectedMember));
+                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", localCache.saveModelObject(selectedMember));
                 startActivityForResult(intent, 3004);
             }
             break;
 
             case actionFillBalance: {
-                String key = dataStore.add(group);
+                String key = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupMemberBalanceActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", key);
-                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", dataStore.add(selectedMember));
+                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", localCache.saveModelObject(selectedMember));
                 intent.putExtra("EXTRA_ACTION_TYPE", GroupMemberBalanceFragment.ActionType.FILL);
                 startActivityForResult(intent, 3007);
             }
             break;
 
             case actionRefundBalance: {
-                String key = dataStore.add(group);
+                String key = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupMemberBalanceActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", key);
-                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", dataStore.add(selectedMember));
+                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", localCache.saveModelObject(selectedMember));
                 intent.putExtra("EXTRA_ACTION_TYPE", GroupMemberBalanceFragment.ActionType.REFUND);
                 startActivityForResult(intent, 3007);
             }
             break;
 
             case actionBilling: {
-                String key = dataStore.add(group);
+                String key = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupMemberBillingOperationsActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", key);
-                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", dataStore.add(selectedMember));
+                intent.putExtra("EXTRA_GROUP_MEMBER_KEY", localCache.saveModelObject(selectedMember));
                 startActivityForResult(intent, 3008);
 
             }
@@ -459,20 +459,20 @@ public class GroupInfoBaseFragment extends BaseFragment
         tvGroupInfoBaseName.setText(GroupUtils.getGroupName(group));
 
         // Trimmed, so a whitespace-only description hides the view as well.
-        String info = GroupUtils.getGroupDescription(group).trim();
+        String info = GroupUtils.getGroupInfo(group).trim();
         boolean isInfoVisible = !info.isEmpty();
         rmtvGroupInfoBaseInfo.setText(info);
         rmtvGroupInfoBaseInfo.setVisibility(isInfoVisible ? View.VISIBLE : View.GONE);
 
         // The count comes from the group itself, not from the local list.
-        asvGroupInfoBaseMembers.addTitleWithCount(ActionStripeView.Gravity.Left, getString(2131755167), GroupUtils.getGroupMembers(group).size());
+        asvGroupInfoBaseMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(2131755167), GroupUtils.getAcceptedMembers(group).size());
 
         // The right-hand action is cleared for other users, so losing owner or admin rights on
         // update removes it.
-        if (GroupUtils.isGroupOwner(getActivity(), group) || GroupUtils.isGroupAdmin(getActivity(), group)) {
+        if (GroupUtils.isGroupAuthor(getActivity(), group) || GroupUtils.isCurrentUserAdmin(getActivity(), group)) {
             asvGroupInfoBaseMembers.addIconWithText(ActionStripeView.Gravity.Right, "{icon-join @dimen/large_icon_size}", 2131755458,
                     view -> {
-                        String key = dataStore.add(group);
+                        String key = localCache.saveModelObject(group);
                         Intent intent = new Intent(getActivity(), GroupMembersActivity.class);
                         intent.putExtra("EXTRA_GROUP_KEY", key);
                         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet());
@@ -489,7 +489,7 @@ public class GroupInfoBaseFragment extends BaseFragment
         // Users are opened only for members that carry a user object.
         if (position >= 0 && position < members.size() && members.get(position).getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataStore.add(members.get(position).getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(members.get(position).getMember()));
             startActivity(intent);
         }
     }
@@ -544,7 +544,7 @@ public class GroupInfoBaseFragment extends BaseFragment
                 group.setMembers((ArrayList) response.result.items);
                 groupListener.updateGroup(group);
 
-                GroupMember groupMember = GroupUtils.findMemberByUserId(group, memberToDelete.getMember().getId());
+                GroupMember groupMember = GroupUtils.getMemberById(group, memberToDelete.getMember().getId());
                 if (groupMember != null) {
                     showInfoMessage(getString(2131755650, GroupUtils.getMemberName(memberToDelete)));
                 }

@@ -101,7 +101,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
 
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
 
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         items = new ArrayList<>();
 
         if (savedInstanceState != null) {
@@ -110,14 +110,14 @@ public class GroupInfoExpensesFragment extends BaseFragment
             showProgress = savedInstanceState.getBoolean(showProgressKey);
 
             itemsKey = savedInstanceState.getString(itemsKeyName);
-            // The list itself lives in objectCache. The bundle carries only its key, so the same
+            // The list itself lives in localCache. The bundle carries only its key, so the same
             // list is found again after recreation.
-            items = objectCache.getList(itemsKey);
+            items = localCache.loadList(itemsKey);
         } else {
             totalCount = -1;
 
             items = new ArrayList<>();
-            itemsKey = objectCache.add(items);
+            itemsKey = localCache.saveList(items);
         }
     }
 
@@ -126,8 +126,8 @@ public class GroupInfoExpensesFragment extends BaseFragment
         super.onSaveInstanceState(outState);
 
         // Both objects are stored again before saving, so their keys still resolve on restore.
-        objectCache.put(groupKey, group);
-        objectCache.put(itemsKey, items);
+        localCache.putModelObject(groupKey, group);
+        localCache.putList(itemsKey, items);
 
         outState.putInt(totalCountKey, totalCount);
         outState.putBoolean(showProgressKey, showProgress);
@@ -196,7 +196,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
     public void onStart() {
         super.onStart();
 
-        eventBusRegistry.register(this);
+        eventBus.register(this);
 
         // On the first start only, this requests the first page and empties the list behind a
         // progress view.
@@ -215,7 +215,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
         adapter.updateHeader(group, totalCount);
 
         adapter.setProgressState(showProgress, isValid, errorMsg, isOfflineMessage(errorMsg));
-        adapter.updateEmptyText(getEmptyIcon(), getEmptyText());
+        adapter.showEmptyText(getEmptyIcon(), getEmptyText());
 
         if (isConnectedErrorMessage(errorMsg)) {
             reloadExpenses();
@@ -226,7 +226,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        eventBusRegistry.unregister(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }
@@ -239,15 +239,15 @@ public class GroupInfoExpensesFragment extends BaseFragment
             case REQUEST_CODE_PAYMASTER_GROUP:
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_KEY");
-                    Group g = (Group) objectCache.get(key);
+                    Group g = (Group) localCache.loadModelObject(key);
 
-                    groupCallback.setGroup(g);
+                    groupCallback.updateGroup(g);
                 }
                 break;
             case REQUEST_CODE_CREATE_EXPENSE:
             case REQUEST_CODE_INFO_EXPENSE:
                 if (resultCode == Activity.RESULT_OK) {
-                    groupCallback.setGroup(group);
+                    groupCallback.updateGroup(group);
                     // Reloads one page more than is shown, so the list keeps its length. For
                     // example, 40 shown expenses give a limit of 60.
                     loadExpenses(20 + countExpenseItems(), null);
@@ -261,7 +261,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
     // /////////
 
     @Override
-    public void setGroup(Group group) {
+    public void updateGroup(Group group) {
         this.group = group;
     }
 
@@ -275,8 +275,8 @@ public class GroupInfoExpensesFragment extends BaseFragment
 
                 // Each click stores the group and expense under new keys, which the opened screen
                 // reads back.
-                String groupKey = objectCache.add(group);
-                String geKey = objectCache.add(ge);
+                String groupKey = localCache.saveModelObject(group);
+                String geKey = localCache.saveModelObject(ge);
 
                 Intent i = new Intent(getActivity(), GroupExpenseInfoActivity.class);
                 i.putExtra("EXTRA_GROUP_KEY", groupKey);
@@ -290,12 +290,12 @@ public class GroupInfoExpensesFragment extends BaseFragment
 
     @Override
     public void onAddClick() {
-        String groupKey = objectCache.add(group);
+        String groupKey = localCache.saveModelObject(group);
 
         Intent i = new Intent(getActivity(), GroupExpensesCreateActivity.class);
         GroupExpense newExpense = new GroupExpense();
         newExpense.setId(-1);
-        String geKey = objectCache.add(newExpense);
+        String geKey = localCache.saveModelObject(newExpense);
 
         i.putExtra("EXTRA_GROUP_KEY", groupKey);
         i.putExtra("EXTRA_GROUP_EXPENSE_KEY", geKey);
@@ -314,7 +314,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SetPaymasterGroupEvent event) {
-        String key = objectCache.add(group);
+        String key = localCache.saveModelObject(group);
 
         Intent i = new Intent(getActivity(), GroupPaymasterActivity.class);
         i.putExtra("EXTRA_GROUP_KEY", key);
@@ -395,7 +395,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
     }
 
     private void updateList(List<GroupExpense> expenses, boolean isFirstPage) {
-        boolean hasRights = GroupUtils.hasAccess(getActivity(), group);
+        boolean hasRights = GroupUtils.isCurrentUserAccepted(getActivity(), group);
 
         boolean isValid = isValidJobId(getJobId(firstPage));
         BaseError jobError = getJobError(firstPage);
@@ -417,13 +417,13 @@ public class GroupInfoExpensesFragment extends BaseFragment
                 // Without access, only the locked placeholder is shown and no expenses are added.
                 // The header is added only when no error is stored.
                 if (!hasRights) {
-                    adapter.addEmptyText(getEmptyIcon(), getEmptyText());
+                    adapter.showEmpty(getEmptyIcon(), getEmptyText());
                 } else if (jobError == null) {
                     adapter.addHeader(group, totalCount);
                     adapter.addShadow();
 
                     if (totalCount == 0) {
-                        adapter.addEmptyText(getEmptyIcon(), getEmptyText());
+                        adapter.showEmpty(getEmptyIcon(), getEmptyText());
                     }
                 }
             }
@@ -489,7 +489,7 @@ public class GroupInfoExpensesFragment extends BaseFragment
                 !isValid &&
                 error != null ?
                 error instanceof ErrorNoResponse ?
-                        getNoResponseErrorMessage((ErrorNoResponse) error) :
+                        getErrorMessage((ErrorNoResponse) error) :
                         error instanceof ErrorResponse ?
                                 ((ErrorResponse) error).error_msg :
                                 null :
@@ -501,12 +501,12 @@ public class GroupInfoExpensesFragment extends BaseFragment
      * same rule.
      */
     private String getEmptyText() {
-        return GroupUtils.hasAccess(getActivity(), group) ? getString(R.string.group_info_expenses_fragment_empty) :
+        return GroupUtils.isCurrentUserAccepted(getActivity(), group) ? getString(R.string.group_info_expenses_fragment_empty) :
                 getString(R.string.group_info_fragment_details_empty);
     }
 
     private String getEmptyIcon() {
-        return GroupUtils.hasAccess(getActivity(), group) ?
+        return GroupUtils.isCurrentUserAccepted(getActivity(), group) ?
                 "{icon-empty-finance @dimen/xXXlarge_icon_size}" :
                 "{icon-profile-locked @dimen/xXXlarge_icon_size}";
     }

@@ -200,7 +200,7 @@ public class GroupInfoFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         groupKey = this.getArguments().getString("EXTRA_GROUP_KEY");
         // The group must already be in localCache under this key.
-        group = (Group) localCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         params = (HashSet<Enum>) this.getArguments().getSerializable("EXTRA_PARAMS");
         if (savedInstanceState != null) {
             hasFullGroup = savedInstanceState.getBoolean(hasFullGroupKey);
@@ -221,7 +221,7 @@ public class GroupInfoFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
         // Instance state holds only the key, so the group itself must be back in localCache for
         // onCreate to read it after recreation.
-        localCache.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
         outState.putBoolean(hasFullGroupKey, hasFullGroup);
         outState.putInt(groupMemberIdKey, groupMemberId);
         outState.putBoolean(groupChangedKey, groupChanged);
@@ -305,7 +305,7 @@ public class GroupInfoFragment extends BaseFragment implements
         menu.clear();
         // The menu stays empty until the complete group is loaded.
         if (hasFullGroup && getActivity() != null) {
-            if (GroupUtils.isConfirmedMember(getActivity(), group)) {
+            if (GroupUtils.isCurrentUserAccepted(getActivity(), group)) {
                 if (group.getChat() != null) {
                     // One of two badge drawables is chosen by whether there are unread messages,
                     // then scaled to a square of a single dimension.
@@ -317,8 +317,8 @@ public class GroupInfoFragment extends BaseFragment implements
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
                 SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, 2131755785).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(2131099736).sizeRes(2131165405));
-                boolean isOwner = GroupUtils.isOwner(getActivity(), group);
-                boolean isAuthor = GroupUtils.isAuthor(getActivity(), group);
+                boolean isOwner = GroupUtils.isGroupAuthor(getActivity(), group);
+                boolean isAuthor = GroupUtils.isGroupAuthor(getActivity(), group);
                 // Owner who is also the author gets no leave item; other owners do; non-owners get
                 // no edit item. The order argument fixes the position inside the submenu.
                 if (isOwner && isAuthor) {
@@ -354,9 +354,9 @@ public class GroupInfoFragment extends BaseFragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case menuEditId: {
-                analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u0442\u044c");
-                String key = localCache.save(group);
+                String key = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupsEditActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", key);
                 startActivityForResult(intent, 3002);
@@ -364,9 +364,9 @@ public class GroupInfoFragment extends BaseFragment implements
             }
 
             case menuChatId: {
-                analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0427\u0430\u0442");
-                String key = localCache.save(group.getChat());
+                String key = localCache.saveModelObject(group.getChat());
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -376,9 +376,9 @@ public class GroupInfoFragment extends BaseFragment implements
 
             case menuExitId:
             case menuLeaveId:
-                analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0412\u044b\u0439\u0442\u0438");
-                GroupMember groupMember = GroupUtils.getCurrentMember(getActivity(), group);
+                GroupMember groupMember = GroupUtils.getCurrentUserMember(getActivity(), group);
                 // Does nothing when the current user has no member entry in the group.
                 if (groupMember != null) {
                     // Kept in instance state so that confirming the dialog after recreation still
@@ -395,16 +395,16 @@ public class GroupInfoFragment extends BaseFragment implements
             }
 
             case menuCopyId: {
-                analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443");
-                String strUrl = GroupUtils.getUrl(group);
+                String strUrl = GroupUtils.getGroupUrl(group);
                 MyTextUtils.copyToClipboard(getActivity(), strUrl);
                 MyToast.show(getActivity(), 2131755659);
                 return true;
             }
 
             case menuReportId: {
-                analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0412\u044b\u043f\u0438\u0441\u043a\u0430");
                 Intent intent = new Intent(getActivity(), GroupReportActivity.class);
                 intent.putExtra("EXTRA_GROUP_ID", group.getId());
@@ -427,7 +427,7 @@ public class GroupInfoFragment extends BaseFragment implements
                     // The edit screen returns a cache key for the edited group, which replaces the
                     // local one.
                     String key = data.getStringExtra("EXTRA_GROUP_KEY");
-                    group = (Group) localCache.get(key);
+                    group = (Group) localCache.loadModelObject(key);
                     saveAndRefresh();
                 }
                 break;
@@ -438,7 +438,7 @@ public class GroupInfoFragment extends BaseFragment implements
                 // is started.
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_KEY");
-                    group = (Group) localCache.get(key);
+                    group = (Group) localCache.loadModelObject(key);
                     updateViews();
                     pagerAdapter.setGroup(group);
                     pagerAdapter.notifyDataSetChanged();
@@ -450,7 +450,7 @@ public class GroupInfoFragment extends BaseFragment implements
             case 3011: {
                 if (resultCode == Activity.RESULT_OK) {
                     String key = data.getStringExtra("EXTRA_GROUP_KEY");
-                    group = (Group) localCache.get(key);
+                    group = (Group) localCache.loadModelObject(key);
                     updateViews();
                     pagerAdapter.setGroup(group);
                     pagerAdapter.notifyDataSetChanged();
@@ -484,7 +484,7 @@ public class GroupInfoFragment extends BaseFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     // photoCameraFileName is kept in instance state because the fragment may be
                     // recreated while the camera app is open. The URI is resolved from that name.
-                    Uri selectedImage = ChoosePhotoUtils.getCameraUri(data, getActivity(), photoCameraFileName);
+                    Uri selectedImage = ChoosePhotoUtils.resolveImageUri(data, getActivity(), photoCameraFileName);
                     Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                     intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Photo);
                     intent.setData(selectedImage);
@@ -495,7 +495,7 @@ public class GroupInfoFragment extends BaseFragment implements
             // Photo cropped
             case 9002:
                 if (resultCode == Activity.RESULT_OK) {
-                    BaseJob job = CropPhotoFragment.createUploadJob(getActivity(), data, FileData.Destination.GROUP_PHOTO, group.getId());
+                    BaseJob job = CropPhotoFragment.createPostStorageJob(getActivity(), data, FileData.Destination.GROUP_PHOTO, group.getId());
                     // A null job means nothing is uploaded and no progress is shown.
                     if (job != null) {
                         startJobWithProgress(uploadPhotoJobId, job);
@@ -506,7 +506,7 @@ public class GroupInfoFragment extends BaseFragment implements
             // Photo picked from gallery
             case 9003:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri selectedImage = ChoosePhotoUtils.getGalleryUri(data);
+                    Uri selectedImage = ChoosePhotoUtils.getIntentUri(data);
                     Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                     intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Gallery);
                     intent.setData(selectedImage);
@@ -526,20 +526,20 @@ public class GroupInfoFragment extends BaseFragment implements
                 // grantResults can be empty when the request is interrupted. A denial does
                 // nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0444\u043e\u0442\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
-                    startActivityForResult(ChoosePhotoUtils.getGalleryIntent(getActivity()), 9003);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()), 9003);
                 }
                 break;
             // Camera permission
             case 12006:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0444\u043e\u0442\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
                     // Each shot gets a new name from the current time in milliseconds, for example
                     // "GROUP_INFO_" followed by the millisecond count.
                     photoCameraFileName = "GROUP_INFO_" + System.currentTimeMillis();
-                    startActivityForResult(ChoosePhotoUtils.getCameraIntent(getActivity(), photoCameraFileName), 9001);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity(), photoCameraFileName), 9001);
                 }
                 break;
         }
@@ -584,9 +584,9 @@ public class GroupInfoFragment extends BaseFragment implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.requestStoragePermission(this, 12002);
                 } else {
-                    analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0444\u043e\u0442\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
-                    startActivityForResult(ChoosePhotoUtils.getGalleryIntent(getActivity()), 9003);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()), 9003);
                 }
                 break;
 
@@ -596,10 +596,10 @@ public class GroupInfoFragment extends BaseFragment implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.requestStoragePermission(this, 12006);
                 } else {
-                    analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0444\u043e\u0442\u043e \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
                     photoCameraFileName = "GROUP_INFO_" + System.currentTimeMillis();
-                    startActivityForResult(ChoosePhotoUtils.getCameraIntent(getActivity(), photoCameraFileName), 9001);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity(), photoCameraFileName), 9001);
                 }
                 break;
 
@@ -611,7 +611,7 @@ public class GroupInfoFragment extends BaseFragment implements
                 Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                 intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Crop);
                 // Cropping starts from the group's current photo URL.
-                intent.setData(Uri.parse(GroupUtils.getPhotoUrl(group)));
+                intent.setData(Uri.parse(GroupUtils.getFullPhotoUrl(group)));
                 startActivityForResult(intent, 9002);
                 break;
 
@@ -703,7 +703,7 @@ public class GroupInfoFragment extends BaseFragment implements
             if (response.hasResponseData()) {
                 // The result is -1 when the current user is not in the member list; the accepted
                 // member is then not stored.
-                int positionMember = GroupUtils.getCurrentMemberPosition(getActivity(), group);
+                int positionMember = GroupUtils.getCurrentUserMemberIndex(getActivity(), group);
                 if (positionMember != -1) {
                     group.getMembers().set(positionMember, response.result.group_member);
                     saveAndRefresh();
@@ -714,7 +714,7 @@ public class GroupInfoFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(GetChatFromDbEvent event) {
-        if (getJobId(chatFromDbJobId) == event.getJobId()) {
+        if (getJobId(chatFromDbJobId) == event.getCode()) {
             handleDbEvent(event, chatFromDbJobId);
 
             if (event.getChat() != null) {
@@ -726,15 +726,15 @@ public class GroupInfoFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(GetPrivateChatFromDbEvent event) {
-        if (getJobId(privateChatFromDbJobId) == event.getJobId()) {
+        if (getJobId(privateChatFromDbJobId) == event.getCode()) {
             handleDbEvent(event, privateChatFromDbJobId);
 
             if (event.getChat() != null) {
-                String key = localCache.save(event.getChat());
+                String key = localCache.saveModelObject(event.getChat());
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
-                intent.putExtra("EXTRA_CHAT_MESSAGE_PATTERN", GroupUtils.getChatMessagePattern(getActivity(), group));
+                intent.putExtra("EXTRA_CHAT_MESSAGE_PATTERN", GroupUtils.getInviteText(getActivity(), group));
                 startActivity(intent);
             } else {
                 // No private chat with the author exists locally, so one is created on the server.
@@ -750,11 +750,11 @@ public class GroupInfoFragment extends BaseFragment implements
             handleResponseWithProgress(response, chatJobId);
 
             if (response.hasResponseData()) {
-                String key = localCache.save(response.result.chat);
+                String key = localCache.saveModelObject(response.result.chat);
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
-                intent.putExtra("EXTRA_CHAT_MESSAGE_PATTERN", GroupUtils.getChatMessagePattern(getActivity(), group));
+                intent.putExtra("EXTRA_CHAT_MESSAGE_PATTERN", GroupUtils.getInviteText(getActivity(), group));
                 startActivity(intent);
             }
         }
@@ -819,7 +819,7 @@ public class GroupInfoFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClickHeaderImageEvent event) {
         if (hasFullGroup) {
-            if (GroupUtils.isOwner(getActivity(), group)) {
+            if (GroupUtils.isGroupAuthor(getActivity(), group)) {
                 LinkedHashMap<Integer, String> adminMap = new LinkedHashMap<>();
 
                 // LinkedHashMap keeps insertion order, so the dialog lists crop, choose, take,
@@ -852,7 +852,7 @@ public class GroupInfoFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkConnectEvent event) {
-        plGroupInfo.onNetworkConnect();
+        plGroupInfo.onNetworkConnected();
     }
 
     @Override
@@ -879,7 +879,7 @@ public class GroupInfoFragment extends BaseFragment implements
 
     private void updateGroupActivity() {
         if (hasFullGroup && getActivity() instanceof UpdatableGroupActivity) {
-            ((UpdatableGroupActivity) getActivity()).updateGroup(group);
+            ((UpdatableGroupActivity) getActivity()).setFullGroup(group);
         }
     }
 
@@ -888,14 +888,14 @@ public class GroupInfoFragment extends BaseFragment implements
             llGroupInfoClose.setVisibility(View.GONE);
             // Reset to GONE first so the block hides again once the user becomes a member. It
             // shows only for a closed group the user has not joined.
-            if (group.isClosed() && !GroupUtils.isMember(getActivity(), group)) {
+            if (group.isClosed() && !GroupUtils.isCurrentUserInGroup(getActivity(), group)) {
                 llGroupInfoClose.setVisibility(View.VISIBLE);
-                asvGroupInfoMembers.setData(ActionStripeView.Gravity.Left, getString(2131755167), group.getMembers_count());
+                asvGroupInfoMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(2131755167), group.getMembers_count());
                 vwGroupInfoClose.setContentInfoIcon("{icon-enter @dimen/xXXlarge_icon_size}");
                 vwGroupInfoClose.setContentInfoText(getString(2131755658));
                 vwGroupInfoClose.setContentInfoActionButton(getString(2131755672));
                 vwGroupInfoClose.setOnClickListener((View.OnClickListener) view -> {
-                    analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0430\u0434\u043c\u0438\u043d\u0443");
                     // Looks for a private chat with the author in the local database first; the
                     // GetPrivateChatFromDbEvent handler opens it or creates one.
@@ -912,7 +912,7 @@ public class GroupInfoFragment extends BaseFragment implements
         // The reload result arrives under groupReloadJobId, whose branch does not call back into
         // this method, so the refresh does not loop.
         groupChanged = true;
-        localCache.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", groupKey));
 
         updateViews();
@@ -928,15 +928,15 @@ public class GroupInfoFragment extends BaseFragment implements
             // The dismiss listener clears it.
             showPhoto = true;
             PhotoOverlayView overlayView = new PhotoOverlayView(getActivity());
-            overlayView.setTitle(GroupUtils.getName(group));
+            overlayView.setTitle(GroupUtils.getGroupName(group));
             ImageViewer imageViewer = new ImageViewer.Builder<>(getActivity(), GroupUtils.getPhotoUrls(group))
-                    .a(false)
+                    .hideStatusBar(false)
                     .setOnDismissListener(createDismissListener())
                     .setOverlayView(overlayView)
                     .setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder.newInstance(getResources())
                             .setProgressBarImage(new ImageLoadProgressBar(getActivity())))
-                    .b();
-            overlayView.setNavigationOnClickListener(imageViewer::b);
+                    .show();
+            overlayView.setNavigationOnClickListener(imageViewer::onDismiss);
         }
     }
 
@@ -946,7 +946,7 @@ public class GroupInfoFragment extends BaseFragment implements
 
     private void openMembersScreen() {
         if (params.contains(GroupParams.From.FromCreate)) {
-            String key = localCache.save(group);
+            String key = localCache.saveModelObject(group);
             Intent intent;
             // Invited users lead to the users screen (3011); otherwise the members screen (3003)
             // opens with FromCreate.
@@ -1006,12 +1006,12 @@ public class GroupInfoFragment extends BaseFragment implements
         public Fragment getItem(int position) {
             // Pages are created from groupKey, not from the group, so the current group is written
             // to the cache before each page is built.
-            localCache.put(groupKey, group);
+            localCache.putModelObject(groupKey, group);
             switch (position) {
                 case 0:
-                    return GroupInfoBaseFragment.isNoNetworkMessage(groupKey);
+                    return GroupInfoBaseFragment.newInstance(groupKey);
                 case 1:
-                    return GroupInfoGamesFragment.isNoNetworkMessage(groupKey);
+                    return GroupInfoGamesFragment.newInstance(groupKey);
                 case 2:
                     return GroupInfoExpensesFragment.isNoNetworkMessage(groupKey);
                 default:

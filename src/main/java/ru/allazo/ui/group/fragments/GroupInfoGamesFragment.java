@@ -53,7 +53,7 @@ import ru.allazo.ui.group.adapter.GroupInfoGamesAdapter;
 
 /**
  * Shows a group's games split by participation state, with paging on scroll. The list, filter,
- * tabs, activities and counters outlive recreation: objectCache holds them, and the Bundle keeps
+ * tabs, activities and counters outlive recreation: localCache holds them, and the Bundle keeps
  * only their keys.
  */
 public class GroupInfoGamesFragment extends BaseFragment implements GameViewHolder.GameItemClickListener, GroupInfoGamesAdapter.GroupInfoGamesListener, UpdatableGroupFragment {
@@ -107,62 +107,62 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The group comes from objectCache under the key that newInstance put into the arguments.
-        group = (Group) objectCache.get(getArguments().getString("EXTRA_GROUP_KEY"));
+        // The group comes from localCache under the key that newInstance put into the arguments.
+        group = (Group) localCache.loadModelObject(getArguments().getString("EXTRA_GROUP_KEY"));
 
         if (savedInstanceState != null) {
             //load from storage savedInstance
             gamesJson = savedInstanceState.getString(gameItemKey);
             // Each value restored here must match a put in onSaveInstanceState under the same key,
             // or it comes back null after recreation.
-            games = objectCache.getList(gamesJson);
+            games = localCache.loadList(gamesJson);
             gameStateCounters = (HashMap<String, Integer>) savedInstanceState.getSerializable(gameStateCountersKey);
             gameStatesJson = savedInstanceState.getString(listGameStateKey);
-            states = objectCache.getList(gameStatesJson);
+            states = localCache.loadList(gameStatesJson);
             currentStateJson = savedInstanceState.getString(gameStateKey);
-            currentState = (InfoState) objectCache.get(currentStateJson);
+            currentState = (InfoState) localCache.loadModelObject(currentStateJson);
             gamesFilterJson = savedInstanceState.getString(gamesFilterKey);
-            gamesFilter = (GamesFilter) objectCache.getObject(gamesFilterJson);
+            gamesFilter = (GamesFilter) localCache.loadLocalObject(gamesFilterJson);
             activitiesJson = savedInstanceState.getString(activitiesKey);
-            activities = objectCache.getSparseArray(activitiesJson);
+            activities = localCache.loadSparseArray(activitiesJson);
             totalGamesCount = savedInstanceState.getInt(gamesTotalCountKey);
             loading = savedInstanceState.getBoolean(showProgressGamesKey);
         } else {
             //initial state
             games = new ArrayList<>();
-            gamesJson = objectCache.add(games);
+            gamesJson = localCache.saveList(games);
 
             gameStateCounters = new HashMap<>();
 
             states = new ArrayList<>();
-            gameStatesJson = objectCache.add(states);
+            gameStatesJson = localCache.saveList(states);
 
             // Tabs are built in a fixed order (active, reception, finished). onStateSelected looks
             // the tab up by position in this list.
-            final InfoState activeState = new InfoState(GamesFilter.STATE_ACTIVE, getString(R.string.participation_active));
+            final InfoState activeState = new InfoState(GamesFilter.ACTIVE_STATUSES, getString(R.string.participation_active));
             states.add(activeState);
 
-            final InfoState receptionState = new InfoState(GamesFilter.STATE_RECEPTION, getString(R.string.participation_reception));
+            final InfoState receptionState = new InfoState(GamesFilter.RECEPTION_STATUS, getString(R.string.participation_reception));
             states.add(receptionState);
 
-            final InfoState finishedState = new InfoState(GamesFilter.STATE_FINISHED, getString(R.string.finished_games));
+            final InfoState finishedState = new InfoState(GamesFilter.FINISHED_STATUSES, getString(R.string.finished_games));
             states.add(finishedState);
 
             gamesFilter = new GamesFilter();
             gamesFilter.setGroup(group);
             // The first load always shows the active tab.
-            gamesFilter.setInfoState(activeState);
-            gamesFilterJson = objectCache.add(gamesFilter);
+            gamesFilter.setState(activeState);
+            gamesFilterJson = localCache.saveLocalObject(gamesFilter);
 
             //set current tab
-            if (gamesFilter.getInfoState() != null) {
-                currentState = gamesFilter.getInfoState();
+            if (gamesFilter.getState() != null) {
+                currentState = gamesFilter.getState();
             }
-            currentStateJson = objectCache.add(currentState);
+            currentStateJson = localCache.saveModelObject(currentState);
 
             //map for caching linked activities
             activities = new SparseArray<>();
-            activitiesJson = objectCache.add(activities);
+            activitiesJson = localCache.saveSparseArray(activities);
         }
     }
 
@@ -172,22 +172,22 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
 
         // The cache key stays the same across saves. update refreshes the content stored under it,
         // so the Bundle only needs the key.
-        objectCache.update(gamesJson, games);
+        localCache.putList(gamesJson, games);
         outState.putString(gameItemKey, gamesJson);
 
-        objectCache.update(gamesFilterJson, gamesFilter);
+        localCache.putLocalObject(gamesFilterJson, gamesFilter);
         outState.putString(gamesFilterKey, gamesFilterJson);
 
-        objectCache.update(activitiesJson, activities);
+        localCache.putSparseArray(activitiesJson, activities);
         outState.putString(activitiesKey, activitiesJson);
 
-        // The counters go into the Bundle directly as a Serializable, not through objectCache.
+        // The counters go into the Bundle directly as a Serializable, not through localCache.
         outState.putSerializable(gameStateCountersKey, gameStateCounters);
 
-        objectCache.update(gameStatesJson, states);
+        localCache.putList(gameStatesJson, states);
         outState.putString(listGameStateKey, gameStatesJson);
 
-        objectCache.update(currentStateJson, currentState);
+        localCache.putModelObject(currentStateJson, currentState);
         outState.putString(gameStateKey, currentStateJson);
 
         outState.putInt(gamesTotalCountKey, totalGamesCount);
@@ -307,7 +307,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
     }
 
     @Override
-    public void onGameItemClick(int position) {
+    public void onItemClick7(int position) {
         // Clicks with a position outside the list are ignored.
         if (position < 0 || position >= games.size()) {
             return;
@@ -320,7 +320,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
             // Attaches activity data from the local activities map before the game is handed to
             // the next screen.
             GameUtils.linkActivity(game, activities, null);
-            final String gameContentKey = objectCache.add(game);
+            final String gameContentKey = localCache.saveModelObject(game);
 
             final Intent intent = new Intent(getActivity(), GameInfoActivity.class);
 
@@ -334,7 +334,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
     public void onStateSelected(int position) {
         final InfoState state = states.get(position);
         // Picking the tab that is already current does nothing.
-        if (!gamesFilter.getInfoState().getState().equals(state.getState())) {
+        if (!gamesFilter.getState().getState().equals(state.getState())) {
 
             loading = true;
             gameStateCounters.clear();
@@ -342,7 +342,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
             // in onLoadMore cannot match a real count.
             totalGamesCount = -1;
 
-            gamesFilter.setInfoState(state);
+            gamesFilter.setState(state);
             loadGames(20, 0);
             bindGames(new ArrayList<>(), true);
         }
@@ -351,7 +351,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
     @Override
     public void onAddClick() {
         // Uses the session's games filter, not this fragment's, with this group set on it.
-        final GamesFilter gamesFilter = userSession.getGamesFilter();
+        final GamesFilter gamesFilter = userSession.getGamesFilter(getActivity());
         gamesFilter.setGroup(group);
 
         final Intent intent = new Intent(getActivity(), GamesCalendarActivity.class);
@@ -362,7 +362,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
         }
 
         intent.putExtra("EXTRA_PARAMS", hashSet);
-        intent.putExtra("EXTRA_GAMES_FILTER_KEY", objectCache.add(gamesFilter));
+        intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         getActivity().startActivity(intent);
     }
 
@@ -427,7 +427,7 @@ public class GroupInfoGamesFragment extends BaseFragment implements GameViewHold
         // The new game is prefilled with this group's id and activity ids.
         game.setGroup_id(group.getId());
         game.setTop_activity_ids(group.getActivity_ids());
-        final String gameContentKey = objectCache.add(game);
+        final String gameContentKey = localCache.saveModelObject(game);
 
         final Intent intent = new Intent(getActivity(), GameCreateActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", gameContentKey);

@@ -95,11 +95,11 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
         if (savedInstanceState != null) {
             //load from storage savedInstance
             groupsJson = savedInstanceState.getString(groupsKey);
-            groups = objectCache.getList(groupsJson);
+            groups = localCache.loadList(groupsJson);
         } else {
             //initial state
             groups = new ArrayList<>();
-            groupsJson = objectCache.add(groups);
+            groupsJson = localCache.saveList(groups);
         }
     }
 
@@ -107,7 +107,7 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        objectCache.update(groupsJson, groups);
+        localCache.putList(groupsJson, groups);
         outState.putString(groupsKey, groupsJson);
     }
 
@@ -161,7 +161,7 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
             fabGroups.hide();
         }
 
-        progressLayout.setRetryListener(groupsJobId, this);
+        progressLayout.setTryAgainClickListener(groupsJobId, this);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
             return;
         }
         final Group groupStat = groups.get(position);
-        final String groupKey = objectCache.add(groupStat);
+        final String groupKey = localCache.saveModelObject(groupStat);
         // Select is checked first, so it wins when several params are set. It returns the chosen
         // group's key to the caller and closes.
         if (params.contains(GroupParams.Param.Select)) {
@@ -241,7 +241,7 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
     @OnClick(R.id.fabGroups)
     public void onAddClick(View view) {
         final Intent intent = new Intent(getActivity(), GroupsCreateActivity.class);
-        intent.putExtra("EXTRA_GROUP_KEY", objectCache.add(new Group(-1)));
+        intent.putExtra("EXTRA_GROUP_KEY", localCache.saveModelObject(new Group(-1)));
         startActivityForResult(intent, 3001);
     }
 
@@ -301,8 +301,8 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
         if (params.contains(GroupParams.Type.Finance) && TextUtils.isEmpty(searchQuery)) {
             vwGroupsEmpty.setContentInfoActionButton(getString(R.string.button_go_to_my_team));
             vwGroupsEmpty.setOnClickListener(v -> {
-                // Clears the whole objectCache before restarting the main screen.
-                objectCache.clear();
+                // Clears the whole localCache before restarting the main screen.
+                localCache.clear();
                 Utils.restartWithExtra(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
             });
         } else {
@@ -318,7 +318,7 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
     }
 
     @Override
-    protected boolean hasSearch() {
+    protected boolean shouldFinishOnCollapse() {
         return false;
     }
 

@@ -101,10 +101,10 @@ public class GroupMemberBalanceFragment extends BaseFragment implements TextWatc
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
         // group and groupMember are dereferenced in onActivityCreated and on save without a null
         // check, so the cache entries must still exist when the fragment is recreated.
-        group = (Group) localCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
 
         String groupMemberKey = getArguments().getString("EXTRA_GROUP_MEMBER_KEY");
-        groupMember = (GroupMember)localCache.get(groupMemberKey);
+        groupMember = (GroupMember)localCache.loadModelObject(groupMemberKey);
 
         actionType = (ActionType)getArguments().getSerializable("EXTRA_ACTION_TYPE");
     }
@@ -122,16 +122,16 @@ public class GroupMemberBalanceFragment extends BaseFragment implements TextWatc
         super.onActivityCreated(savedInstanceState);
 
         tvGroupMemberBalanceGroup.setText(GroupUtils.getGroupName(group));
-        pwiGroupMemberBalance.setPhoto(UserUtils.getPhoto(groupMember.getMember()));
-        pwiGroupMemberBalance.setIcon(UserUtils.getIcon(groupMember.getMember()));
-        tvGroupMemberBalanceNickname.setText(GroupUtils.getMemberNickname(groupMember));
+        pwiGroupMemberBalance.setPhoto(UserUtils.getUserAvatarUrl(groupMember.getMember()));
+        pwiGroupMemberBalance.setIcon(UserUtils.getFriendIconTag(groupMember.getMember()));
+        tvGroupMemberBalanceNickname.setText(GroupUtils.getMemberDescription(groupMember));
         tvGroupMemberBalanceName.setText(GroupUtils.getMemberName(groupMember));
 
         // The refund amount is prefilled with the current balance only on first creation. After
         // recreation the EditText restores what the user had typed, and prefilling would overwrite
         // it.
         if (savedInstanceState == null && actionType.equals(ActionType.REFUND)) {
-            etGroupMemberBalance.setText(GroupUtils.getBalanceText(groupMember));
+            etGroupMemberBalance.setText(GroupUtils.getMemberBalance(groupMember));
         }
 
         etGroupMemberBalance.addTextChangedListener(this);
@@ -175,7 +175,7 @@ public class GroupMemberBalanceFragment extends BaseFragment implements TextWatc
         super.onSaveInstanceState(outState);
 
         // The group is written back under the same key so onCreate can find it after recreation.
-        localCache.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class GroupMemberBalanceFragment extends BaseFragment implements TextWatc
                 // A refund larger than the member's current balance is rejected. A refund of
                 // exactly the balance is allowed.
                 if (balanceValue.compareTo(groupMember.getBalance()) > 0)
-                    showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_balance_error_sum, GroupUtils.getFormattedBalance(getActivity(), groupMember)));
+                    showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_balance_error_sum, GroupUtils.getMemberBalanceText(getActivity(), groupMember)));
                 else
                     saveBalance(balanceValue);
             }
@@ -226,7 +226,7 @@ public class GroupMemberBalanceFragment extends BaseFragment implements TextWatc
         if (groupMember.getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             // The member is put into localCache, and only the returned key travels in the Intent.
-            intent.putExtra("EXTRA_USER_KEY", localCache.put(groupMember.getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(groupMember.getMember()));
             startActivity(intent);
         }
     }

@@ -92,19 +92,19 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
         super.onCreate(savedInstanceState);
 
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        group = (Group) localCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         String groupMemberKey = getArguments().getString("EXTRA_GROUP_MEMBER_KEY");
-        groupMember = (GroupMember) localCache.get(groupMemberKey);
+        groupMember = (GroupMember) localCache.loadModelObject(groupMemberKey);
 
         // After recreation, the already loaded pages and the changed flag are restored through the
         // saved cache key. On first creation, an empty list is registered in the cache.
         if (savedInstanceState != null) {
             operationsKey = savedInstanceState.getString(operationsStateKey);
-            operations = localCache.getList(operationsKey);
+            operations = localCache.loadList(operationsKey);
             dataChanged = savedInstanceState.getBoolean(changedStateKey);
         } else {
             operations = new ArrayList<>();
-            operationsKey = localCache.put(operations);
+            operationsKey = localCache.saveList(operations);
             dataChanged = false;
         }
     }
@@ -122,9 +122,9 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
         super.onActivityCreated(savedInstanceState);
 
         tvGroupMemberBillingOperationsGroup.setText(GroupUtils.getGroupName(group));
-        pwiGroupMemberBillingOperations.setPhoto(UserUtils.getPhoto(groupMember.getMember()));
-        pwiGroupMemberBillingOperations.setIcon(UserUtils.getIcon(groupMember.getMember()));
-        tvGroupMemberBillingOperationsNickname.setText(GroupUtils.getMemberNickname(groupMember));
+        pwiGroupMemberBillingOperations.setPhoto(UserUtils.getUserAvatarUrl(groupMember.getMember()));
+        pwiGroupMemberBillingOperations.setIcon(UserUtils.getFriendIconTag(groupMember.getMember()));
+        tvGroupMemberBillingOperationsNickname.setText(GroupUtils.getMemberDescription(groupMember));
         tvGroupMemberBillingOperationsName.setText(GroupUtils.getMemberName(groupMember));
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -163,7 +163,7 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
         rvwGroupMemberBillingOperations.setItemAnimator(null);
         srlGroupMemberBillingOperations.setOnRefreshListener(this);
 
-        progressLayout.setup(Gravity.CENTER, this);
+        progressLayout.setTryAgainClickListener(Gravity.CENTER, this);
 
         // Reapplies RESULT_OK after recreation, because the activity result would otherwise be
         // lost while dataChanged survives in the saved state.
@@ -190,10 +190,10 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        localCache.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
         // The list is put back under its existing key, which is the key saved in outState for
         // onCreate to read.
-        localCache.put(operationsKey, operations);
+        localCache.putList(operationsKey, operations);
         outState.putString(operationsStateKey, operationsKey);
         outState.putBoolean(changedStateKey, dataChanged);
     }
@@ -240,8 +240,8 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
     @Override
     public void onItemClick(int position) {
         if (position >= 0 && position < operations.size()) {
-            String groupKey = localCache.put(group);
-            String expenseKey = localCache.put(operations.get(position).getExpense());
+            String groupKey = localCache.saveModelObject(group);
+            String expenseKey = localCache.saveModelObject(operations.get(position).getExpense());
             Intent intent = new Intent(getActivity(), GroupExpenseInfoActivity.class);
             intent.putExtra("EXTRA_GROUP_KEY", groupKey);
             intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
@@ -269,7 +269,7 @@ public class GroupMemberBillingOperationsFragment extends BaseLoadingListFragmen
     public void onGroupMemberBillingOperationsClick(View view) {
         if (groupMember.getMember() != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", localCache.put(groupMember.getMember()));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(groupMember.getMember()));
             startActivity(intent);
         }
     }

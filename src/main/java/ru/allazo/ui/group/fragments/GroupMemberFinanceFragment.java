@@ -74,7 +74,7 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
   private GroupMemberBillingOperationAdapter adapter;
 
   /**
-   * This list is shared with the adapter and stored in objectCache under billingOperationsKey, so
+   * This list is shared with the adapter and stored in localCache under billingOperationsKey, so
    * it survives recreation. A trailing null entry marks a page that is still loading.
    */
   private List<BillingOperation> billingOperations;
@@ -101,19 +101,19 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-    // The group must already be in objectCache under the given key. It is put back in
+    // The group must already be in localCache under the given key. It is put back in
     // onSaveInstanceState so it is still there after recreation.
-    group = (Group) objectCache.get(groupKey);
+    group = (Group) localCache.loadModelObject(groupKey);
     userId = getArguments().getInt("EXTRA_USER_ID");
     // On recreation the list is taken from the cache rather than reloaded, so pages already
     // fetched are kept.
     if (savedInstanceState != null) {
       billingOperationsKey = savedInstanceState.getString(listKey);
-      billingOperations = objectCache.getList(billingOperationsKey);
+      billingOperations = localCache.loadList(billingOperationsKey);
       changed = savedInstanceState.getBoolean(changedKey);
     } else {
       billingOperations = new ArrayList<>();
-      billingOperationsKey = objectCache.add(billingOperations);
+      billingOperationsKey = localCache.saveList(billingOperations);
       changed = false;
     }
   }
@@ -131,8 +131,8 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    tvGroupMemberFinanceBalance.setText(GroupUtils.getBalance(getActivity(), group));
-    tvGroupMemberFinanceDebt.setText(GroupUtils.getDebt(getActivity(), group));
+    tvGroupMemberFinanceBalance.setText(GroupUtils.getCurrentMemberBalanceText(getActivity(), group));
+    tvGroupMemberFinanceDebt.setText(GroupUtils.getGroupDebtAmountText(getActivity(), group));
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     rvwGroupMemberFinance.setLayoutManager(layoutManager);
     vwGroupMemberFinanceEmpty.setGravity(Gravity.CENTER);
@@ -141,7 +141,7 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
     if (isFirstLoadSuccess()) {
       rvwGroupMemberFinance.setEmptyView(vwGroupMemberFinanceEmpty);
     }
-    scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isJobRunning(getJobId(pageJobId))) {
+    scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isValidJobId(getJobId(pageJobId))) {
       @Override
       public void onLoadMore(int current_page) {
         int count = billingOperations.size();
@@ -166,7 +166,7 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
 
     srlGroupMemberFinance.setOnRefreshListener(this);
 
-    progressLayout.init(Gravity.CENTER, this);
+    progressLayout.setTryAgainClickListener(Gravity.CENTER, this);
     updateActionBar();
     // The result is applied again after recreation, so the caller still learns that an expense
     // changed.
@@ -194,8 +194,8 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    objectCache.put(groupKey, group);
-    objectCache.put(billingOperationsKey, billingOperations);
+    localCache.putModelObject(groupKey, group);
+    localCache.putList(billingOperationsKey, billingOperations);
     outState.putString(listKey, billingOperationsKey);
     outState.putBoolean(changedKey, changed);
   }
@@ -226,7 +226,7 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
       actionBar.setTitle(getString(R.string.title_actionbar_expenses));
-      actionBar.setSubtitle(GroupUtils.getName(group));
+      actionBar.setSubtitle(GroupUtils.getGroupName(group));
     }
   }
 
@@ -263,8 +263,8 @@ public class GroupMemberFinanceFragment extends BaseLoadingListFragment
       return;
     }
     // New cache keys give the expense screen its own entries.
-    String groupKey = objectCache.add(group);
-    String expenseKey = objectCache.add(billingOperations.get(position).getExpense());
+    String groupKey = localCache.saveModelObject(group);
+    String expenseKey = localCache.saveModelObject(billingOperations.get(position).getExpense());
     Intent expenseIntent = new Intent(getActivity(), GroupExpenseInfoActivity.class);
     expenseIntent.putExtra("EXTRA_GROUP_KEY", groupKey);
     expenseIntent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);

@@ -73,17 +73,17 @@ public class GroupMemberRolesFragment extends BaseFragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-    group = (Group) objectCache.get(groupKey);
+    group = (Group) localCache.loadModelObject(groupKey);
     memberKey = getArguments().getString("EXTRA_GROUP_MEMBER_KEY");
-    member = (GroupMember) objectCache.get(memberKey);
+    member = (GroupMember) localCache.loadModelObject(memberKey);
     if (savedInstanceState != null) {
       paymasterStateKey = savedInstanceState.getString(paymasterKey);
       // Restored from the cache rather than recomputed, so it keeps the treasurer found on first
       // open.
-      paymaster = (GroupMember) objectCache.get(paymasterStateKey);
+      paymaster = (GroupMember) localCache.loadModelObject(paymasterStateKey);
     } else {
-      paymaster = GroupUtils.getTreasurer(group);
-      paymasterStateKey = objectCache.add(paymaster);
+      paymaster = GroupUtils.getTreasurerMember(group);
+      paymasterStateKey = localCache.saveModelObject(paymaster);
     }
   }
 
@@ -104,7 +104,7 @@ public class GroupMemberRolesFragment extends BaseFragment
     scGroupMemberRolesPaymaster.setChecked(GroupUtils.isTreasurer(member));
     // The owner's administrator switch and its row are locked, so the owner's administrator role
     // cannot be changed here.
-    if (GroupUtils.isOwner(group, member)) {
+    if (GroupUtils.isGroupAuthorMember(group, member)) {
       scGroupMemberRolesAdmin.setEnabled(false);
       llGroupMemberRolesAdmin.setClickable(false);
     }
@@ -145,9 +145,9 @@ public class GroupMemberRolesFragment extends BaseFragment
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    objectCache.put(groupKey, group);
-    objectCache.put(memberKey, member);
-    objectCache.put(paymasterStateKey, paymaster);
+    localCache.putModelObject(groupKey, group);
+    localCache.putModelObject(memberKey, member);
+    localCache.putModelObject(paymasterStateKey, paymaster);
     outState.putString(paymasterKey, paymasterStateKey);
   }
 

@@ -118,7 +118,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 		groupKey = getArguments().getString("EXTRA_GROUP_KEY");
 		// The group must already be in the local cache under this key; later steps call
 		// group.getId() without a null check.
-		group = (Group) localCache.get(groupKey);
+		group = (Group) localCache.loadModelObject(groupKey);
 		//noinspection unchecked
 		fromParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
 
@@ -126,17 +126,17 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 		// localCache under those keys.
 		if (savedInstanceState != null) {
 			usersJson = savedInstanceState.getString(keyUsers);
-			users = localCache.getList(usersJson);
+			users = localCache.loadList(usersJson);
 			contactsToInviteJson = savedInstanceState.getString(keyContactsToInvite);
-			contactsToInvite = localCache.getList(contactsToInviteJson);
+			contactsToInvite = localCache.loadList(contactsToInviteJson);
 			groupChanged = savedInstanceState.getBoolean(keyGroupChanged);
 		} else {
 			// New lists are registered in the cache right away, so their keys exist before the
 			// first save.
 			users = new ArrayList<>();
-			usersJson = localCache.add(users);
+			usersJson = localCache.saveList(users);
 			contactsToInvite = new ArrayList<>();
-			contactsToInviteJson = localCache.add(contactsToInvite);
+			contactsToInviteJson = localCache.saveList(contactsToInvite);
 			groupChanged = false;
 		}
 	}
@@ -147,10 +147,10 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 
 		// The lists are changed in place, so they are written back under their existing keys
 		// before the keys are saved.
-		localCache.put(groupKey, group);
-		localCache.put(usersJson, users);
+		localCache.putModelObject(groupKey, group);
+		localCache.putList(usersJson, users);
 		outState.putString(keyUsers, usersJson);
-		localCache.put(contactsToInviteJson, contactsToInvite);
+		localCache.putList(contactsToInviteJson, contactsToInvite);
 		outState.putString(keyContactsToInvite, contactsToInviteJson);
 		outState.putBoolean(keyGroupChanged, groupChanged);
 	}
@@ -192,7 +192,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 				if (deltaX < maxDelta && deltaY < maxDelta) {
 					Intent intent = new Intent(getActivity(), SelectedUsersActivity.class);
 					// Each tap registers a new cache key for the current list.
-					intent.putExtra("EXTRA_SELECTED_USERS_KEY", (localCache.add(users)));
+					intent.putExtra("EXTRA_SELECTED_USERS_KEY", (localCache.saveList(users)));
 					// 6016 is matched in onActivityResult, which takes the edited selection back.
 					startActivityForResult(intent, 6016);
 				}
@@ -245,12 +245,12 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 	@Override
 	public void onStart() {
 		super.onStart();
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public void onStop() {
-		eventBus.c(this);
+		eventBus.unregister(this);
 		super.onStop();
 	}
 
@@ -264,13 +264,13 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 			case requestPickContacts:
 				if (resultCode == Activity.RESULT_OK) {
 					String contactsJson = data.getStringExtra("RESULT_CONTACTS_KEY");
-					contactsToInvite = localCache.getList(contactsJson);
+					contactsToInvite = localCache.loadList(contactsJson);
 					startJobWithProgress(requestUnregisteredJob, new PostGroupMembersUnregisteredJob(group.getId(), contactsToInvite));
 				}
 				break;
 			case 6016:
 				String usersJson = data.getStringExtra("EXTRA_SELECTED_USERS_KEY");
-				List<UserShort> users = localCache.getList(usersJson);
+				List<UserShort> users = localCache.loadList(usersJson);
 				// Copies into the existing list instead of swapping it, because the member adapter
 				// and pager adapter hold this same list object.
 				replaceUsers(users);
@@ -300,7 +300,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 		// An empty selection shows a dialog instead of posting.
 		if (users.size() > 0) {
 			if (fromParams.contains(GroupParams.From.FromCreate)) {
-				analyticsTracker.sendEvent("Создание команды", "Выбор участников клик на кнопку Пригласить");
+				analyticsTracker.trackEvent("Создание команды", "Выбор участников клик на кнопку Пригласить");
 			}
 			startJobWithProgress(1, new PostGroupMembersJob(group.getId(), users));
 		} else {
@@ -311,7 +311,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 	@OnClick(R.id.btnGroupMembersCancel)
 	public void onCancelClick(View v) {
 		if (fromParams.contains(GroupParams.From.FromCreate)) {
-			analyticsTracker.sendEvent("Создание команды", "Выбор участников клик на кнопку Пропустить");
+			analyticsTracker.trackEvent("Создание команды", "Выбор участников клик на кнопку Пропустить");
 		}
 		getActivity().finish();
 	}
@@ -416,7 +416,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 				// The flag makes onAttach set the OK result again if the fragment is reattached
 				// later.
 				groupChanged = true;
-				localCache.put(groupKey, group);
+				localCache.putModelObject(groupKey, group);
 				getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", groupKey));
 				pagerAdapter.notifyDataSetChanged();
 
@@ -461,10 +461,10 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 			Fragment fragment = null;
 			// The current objects are put back under their keys because the page fragment reads
 			// them from the cache by key.
-			localCache.put(groupKey, group);
+			localCache.putModelObject(groupKey, group);
 			switch (position) {
 				case 0:
-					localCache.put(usersJson, users);
+					localCache.putList(usersJson, users);
 					fragment = GroupMembersMembersFragment.newInstance(groupKey, usersJson);
 					break;
 			}
@@ -481,7 +481,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 				((UpdatableGroupFragment) object).updateGroup(group);
 			}
 			if (object instanceof UpdatableSelectedUsersFragment) {
-				((UpdatableSelectedUsersFragment) object).updateSelectedUsers(users);
+				((UpdatableSelectedUsersFragment) object).setSelectedUsers(users);
 			}
 
 			return super.getItemPosition(object);

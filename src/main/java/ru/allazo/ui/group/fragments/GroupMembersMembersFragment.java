@@ -104,7 +104,7 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getMenuResId() {
         return 2131558401;
     }
 
@@ -117,30 +117,30 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The group and the selected users are read from objectCache under the keys given to
+        // The group and the selected users are read from localCache under the keys given to
         // newInstance, so both must be cached before this fragment is created.
         Bundle args = getArguments();
         groupKey = args.getString("EXTRA_GROUP_KEY");
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         selectedUsersKey = args.getString("EXTRA_SELECTED_USERS_KEY");
-        selectedUsers = objectCache.getList(selectedUsersKey);
+        selectedUsers = localCache.loadList(selectedUsersKey);
 
-        // After recreation, the list, checks and filter come back from objectCache under the keys
+        // After recreation, the list, checks and filter come back from localCache under the keys
         // written in onSaveInstanceState. Loaded pages and checks therefore survive without a
         // refetch.
         if (savedInstanceState != null) {
             usersKey = savedInstanceState.getString(listUserKey);
-            users = objectCache.getList(usersKey);
+            users = localCache.loadList(usersKey);
             checkedPositionsKey = savedInstanceState.getString(listCheckedPositionKey);
-            checkedPositions = objectCache.getSparseArray(checkedPositionsKey);
+            checkedPositions = localCache.loadSparseArray(checkedPositionsKey);
             userFilterKey = savedInstanceState.getString(userFilterKeyConstant);
-            userFilter = (UserFilter) objectCache.getObject(userFilterKey);
+            userFilter = (UserFilter) localCache.loadLocalObject(userFilterKey);
         } else {
             if (group.getMembers() == null) group.setMembers(new ArrayList<>());
             users = new ArrayList<>();
-            usersKey = objectCache.put(users);
+            usersKey = localCache.saveList(users);
             checkedPositions = new SparseArray();
-            checkedPositionsKey = objectCache.put(checkedPositions);
+            checkedPositionsKey = localCache.saveSparseArray(checkedPositions);
             // Seed the checks from the users already selected, so they show as checked once
             // loaded.
             for (UserShort user : selectedUsers) {
@@ -148,8 +148,8 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
             }
             // The filter starts from citySelectionStore and is written back there when changed in
             // onActivityResult.
-            userFilter = citySelectionStore.getFilter();
-            userFilterKey = objectCache.put(userFilter);
+            userFilter = userSession.getUserFilter();
+            userFilterKey = localCache.saveLocalObject(userFilter);
         }
     }
 
@@ -192,11 +192,11 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
         rvwGroupMembersMembers.setItemAnimator(null);
 
         srlGroupMembersMembers.setOnRefreshListener(this);
-        progressLayout.setup(usersJobId, this);
+        progressLayout.setTryAgainClickListener(usersJobId, this);
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void loadData() {
         // A null offset asks for the first page. Its response, with offset 0, replaces the whole
         // list.
         loadUsers(20, null);
@@ -231,7 +231,7 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
                 Intent intent = new Intent(getActivity(), UserFilterActivity.class);
                 // Each launch caches the filter under a new key. The filter activity returns its
                 // own key in the result.
-                String userFilterKey = objectCache.put(userFilter);
+                String userFilterKey = localCache.saveLocalObject(userFilter);
                 intent.putExtra("EXTRA_USER_FILTER_KEY", userFilterKey);
                 startActivityForResult(intent, 6001);
                 return true;
@@ -268,13 +268,13 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
 
         // Re-put under the existing keys, so the keys written to outState point at the current
         // objects.
-        objectCache.put(groupKey, group);
-        objectCache.put(selectedUsersKey, selectedUsers);
-        objectCache.put(usersKey, users);
+        localCache.putModelObject(groupKey, group);
+        localCache.putList(selectedUsersKey, selectedUsers);
+        localCache.putList(usersKey, users);
         outState.putString(listUserKey, usersKey);
-        objectCache.put(checkedPositionsKey, checkedPositions);
+        localCache.putSparseArray(checkedPositionsKey, checkedPositions);
         outState.putString(listCheckedPositionKey, checkedPositionsKey);
-        objectCache.put(userFilterKey, userFilter);
+        localCache.putLocalObject(userFilterKey, userFilter);
         outState.putString(userFilterKeyConstant, userFilterKey);
     }
 
@@ -317,7 +317,7 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
         if (users.get(position) == null) return;
 
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        String userKey = objectCache.put(users.get(position));
+        String userKey = localCache.saveModelObject(users.get(position));
         intent.putExtra("EXTRA_USER_KEY", userKey);
         startActivity(intent);
     }
@@ -353,8 +353,8 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
             case 6001:
                 if (resultCode == Activity.RESULT_OK) {
                     String filterKey = data.getStringExtra("EXTRA_USER_FILTER_KEY");
-                    userFilter = (UserFilter) objectCache.getObject(filterKey);
-                    citySelectionStore.setFilter(userFilter);
+                    userFilter = (UserFilter) localCache.loadLocalObject(filterKey);
+                    userSession.setUserFilter(userFilter);
                     loadUsers(20, null);
                     // A changed filter reloads from the first page behind the full progress view.
                     // invalidateOptionsMenu redraws the filter icon for the new filter.

@@ -100,21 +100,21 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
         super.onCreate(savedInstanceState);
 
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
         // Gives the group a members list, even an empty one, before the adapter and the membership
         // checks read it.
         if (group.getMembers() == null) group.setMembers(new ArrayList<>());
 
         if (savedInstanceState != null) {
             usersKey = savedInstanceState.getString(listUserKey);
-            users = objectCache.getList(usersKey);
+            users = localCache.loadList(usersKey);
             checkedPositionsKey = savedInstanceState.getString(listCheckedUserKey);
-            checkedPositions = objectCache.getSparseArray(checkedPositionsKey);
+            checkedPositions = localCache.loadSparseArray(checkedPositionsKey);
         } else {
             users = new ArrayList<>();
-            usersKey = objectCache.put(users);
+            usersKey = localCache.saveList(users);
             checkedPositions = new SparseArray();
-            checkedPositionsKey = objectCache.put(checkedPositions);
+            checkedPositionsKey = localCache.saveSparseArray(checkedPositions);
         }
     }
 
@@ -122,10 +122,10 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        objectCache.put(groupKey, group);
-        objectCache.put(usersKey, users);
+        localCache.putModelObject(groupKey, group);
+        localCache.putList(usersKey, users);
         outState.putString(listUserKey, usersKey);
-        objectCache.put(checkedPositionsKey, checkedPositions);
+        localCache.putSparseArray(checkedPositionsKey, checkedPositions);
         outState.putString(listCheckedUserKey, checkedPositionsKey);
     }
 
@@ -149,7 +149,7 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
         rvwGroupMembersUsers.setAdapter(adapter);
         rvwGroupMembersUsers.addItemDecoration(new DividerItemDecorator(getActivity()));
         rvwGroupMembersUsers.setItemAnimator(null);
-        plGroupMembersUsers.setup(Gravity.CENTER, this);
+        plGroupMembersUsers.setTryAgainClickListener(Gravity.CENTER, this);
 
         refreshSelection();
         updateSelectedCount(0);
@@ -210,7 +210,7 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
         if (position < 0 || position >= users.size()) return;
 
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        String userKey = objectCache.put(users.get(position));
+        String userKey = localCache.saveModelObject(users.get(position));
         intent.putExtra("EXTRA_USER_KEY", userKey);
         startActivity(intent);
     }
@@ -277,7 +277,7 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
                 // under the same key, so the caller reads the updated group through
                 // EXTRA_GROUP_KEY.
                 group.setMembers((ArrayList) response.result.items);
-                objectCache.put(groupKey, group);
+                localCache.putModelObject(groupKey, group);
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", groupKey));
                 getActivity().finish();
             }

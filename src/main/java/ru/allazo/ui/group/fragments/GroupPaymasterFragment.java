@@ -30,7 +30,7 @@ import ru.allazo.ui.group.adapter.GroupPaymasterAdapter;
 
 /**
  * Lets the user pick one accepted group member as treasurer. The member list is held in
- * objectCache under membersKey, so the same list survives recreation and is shared with the
+ * localCache under membersKey, so the same list survives recreation and is shared with the
  * adapter.
  */
 public class GroupPaymasterFragment extends BaseFragment implements GroupPaymasterAdapter.OnItemClickListener {
@@ -58,19 +58,19 @@ public class GroupPaymasterFragment extends BaseFragment implements GroupPaymast
         super.onCreate(savedInstanceState);
         groupKey = getArguments().getString("EXTRA_GROUP_KEY");
         // The group is looked up by the key from the arguments, so the caller must have put it
-        // into objectCache before calling newInstance.
-        group = (Group) objectCache.get(groupKey);
+        // into localCache before calling newInstance.
+        group = (Group) localCache.loadModelObject(groupKey);
 
         // On recreation the list comes back from the cache by its saved key and is not rebuilt
         // from the group.
         if (savedInstanceState != null) {
             membersKey = savedInstanceState.getString(membersKeyName);
-            members = objectCache.getList(membersKey);
+            members = localCache.loadList(membersKey);
         } else {
             members = new ArrayList<>();
             // The key is obtained here so that onSaveInstanceState can store the list again under
             // the same key.
-            membersKey = objectCache.put(members);
+            membersKey = localCache.saveList(members);
 
             members.addAll(GroupUtils.getAcceptedMembers(group));
         }
@@ -105,12 +105,12 @@ public class GroupPaymasterFragment extends BaseFragment implements GroupPaymast
     @Override
     public void onStart() {
         super.onStart();
-        eventBusRegistry.register(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBusRegistry.unregister(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }
@@ -121,8 +121,8 @@ public class GroupPaymasterFragment extends BaseFragment implements GroupPaymast
 
         // Both objects are put back under their existing keys, so the keys restored in onCreate
         // still find the current state.
-        objectCache.put(groupKey, group);
-        objectCache.put(membersKey, members);
+        localCache.putModelObject(groupKey, group);
+        localCache.putList(membersKey, members);
         outState.putString(membersKeyName, membersKey);
     }
 

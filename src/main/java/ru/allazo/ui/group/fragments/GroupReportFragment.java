@@ -124,8 +124,8 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
         // On first creation the form defaults to the current month and year. The user goes into
         // the cache so its key can be saved.
         if (savedInstanceState == null) {
-            user = userSession.getCurrentUser();
-            userKey = objectCache.put(user);
+            user = userSession.getUser();
+            userKey = localCache.saveModelObject(user);
 
             Calendar calendar = Calendar.getInstance();
             // Calendar.MONTH is zero-based (January is 0). The value is stored as-is and passed
@@ -136,7 +136,7 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
 
         } else {
             userKey = savedInstanceState.getString("USER_KEY");
-            user = (User) objectCache.get(userKey);
+            user = (User) localCache.loadModelObject(userKey);
 
             month = savedInstanceState.getInt("MONTH");
             year = savedInstanceState.getInt("YEAR");
@@ -230,7 +230,7 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        objectCache.put(userKey, user);
+        localCache.putModelObject(userKey, user);
         outState.putString("USER_KEY", userKey);
 
         outState.putInt("MONTH", month);
@@ -249,7 +249,7 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
     public void onStart() {
         super.onStart();
 
-        eventBusRegistry.register(this);
+        eventBus.register(this);
 
         // The field is prefilled only on first load: with the profile contact email if there is
         // one, otherwise with the last email that got a successful response.
@@ -268,7 +268,7 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
         // Pending validation is cancelled so it cannot touch the views after stop.
         handler.removeCallbacks(emailCheckRunnable);
 
-        eventBusRegistry.unregister(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }

@@ -97,7 +97,7 @@ public class GroupsCreateUpdateFragment extends BaseFragment implements TextWatc
         // The group is read from the shared object cache under the key given to newInstance. Every
         // edit below changes this object in place, and onSaveInstanceState stores it back under
         // the same key.
-        group = (Group) objectCache.get(groupKey);
+        group = (Group) localCache.loadModelObject(groupKey);
     }
 
     @Nullable
@@ -117,8 +117,8 @@ public class GroupsCreateUpdateFragment extends BaseFragment implements TextWatc
         // their own text, and refilling them from the group would discard typing that was not yet
         // copied into it.
         if (savedInstanceState == null) {
-            etGroupsCreateName.setText(GroupUtils.getName(group));
-            etGroupsCreateInfo.setText(GroupUtils.getInfo(group));
+            etGroupsCreateName.setText(GroupUtils.getGroupName(group));
+            etGroupsCreateInfo.setText(GroupUtils.getGroupInfo(group));
         }
 
         etGroupsCreateName.addTextChangedListener(this);
@@ -138,8 +138,8 @@ public class GroupsCreateUpdateFragment extends BaseFragment implements TextWatc
             // The current selection and an empty parameter list are handed over as cache keys, not
             // passed directly.
             showDialog("ACTIVITIES_DIALOG_SET", ChooseActivitiesDialogFragment.newInstanceWithNotSelectable
-                    (objectCache.put(selectedActivities),
-                            objectCache.put(activityParams),
+                    (localCache.saveList(selectedActivities),
+                            localCache.saveList(activityParams),
                             false));
         };
 
@@ -182,7 +182,7 @@ public class GroupsCreateUpdateFragment extends BaseFragment implements TextWatc
 
         // The name and info text are copied into the group only on save. The city, activities and
         // closed flag are kept here, so a recreated fragment picks them up in onCreate.
-        objectCache.put(groupKey, group);
+        localCache.putModelObject(groupKey, group);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class GroupsCreateUpdateFragment extends BaseFragment implements TextWatc
     }
 
     private void updateActivitiesField() {
-        etGroupsCreateActivity.setText(ActivityUtils.getActivitiesText(group.getActivities()));
+        etGroupsCreateActivity.setText(ActivityUtils.joinActivityNames(group.getActivities()));
         itvGroupsCreateActivityClear.setVisibility(GroupUtils.hasActivities(group) ? View.VISIBLE : View.GONE);
     }
 

@@ -74,7 +74,7 @@ public class GroupsFilterFragment extends BaseFragment implements
     @BindView(R.id.btn_groups_filter_apply)Button btnGroupsFilterApply;
 
     /**
-     * The key must already map to a GroupsFilter in ObjectCache, because onCreate reads the filter
+     * The key must already map to a GroupsFilter in localCache, because onCreate reads the filter
      * from it and most methods dereference it. groupTypes decides which rows are shown, which
      * reset the clear action applies and which title is used.
      */
@@ -96,7 +96,7 @@ public class GroupsFilterFragment extends BaseFragment implements
         // Only the arguments are read here, so these two values are the same on every re-creation.
         groupTypes = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS_FILTER");
         filterKey = getArguments().getString("EXTRA_GROUPS_FILTER_KEY");
-        filter = (GroupsFilter) ObjectCache.get(filterKey);
+        filter = (GroupsFilter) localCache.loadLocalObject(filterKey);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GroupsFilterFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
         // Stores the possibly edited filter under the same key, so the re-created fragment's
         // onCreate reads back the user's changes rather than the caller's original filter.
-        ObjectCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
     }
 
     @Nullable
@@ -128,7 +128,7 @@ public class GroupsFilterFragment extends BaseFragment implements
         itvGroupsFilterCity.setOnClickListener(onCityClick);
         etGroupsFilterActivities.setKeyListener(null);
         View.OnClickListener onActivitiesClick = view ->
-                showDialog(activitiesDialogTag, ChooseActivitiesDialogFragment.newInstance(ObjectCache.add(filter.getActivities()), false));
+                showDialog(activitiesDialogTag, ChooseActivitiesDialogFragment.newInstance(localCache.saveList(filter.getActivities()), false));
         etGroupsFilterActivities.setOnClickListener(onActivitiesClick);
         itvGroupsFilterActivities.setOnClickListener(onActivitiesClick);
         // Member states and roles apply only to MyGroup and SelectMembers. When hidden, their
@@ -141,13 +141,13 @@ public class GroupsFilterFragment extends BaseFragment implements
             llGroupsFilterMemberStates.setVisibility(View.VISIBLE);
             etGroupsFilterMemberStates.setKeyListener(null);
             View.OnClickListener onStatesClick = view ->
-                    showDialog(memberStatesDialogTag, ChooseGroupMemberStatesDialogFragment.newInstance(ObjectCache.add(filter.getStates())));
+                    showDialog(memberStatesDialogTag, ChooseGroupMemberStatesDialogFragment.newInstance(localCache.saveList(filter.getStates())));
             etGroupsFilterMemberStates.setOnClickListener(onStatesClick);
             itvGroupsFilterMemberStates.setOnClickListener(onStatesClick);
             llGroupsFilterGroupRoles.setVisibility(View.VISIBLE);
             etGroupsFilterGroupRoles.setKeyListener(null);
             View.OnClickListener onGroupRolesClick = view ->
-                    showDialog(groupRolesDialogTag, ChooseGroupRolesDialogFragment.newInstance(ObjectCache.add(filter.getRoles())));
+                    showDialog(groupRolesDialogTag, ChooseGroupRolesDialogFragment.newInstance(localCache.saveList(filter.getRoles())));
             etGroupsFilterGroupRoles.setOnClickListener(onGroupRolesClick);
             itvGroupsFilterGroupRoles.setOnClickListener(onGroupRolesClick);
         }

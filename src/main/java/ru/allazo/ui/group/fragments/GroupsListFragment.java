@@ -110,7 +110,7 @@ public class GroupsListFragment extends
 
 
     /**
-     * Only the filter's dataCache key travels in the arguments, not the filter itself; onCreate
+     * Only the filter's localCache key travels in the arguments, not the filter itself; onCreate
      * looks the filter up by that key.
      */
     public static GroupsListFragment newInstance(@NonNull HashSet<Enum> params,
@@ -132,35 +132,35 @@ public class GroupsListFragment extends
 
         params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         filterKey = getArguments().getString("EXTRA_GROUP_FILTER_KEY");
-        filter = (GroupsFilter) dataCache.get(filterKey);
+        filter = (GroupsFilter) localCache.loadLocalObject(filterKey);
         if (getArguments().containsKey("EXTRA_GROUP_FILTER_KEY")) {
             filterKey = getArguments().getString("EXTRA_GROUP_FILTER_KEY");
-            filter = (GroupsFilter) dataCache.get(filterKey);
+            filter = (GroupsFilter) localCache.loadLocalObject(filterKey);
         }
         if (savedInstanceState != null) {
 
-            // The bundle holds only dataCache keys. The list and the activities are restored from
+            // The bundle holds only localCache keys. The list and the activities are restored from
             // the cache under the keys saved in onSaveInstanceState.
             serializedItems = savedInstanceState.getString(listStateKey);
-            items = dataCache.getList(serializedItems);
+            items = localCache.loadList(serializedItems);
 
             serializedActivities = savedInstanceState.getString(activitiesStateKey);
-            activities = dataCache.getSparseArray(serializedActivities);
+            activities = localCache.loadSparseArray(serializedActivities);
 
             showCreateItem = savedInstanceState.getBoolean(showCreateItemKey);
 
         } else {
 
-            // On first creation the empty containers are registered in dataCache at once, so
+            // On first creation the empty containers are registered in localCache at once, so
             // onSaveInstanceState always has keys to update.
             items = new ArrayList<>();
-            serializedItems = dataCache.put(items);
+            serializedItems = localCache.saveList(items);
 
             activities = new SparseArray<>();
-            serializedActivities = dataCache.put(activities);
+            serializedActivities = localCache.saveSparseArray(activities);
 
             // Search mode is derived from params only on first creation.
-            isSearchMode = params.contains(GroupParams.Flags.Search);
+            searchExpanded = params.contains(GroupParams.Flags.Search);
         }
 
 
@@ -173,16 +173,16 @@ public class GroupsListFragment extends
         // Writes the current filter back under the argument key, so a recreated fragment reads the
         // latest filter in onCreate.
         if (getArguments().containsKey("EXTRA_GROUP_FILTER_KEY")) {
-            dataCache.update(filterKey, filter);
+            localCache.putLocalObject(filterKey, filter);
         }
 
-        dataCache.update(serializedItems, items);
+        localCache.putList(serializedItems, items);
         outState.putString(listStateKey, serializedItems);
 
-        dataCache.update(serializedActivities, activities);
+        localCache.putSparseArray(serializedActivities, activities);
         outState.putString(activitiesStateKey, serializedActivities);
 
-        dataCache.update(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
 
         outState.putBoolean(showCreateItemKey, showCreateItem);
     }
@@ -206,12 +206,12 @@ public class GroupsListFragment extends
         rvwGroups.setLayoutManager(layoutManager);
         // After recreation with data already loaded, the empty view is set up now instead of
         // waiting for a response.
-        if (isLoaded()) {
+        if (isFirstLoadSuccess()) {
             updateEmptyView();
         }
         // The listener starts in the loading state if the list job is still running, so a
         // recreated fragment does not request the same page twice.
-        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isJobRunning(getJobId(listJobId))) {
+        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isValidJobId(getJobId(listJobId))) {
 
             @Override
             public void onLoadMore(int currentPage) {
@@ -219,9 +219,9 @@ public class GroupsListFragment extends
                 int itemsLoadedWithoutShowCreate = items.size();
                 int showCreate = showCreateItem ? 1 : 0;
                 // Every item is loaded when the list holds all server groups plus every inserted
-                // addition plus the create row. For example, totalCount 45, additionsCount 2 and a
+                // addition plus the create row. For example, totalObjectCount 45, additionCount 2 and a
                 // create row stop paging at 48 items.
-                if (itemsLoadedWithoutShowCreate == totalCount + additionsCount + showCreate) {
+                if (itemsLoadedWithoutShowCreate == totalObjectCount + additionCount + showCreate) {
                     return;
                 }
 
@@ -233,7 +233,7 @@ public class GroupsListFragment extends
                 Integer limit = 20;
                 // The offset counts only server groups. For example, 22 items with 2 additions and
                 // no create row give offset 20.
-                Integer offset = itemsLoadedWithoutShowCreate - additionsCount - showCreate;
+                Integer offset = itemsLoadedWithoutShowCreate - additionCount - showCreate;
                 loadGroups(limit, offset);
             }
         };
@@ -252,7 +252,7 @@ public class GroupsListFragment extends
         } else {
             fabGroups.show();
         }
-        progressLayout.init(params.contains(GroupParams.Flags.Search) ? Gravity.CENTER_HORIZONTAL
+        progressLayout.setTryAgainClickListener(params.contains(GroupParams.Flags.Search) ? Gravity.CENTER_HORIZONTAL
                 : Gravity.CENTER, this);
 
         updateHeader();
@@ -293,9 +293,9 @@ public class GroupsListFragment extends
                 menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 // Both background drawables must be bitmap resources, or this cast fails.
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) ContextCompat.getDrawable(getActivity(),
-                        params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.isMyGroupsFilterApplied(filter)
-                                || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.isGroupsFilterApplied(filter)
-                                || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.isUserGroupsFilterApplied(filter)
+                        params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.hasAnyFilter(filter)
+                                || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.hasCoreFilter(filter)
+                                || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.hasLightFilter(filter)
                                 ? R.drawable.bg_action_filled : R.drawable.bg_action);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 // The background is scaled to large_icon_size so it matches the search icon.
@@ -317,17 +317,17 @@ public class GroupsListFragment extends
         switch (item.getItemId()) {
             case menuSearchId:
                 if (params.contains(GroupParams.Type.Group)) {
-                    analytics.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u041b\u0443\u043f\u0430");
-                    analytics.trackEvent("\u041f\u043e\u0438\u0441\u043a",
+                    analyticsTracker.trackEvent("\u041f\u043e\u0438\u0441\u043a",
                             "\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
                 } else if (params.contains(GroupParams.Type.MyGroup)) {
-                    analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u041b\u0443\u043f\u0430");
-                    analytics.trackEvent("\u041f\u043e\u0438\u0441\u043a",
+                    analyticsTracker.trackEvent("\u041f\u043e\u0438\u0441\u043a",
                             "\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
                 } else if (params.contains(GroupParams.Type.UserGroup)) {
-                    analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0438\u0441\u043a");
                 }
                 // Search always starts from an empty filter. For UserGroup the user id and name
@@ -342,18 +342,18 @@ public class GroupsListFragment extends
                 newParams.add(GroupParams.Flags.Search);
                 Intent i = new Intent(getActivity(), GroupsSearchActivity.class);
                 i.putExtra("EXTRA_PARAMS", newParams);
-                i.putExtra("EXTRA_GROUP_FILTER_KEY", dataCache.put(newFilter));
+                i.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.saveLocalObject(newFilter));
                 startActivity(i);
                 return true;
             case menuFilterId:
                 if (params.contains(GroupParams.Type.Group)) {
-                    analytics.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0424\u0438\u043b\u044c\u0442\u0440");
                 } else if (params.contains(GroupParams.Type.MyGroup)) {
-                    analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0424\u0438\u043b\u044c\u0442\u0440");
                 } else if (params.contains(GroupParams.Type.UserGroup)) {
-                    analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                    analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u0424\u0438\u043b\u044c\u0442\u0440");
                 }
                 openFilter();
@@ -369,22 +369,22 @@ public class GroupsListFragment extends
         switch (requestCode) {
             case 3010:
                 if (resultCode == android.app.Activity.RESULT_OK) {
-                    // The filter screen returns a dataCache key, not the filter.
+                    // The filter screen returns a localCache key, not the filter.
                     String key = data.getStringExtra("EXTRA_GROUPS_FILTER_KEY");
-                    filter = (GroupsFilter) dataCache.get(key);
+                    filter = (GroupsFilter) localCache.loadLocalObject(key);
                     saveFilter();
                     getActivity().invalidateOptionsMenu();
 
                     // Both counts stay at -1 until the first page of the new query arrives and
                     // sets them.
-                    totalCount = -1;
-                    additionsCount = -1;
+                    totalObjectCount = -1;
+                    additionCount = -1;
                     updateHeader();
                     // A null offset asks for the list from the start. The handler clears old items
                     // only when the response reports offset 0.
                     loadGroups(20, null);
 
-                    isLoading = true;
+                    progressShown = true;
                     progressLayout.showProgress(true);
 
                 }
@@ -412,7 +412,7 @@ public class GroupsListFragment extends
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle() {
         if (params.contains(GroupParams.Flags.Search)) {
             return " ";
         } else if (params.contains(GroupParams.Type.MyGroup)) {
@@ -441,18 +441,18 @@ public class GroupsListFragment extends
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         loadGroups(20, null);
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onGroupClick(int position) {
 
         // Guards against adapter positions that no longer match the list.
         if (position >= 0 && position < items.size()) {
             Group g = (Group) items.get(position);
 
-            String k = dataCache.put(g);
+            String k = localCache.saveModelObject(g);
             Intent i = new Intent(getActivity(), GroupInfoActivity.class);
             i.putExtra("EXTRA_GROUP_KEY", k);
             i.putExtra("EXTRA_PARAMS", Sets.newHashSet());
@@ -472,10 +472,10 @@ public class GroupsListFragment extends
     public void onPromoRequested(int position) {
         if (position >= 0 && position < items.size()) {
             if (params.contains(GroupParams.Type.Group)) {
-                analytics.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+                analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                         "\u043f\u0440\u043e\u043c\u043e\u043a\u043e\u0434 \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
             } else if (params.contains(GroupParams.Type.MyGroup)) {
-                analytics.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+                analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                         "\u043f\u0440\u043e\u043c\u043e\u043a\u043e\u0434 \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u041a\u043e\u043c\u0430\u043d\u0434\u044b");
             }
             Addition addition = (Addition) items.get(position);
@@ -490,10 +490,10 @@ public class GroupsListFragment extends
     public void onActionClicked(int position) {
         if (position >= 0 && position < items.size()) {
             if (params.contains(GroupParams.Type.Group)) {
-                this.analytics.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+                this.analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                         "\u0432 \u043c\u0430\u0433\u0430\u0437\u0438\u043d \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
             } else if (params.contains(GroupParams.Type.MyGroup)) {
-                this.analytics.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+                this.analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                         "\u0432 \u043c\u0430\u0433\u0430\u0437\u0438\u043d \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u041a\u043e\u043c\u0430\u043d\u0434\u044b");
             }
             Addition addition = (Addition) items.get(position);
@@ -510,7 +510,7 @@ public class GroupsListFragment extends
     public void onPromoCopied(int position) {
         if (position >= 0 && position < items.size()) {
             Addition addition = (Addition) items.get(position);
-            MyTextUtils.copyToClipboard(getActivity(), AdditionUtils.getPromoCode(addition));
+            MyTextUtils.copyToClipboard(getActivity(), AdditionUtils.getCode(addition));
             MyToast.show(getActivity(), R.string.toast_message_promocode_copied);
         }
     }
@@ -521,9 +521,9 @@ public class GroupsListFragment extends
     //region OnCreateClickListener implementation
 
     @Override
-    public void onCreateClick() {
+    public void onCreateClick2() {
         if (params.contains(GroupParams.Type.Group)) {
-            analytics.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u0442\u044c \u0432 \u043a\u043e\u043d\u0446\u0435 \u0441\u043f\u0438\u0441\u043a\u0430 \u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
         }
         openCreateGroup();
@@ -535,10 +535,10 @@ public class GroupsListFragment extends
     @OnClick(R.id.fabGroups)
     public void onAddClick(View v) {
         if (params.contains(GroupParams.Type.Group)) {
-            analytics.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                     "\u0441\u043f\u0438\u0441\u043e\u043a \u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
         } else if (params.contains(GroupParams.Type.MyGroup)) {
-            analytics.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                     "\u0441\u043f\u0438\u0441\u043e\u043a \u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
         }
         openCreateGroup();
@@ -562,7 +562,7 @@ public class GroupsListFragment extends
             }
 
             if (response.hasResponseData()) {
-                runWhenReady(this::updateEmptyView);
+                runOnFirstLoadSuccess(this::updateEmptyView);
 
                 // Offset 0 means a full reload: first page, refresh, filter change or an enlarged
                 // reload. Items, activities and the additions count start over.
@@ -570,7 +570,7 @@ public class GroupsListFragment extends
                     items.clear();
                     activities.clear();
 
-                    additionsCount = 0;
+                    additionCount = 0;
                 }
 
                 items.addAll(response.result.items);
@@ -590,16 +590,16 @@ public class GroupsListFragment extends
                     activities.put(activity.getId(), activity);
                 }
 
-                totalCount = response.result.getTotalCount();
-                // additionsCount grows with each page and returns to 0 only on an offset-0
+                totalObjectCount = response.result.getTotalCount();
+                // additionCount grows with each page and returns to 0 only on an offset-0
                 // response. onLoadMore uses it to convert list size into a server offset.
-                additionsCount = additionsCount + (response.result.getAdditions() != null ? response.result.getAdditions().size() : 0);
+                additionCount = additionCount + (response.result.getAdditions() != null ? response.result.getAdditions().size() : 0);
 
                 // The create row appears only on the non-search Group list once every group is
                 // loaded. Group(0) is the row. The FAB is hidden so creation is offered once, and
                 // showCreateItem tells onLoadMore and the saved state that the last item is not a
                 // group.
-                if (!params.contains(GroupParams.Flags.Search) && params.contains(GroupParams.Type.Group) && totalCount > 0 && totalCount == items.size() - additionsCount) {
+                if (!params.contains(GroupParams.Flags.Search) && params.contains(GroupParams.Type.Group) && totalObjectCount > 0 && totalObjectCount == items.size() - additionCount) {
                     items.add(new Group(0));
                     fabGroups.setVisibility(View.INVISIBLE);
                     showCreateItem = true;
@@ -629,12 +629,12 @@ public class GroupsListFragment extends
         } else {
             vwGroupsEmpty.setGravity(Gravity.CENTER);
 
-            icon = (params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.isMyGroupsFilterApplied(filter)
-                    || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.isGroupsFilterApplied(filter)
-                    || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.isUserGroupsFilterApplied(filter))
+            icon = (params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.hasAnyFilter(filter)
+                    || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.hasCoreFilter(filter)
+                    || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.hasLightFilter(filter))
                     ? "{icon-empty @dimen/xXXlarge_icon_size}" : "{icon-teams @dimen/xXXlarge_icon_size}";
 
-            emptyInfo = params.contains(GroupParams.Type.MyGroup) && !GroupsFilterUtils.isMyGroupsFilterApplied(filter)
+            emptyInfo = params.contains(GroupParams.Type.MyGroup) && !GroupsFilterUtils.hasAnyFilter(filter)
                     ? getString(R.string.content_info_groups_not_participated)
                     : getString(R.string.content_info_groups_empty_search);
         }
@@ -649,31 +649,31 @@ public class GroupsListFragment extends
      */
     private void updateEmptyAction() {
         if (!params.contains(GroupParams.Flags.Search)) {
-            if (items.size() == 0 && params.contains(GroupParams.Type.MyGroup) && !GroupsFilterUtils.isMyGroupsFilterApplied(filter)) {
+            if (items.size() == 0 && params.contains(GroupParams.Type.MyGroup) && !GroupsFilterUtils.hasAnyFilter(filter)) {
                 vwGroupsEmpty.setContentInfoActionButton(getString(R.string.action_find_team));
                 vwGroupsEmpty.setOnClickListener(v -> {
                     if (params.contains(GroupParams.Type.Group)) {
-                        analytics.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                        analyticsTracker.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u0439\u0442\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
                     } else if (params.contains(GroupParams.Type.MyGroup)) {
-                        analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                        analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u0439\u0442\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
                     }
                     openGroupsList();
                 });
-            } else if (items.size() == 0 && (params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.isMyGroupsFilterApplied(filter)
-                    || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.isGroupsFilterApplied(filter)
-                    || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.isUserGroupsFilterApplied(filter))) {
+            } else if (items.size() == 0 && (params.contains(GroupParams.Type.MyGroup) && GroupsFilterUtils.hasAnyFilter(filter)
+                    || params.contains(GroupParams.Type.Group) && GroupsFilterUtils.hasCoreFilter(filter)
+                    || params.contains(GroupParams.Type.UserGroup) && GroupsFilterUtils.hasLightFilter(filter))) {
                 vwGroupsEmpty.setContentInfoActionButton(getString(R.string.action_set_filter));
                 vwGroupsEmpty.setOnClickListener(v -> {
                     if (params.contains(GroupParams.Type.Group)) {
-                        analytics.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                        analyticsTracker.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b \u043f\u043e\u0438\u0441\u043a\u0430");
                     } else if (params.contains(GroupParams.Type.MyGroup)) {
-                        analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                        analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b \u043f\u043e\u0438\u0441\u043a\u0430");
                     } else if (params.contains(GroupParams.Type.UserGroup)) {
-                        analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                        analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u044b \u043f\u043e\u0438\u0441\u043a\u0430");
                     }
                     openFilter();
@@ -697,17 +697,17 @@ public class GroupsListFragment extends
         } else {
             asvGroups.setVisibility(View.VISIBLE);
             vwGroupsHeaderShadow.setVisibility(View.VISIBLE);
-            // Shows totalCount as it stands, including -1 while a filter reload is pending.
-            asvGroups.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.participate_in_teams), totalCount);
+            // Shows totalObjectCount as it stands, including -1 while a filter reload is pending.
+            asvGroups.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.participate_in_teams), totalObjectCount);
             if (params.contains(GroupParams.Type.MyGroup)) {
                 asvGroups.addIconWithText(ActionStripeView.Gravity.Right,
                         "{icon-teams @dimen/large_icon_size}",
                         R.string.action_find_team_stripe, v -> {
                             if (params.contains(GroupParams.Type.Group)) {
-                                analytics.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                                analyticsTracker.trackEvent("\u0412\u0441\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u0439\u0442\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
                             } else if (params.contains(GroupParams.Type.MyGroup)) {
-                                analytics.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+                                analyticsTracker.trackEvent("\u041c\u043e\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u0439\u0442\u0438 \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
                             }
                             openGroupsList();
@@ -727,8 +727,8 @@ public class GroupsListFragment extends
         // UserGroup lists load through GetUserGroupsJob, which gets the filter that carries the
         // user id. Other lists pass whether this is the Group list.
         startJob(listJobId, params.contains(GroupParams.Type.UserGroup)
-                ? new GetUserGroupsJob(jobTag, filter, limit, offset)
-                : new GetGroupsJob(jobTag, params.contains(GroupParams.Type.Group), filter, limit, offset));
+                ? new GetUserGroupsJob(searchQuery, filter, limit, offset)
+                : new GetGroupsJob(searchQuery, params.contains(GroupParams.Type.Group), filter, limit, offset));
     }
 
     //endregion Jobs
@@ -738,7 +738,7 @@ public class GroupsListFragment extends
 
     private void openFilter() {
         Intent i = new Intent(getActivity(), GroupsFilterActivity.class);
-        i.putExtra("EXTRA_GROUPS_FILTER_KEY", dataCache.put(filter));
+        i.putExtra("EXTRA_GROUPS_FILTER_KEY", localCache.saveLocalObject(filter));
         i.putExtra("EXTRA_PARAMS_FILTER", params);
         startActivityForResult(i, 3010);
     }
@@ -748,20 +748,20 @@ public class GroupsListFragment extends
         // Always opens the all-groups list with the stored groups filter, whatever this list's
         // mode is.
         i.putExtra("EXTRA_PARAMS", Sets.newHashSet(GroupParams.Type.Group));
-        i.putExtra("EXTRA_GROUP_FILTER_KEY", dataCache.put(filterStorage.getGroupsFilter()));
+        i.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.saveLocalObject(userSession.getGroupsFilter()));
         startActivity(i);
     }
 
     private void saveFilter() {
         // Persists the filter only when no filter key came in the arguments.
         if (getArguments() == null || !getArguments().containsKey("EXTRA_GROUP_FILTER_KEY")) {
-            filterStorage.saveGroupsFilter(params, filter);
+            userSession.assignGroupsFilter(params, filter);
         }
     }
 
     private void openCreateGroup() {
         Intent intent = new Intent(getActivity(), GroupsCreateActivity.class);
-        intent.putExtra("EXTRA_GROUP_KEY", dataCache.put(new Group(-1)));
+        intent.putExtra("EXTRA_GROUP_KEY", localCache.saveModelObject(new Group(-1)));
         startActivityForResult(intent, 3001);
     }
 

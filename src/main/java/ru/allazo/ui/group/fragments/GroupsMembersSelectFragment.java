@@ -95,14 +95,14 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
         // objects are stored at once so the keys exist before the first save.
         if (savedInstanceState != null) {
             serializedGroups = savedInstanceState.getString(listGroupKey);
-            groups = localCache.getList(serializedGroups);
+            groups = localCache.loadList(serializedGroups);
             serializedGroupsFilter = savedInstanceState.getString(groupFilterKey);
-            groupsFilter = (GroupsFilter) localCache.get(serializedGroupsFilter);
+            groupsFilter = (GroupsFilter) localCache.loadLocalObject(serializedGroupsFilter);
         } else {
             groups = new ArrayList<>();
-            serializedGroups = localCache.store(groups);
+            serializedGroups = localCache.saveList(groups);
             groupsFilter = userSession.getGroupsFilter();
-            serializedGroupsFilter = localCache.store(groupsFilter);
+            serializedGroupsFilter = localCache.saveLocalObject(groupsFilter);
         }
     }
 
@@ -150,7 +150,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
         rvwGroupsMembersSelect.addItemDecoration(new DividerItemDecorator(getActivity()));
         rvwGroupsMembersSelect.setItemAnimator(null);
         srlGroupsMembersSelect.setOnRefreshListener(this);
-        progressLayout.init(loadJobId, this);
+        progressLayout.setTryAgainClickListener(loadJobId, this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
                 final Intent filterIntent = new Intent(getActivity(), GroupsFilterActivity.class);
                 // The filter travels as a localCache key, and the filter screen answers with a key
                 // under the same extra. Request code 3010 is matched in onActivityResult.
-                filterIntent.putExtra("EXTRA_GROUPS_FILTER_KEY", localCache.store(groupsFilter));
+                filterIntent.putExtra("EXTRA_GROUPS_FILTER_KEY", localCache.saveLocalObject(groupsFilter));
                 filterIntent.putExtra("EXTRA_PARAMS_FILTER", Sets.newHashSet(GroupParams.Type.SelectMembers));
                 startActivityForResult(filterIntent, 3010);
 
@@ -199,7 +199,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
         // icon.
         if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
             final String serializedGroupsFilter = data.getStringExtra("EXTRA_GROUPS_FILTER_KEY");
-            groupsFilter = (GroupsFilter) localCache.get(serializedGroupsFilter);
+            groupsFilter = (GroupsFilter) localCache.loadLocalObject(serializedGroupsFilter);
             userSession.setGroupsFilter(groupsFilter);
             loadGroups(20, null);
             progressShown = true;
@@ -230,9 +230,9 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
         super.onSaveInstanceState(outState);
         // The current list and filter are written back under the existing keys before those keys
         // are saved, because onCreate reads the objects from localCache.
-        localCache.update(serializedGroups, groups);
+        localCache.putList(serializedGroups, groups);
         outState.putString(listGroupKey, serializedGroups);
-        localCache.update(serializedGroupsFilter, groupsFilter);
+        localCache.putLocalObject(serializedGroupsFilter, groupsFilter);
         outState.putString(groupFilterKey, serializedGroupsFilter);
     }
 
@@ -240,7 +240,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
      * Limit and offset may be null; reloads pass a null offset.
      */
     private void loadGroups(Integer limit, Integer offset) {
-        startJob(loadJobId, new GetGroupsJob(jobTag, true, groupsFilter, limit, offset));
+        startJob(loadJobId, new GetGroupsJob(searchQuery, true, groupsFilter, limit, offset));
     }
 
     /**
@@ -276,7 +276,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
     }
 
     @Override
-    public void onItemClick9(int position) {
+    public void onItemClick(int position) {
         // Positions outside the list are ignored.
         if (position < 0 || position >= groups.size()) {
             return;
@@ -286,7 +286,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
     }
 
     @Override
-    public void onPhotoClick3(int position) {
+    public void onPhotoClick(int position) {
         if (position < 0 || position >= groups.size()) {
             return;
         }
@@ -295,7 +295,7 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
 
         // The group is passed as a localCache key with an empty params set. onActivityResult acts
         // only on 3010, so result 3006 is not read here.
-        final String serializedGroup = localCache.store(group);
+        final String serializedGroup = localCache.saveModelObject(group);
         Intent i = new Intent(getActivity(), GroupInfoActivity.class);
         i.putExtra("EXTRA_GROUP_KEY", serializedGroup);
         i.putExtra("EXTRA_PARAMS", Sets.newHashSet());
@@ -306,12 +306,12 @@ public class GroupsMembersSelectFragment extends BaseLoadingListFragment impleme
      * Reloads from the start with the current filter.
      */
     @Override
-    protected void reloadGroups() {
+    protected void loadData() {
         loadGroups(20, null);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getMenuResId() {
         return 2131558401;
     }
 

@@ -6,5 +6,5 @@ import ru.allazo.model.Group;
  * For an activity that accepts an updated Group.
  */
 public interface UpdatableGroupActivity {
-    void updateGroup(Group group);
+    void setFullGroup(Group group);
 }

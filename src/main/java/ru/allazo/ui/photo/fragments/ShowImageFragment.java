@@ -152,19 +152,19 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             imageListCacheKey = savedInstanceState.getString(imageListKey);
-            images = objectCache.loadImageList(imageListCacheKey);
+            images = localCache.loadList(imageListCacheKey);
             messageCacheKey = savedInstanceState.getString(messageListKey);
-            messages = objectCache.loadSparseArray(messageCacheKey);
+            messages = localCache.loadSparseArray(messageCacheKey);
             memberCacheKey = savedInstanceState.getString(memberListKey);
-            members = objectCache.loadSparseArray(memberCacheKey);
+            members = localCache.loadSparseArray(memberCacheKey);
             currentPosition = savedInstanceState.getInt(positionKey);
         } else {
             images = new ArrayList<>();
-            imageListCacheKey = objectCache.storeObject(images);
+            imageListCacheKey = localCache.saveList(images);
             messages = new SparseArray<>();
-            messageCacheKey = objectCache.storeObject(messages);
+            messageCacheKey = localCache.saveSparseArray(messages);
             members = new SparseArray<>();
-            memberCacheKey = objectCache.storeObject(members);
+            memberCacheKey = localCache.saveSparseArray(members);
             currentPosition = -1;
         }
     }
@@ -175,11 +175,11 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
 
         // Each list is put again under its existing key so the saved key points at the current
         // list.
-        objectCache.putObject(imageListCacheKey, images);
+        localCache.putList(imageListCacheKey, images);
         outState.putString(imageListKey, imageListCacheKey);
-        objectCache.putObject(messageCacheKey, messages);
+        localCache.putSparseArray(messageCacheKey, messages);
         outState.putString(messageListKey, messageCacheKey);
-        objectCache.putObject(memberCacheKey, members);
+        localCache.putSparseArray(memberCacheKey, members);
         outState.putString(memberListKey, memberCacheKey);
         outState.putInt(positionKey, currentPosition);
     }
@@ -266,7 +266,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
                     String chatKey = data.getStringExtra("EXTRA_CHAT_KEY");
                     Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                     intent.putExtra("EXTRA_CHAT_KEY", chatKey);
-                    intent.putExtra("EXTRA_CHAT_MESSAGE_META_DATA_KEY", objectCache.storeObject(message.getMeta_data()));
+                    intent.putExtra("EXTRA_CHAT_MESSAGE_META_DATA_KEY", localCache.saveModelObject(message.getMeta_data()));
                     intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
                     startActivityForResult(intent, 1001);
                 }

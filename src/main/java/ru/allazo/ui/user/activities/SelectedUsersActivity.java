@@ -29,7 +29,7 @@ public class SelectedUsersActivity extends BaseNavigationDrawerWithToolbarActivi
             // Without a key, no fragment is added.
             if (selectedUsersKey != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, SelectedUsersFragment.isNoNetworkMessage(selectedUsersKey))
+                        .replace(R.id.container, SelectedUsersFragment.newInstance(selectedUsersKey))
                         .commit();
             }
         }
@@ -41,7 +41,7 @@ public class SelectedUsersActivity extends BaseNavigationDrawerWithToolbarActivi
         String selectedUsersKey = getIntent().getStringExtra("EXTRA_SELECTED_USERS_KEY");
         // The list is stored under the caller's key and only the key is returned, so the caller
         // reads the selection from selectionStore.
-        selectionStore.put(selectedUsersKey, selectedUsers);
+        cache.putList(selectedUsersKey, selectedUsers);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_SELECTED_USERS_KEY", selectedUsersKey));
         finish();

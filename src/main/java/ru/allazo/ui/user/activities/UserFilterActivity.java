@@ -25,7 +25,7 @@ public class UserFilterActivity extends BaseNavigationDrawerWithToolbarActivity 
 
             if (userFilterKey != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container, UserFilterFragment.isNoNetworkMessage(userFilterKey))
+                        .replace(R.id.container, UserFilterFragment.newInstance(userFilterKey))
                         .commit();
             }
         }
@@ -35,8 +35,8 @@ public class UserFilterActivity extends BaseNavigationDrawerWithToolbarActivity 
     public void onUserFilterSet(UserFilter userFilter) {
         String userFilterKey = getIntent().getStringExtra("EXTRA_USER_FILTER_KEY");
         // The filter is stored under the caller's key and only the key is returned. The caller
-        // then reads the filter from selectionStore with that key.
-        selectionStore.put(userFilterKey, userFilter);
+        // then reads the filter from the cache with that key.
+        cache.putLocalObject(userFilterKey, userFilter);
 
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_USER_FILTER_KEY", userFilterKey));
         finish();

@@ -100,13 +100,13 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         fabUserInfoAction.setImageDrawable(new IconDrawable(this, AllaZoIcons.icon_message).color(Color.WHITE).sizeRes(R.dimen.white_icon_main_size));
         userKey = getIntent().getStringExtra("EXTRA_USER_KEY");
 
-        BaseModelObject cachedObject = objectCache.get(userKey);
+        BaseModelObject cachedObject = cache.loadModelObject(userKey);
         if (cachedObject instanceof UserShort) {
             user = ((UserShort) cachedObject).getUser();
         } else {
             user = (User) cachedObject;
         }
-        objectCache.put(userKey, user);
+        cache.putModelObject(userKey, user);
 
         if (savedInstanceState != null) {
             hasFullUser = savedInstanceState.getBoolean(hasFullUserKey);
@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
     }
 
     private void updateViews() {
-        String name = UserUtils.getName(user);
+        String name = UserUtils.getFullName(user);
         collapsingToolbarLayout.setTitleEnabled(false);
         final String finalName = name;
         // An empty name is shown as a single space.
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
                 GenericDraweeHierarchy genericDraweeHierarchy = sdvUserInfoImage.getHierarchy();
                 // The photo's focus point is used only for an active user with a photo. Otherwise
                 // the crop centres on (0.5, 0.5).
-                PointF focusPoint = (user.isNot_active() || user.getUser_photo() == null ? null : PhotoUtils.getFocusPoint(user.getUser_photo()));
+                PointF focusPoint = (user.isNot_active() || user.getUser_photo() == null ? null : PhotoUtils.getCropCenter(user.getUser_photo()));
                 if (focusPoint == null) {
                     focusPoint = new PointF(0.5f, 0.5f);
                 }
@@ -281,7 +281,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         return hasFullUser
                 && !user.isNot_active()
                 && !UserUtils.isCurrentUser(this, user)
-                && !UserUtils.isMessagingDisabled(user);
+                && !UserUtils.isBlocked(user);
     }
 
     /**
@@ -307,7 +307,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
     @OnClick(R.id.fabUserInfoAction)
     public void actionClick(View view) {
-        analyticsTracker.trackEvent("Страница чужой профиль", "клик на Чат");
+        analytics.trackEvent("Страница чужой профиль", "клик на Чат");
         eventBus.post(new ClickActionEvent());
     }
 }

@@ -36,12 +36,12 @@ public class UserSettingsAccountActivity extends BaseUsersChangeActivity {
                 new VKCallback<VKAccessToken>() {
                     @Override
                     public void onResult(VKAccessToken result) {
-                        // The fragment is told only when result.a is not null. result.a and
-                        // result.g are passed as they are. VK errors are ignored.
-                        if (result.a != null) {
+                        // The fragment is told only when the access token is not null. The token and
+                        // the email are passed as they are. VK errors are ignored.
+                        if (result.accessToken != null) {
                             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                             if (fragment != null && fragment instanceof UpdatableVkLoginFragment) {
-                                ((UpdatableVkLoginFragment) fragment).onVkLoginSuccess(result.a, result.g);
+                                ((UpdatableVkLoginFragment) fragment).onVkLoginSuccess(result.accessToken, result.email);
                             }
                         }
                     }

@@ -38,7 +38,7 @@ public class UserSportRolePriceAddActivity extends BaseNavigationDrawerWithToolb
         userSportRoleToUpdateFromActivity.putExtra("EXTRA_PRICE_FROM", priceFrom);
         userSportRoleToUpdateFromActivity.putExtra("EXTRA_PRICE_TO", priceTo);
         // The currency is passed on as a cache key
-        userSportRoleToUpdateFromActivity.putExtra("EXTRA_CURRENCY_KEY", objectCache.put(currency));
+        userSportRoleToUpdateFromActivity.putExtra("EXTRA_CURRENCY_KEY", cache.saveModelObject(currency));
 
         // The result must be set before finish, or the caller receives nothing.
         setResult(RESULT_OK, userSportRoleToUpdateFromActivity);

@@ -117,12 +117,12 @@ public class SelectedUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final UserShort user = users.get(position);
             final SelectedUserAdapter.ViewHolder userHolder = (ViewHolder) holder;
 
-            userHolder.pwiSelectedUser.setPhoto(UserUtils.getPhoto(user));
-            userHolder.pwiSelectedUser.setIcon(UserUtils.getIcon(user));
-            userHolder.tvSelectedUserNickname.setText(UserUtils.getNickname(user));
+            userHolder.pwiSelectedUser.setPhoto(UserUtils.getUserAvatarUrl(user));
+            userHolder.pwiSelectedUser.setIcon(UserUtils.getFriendIconTag(user));
+            userHolder.tvSelectedUserNickname.setText(UserUtils.getNicknameOrEmpty(user));
 
-            userHolder.flSelectedUserOnline.setVisibility(UserUtils.isOnline(user) ? View.VISIBLE : View.GONE);
-            userHolder.tvSelectedUserName.setText(UserUtils.getName(user));
+            userHolder.flSelectedUserOnline.setVisibility(UserUtils.isNicknameOnline(user) ? View.VISIBLE : View.GONE);
+            userHolder.tvSelectedUserName.setText(UserUtils.getFullName(user));
             // Cleared on every bind so a reused holder never shows roles from an earlier row.
             userHolder.tvSelectedUserRoles.setText("");
 

@@ -66,17 +66,17 @@ public class UserAdapter extends EndlessRecyclerAdapter {
             final UserShort user = (UserShort) items.get(position);
             final UserViewHolder userHolder = (UserViewHolder) holder;
 
-            userHolder.pwiUserPhoto.setPhoto(UserUtils.getPhoto(user));
-            userHolder.pwiUserPhoto.setIcon(UserUtils.getIcon(user));
-            userHolder.tvUserNickName.setText(UserUtils.getNickname(user));
+            userHolder.pwiUserPhoto.setPhoto(UserUtils.getUserAvatarUrl(user));
+            userHolder.pwiUserPhoto.setIcon(UserUtils.getFriendIconTag(user));
+            userHolder.tvUserNickName.setText(UserUtils.getNicknameOrEmpty(user));
 
             userHolder.flUserOnline.setVisibility(user.isOnline() ? View.VISIBLE : View.GONE);
 
             // Every branch sets visibility in both directions because holders are reused. Leaving
             // one out would show a previous user's name or city.
-            if (UserUtils.hasName(user)) {
+            if (UserUtils.hasAnyName(user)) {
                 userHolder.llUserName.setVisibility(View.VISIBLE);
-                userHolder.tvUserName.setText(UserUtils.getName(user));
+                userHolder.tvUserName.setText(UserUtils.getFullName(user));
             } else {
                 userHolder.llUserName.setVisibility(View.GONE);
             }
@@ -88,13 +88,13 @@ public class UserAdapter extends EndlessRecyclerAdapter {
                 userHolder.llUserClosedProfile.setVisibility(View.VISIBLE);
                 userHolder.llUserCity.setVisibility(View.GONE);
             } else {
-                userHolder.tvActivities.setText(ActivityUtils.getActivitiesText(context, activities, user.getActivity_ids()));
+                userHolder.tvActivities.setText(ActivityUtils.joinActivityNames(context, activities, user.getActivity_ids()));
                 userHolder.tvActivities.setVisibility(View.VISIBLE);
                 userHolder.llUserClosedProfile.setVisibility(View.GONE);
 
                 if (UserUtils.hasCity(user)) {
                     userHolder.llUserCity.setVisibility(View.VISIBLE);
-                    userHolder.tvUserCity.setText(UserUtils.getCity(user));
+                    userHolder.tvUserCity.setText(UserUtils.getCityName(user));
                 } else {
                     userHolder.llUserCity.setVisibility(View.GONE);
                 }

@@ -195,7 +195,7 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
         // The countdown starts before the job, so the resend link is disabled at once. A failed
         // resend re-enables it in showResponseError.
         startCountDown(RESEND_TIMEOUT_MILLIS);
-        startJob(RESEND_JOB_ID, loginType.equals(UserParams.LoginType.Email) ? createResendEmailJob(confirmValue) : isNoNetworkMessage(confirmValue));
+        startJob(RESEND_JOB_ID, loginType.equals(UserParams.LoginType.Email) ? createResendEmailJob(confirmValue) : createResendPhoneJob(confirmValue));
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
 
     protected abstract BaseJob createEmailConfirmJob(String confirmValue, String code);
 
-    protected abstract BaseJob isNoNetworkMessage(String confirmValue);
+    protected abstract BaseJob createResendPhoneJob(String confirmValue);
 
     protected abstract BaseJob createResendEmailJob(String confirmValue);
 

@@ -318,7 +318,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 				// Added to the back stack so Back returns here with the entered data still in the
 				// fields.
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-				fragmentTransaction.setCustomAnimations(2130771985, 2130771986);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 				fragmentTransaction.replace(R.id.container, createPhoneCodeFragment(response.result));
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -338,7 +338,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 			if (response.hasResponseData())
 			{
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-				fragmentTransaction.setCustomAnimations(2130771985, 2130771986);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 				fragmentTransaction.replace(R.id.container, createEmailCodeFragment(response.result));
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();

@@ -71,10 +71,10 @@ public class UserCurrentBillingOperationsFragment extends BaseLoadingListFragmen
         // creation an empty list is stored and its key kept.
         if (savedInstanceState != null) {
             operationsKey = savedInstanceState.getString(bundleKey);
-            billingOperations = jsonConverter.getList(operationsKey);
+            billingOperations = localCache.loadList(operationsKey);
         } else {
             billingOperations = new ArrayList<>();
-            operationsKey = jsonConverter.storeObject(billingOperations);
+            operationsKey = localCache.saveList(billingOperations);
         }
     }
 
@@ -83,7 +83,7 @@ public class UserCurrentBillingOperationsFragment extends BaseLoadingListFragmen
         super.onSaveInstanceState(outState);
         // Push the current contents under the same key so getList in onCreate finds this list and
         // not the one stored at creation.
-        jsonConverter.updateObject(operationsKey, billingOperations);
+        localCache.putList(operationsKey, billingOperations);
         outState.putString(bundleKey, operationsKey);
     }
 
@@ -136,7 +136,7 @@ public class UserCurrentBillingOperationsFragment extends BaseLoadingListFragmen
         rvwUserCurrentBillingOperations.setItemAnimator(null);
         srlUserCurrentBillingOperations.setOnRefreshListener(this);
 
-        progressLayout.init(Gravity.CENTER, this);
+        progressLayout.setTryAgainClickListener(Gravity.CENTER, this);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class UserCurrentBillingOperationsFragment extends BaseLoadingListFragmen
     public void onStart() {
         super.onStart();
         showRefreshingState(srlUserCurrentBillingOperations, loadJobId);
-        eventBus.a(this);
+        eventBus.register(this);
         showLoading();
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -190,15 +190,15 @@ public class UserCurrentBillingOperationsFragment extends BaseLoadingListFragmen
             // one with only a group opens the group screen; one with neither does nothing. The
             // request codes are the ones onActivityResult checks.
             if (expense != null) {
-                String groupKey = jsonConverter.storeObject(group);
-                String expenseKey = jsonConverter.storeObject(expense);
+                String groupKey = localCache.saveModelObject(group);
+                String expenseKey = localCache.saveModelObject(expense);
                 Intent intent = new Intent(getActivity(), GroupExpenseInfoActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", groupKey);
                 intent.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet());
                 startActivityForResult(intent, 4003);
             } else if (group != null) {
-                String groupKey = jsonConverter.storeObject(group);
+                String groupKey = localCache.saveModelObject(group);
                 Intent intent = new Intent(getActivity(), GroupInfoActivity.class);
                 intent.putExtra("EXTRA_GROUP_KEY", groupKey);
                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet());

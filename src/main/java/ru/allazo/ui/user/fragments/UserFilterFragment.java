@@ -155,7 +155,7 @@ public class UserFilterFragment
         // Read on every creation, including after restore; onSaveInstanceState writes edits back
         // under the same key.
         filterKey = getArguments().getString("EXTRA_USER_FILTER_KEY");
-        filter = (UserFilter) jsonConverter.getObject(filterKey);
+        filter = (UserFilter) localCache.loadLocalObject(filterKey);
         // The default currency is set only on first creation, so a restored filter keeps its
         // currency.
         if (savedInstanceState == null) {
@@ -198,7 +198,7 @@ public class UserFilterFragment
 
         etUserFilterGameRoles.setKeyListener(null);
         // The current roles are passed so the dialog opens with them selected.
-        View.OnClickListener onRolesClick = v -> showDialog("GAME_ROLES_DIALOG_SET", ChooseGameRolesDialogFragment.newInstanceForRoles(jsonConverter.storeObject(filter.getRoles())));
+        View.OnClickListener onRolesClick = v -> showDialog("GAME_ROLES_DIALOG_SET", ChooseGameRolesDialogFragment.newInstanceForRoles(localCache.saveList(filter.getRoles())));
         etUserFilterGameRoles.setOnClickListener(onRolesClick);
         itvUserFilterGameRoles.setOnClickListener(onRolesClick);
 
@@ -231,7 +231,7 @@ public class UserFilterFragment
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        jsonConverter.updateObject(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class UserFilterFragment
     }
 
     private void refreshSex() {
-        String sexLabel = UserFilterUtils.getSexText(getActivity(), filter);
+        String sexLabel = UserFilterUtils.getGenderText(getActivity(), filter);
         etUserFilterSex.setText(sexLabel);
         itvUserFilterSexClear.setVisibility(TextUtils.isEmpty(sexLabel) ? View.GONE : View.VISIBLE);
     }
@@ -258,35 +258,35 @@ public class UserFilterFragment
     }
 
     private void refreshLevel() {
-        String levelLabel = UserFilterUtils.getLevelText(filter);
+        String levelLabel = UserFilterUtils.getSportLevelText(filter);
         etUserFilterLevel.setText(levelLabel);
         itvUserFilterLevelClear.setVisibility(TextUtils.isEmpty(levelLabel) ? View.GONE : View.VISIBLE);
     }
 
     private void refreshGameRoles() {
-        String gameRolesLabel = UserFilterUtils.getGameRolesText(filter);
+        String gameRolesLabel = UserFilterUtils.getRoleNames(filter);
         etUserFilterGameRoles.setText(gameRolesLabel);
         itvUserFilterGameRolesClear.setVisibility(TextUtils.isEmpty(gameRolesLabel) ? View.GONE : View.VISIBLE);
     }
 
     private void refreshGamePosition() {
-        llUserFilterGamePosition.setVisibility(UserFilterUtils.isGamePositionVisible(filter) ? View.VISIBLE : View.GONE);
+        llUserFilterGamePosition.setVisibility(UserFilterUtils.hasPlayerRoleWithPattern(filter) ? View.VISIBLE : View.GONE);
         String gamePositionLabel = UserFilterUtils.getGamePositionText(filter);
         etUserFilterGamePosition.setText(gamePositionLabel);
         itvUserFilterGamePositionClear.setVisibility(TextUtils.isEmpty(gamePositionLabel) ? View.GONE : View.VISIBLE);
     }
 
     private void refreshPrice() {
-        String priceLabel = UserFilterUtils.getPriceText(getActivity(), filter);
+        String priceLabel = UserFilterUtils.getActiveText(getActivity(), filter);
         etUserFilterPrice.setText(priceLabel);
         itvUserFilterPriceClear.setVisibility(TextUtils.isEmpty(priceLabel) ? View.GONE : View.VISIBLE);
     }
 
     private void refreshPriceFromTo() {
         // The price range row is shown only for a paid filter.
-        llUserFilterPriceFromTo.setVisibility(UserFilterUtils.isPaid(filter) ? View.VISIBLE : View.GONE);
-        String priceFrom = UserFilterUtils.getPriceFromText(filter);
-        String priceTo = UserFilterUtils.getPriceToText(filter);
+        llUserFilterPriceFromTo.setVisibility(UserFilterUtils.isActive(filter) ? View.VISIBLE : View.GONE);
+        String priceFrom = UserFilterUtils.getMinPriceText(filter);
+        String priceTo = UserFilterUtils.getMaxPriceText(filter);
         etUserFilterPriceFrom.setText(priceFrom);
         etUserFilterPriceTo.setText(priceTo);
         // The clear icon is shown while either bound has text.
@@ -295,7 +295,7 @@ public class UserFilterFragment
 
     private void refreshCurrency() {
         // The currency row is shown only for a paid filter.
-        llUserFilterCurrency.setVisibility(UserFilterUtils.isPaid(filter) ? View.VISIBLE : View.GONE);
+        llUserFilterCurrency.setVisibility(UserFilterUtils.isActive(filter) ? View.VISIBLE : View.GONE);
         String currencyLabel = UserFilterUtils.getCurrencyText(filter);
         etUserFilterCurrency.setText(currencyLabel);
     }
@@ -457,7 +457,7 @@ public class UserFilterFragment
         if (item.getItemId() == R.id.action_user_filter_clear) {
             // Clears the model first, then redraws every row from it; the item still goes on to
             // super.
-            UserFilterUtils.clear(filter);
+            UserFilterUtils.resetFilter(filter);
             resetFilter();
         }
         return super.onOptionsItemSelected(item);

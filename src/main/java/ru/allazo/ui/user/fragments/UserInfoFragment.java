@@ -171,25 +171,25 @@ public class UserInfoFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // user is looked up with localCache.a(userKey) on every creation, including after
+        // user is looked up with localCache.loadModelObject(userKey) on every creation, including after
         // recreation. onSaveInstanceState passes user back under the same key.
         userKey = getArguments().getString("EXTRA_USER_KEY");
-        user = (User) localCache.a(userKey);
+        user = (User) localCache.loadModelObject(userKey);
 
         if (savedInstanceState != null) {
             hasFullUser = savedInstanceState.getBoolean(fullUserKey);
             userSportsKey = savedInstanceState.getString(userSportsStateKey);
             // Only the keys live in the Bundle; each list is looked up again under its key.
-            userSports = localCache.c(userSportsKey);
+            userSports = localCache.loadList(userSportsKey);
             userChanged = savedInstanceState.getBoolean(userChangedKey);
             showPhoto = savedInstanceState.getBoolean(showPhotoKey);
             // cameraFileName is kept across recreation because the 9001 camera result reads it to
             // find the picture. It stays null until the camera is first started.
             cameraFileName = savedInstanceState.getString(cameraFileNameKey);
             activityGroupsKey = savedInstanceState.getString(activityGroupsStateKey);
-            activityGroups = localCache.c(activityGroupsKey);
+            activityGroups = localCache.loadList(activityGroupsKey);
             sportLevelsKey = savedInstanceState.getString(sportLevelsStateKey);
-            sportLevels = localCache.c(sportLevelsKey);
+            sportLevels = localCache.loadList(sportLevelsKey);
             experiencesExpanded = savedInstanceState.getBoolean(experiencesExpandedKey);
             educationsExpanded = savedInstanceState.getBoolean(educationsExpandedKey);
             achievementsExpanded = savedInstanceState.getBoolean(achievementsExpandedKey);
@@ -200,13 +200,13 @@ public class UserInfoFragment extends BaseFragment implements
             // Fresh empty lists each get a key here, so the same keys can be written to outState
             // later.
             userSports = new ArrayList<>();
-            userSportsKey = localCache.a(userSports);
+            userSportsKey = localCache.saveList(userSports);
             userChanged = false;
             showPhoto = false;
             activityGroups = new ArrayList<>();
-            activityGroupsKey = localCache.a(activityGroups);
+            activityGroupsKey = localCache.saveList(activityGroups);
             sportLevels = new ArrayList<>();
-            sportLevelsKey = localCache.a(sportLevels);
+            sportLevelsKey = localCache.saveList(sportLevels);
         }
     }
 
@@ -216,16 +216,16 @@ public class UserInfoFragment extends BaseFragment implements
 
         // The user and the three lists are passed to localCache under their existing keys, and
         // only the keys go into the Bundle. onCreate then finds them again under the same keys.
-        localCache.a(userKey, user);
+        localCache.putModelObject(userKey, user);
         outState.putBoolean(fullUserKey, hasFullUser);
-        localCache.a(userSportsKey, userSports);
+        localCache.putList(userSportsKey, userSports);
         outState.putString(userSportsStateKey, userSportsKey);
         outState.putBoolean(userChangedKey, userChanged);
         outState.putBoolean(showPhotoKey, showPhoto);
         outState.putString(cameraFileNameKey, cameraFileName);
-        localCache.a(activityGroupsKey, activityGroups);
+        localCache.putList(activityGroupsKey, activityGroups);
         outState.putString(activityGroupsStateKey, activityGroupsKey);
-        localCache.a(sportLevelsKey, sportLevels);
+        localCache.putList(sportLevelsKey, sportLevels);
         outState.putString(sportLevelsStateKey, sportLevelsKey);
         outState.putBoolean(experiencesExpandedKey, experiencesExpanded);
         outState.putBoolean(educationsExpandedKey, educationsExpanded);
@@ -261,15 +261,15 @@ public class UserInfoFragment extends BaseFragment implements
         // The warning click opens profile editing with request 6013; its result replaces user in
         // onActivityResult.
         vwUserInfoBaseWarning.setOnClickListener(v -> {
-            analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+            analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u043f\u043e\u043b\u043d\u0438\u0442\u044c \u0434\u0430\u043d\u043d\u044b\u0435 \u0442\u0430\u0431 \u041e\u0431\u0449\u0435\u0435");
             Intent intent = new Intent(getActivity(), UserProfileEditActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", localCache.a(user));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
             startActivityForResult(intent, 6013);
         });
 
         // Установка обработчика нажатия на кнопку "Повторить"
-        plUserInfo.a(jobLoadUser, this);
+        plUserInfo.setTryAgainClickListener(jobLoadUser, this);
 
         // Инициализация адаптера для списка профиля
         rwUserInfoSports.setHasFixedSize(true);
@@ -337,13 +337,13 @@ public class UserInfoFragment extends BaseFragment implements
         showJobState(plUserInfo, jobLoadUser);
 
         // Подписка на события
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Загрузка полной информации о пользователе
         if (!hasFullUser) {
             runOnFirstLoad(() -> {
                 startJob(jobLoadUser, new GetUserJob(user.getId()));
-                plUserInfo.a(true);
+                plUserInfo.showProgress(true);
             });
         }
     }
@@ -354,7 +354,7 @@ public class UserInfoFragment extends BaseFragment implements
         // non-sticky events (ClickActionEvent, UpdateEvent, ClickHeaderImageEvent,
         // ChangeUserCurrentEvent, NetworkConnectEvent) are not delivered to this fragment while it
         // is stopped.
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -391,7 +391,7 @@ public class UserInfoFragment extends BaseFragment implements
             // active user with isCurrent gets edit plus the submenu with share and copy link. An
             // active user otherwise gets the full submenu unless the blacklist check below hides
             // it.
-            final boolean isCurrent = UserUtils.c(getActivity(), user);
+            final boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
             if (user.isNot_active()) {
                 if (isCurrent) {
                     menu.addSubMenu(Menu.NONE, menuLogout, 0, 2131755069)
@@ -425,11 +425,11 @@ public class UserInfoFragment extends BaseFragment implements
                     wallMenu.add(Menu.NONE, menuCopyLink, 2, 2131755060);
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } else {
-                    // The submenu is left out only when UserUtils.z(user) holds and
-                    // getBlocker_user_id() equals Preferences.b(getActivity()). updateWarning
+                    // The submenu is left out only when UserUtils.isBlocked(user) holds and
+                    // getBlocker_user_id() equals Preferences.getUserId(getActivity()). updateWarning
                     // shows the unblock button in that same case.
-                    if (!UserUtils.z(user)
-                            || user.getBlocker_user_id() != Preferences.b(getActivity())) {
+                    if (!UserUtils.isBlocked(user)
+                            || user.getBlocker_user_id() != Preferences.getUserId(getActivity())) {
                         SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, 2131755785)
                                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
                                         .colorRes(2131099736)
@@ -453,19 +453,19 @@ public class UserInfoFragment extends BaseFragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case menuEdit:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u0430\u0440\u0430\u043d\u0434\u0430\u0448");
                 Intent intentEdit = new Intent(getActivity(), UserSettingsActivity.class);
-                intentEdit.putExtra("EXTRA_USER_KEY", localCache.a(user));
+                intentEdit.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
                 if (userSports != null) {
                     // The sports key is passed only when the list is non-null. The 6002 result
                     // returns both the user and the sports.
-                    intentEdit.putExtra("EXTRA_USER_SPORTS_KEY", localCache.a(userSports));
+                    intentEdit.putExtra("EXTRA_USER_SPORTS_KEY", localCache.saveList(userSports));
                 }
                 startActivityForResult(intentEdit, 6002);
                 return true;
             case menuWall:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0438\u043a\u043e\u043d\u043a\u0443 \u0422\u0440\u043e\u0435\u0442\u043e\u0447\u0438\u0435");
                 return true;
             case menuLogout:
@@ -476,22 +476,22 @@ public class UserInfoFragment extends BaseFragment implements
                         getString(2131755127));
                 return true;
             case menuShare:
-                final String shareFullName = UserUtils.e(getActivity(), user);
-                startActivity(Utils.a(getActivity(), shareFullName));
+                final String shareFullName = UserUtils.getShareMessage(getActivity(), user);
+                startActivity(Utils.shareText(getActivity(), shareFullName));
                 return true;
             case menuCopyLink:
-                final String baseUrl = UserUtils.A(user);
-                MyTextUtils.b(getActivity(), baseUrl);
-                MyToast.a(getActivity(), 2131755935);
+                final String baseUrl = UserUtils.getProfileUrl(user);
+                MyTextUtils.copyToClipboard(getActivity(), baseUrl);
+                MyToast.show(getActivity(), 2131755935);
                 return true;
             case menuBlock:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0431\u043b\u043e\u043a\u0438\u0440\u043e\u0432\u0430\u0442\u044c");
                 // The answer arrives as a UserResponse for jobBlacklistUser.
                 startJobWithProgress(jobBlacklistUser, new PostUserBlackListJob(user.getId()));
                 return true;
             case menuComplaint:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f");
                 Intent intentComplaint = new Intent(getActivity(), ComplaintActivity.class);
                 intentComplaint.putExtra("EXTRA_TYPE", ComplaintCause.Type.user);
@@ -502,7 +502,7 @@ public class UserInfoFragment extends BaseFragment implements
                 return true;
             case menuRemoveFriend:
                 showConfirmDialog(deleteFriendDialogTag,
-                        getString(2131755937, UserUtils.e(user)),
+                        getString(2131755937, UserUtils.getNicknameOrEmpty(user)),
                         getString(2131755146),
                         getString(2131755127));
                 return true;
@@ -520,9 +520,9 @@ public class UserInfoFragment extends BaseFragment implements
         // RESULT_OK, changes nothing.
         if (requestCode == 6002) {
             if (resultCode == Activity.RESULT_OK) {
-                user = (User) localCache.a(data.getStringExtra("EXTRA_USER_KEY"));
+                user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 String complete = data.getStringExtra("EXTRA_USER_SPORTS_KEY");
-                List<UserSport> list = localCache.c(complete);
+                List<UserSport> list = localCache.loadList(complete);
                 // A missing sports list in the 6002 result leaves userSports empty instead of
                 // keeping the old entries.
                 userSports.clear();
@@ -533,13 +533,13 @@ public class UserInfoFragment extends BaseFragment implements
             }
         } else if (requestCode == 6013) {
             if (resultCode == Activity.RESULT_OK) {
-                user = (User) localCache.a(data.getStringExtra("EXTRA_USER_KEY"));
+                user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 saveAndRefresh();
             }
         } else if (requestCode == 6012) {
             if (resultCode == Activity.RESULT_OK) {
                 String key = data.getStringExtra("EXTRA_USER_SPORTS_KEY");
-                List<UserSport> sports = localCache.c(key);
+                List<UserSport> sports = localCache.loadList(key);
                 userSports.clear();
                 userSports.addAll(sports);
                 saveAndRefresh();
@@ -548,7 +548,7 @@ public class UserInfoFragment extends BaseFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 // Gallery and camera both hand the picture to CropPhotoActivity under 9002, with
                 // Gallery or Photo as the param. Only the cropped result is uploaded.
-                Uri photoUri = ChoosePhotoUtils.a(data);
+                Uri photoUri = ChoosePhotoUtils.getIntentUri(data);
                 Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                 intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Gallery);
                 intent.setData(photoUri);
@@ -558,7 +558,7 @@ public class UserInfoFragment extends BaseFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 // Uses the cameraFileName chosen when the camera was started; onCreate restores it
                 // if the fragment was recreated in between.
-                Uri photoUri = ChoosePhotoUtils.a(data, getActivity(), cameraFileName);
+                Uri photoUri = ChoosePhotoUtils.resolveImageUri(data, getActivity(), cameraFileName);
                 Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                 intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Photo);
                 intent.setData(photoUri);
@@ -566,7 +566,7 @@ public class UserInfoFragment extends BaseFragment implements
             }
         } else if (requestCode == 9002) {
             if (resultCode == Activity.RESULT_OK) {
-                BaseJob job = CropPhotoFragment.a(getActivity(), data,
+                BaseJob job = CropPhotoFragment.createPostStorageJob(getActivity(), data,
                         FileData.Destination.USER_PROFILE, user.getId());
                 // A null job means nothing is uploaded and no progress is shown.
                 if (job != null) {
@@ -575,7 +575,7 @@ public class UserInfoFragment extends BaseFragment implements
             }
         } else if (requestCode == 6007) {
             if (resultCode == Activity.RESULT_OK) {
-                user = (User) localCache.a(data.getStringExtra("EXTRA_USER_KEY"));
+                user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 saveAndRefresh();
             }
         } else if (requestCode == 6018) {
@@ -599,13 +599,13 @@ public class UserInfoFragment extends BaseFragment implements
                 // e.g. time 1234567 gives "USER_INFO_1234567".
                 cameraFileName = "USER_INFO_" + System.currentTimeMillis();
                 startActivityForResult(
-                        ChoosePhotoUtils.a(getActivity(), cameraFileName),
+                        ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName),
                         9001);
             }
         } else if (requestCode == 12002) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(
-                        ChoosePhotoUtils.a(getActivity()),
+                        ChoosePhotoUtils.createChooserIntent(getActivity()),
                         9003);
             }
         }
@@ -621,7 +621,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle() {
         return null;
     }
 
@@ -630,7 +630,7 @@ public class UserInfoFragment extends BaseFragment implements
         // Retry reuses jobLoadUser, so its response goes through handleResponseForLayout and sets
         // hasFullUser like the first load.
         startJob(jobLoadUser, new GetUserJob(user.getId()));
-        plUserInfo.post(() -> plUserInfo.a(true));
+        plUserInfo.post(() -> plUserInfo.showProgress(true));
     }
 
     @Override
@@ -680,7 +680,7 @@ public class UserInfoFragment extends BaseFragment implements
     public void onActionSelected(int itemId) {
         switch (itemId) {
             case photoActionGallery:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0417\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0438\u0437 \u0433\u0430\u043b\u0435\u0440\u0435\u0438");
                 // Before Android 6.0 (M), permissions are granted at install, so the picker starts
                 // directly. From M on, a missing permission is requested first and the flow
@@ -688,43 +688,43 @@ public class UserInfoFragment extends BaseFragment implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        PermissionUtils.a(this, 12002);
+                        PermissionUtils.requestStoragePermission(this, 12002);
                     } else {
-                        startActivityForResult(ChoosePhotoUtils.a(getActivity()),
+                        startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()),
                                 9003);
                     }
                 } else {
-                    startActivityForResult(ChoosePhotoUtils.a(getActivity()),
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()),
                             9003);
                 }
                 break;
             case photoActionCamera:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u0434\u0435\u043b\u0430\u0442\u044c \u0441\u043d\u0438\u043c\u043e\u043a");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        PermissionUtils.a(this, 12006);
+                        PermissionUtils.requestWriteStoragePermission(this, 12006);
                     } else {
                         cameraFileName = "USER_INFO_" + System.currentTimeMillis();
                         startActivityForResult(
-                                ChoosePhotoUtils.a(getActivity(), cameraFileName),
+                                ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName),
                                 9001);
                     }
                 } else {
                     cameraFileName = "USER_INFO_" + System.currentTimeMillis();
                     startActivityForResult(
-                            ChoosePhotoUtils.a(getActivity(), cameraFileName),
+                            ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName),
                             9001);
                 }
                 break;
             case photoActionView:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0444\u043e\u0442\u043e");
                 showPhotoOverlay();
                 break;
             case photoActionDelete:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0444\u043e\u0442\u043e");
                 showConfirmDialog(deletePhotoDialogTag,
                         getString(2131755337),
@@ -732,13 +732,13 @@ public class UserInfoFragment extends BaseFragment implements
                         getString(2131755127));
                 break;
             case photoActionCrop:
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u043c\u0438\u043d\u0438\u0430\u0442\u044e\u0440\u0443");
                 Intent crop = new Intent(getActivity(), CropPhotoActivity.class);
                 crop.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Crop);
-                // Re-crops the current photo from the URI given by UserUtils.b(user). The result
+                // Re-crops the current photo from the URI given by UserUtils.getPhotoUrl(user). The result
                 // returns through 9002 and is uploaded like a new photo.
-                crop.setData(Uri.parse(UserUtils.b(user)));
+                crop.setData(Uri.parse(UserUtils.getPhotoUrl(user)));
                 startActivityForResult(crop, 9002);
                 break;
         }
@@ -750,17 +750,17 @@ public class UserInfoFragment extends BaseFragment implements
         UserFilter filter;
         // With isCurrent, the session's filter is used with MyFriends. Otherwise a new filter is
         // built from user with UserFriends. Only the filter key goes into the intent.
-        if (UserUtils.c(getActivity(), user)) {
+        if (UserUtils.isCurrentUser(getActivity(), user)) {
             params.add(UserParams.Type.MyFriends);
-            filter = userSession.e();
+            filter = userSession.getFriendsFilter();
         } else {
             params.add(UserParams.Type.UserFriends);
             filter = new UserFilter();
-            filter.a(user);
+            filter.setUser(user);
         }
         Intent intent = new Intent(getActivity(), UsersActivity.class);
         intent.putExtra("EXTRA_PARAMS", params);
-        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.a(filter));
+        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(filter));
         startActivity(intent);
     }
 
@@ -771,20 +771,20 @@ public class UserInfoFragment extends BaseFragment implements
         HashSet<Enum> params;
         // For another user, the list is limited to GamesFilter.ACTIVE_STATUSES and shown as a
         // list.
-        if (UserUtils.c(getActivity(), user)) {
-            filter = userSession.d(getActivity());
+        if (UserUtils.isCurrentUser(getActivity(), user)) {
+            filter = userSession.getUserGamesFilter(getActivity());
             params = Sets.newHashSet(new Enum[]{GameParams.Type.MyEvent});
         } else {
-            analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+            analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
             filter = new GamesFilter();
-            filter.a(user);
-            filter.a(new InfoState(GamesFilter.ACTIVE_STATUSES, getString(2131755589)));
-            filter.a(GameParams.ViewType.List);
+            filter.setUser(user);
+            filter.setState(new InfoState(GamesFilter.ACTIVE_STATUSES, getString(2131755589)));
+            filter.setViewType(GameParams.ViewType.List);
             params = Sets.newHashSet(new Enum[]{GameParams.Type.UserEvent});
         }
         intent.putExtra("EXTRA_PARAMS", params);
-        intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.a(filter));
+        intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.saveLocalObject(filter));
         startActivity(intent);
     }
 
@@ -792,18 +792,18 @@ public class UserInfoFragment extends BaseFragment implements
     public void onUserInfoGroupsClick(View v) {
         Intent intent = new Intent(getActivity(), GroupsListActivity.class);
         // Same split as friends and games: the session's group filter with isCurrent, otherwise a
-        // filter built from the user's id and UserUtils.e(user).
-        if (UserUtils.c(getActivity(), user)) {
+        // filter built from the user's id and UserUtils.getNicknameOrEmpty(user).
+        if (UserUtils.isCurrentUser(getActivity(), user)) {
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new GroupParams.Type[]{GroupParams.Type.MyGroup}));
-            intent.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.a(userSession.j()));
+            intent.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.saveLocalObject(userSession.getMyGroupsFilter()));
         } else {
-            analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+            analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043c\u0430\u043d\u0434\u044b");
             GroupsFilter filter = new GroupsFilter();
-            filter.a(user.getId());
-            filter.a(UserUtils.e(user));
+            filter.setUserId(user.getId());
+            filter.setUserName(UserUtils.getNicknameOrEmpty(user));
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new GroupParams.Type[]{GroupParams.Type.UserGroup}));
-            intent.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.a(filter));
+            intent.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.saveLocalObject(filter));
         }
         startActivity(intent);
     }
@@ -887,12 +887,12 @@ public class UserInfoFragment extends BaseFragment implements
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(GetPrivateChatFromDbEvent event) {
-        if (getJobId(jobDbChatLoad) == event.a()) {
+        if (getJobId(jobDbChatLoad) == event.getCode()) {
             handleDbEvent(event, jobDbChatLoad);
             // An existing private chat opens at once. Otherwise one is created on the server, and
             // the ChatResponse handler opens it. Both paths pass NotFullChat.
-            if (event.b() != null) {
-                String chatKey = localCache.a(event.b());
+            if (event.getChat() != null) {
+                String chatKey = localCache.saveModelObject(event.getChat());
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", chatKey);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -909,7 +909,7 @@ public class UserInfoFragment extends BaseFragment implements
         if (getJobId(jobCreateChat) == event.getJobId()) {
             handleResponseWithProgress(event, jobCreateChat);
             if (event.hasResponseData()) {
-                String chatKey = localCache.a(event.result.chat);
+                String chatKey = localCache.saveModelObject(event.result.chat);
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", chatKey);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -926,8 +926,8 @@ public class UserInfoFragment extends BaseFragment implements
             // Only a successful logout leaves this screen. A failed one stays here after
             // handleResponseWithProgress.
             if (event.hasResponseData()) {
-                localCache.a();
-                Utils.a(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
+                localCache.clear();
+                Utils.restartWithExtra(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
             }
         }
     }
@@ -953,7 +953,7 @@ public class UserInfoFragment extends BaseFragment implements
     public void onEventMainThread(ClickHeaderImageEvent event) {
         // Header taps are ignored until the full user is loaded, and always for not_active users.
         if (hasFullUser && !user.isNot_active()) {
-            if (UserUtils.c(getActivity(), user)) {
+            if (UserUtils.isCurrentUser(getActivity(), user)) {
                 // LinkedHashMap keeps insertion order, so the dialog lists crop, gallery, camera,
                 // view and delete in that order. Without a photo, only gallery and camera appear.
                 // The keys come back in onActionSelected.
@@ -973,7 +973,7 @@ public class UserInfoFragment extends BaseFragment implements
                         getString(2131755141),
                         actions);
             } else {
-                analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0424\u043e\u0442\u043e");
                 showPhotoOverlay();
             }
@@ -1003,7 +1003,7 @@ public class UserInfoFragment extends BaseFragment implements
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkConnectEvent event) {
-        plUserInfo.b();
+        plUserInfo.hide();
     }
 
     PhotoOverlayView photoOverlay;
@@ -1116,7 +1116,7 @@ public class UserInfoFragment extends BaseFragment implements
      * fill-in button when isCurrent is true, and neither while any section is visible.
      */
     private void updateEmptyState() {
-        boolean isCurrent = UserUtils.c(getActivity(), user);
+        boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
         boolean isEmpty = llUserInfoBase.getVisibility() == View.GONE
                 && llUserInfoSports.getVisibility() == View.GONE;
         vwUserInfoBaseEmpty.setVisibility(!isCurrent && isEmpty ? View.VISIBLE : View.GONE);
@@ -1162,24 +1162,24 @@ public class UserInfoFragment extends BaseFragment implements
     private void updateBaseInfo() {
         // Nothing is touched until the full user is loaded; the layout keeps its initial state.
         if (hasFullUser) {
-            final boolean isCurrent = UserUtils.c(getActivity(), user);
+            final boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
 
             // Установка имени
-            final String name = UserUtils.f(user);
+            final String name = UserUtils.getFullName(user);
             final boolean hasName = !TextUtils.isEmpty(name);
             tvUserInfoBaseName.setText(name);
             tvUserInfoBaseName.setVisibility(hasName ? View.VISIBLE : View.GONE);
 
             // Установка описания
-            final String about = UserUtils.u(user);
+            final String about = UserUtils.getAboutOrEmpty(user);
             final boolean hasAbout = !TextUtils.isEmpty(about);
             rmtvUserInfoBaseAbout.setText(about);
             rmtvUserInfoBaseAbout.setVisibility(hasAbout ? View.VISIBLE : View.GONE);
 
             // Установка даты рождения и возраста
-            final String birthday = UserUtils.o(user);
+            final String birthday = UserUtils.getFormattedBirthdayOrEmpty(user);
             final boolean hasBirthday = !TextUtils.isEmpty(birthday);
-            final String age = UserUtils.b(getActivity(), user);
+            final String age = UserUtils.getAgeText(getActivity(), user);
             // The age is added in parentheses when it is non-empty: birthday "B" and age "A" give
             // "B (A)". An empty age leaves the birthday alone. Visibility depends on the birthday
             // only.
@@ -1188,15 +1188,15 @@ public class UserInfoFragment extends BaseFragment implements
             iwtUserInfoBaseBirthday.setVisibility(hasBirthday ? View.VISIBLE : View.GONE);
 
             // Установка города
-            final String city = UserUtils.p(user);
+            final String city = UserUtils.getCityName(user);
             final boolean hasCity = !TextUtils.isEmpty(city);
             iwtUserInfoBaseCity.setText(city);
             iwtUserInfoBaseCity.setVisibility(hasCity ? View.VISIBLE : View.GONE);
 
             // Установка контактной информации
-            final String email = UserUtils.q(user);
+            final String email = UserUtils.getContactEmailOrEmpty(user);
             final boolean hasEmail = !TextUtils.isEmpty(email);
-            final String phone = UserUtils.r(user);
+            final String phone = UserUtils.getContactPhoneText(user);
             final boolean hasPhone = !TextUtils.isEmpty(phone);
             // With isCurrent, the contact block is hidden and the user's own email and phone are
             // shown inline. Otherwise the block with call and write buttons is used and the inline
@@ -1223,26 +1223,26 @@ public class UserInfoFragment extends BaseFragment implements
                 // listener left from an earlier pass cannot be reached.
                 if (hasPhone) {
                     flUserInfoContactsPhone.setOnClickListener(v -> {
-                        analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                        analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0437\u0432\u043e\u043d\u0438\u0442\u044c");
                         Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         // If no app can handle the intent, a toast is shown instead.
                         try {
                             startActivity(Intent.createChooser(call, getString(2131755201)));
                         } catch (ActivityNotFoundException ex) {
-                            MyToast.a(getActivity(), 2131755202);
+                            MyToast.show(getActivity(), 2131755202);
                         }
                     });
                 }
                 if (hasEmail) {
                     flUserInfoContactsEmail.setOnClickListener(v -> {
-                        analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                        analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c");
                         Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
                         try {
                             startActivity(Intent.createChooser(message, getString(2131755750)));
                         } catch (ActivityNotFoundException ex) {
-                            MyToast.a(getActivity(), 2131755751);
+                            MyToast.show(getActivity(), 2131755751);
                         }
                     });
                 }
@@ -1251,9 +1251,9 @@ public class UserInfoFragment extends BaseFragment implements
             }
 
             // Установка опыта работы
-            final boolean hasExperiences = UserUtils.C(user);
+            final boolean hasExperiences = UserUtils.hasExperiences(user);
             if (hasExperiences) {
-                String experiences = UserUtils.F(user);
+                String experiences = UserUtils.getExperiencesText(user);
                 int count = user.getExperiences().size();
                 // The count is shown only above one: 3 entries give "3", 1 gives "".
                 tvUserInfoBaseExperiencesCount.setText(count > 1 ? String.valueOf(count) : "");
@@ -1291,10 +1291,10 @@ public class UserInfoFragment extends BaseFragment implements
             llUserInfoBaseExperiences.setVisibility(hasExperiences ? View.VISIBLE : View.GONE);
 
             // Установка образования
-            final boolean hasEducations = UserUtils.D(user);
+            final boolean hasEducations = UserUtils.hasEducations(user);
             // Same steps as experiences, using educationsExpanded.
             if (hasEducations) {
-                String educations = UserUtils.G(user);
+                String educations = UserUtils.getEducationsText(user);
                 int count = user.getEducations().size();
                 tvUserInfoBaseEducationsCount.setText(count > 1 ? String.valueOf(count) : "");
                 flUserInfoBaseEducations.setVisibility(View.VISIBLE);
@@ -1326,10 +1326,10 @@ public class UserInfoFragment extends BaseFragment implements
             llUserInfoBaseEducations.setVisibility(hasEducations ? View.VISIBLE : View.GONE);
 
             // Установка достижений
-            final boolean hasAchievements = UserUtils.E(user);
+            final boolean hasAchievements = UserUtils.hasAchievements(user);
             // Same steps as experiences, using achievementsExpanded.
             if (hasAchievements) {
-                String achievements = UserUtils.H(user);
+                String achievements = UserUtils.getAchievementsText(user);
                 int count = user.getAchievements().size();
                 tvUserInfoBaseAchievementsCount.setText(count > 1 ? String.valueOf(count) : "");
                 flUserInfoBaseAchievements.setVisibility(View.VISIBLE);
@@ -1365,7 +1365,7 @@ public class UserInfoFragment extends BaseFragment implements
                 llUserInfoBase.setClickable(true);
                 llUserInfoBase.setOnClickListener(v -> {
                     Intent intent1 = new Intent(getActivity(), UserProfileEditActivity.class);
-                    intent1.putExtra("EXTRA_USER_KEY", localCache.a(user));
+                    intent1.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
                     startActivityForResult(intent1, 6007);
                 });
             } else {
@@ -1393,12 +1393,12 @@ public class UserInfoFragment extends BaseFragment implements
             // Заполнение списка видов спорта
             sportAdapter.notifyDataSetChanged();
 
-            final boolean isCurrent = UserUtils.c(getActivity(), user);
+            final boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
             if (isCurrent) {
                 llUserInfoSports.setClickable(true);
                 llUserInfoSports.setOnClickListener(v -> {
                     Intent intent = new Intent(getActivity(), UserSportEditActivity.class);
-                    intent.putExtra("EXTRA_USER_KEY", localCache.a(user));
+                    intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
                     startActivityForResult(intent, 6012);
                 });
                 // Touches on the list are passed to llUserInfoSports and consumed, so a tap on a
@@ -1424,9 +1424,9 @@ public class UserInfoFragment extends BaseFragment implements
             // Установка подзаголовка
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                // The subtitle is empty for not_active users or when UserUtils.h(user) is false.
-                String sportCategory = !user.isNot_active() && UserUtils.h(user)
-                        ? UserUtils.g(user) : "";
+                // The subtitle is empty for not_active users or when UserUtils.hasStatus(user) is false.
+                String sportCategory = !user.isNot_active() && UserUtils.hasStatus(user)
+                        ? UserUtils.getStatusOrEmpty(user) : "";
                 actionBar.setSubtitle(sportCategory);
             }
 
@@ -1443,17 +1443,17 @@ public class UserInfoFragment extends BaseFragment implements
             // visible from an earlier pass.
             llUserInfoFriendHeader.setVisibility(View.GONE);
             tvUserInfoFriendRequestCount.setVisibility(View.GONE);
-            if (UserUtils.c(getActivity(), user)) {
+            if (UserUtils.isCurrentUser(getActivity(), user)) {
                 // The session, its counters and a count above 0 are all required before the
                 // request button appears.
-                if (userSession.a() != null
-                        && userSession.a().counters != null
-                        && userSession.a().counters.getFriend_request_count() > 0) {
+                if (userSession.getUser() != null
+                        && userSession.getUser().counters != null
+                        && userSession.getUser().counters.getFriend_request_count() > 0) {
                     llUserInfoFriendHeader.setVisibility(View.VISIBLE);
                     tvUserInfoFriendRequestCount.setVisibility(View.VISIBLE);
                     tvUserInfoFriendRequestCount.setText(
-                            String.valueOf(userSession.a().counters.getFriend_request_count()));
-                    iwtUserInfoFriend.a(null,
+                            String.valueOf(userSession.getUser().counters.getFriend_request_count()));
+                    iwtUserInfoFriend.setIconAndTextStyled(null,
                             getString(2131755946),
                             2131099693,
                             getResources().getDimensionPixelSize(2131165464));
@@ -1466,14 +1466,14 @@ public class UserInfoFragment extends BaseFragment implements
                 llUserInfoFriendHeader.setVisibility(View.VISIBLE);
                 if (user.getFriend() != null) {
                     if (user.getFriend().getState().equals(Friend.State.ACCEPTED.name())) {
-                        iwtUserInfoFriend.a("{icon-my-friend @dimen/medium_icon_size}",
+                        iwtUserInfoFriend.setIconAndTextColored("{icon-my-friend @dimen/medium_icon_size}",
                                 getString(2131755938),
                                 2131099727,
                                 2131099727,
                                 getResources().getDimensionPixelSize(2131165464));
                         llUserInfoFriend.setOnClickListener(v -> {
                             showConfirmDialog(deleteFriendDialogTag,
-                                    getString(2131755937, UserUtils.e(user)),
+                                    getString(2131755937, UserUtils.getNicknameOrEmpty(user)),
                                     getString(2131755146),
                                     getString(2131755127));
                         });
@@ -1481,7 +1481,7 @@ public class UserInfoFragment extends BaseFragment implements
                         // When the acceptor is the viewed user, the request is waiting on them;
                         // tapping offers to withdraw it through the delete-friend dialog.
                         if (user.getFriend().getAcceptor_id() == user.getId()) {
-                            iwtUserInfoFriend.a("{icon-request-friend @dimen/medium_icon_size}",
+                            iwtUserInfoFriend.setIconAndTextColored("{icon-request-friend @dimen/medium_icon_size}",
                                     getString(2131755945),
                                     2131099693,
                                     2131099693,
@@ -1493,14 +1493,14 @@ public class UserInfoFragment extends BaseFragment implements
                                         getString(2131755127));
                             });
                         } else if (user.getFriend().getInitiator_id() == user.getId()) {
-                            iwtUserInfoFriend.a("{icon-add-friend @dimen/medium_icon_size}",
+                            iwtUserInfoFriend.setIconAndTextColored("{icon-add-friend @dimen/medium_icon_size}",
                                     getString(2131755944),
                                     2131099693,
                                     2131099693,
                                     getResources().getDimensionPixelSize(2131165464));
                             llUserInfoFriend.setOnClickListener(v -> {
                                 showDialog(requestFriendDialogTag,
-                                        CustomAlertDialogFragment.newInstance(UserUtils.e(user),
+                                        CustomAlertDialogFragment.newInstance(UserUtils.getNicknameOrEmpty(user),
                                                 "{icon-profile @dimen/xlarge_icon_size}",
                                                 getString(2131755943),
                                                 getString(2131755118),
@@ -1509,7 +1509,7 @@ public class UserInfoFragment extends BaseFragment implements
                         }
                     }
                 } else {
-                    iwtUserInfoFriend.a("{icon-add-friend @dimen/medium_icon_size}",
+                    iwtUserInfoFriend.setIconAndTextColored("{icon-add-friend @dimen/medium_icon_size}",
                             getString(2131755927),
                             2131099693,
                             2131099693,
@@ -1526,11 +1526,11 @@ public class UserInfoFragment extends BaseFragment implements
     private void updateCounters() {
         if (hasFullUser) {
             // Missing counters show as 0.
-            tvUserInfoFriendsCount.setText(MyTextUtils.a(user.getCounters() != null
+            tvUserInfoFriendsCount.setText(MyTextUtils.formatCount(user.getCounters() != null
                     ? user.getCounters().getFriends() : 0));
-            tvUserInfoGamesCount.setText(MyTextUtils.a(user.getCounters() != null
+            tvUserInfoGamesCount.setText(MyTextUtils.formatCount(user.getCounters() != null
                     ? user.getCounters().getGames() : 0));
-            tvUserInfoGroupsCount.setText(MyTextUtils.a(user.getCounters() != null
+            tvUserInfoGroupsCount.setText(MyTextUtils.formatCount(user.getCounters() != null
                     ? user.getCounters().getGroups() : 0));
         }
     }
@@ -1540,7 +1540,7 @@ public class UserInfoFragment extends BaseFragment implements
         // and a closed profile wins over the blacklist checks.
         vwUserInfoContentWarning.setVisibility(View.GONE);
         if (hasFullUser) {
-            final boolean isCurrent = UserUtils.c(getActivity(), user);
+            final boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
             if (user.isNot_active()) {
                 vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                 vwUserInfoContentWarning.setContentInfoIcon("{icon-black-list @dimen/xXXlarge_icon_size}");
@@ -1548,12 +1548,12 @@ public class UserInfoFragment extends BaseFragment implements
                     vwUserInfoContentWarning.setContentInfoText(getString(2131755950));
                     vwUserInfoContentWarning.setContentInfoActionButton(getString(2131755113));
                     vwUserInfoContentWarning.setOnClickListener(v -> {
-                        analyticsTracker.a("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
+                        analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                                 "\u043a\u043b\u0438\u043a \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043c\u043e\u0434\u0435\u0440\u0430\u0442\u043e\u0440\u0443");
                         Intent intentFeedback = new Intent(getActivity(), FeedbackActivity.class);
                         intentFeedback.putExtra("EXTRA_TYPE", FeedbackTopic.Type.TYPE_USER);
-                        // The feedback carries UserUtils.d text and the user id.
-                        intentFeedback.putExtra("EXTRA_MESSAGE", UserUtils.d(getActivity(), user));
+                        // The feedback carries UserUtils.getShareText text and the user id.
+                        intentFeedback.putExtra("EXTRA_MESSAGE", UserUtils.getShareText(getActivity(), user));
                         intentFeedback.putExtra("EXTRA_OBJECT_ID", user.getId());
                         startActivity(intentFeedback);
                     });
@@ -1570,10 +1570,10 @@ public class UserInfoFragment extends BaseFragment implements
                         vwUserInfoContentWarning.setContentInfoText(getString(2131755940));
                         vwUserInfoContentWarning.setContentInfoActionButton(null);
                         vwUserInfoContentWarning.setOnClickListener(null);
-                    } else if (UserUtils.z(user)) {
+                    } else if (UserUtils.isBlocked(user)) {
                         // This case shows an unblock button. Its DeleteUserBlackListJob answers
                         // under jobBlacklistUser like blocking does.
-                        if (user.getBlocker_user_id() == Preferences.b(getActivity())) {
+                        if (user.getBlocker_user_id() == Preferences.getUserId(getActivity())) {
                             vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                             vwUserInfoContentWarning.setContentInfoIcon("{icon-black-list @dimen/xXXlarge_icon_size}");
                             vwUserInfoContentWarning.setContentInfoHtmlText(getString(2131755934, user.getNickname()));
@@ -1606,7 +1606,7 @@ public class UserInfoFragment extends BaseFragment implements
 
         // Сохранить пользователя
         userChanged = true;
-        localCache.a(userKey, user);
+        localCache.putModelObject(userKey, user);
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_USER_KEY", userKey));
         refreshViews();
         // The refresh job is started last, after user is stored and the views are redrawn. Its
@@ -1639,18 +1639,18 @@ public class UserInfoFragment extends BaseFragment implements
         if (user.getUser_photo() != null) {
             showPhoto = true;
             photoOverlay = new PhotoOverlayView(getActivity());
-            photoOverlay.setTitle(UserUtils.e(user));
+            photoOverlay.setTitle(UserUtils.getNicknameOrEmpty(user));
             ImageViewer imageViewer = new ImageViewer.Builder<>(
                     getActivity(),
-                    UserUtils.c(user))
-                    .a(false)
+                    UserUtils.getPhotoUrls(user))
+                    .hideStatusBar(false)
                     .setOnDismissListener(createDismissListener())
                     .setOverlayView(photoOverlay)
                     .setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder
                             .newInstance(getResources())
                             .setProgressBarImage(new ImageLoadProgressBar(getActivity())))
-                    .b();
-            photoOverlay.setNavigationOnClickListener(imageViewer::b);
+                    .show();
+            photoOverlay.setNavigationOnClickListener(imageViewer::onDismiss);
         }
     }
 

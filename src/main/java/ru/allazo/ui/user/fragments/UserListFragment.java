@@ -125,7 +125,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
     /**
      * params must contain one UserParams.Type, and may also contain Flags.Search. userFilterKey
-     * must already be a key in dataCache.
+     * must already be a key in localCache.
      */
     public static UserListFragment newInstance(@NonNull HashSet<Enum> params, @NonNull String userFilterKey) {
         UserListFragment fragment = new UserListFragment();
@@ -144,28 +144,28 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
         userFilterKey = getArguments().getString("EXTRA_USER_FILTER_KEY");
         // The filter is read by key on every create. onSaveInstanceState writes the current filter
         // back under that same key, so a recreated fragment gets the latest filter.
-        userFilter = (UserFilter) dataCache.get(userFilterKey);
+        userFilter = (UserFilter) localCache.loadLocalObject(userFilterKey);
 
         // After recreation the Bundle holds only cache keys. The lists themselves are taken back
-        // out of dataCache.
+        // out of localCache.
         if (savedInstanceState != null) {
             usersKeyJson = savedInstanceState.getString(listUserKey);
-            users = dataCache.getList(usersKeyJson);
+            users = localCache.loadList(usersKeyJson);
 
             activitiesKeyJson = savedInstanceState.getString(activitiesKey);
-            activities = dataCache.getSparseArray(activitiesKeyJson);
+            activities = localCache.loadSparseArray(activitiesKeyJson);
 
         } else {
             users = new ArrayList<>();
             // The list is put in the cache at once, so its key exists before the first save. The
             // adapter is later given this same instance.
-            usersKeyJson = dataCache.put(users);
+            usersKeyJson = localCache.saveList(users);
 
             activities = new SparseArray<>();
-            activitiesKeyJson = dataCache.put(activities);
+            activitiesKeyJson = localCache.saveSparseArray(activities);
 
-            // searchMode is set only on a fresh start, not when restoring.
-            searchMode = params.contains(UserParams.Flags.Search);
+            // searchExpanded is set only on a fresh start, not when restoring.
+            searchExpanded = params.contains(UserParams.Flags.Search);
         }
     }
 
@@ -175,12 +175,12 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
         // The list was changed in place after it was put in the cache, so the cache entry is
         // refreshed before its key is saved.
-        dataCache.update(usersKeyJson, users);
+        localCache.putList(usersKeyJson, users);
         outState.putString(listUserKey, usersKeyJson);
 
-        dataCache.update(userFilterKey, userFilter);
+        localCache.putLocalObject(userFilterKey, userFilter);
 
-        dataCache.update(activitiesKeyJson, activities);
+        localCache.putSparseArray(activitiesKeyJson, activities);
         outState.putString(activitiesKey, activitiesKeyJson);
     }
 
@@ -203,20 +203,20 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
         // With data already present there is no first response to set up the empty view, so it is
         // configured here.
-        if (isDataLoaded()) {
+        if (isFirstLoadSuccess()) {
             updateEmptyView();
         }
 
         // The listener starts in the loading state if a users job is still running. This keeps a
         // recreated fragment from requesting the same page twice.
-        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isJobRunning(getJobId(usersJobId))) {
+        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isValidJobId(getJobId(usersJobId))) {
             @Override
             public void onLoadMore(int current_page) {
-                // The number of loaded items is the next offset. With 40 loaded and totalCount 40
-                // there is nothing more to load. With totalCount 55 the next request is offset 40,
+                // The number of loaded items is the next offset. With 40 loaded and totalObjectCount 40
+                // there is nothing more to load. With totalObjectCount 55 the next request is offset 40,
                 // limit 20.
                 int offset = users.size();
-                if (totalCount == offset) {
+                if (totalObjectCount == offset) {
                     return;
                 }
 
@@ -233,13 +233,13 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
         adapter = new UserAdapter(getActivity(), users, activities, this);
         rvwUserList.addItemDecoration(new DividerShadowItemDecorator(getActivity()));
         rvwUserList.setAdapter(adapter);
-        rvwUserList.checkIfEmpty();
+        rvwUserList.updateEmptyView();
 
         srlUserList.setOnRefreshListener(this);
 
         // In search mode the progress view is centered only horizontally; otherwise it is fully
         // centered.
-        progressLayout.setup(!params.contains(UserParams.Flags.Search) ? Gravity.CENTER
+        progressLayout.setTryAgainClickListener(!params.contains(UserParams.Flags.Search) ? Gravity.CENTER
                         : Gravity.CENTER_HORIZONTAL
                 , this);
 
@@ -316,18 +316,18 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case scoreFilterItemId: {
-                analytics.sendEvent("Список участники", "клик на Фильтр");
+                analyticsTracker.trackEvent("Список участники", "клик на Фильтр");
                 openFilter();
                 return true;
             }
             case scoreSearchItemId: {
-                analytics.sendEvent("Список участники", "клик на Лупу");
+                analyticsTracker.trackEvent("Список участники", "клик на Лупу");
 
                 if (this.params.contains(UserParams.Type.AllUsers)) {
-                    analytics.sendEvent("Поиск", "Участники");
+                    analyticsTracker.trackEvent("Поиск", "Участники");
                 } else {
                     if (this.params.contains(UserParams.Type.MyFriends)) {
-                        analytics.sendEvent("Поиск", "Друзья");
+                        analyticsTracker.trackEvent("Поиск", "Друзья");
                     }
                 }
 
@@ -349,7 +349,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
                 Intent intent = new Intent(getActivity(), UserSearchActivity.class);
                 intent.putExtra("EXTRA_PARAMS", _params);
-                intent.putExtra("EXTRA_USER_FILTER_KEY", dataCache.put(_userFilter));
+                intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(_userFilter));
                 startActivity(intent);
 
                 return true;
@@ -370,7 +370,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     // On RESULT_OK the result Intent is expected to carry the filter key.
                     String filterKey = data.getStringExtra("EXTRA_USER_FILTER_KEY");
-                    userFilter = (UserFilter) dataCache.get(filterKey);
+                    userFilter = (UserFilter) localCache.loadLocalObject(filterKey);
 
                     updateEmptyView();
                     saveFilter();
@@ -378,14 +378,14 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
                     // -1 means the total is unknown. It never equals a list size, so paging cannot
                     // stop early before the first response.
-                    totalCount = -1;
+                    totalObjectCount = -1;
                     updateCounterText();
 
                     // A null offset reloads from the start. The response with offset 0 then
                     // replaces the current lists.
                     loadUsers(limit, null);
 
-                    isLoading = true;
+                    progressShown = true;
                     progressLayout.showProgress(true);
                 }
                 break;
@@ -427,23 +427,23 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
         }
 
         if (params.contains(UserParams.Type.UserFriends) && userFilter.getUser() != null) {
-            return UserUtils.getName(userFilter.getUser());
+            return UserUtils.getFullName(userFilter.getUser());
         }
 
         if (params.contains(UserParams.Type.PlaceUsers) && userFilter.getPlace() != null) {
-            return PlaceUtils.getName(userFilter.getPlace());
+            return PlaceUtils.getPlaceName(userFilter.getPlace());
         }
 
         return null;
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
         loadUsers(limit, null);
     }
 
     @Override
-    protected int getEmptyLayoutId() {
+    protected int getMenuResId() {
         return params.contains(UserParams.Flags.Search) ? R.menu.menu_user_search : -1;
     }
 
@@ -451,12 +451,12 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
     public void onItemClick(int position) {
         // Positions outside the current list are ignored.
         if (position >= 0 && position < users.size()) {
-            analytics.sendEvent("Список участники", "клик на аватарку");
+            analyticsTracker.trackEvent("Список участники", "клик на аватарку");
 
             UserShort user = users.get(position);
 
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataCache.put(user));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
             startActivityForResult(intent, userInfoRequestCode);
         }
     }
@@ -481,7 +481,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
             }
 
             if (response.hasResponseData()) {
-                runAfterLoading(() -> updateEmptyView());
+                runOnFirstLoadSuccess(() -> updateEmptyView());
 
                 // Offset 0 marks a full reload, so the old users and activities are replaced
                 // rather than added to.
@@ -496,7 +496,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                 for (Activity activity : response.result.activities) {
                     activities.put(activity.getId(), activity);
                 }
-                totalCount = response.result.getTotalCount();
+                totalObjectCount = response.result.getTotalCount();
                 adapter.notifyDataSetChanged();
                 updateFriendHeader();
                 updateCounterText();
@@ -542,13 +542,13 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
      */
     private void loadUsers(Integer limit, Integer offset) {
         if (params.contains(UserParams.Type.AllUsers) || params.contains(UserParams.Type.PlaceUsers)) {
-            runJob(usersJobId, new GetUsersJob(jobTag, userFilter, null, limit, offset));
+            startJob(usersJobId, new GetUsersJob(searchQuery, userFilter, null, limit, offset));
         } else {
             if (params.contains(UserParams.Type.MyFriends)) {
-                runJob(usersJobId, new GetFriendsJob(jobTag, limit, offset));
+                startJob(usersJobId, new GetFriendsJob(searchQuery, limit, offset));
             } else {
                 if (params.contains(UserParams.Type.UserFriends) && userFilter.getUser() != null) {
-                    runJob(usersJobId, new GetFriendsJob(userFilter.getUser().getId(), jobTag, limit, offset));
+                    startJob(usersJobId, new GetFriendsJob(userFilter.getUser().getId(), searchQuery, limit, offset));
                 }
             }
         }
@@ -620,7 +620,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                     vwUserListEmpty.setOnClickListener(view -> {
                         Intent intent = new Intent(getActivity(), UsersActivity.class);
                         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.AllUsers));
-                        intent.putExtra("EXTRA_USER_FILTER_KEY", dataCache.put(userStorage.getAllUsersFilter()));
+                        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userSession.getAllUsersFilter()));
                         startActivity(intent);
                     });
                 } else {
@@ -628,7 +628,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                             && userFilter.getUser() != null && userFilter.getUser().getFriend() == null) {
 
                         vwUserListEmpty.setContentInfoActionButton(getString(R.string.send_friend_request));
-                        vwUserListEmpty.setOnClickListener(view -> runJobWithProgress(friendRequestJobId, new PostFriendJob(userFilter.getUser().getId())));
+                        vwUserListEmpty.setOnClickListener(view -> startJobWithProgress(friendRequestJobId, new PostFriendJob(userFilter.getUser().getId())));
                     } else {
                         if (params.contains(UserParams.Type.PlaceUsers)) {
                             vwUserListEmpty.setContentInfoActionButton(getString(R.string.navigation_back));
@@ -647,7 +647,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
 
     private void openFilter() {
         Intent intent = new Intent(getActivity(), UserFilterActivity.class);
-        intent.putExtra("EXTRA_USER_FILTER_KEY", dataCache.put(userFilter));
+        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userFilter));
         startActivityForResult(intent, userFilterRequestCode);
     }
 
@@ -655,7 +655,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
         // The filter is persisted only when the fragment was not given a filter key in its
         // arguments.
         if (getArguments() == null || !getArguments().containsKey("EXTRA_USER_FILTER_KEY")) {
-            userStorage.saveFilter(params, userFilter);
+            userSession.assignUserFilter(params, userFilter);
         }
     }
 
@@ -664,11 +664,11 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
         // pending request count above zero.
         if (!params.contains(UserParams.Flags.Search)
                 && params.contains(UserParams.Type.MyFriends)
-                && userStorage.getCurrentUser() != null
-                && userStorage.getCurrentUser().counters != null
-                && userStorage.getCurrentUser().counters.getFriend_request_count() > 0) {
+                && userSession.getUser() != null
+                && userSession.getUser().counters != null
+                && userSession.getUser().counters.getFriend_request_count() > 0) {
             llUserListFriendHeader.setVisibility(View.VISIBLE);
-            tvUserListFriendRequestCount.setText(String.valueOf(userStorage.getCurrentUser().counters.getFriend_request_count()));
+            tvUserListFriendRequestCount.setText(String.valueOf(userSession.getUser().counters.getFriend_request_count()));
             iwtUserListFriend.setIconAndTextStyled(null, getString(R.string.friend_request), R.color.color_orange_peel, getResources().getDimensionPixelSize(R.dimen.text_title_size));
         } else {
             llUserListFriendHeader.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                         , view -> {
                             Intent intent = new Intent(getActivity(), UsersActivity.class);
                             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.MyFriends));
-                            intent.putExtra("EXTRA_USER_FILTER_KEY", dataCache.put(userStorage.getFriendsFilter()));
+                            intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userSession.getFriendsFilter()));
                             startActivity(intent);
                         });
 
@@ -701,7 +701,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                             , view -> {
                                 Intent intent = new Intent(getActivity(), UsersActivity.class);
                                 intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.AllUsers));
-                                intent.putExtra("EXTRA_USER_FILTER_KEY", dataCache.put(userStorage.getAllUsersFilter()));
+                                intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userSession.getAllUsersFilter()));
                                 startActivity(intent);
                             });
                 }
@@ -710,7 +710,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
     }
 
     private void updateCounterText() {
-        // Shows totalCount, which is -1 after a filter change until the next response arrives.
-        asvUserList.addTextWithSubtitle(ActionStripeView.Gravity.Left, getString(R.string.counter), MyTextUtils.formatCount(totalCount));
+        // Shows totalObjectCount, which is -1 after a filter change until the next response arrives.
+        asvUserList.addTextWithSubtitle(ActionStripeView.Gravity.Left, getString(R.string.counter), MyTextUtils.formatCount(totalObjectCount));
     }
 }

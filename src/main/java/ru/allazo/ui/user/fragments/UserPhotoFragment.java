@@ -22,7 +22,7 @@ import ru.allazo.ui.user.UserUtils;
  */
 public class UserPhotoFragment extends BaseFragment {
 
-    // Key для jsonConverter.
+    // Key для localCache.
     private String userKey;
 
     private User user;
@@ -48,14 +48,14 @@ public class UserPhotoFragment extends BaseFragment {
         userKey = getArguments().getString("EXTRA_USER_KEY");
         // The stored object is cast to User, so a key holding any other type throws
         // ClassCastException here.
-        user = (User) jsonConverter.read(userKey);
+        user = (User) localCache.loadModelObject(userKey);
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Writes the user back under the same key so onCreate can read it again after recreation.
-        jsonConverter.write(userKey, user);
+        localCache.putModelObject(userKey, user);
     }
 
     @Nullable

@@ -71,7 +71,7 @@ import ru.allazo.uikit.photo_with_icon.PhotoWithIcon;
 import ru.allazo.uikit.title_with_dynamic_edit_text.TitleWithDynamicEditText;
 
 /**
- * Edits the User stored under userKey in jsonConverter. Changes collect in that object until Save
+ * Edits the User stored under userKey in localCache. Changes collect in that object until Save
  * sends a PutUserJob.
  */
 public class UserProfileEditFragment extends BaseFragment implements ActionDialogFragment.onActionDialogListener,
@@ -177,7 +177,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
     };
 
     /**
-     * userKey names the stored User that onCreate loads through jsonConverter.
+     * userKey names the stored User that onCreate loads through localCache.
      */
     public static UserProfileEditFragment newInstance(@NonNull String userKey) {
         Bundle args = new Bundle();
@@ -191,7 +191,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userKey = getArguments().getString("EXTRA_USER_KEY");
-        user = (User) jsonConverter.load(userKey);
+        user = (User) localCache.loadModelObject(userKey);
 
         // After recreation the nickname state comes back from the bundle. On a fresh start the
         // stored nickname counts as valid, since an unchanged nickname needs no check.
@@ -215,7 +215,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
         user.setExperiences(twdetExperiences.getItems());
         user.setEducations(twdetEducations.getItems());
         user.setAchievements(twdetAchievements.getItems());
-        jsonConverter.save(userKey, user);
+        localCache.putModelObject(userKey, user);
 
         outState.putBoolean(validNicknameKey, validNickname);
         outState.putString(currentNicknameKey, currentNickname);
@@ -275,17 +275,17 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
 
         twdetExperiences.setItems(user.getExperiences());
         twdetExperiences.setOnItemAddListener(() -> {
-            analytics.sendEvent("Профиль раздел Общее", "клик на Опыт работы");
+            analyticsTracker.trackEvent("Профиль раздел Общее", "клик на Опыт работы");
         });
 
         twdetEducations.setItems(user.getEducations());
         twdetEducations.setOnItemAddListener(() -> {
-            analytics.sendEvent("Профиль раздел Общее", "клик на Образование");
+            analyticsTracker.trackEvent("Профиль раздел Общее", "клик на Образование");
         });
 
         twdetAchievements.setItems(user.getAchievements());
         twdetAchievements.setOnItemAddListener(() -> {
-            analytics.sendEvent("Профиль раздел Общее", "клик на Достижения");
+            analyticsTracker.trackEvent("Профиль раздел Общее", "клик на Достижения");
         });
 
 
@@ -370,7 +370,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
             }
         }
 
-        eventBusRegistrar.register(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
 
         // Sticky responses that arrive while unregistered are delivered on the next register in
         // onStart.
-        eventBusRegistrar.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -413,7 +413,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
                 break;
             case 9003:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri uri = ChoosePhotoUtils.getGalleryImageUri(data);
+                    Uri uri = ChoosePhotoUtils.getIntentUri(data);
                     Intent intent = new Intent(getActivity(), CropPhotoActivity.class);
                     intent.putExtra("EXTRA_PARAMS", CropPhotoFragment.Param.Gallery);
                     intent.setData(uri);
@@ -439,7 +439,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
                     // A fresh timestamped name is used for each capture.
                     cameraFileName = "USER_PROFILE_EDIT_" + System.currentTimeMillis();
                     startActivityForResult(
-                            ChoosePhotoUtils.createCameraIntent(getActivity(), cameraFileName),
+                            ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName),
                             9001);
                 }
                 break;
@@ -502,7 +502,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
                     }
                 }
                 cameraFileName = "USER_PROFILE_EDIT_" + System.currentTimeMillis();
-                startActivityForResult(ChoosePhotoUtils.createCameraIntent(getActivity(), cameraFileName),
+                startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName),
                         9001);
                 break;
             case deletePhotoActionId:
@@ -653,7 +653,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
                 // after recreation.
                 putJobError(nicknameJobId, response.getErrorNoResponse());
                 letUserProfileEditNickname.showWarning();
-                letUserProfileEditNickname.showError(getResponseErrorMessage(response));
+                letUserProfileEditNickname.showError(getErrorMessage(response.getErrorNoResponse()));
             } else {
                 if (response.success) {
                     validNickname = true;

@@ -106,9 +106,9 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
         // under those keys.
         if (savedInstanceState != null) {
             itemsStateKey = savedInstanceState.getString(listUserItemKey);
-            items = jsonConverter.getList(itemsStateKey);
+            items = localCache.loadList(itemsStateKey);
             activitiesStateKey = savedInstanceState.getString(activitiesKey);
-            activities = jsonConverter.getSparseArray(activitiesStateKey);
+            activities = localCache.loadSparseArray(activitiesStateKey);
             Map<Integer, Map<Integer, Integer>> map = (Map) savedInstanceState.getSerializable(parallelJobIdsKey);
             parallelJobIds.putAll(map);
             loadMoreComplete = savedInstanceState.getBoolean(loadMoreCompleteKey, false);
@@ -116,9 +116,9 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
             items = new ArrayList<>();
             // The key is reserved now so onSaveInstanceState can overwrite the same entry instead
             // of making a new one.
-            itemsStateKey = jsonConverter.put(items);
+            itemsStateKey = localCache.saveList(items);
             activities = new SparseArray<>();
-            activitiesStateKey = jsonConverter.put(activities);
+            activitiesStateKey = localCache.saveSparseArray(activities);
             loadMoreComplete = false;
         }
     }
@@ -127,9 +127,9 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Rewrites the latest list under the existing key before the key goes into the bundle.
-        jsonConverter.put(itemsStateKey, items);
+        localCache.putList(itemsStateKey, items);
         outState.putString(listUserItemKey, itemsStateKey);
-        jsonConverter.put(activitiesStateKey, activities);
+        localCache.putSparseArray(activitiesStateKey, activities);
         outState.putString(activitiesKey, activitiesStateKey);
         outState.putSerializable(parallelJobIdsKey, (Serializable) parallelJobIds);
         outState.putBoolean(loadMoreCompleteKey, loadMoreComplete);
@@ -195,7 +195,7 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
         rvwUserRequest.updateEmptyView();
 
         srlUserRequest.setOnRefreshListener(this);
-        progressLayout.init(17, this);
+        progressLayout.setTryAgainClickListener(17, this);
 
         updateActionStripe();
     }
@@ -242,18 +242,18 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
     //------------------- UserRequestAdapter.OnItemClickListener ---------------------------------
 
     @Override
-    public void onUserClick2(int position) {
+    public void onUserClick(int position) {
         // Skips positions outside items, such as -1 from a row that is no longer bound.
         if (position >= 0 && position < items.size()) {
             BaseRecyclerViewItem item = items.get(position);
             if (item instanceof UserRequestUserItem) {
                 UserRequestUserItem userItem = (UserRequestUserItem) item;
-                analyticsTracker.sendEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438",
+                analyticsTracker.trackEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0430\u0432\u0430\u0442\u0430\u0440\u043a\u0443");
 
                 UserShort user = userItem.getUser();
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                intent.putExtra("EXTRA_USER_KEY", jsonConverter.put(user));
+                intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
                 startActivity(intent);
             }
         }
@@ -269,7 +269,7 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
                 PostUserRequestParallelJob job = new PostUserRequestParallelJob(user.getId());
                 // The id is recorded before the job is queued, so the response can always be
                 // matched in parallelJobIds.
-                FragmentUtils.addJobId(parallelJobIds, friendRequestJobId, job.getJobId());
+                FragmentUtils.addMapping(parallelJobIds, friendRequestJobId, job.getJobId());
                 jobManager.addJobInBackground(job);
                 // Shows the row as busy until the parallel response clears the flag.
                 userItem.setRequesting(true);
@@ -286,7 +286,7 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
                 UserRequestRequestItem userItem = (UserRequestRequestItem) item;
                 UserShort user = userItem.getUser();
                 DeleteUserRequestParallelJob job = new DeleteUserRequestParallelJob(user.getId());
-                FragmentUtils.addJobId(parallelJobIds, friendRequestJobId, job.getJobId());
+                FragmentUtils.addMapping(parallelJobIds, friendRequestJobId, job.getJobId());
                 jobManager.addJobInBackground(job);
                 userItem.setRequesting(true);
                 adapter.notifyItemChanged(position);
@@ -342,9 +342,9 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
         for (int i = 0; i < responseList.size(); i++) {
             // Every entry in the batch is expected to be a FriendResponse.
             FriendResponse response = (FriendResponse) responseList.valueAt(i);
-            if (FragmentUtils.containsJobId(parallelJobIds, friendRequestJobId, response.getJobId())) {
+            if (FragmentUtils.contains(parallelJobIds, friendRequestJobId, response.getJobId())) {
                 // The id is dropped first, so a repeated delivery of the same response is ignored.
-                FragmentUtils.removeJobId(parallelJobIds, friendRequestJobId, response.getJobId());
+                FragmentUtils.removeMapping(parallelJobIds, friendRequestJobId, response.getJobId());
                 handleResponseResult(response);
                 // Both the user row and the request row of that user must be refreshed. The busy
                 // flag is cleared even on failure, and the friend record is replaced only on

@@ -135,7 +135,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userKey = getArguments().getString("EXTRA_USER_KEY");
-        user = (User) dataStore.get(userKey);
+        user = (User) localCache.loadModelObject(userKey);
         // False on a fresh start. It is restored only when state was saved.
         userChanged = savedInstanceState != null && savedInstanceState.getBoolean(userChangedKey);
     }
@@ -145,7 +145,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
         super.onSaveInstanceState(outState);
         // Written back so the dataStore lookup in onCreate finds the current state after
         // recreation.
-        dataStore.put(userKey, user);
+        localCache.putModelObject(userKey, user);
         outState.putBoolean(userChangedKey, userChanged);
     }
 
@@ -233,11 +233,11 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
         switch (requestCode) {
             case 6011:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (currentUserStore.getCurrentUser() != null) {
+                    if (userSession.getUser() != null) {
                         showInfoMessage(getString(R.string.user_password_changed));
                         // Only the password flag is taken from the current user store. Other
                         // fields stay as they were.
-                        user.setHas_password(currentUserStore.getCurrentUser().isHas_password());
+                        user.setHas_password(userSession.getUser().isHas_password());
                         updateAccountViews();
                     }
                 }
@@ -251,7 +251,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
                         userChanged = true;
 
                         // сохранение в state
-                        dataStore.put(userKey, user);
+                        localCache.putModelObject(userKey, user);
 
                         // The host result carries userKey, the key the user was just stored under.
                         Intent i = new Intent().putExtra("EXTRA_USER_KEY", userKey);
@@ -270,7 +270,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
                     userChanged = true;
 
                     // сохранение в state
-                    dataStore.put(userKey, user);
+                    localCache.putModelObject(userKey, user);
 
                     Intent i = new Intent().putExtra("EXTRA_USER_KEY", userKey);
                     getActivity().setResult(Activity.RESULT_OK, i);
@@ -283,8 +283,8 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
                     GoogleSignInAccount googleAccount = task.getResult(com.google.android.gms.common.api.ApiException.class);
-                    if (googleAccount.i() != null) {
-                        startJobWithProgress(socialJobId, new PostUserSocialJob(googleAccount.i(), UserParams.LoginType.Google));
+                    if (googleAccount.getIdToken() != null) {
+                        startJobWithProgress(socialJobId, new PostUserSocialJob(googleAccount.getIdToken(), UserParams.LoginType.Google));
                     }
                 } catch (com.google.android.gms.common.api.ApiException exception) {
                     // повторная попытка входа при статусе 8
@@ -399,7 +399,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
                 showErrorMessage(getString(R.string.err_from_social_delete_unavailable));
             }
         } else {
-            SocialUtils.loginFacebook(this);
+            SocialUtils.loginWithFacebook(this);
         }
     }
 
@@ -446,15 +446,15 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(UserSocialResponse response) {
 
-        // The delete response carries no user, so the link flags are copied from currentUserStore.
+        // The delete response carries no user, so the link flags are copied from the session.
         // When there is no current user, the views are left unchanged.
         if (getJobId(deleteJobId) == response.getJobId()) {
             super.handleResponseWithProgress(response, deleteJobId);
             if (response.hasResponseData()) {
-                if (currentUserStore.getCurrentUser() != null) {
-                    user.setHas_google(currentUserStore.getCurrentUser().isHas_google());
-                    user.setHas_vkontakte(currentUserStore.getCurrentUser().isHas_vkontakte());
-                    user.setHas_facebook(currentUserStore.getCurrentUser().isHas_facebook());
+                if (userSession.getUser() != null) {
+                    user.setHas_google(userSession.getUser().isHas_google());
+                    user.setHas_vkontakte(userSession.getUser().isHas_vkontakte());
+                    user.setHas_facebook(userSession.getUser().isHas_facebook());
                     updateAccountViews();
                 }
             }
@@ -468,21 +468,21 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeUserCurrentEvent event) {
-        if (currentUserStore.getCurrentUser() != null) {
-            user.setPhone(currentUserStore.getCurrentUser().getPhone());
-            user.setEmail(currentUserStore.getCurrentUser().getEmail());
-            user.setHas_password(currentUserStore.getCurrentUser().isHas_password());
-            user.setHas_google(currentUserStore.getCurrentUser().isHas_google());
-            user.setHas_vkontakte(currentUserStore.getCurrentUser().isHas_vkontakte());
-            user.setHas_facebook(currentUserStore.getCurrentUser().isHas_facebook());
+        if (userSession.getUser() != null) {
+            user.setPhone(userSession.getUser().getPhone());
+            user.setEmail(userSession.getUser().getEmail());
+            user.setHas_password(userSession.getUser().isHas_password());
+            user.setHas_google(userSession.getUser().isHas_google());
+            user.setHas_vkontakte(userSession.getUser().isHas_vkontakte());
+            user.setHas_facebook(userSession.getUser().isHas_facebook());
             updateAccountViews();
         }
     }
     //endregion
 
     private void updateAccountViews() {
-        String phoneLabel = UserUtils.getPhoneLabel(user);
-        String emailLabel = UserUtils.getEmailLabel(user);
+        String phoneLabel = UserUtils.getPhoneText(user);
+        String emailLabel = UserUtils.getEmailOrEmpty(user);
 
         boolean hasPhone = !TextUtils.isEmpty(phoneLabel);
         boolean hasEmail = !TextUtils.isEmpty(emailLabel);

@@ -98,14 +98,14 @@ public class UserSettingsBlackListFragment extends BaseLoadingListFragment imple
         // reused on every restore.
         if (savedInstanceState != null) {
             savedUsersJson = savedInstanceState.getString(LIST_BLOCKED_USERS_KEY);
-            blockedUsers = dataCache.get(savedUsersJson);
+            blockedUsers = localCache.loadList(savedUsersJson);
             endOfList = savedInstanceState.getBoolean(LOAD_MORE_COMPLETE, false);
             selectedUserId = savedInstanceState.getInt(SELECTED_USER_ID);
             unblockedCount = savedInstanceState.getInt(UNBLOCKED_USER_COUNT);
             hasChanges = savedInstanceState.getBoolean(CHANGED);
         } else {
             blockedUsers = new ArrayList<>();
-            savedUsersJson = dataCache.add(blockedUsers);
+            savedUsersJson = localCache.saveList(blockedUsers);
             hasChanges = false;
         }
     }
@@ -157,7 +157,7 @@ public class UserSettingsBlackListFragment extends BaseLoadingListFragment imple
         ((SimpleItemAnimator) rvwUserSettingsBlackList.getItemAnimator()).setSupportsChangeAnimations(false);
         srlUserSettingsBlackList.setOnRefreshListener(this);
 
-        progressLayout.initialize(Gravity.CENTER, this);
+        progressLayout.setTryAgainClickListener(Gravity.CENTER, this);
         // After recreation the activity is a new instance, so the unblocked count is posted as its
         // result again.
         if (hasChanges) {
@@ -170,7 +170,7 @@ public class UserSettingsBlackListFragment extends BaseLoadingListFragment imple
         super.onSaveInstanceState(outState);
         // The current list is written back under the same key, so a restore sees rows added or
         // removed since creation.
-        dataCache.set(savedUsersJson, blockedUsers);
+        localCache.putList(savedUsersJson, blockedUsers);
         outState.putString(LIST_BLOCKED_USERS_KEY, savedUsersJson);
         outState.putBoolean(LOAD_MORE_COMPLETE, endOfList);
         outState.putInt(SELECTED_USER_ID, selectedUserId);
@@ -189,7 +189,7 @@ public class UserSettingsBlackListFragment extends BaseLoadingListFragment imple
         if (position >= 0 && position < blockedUsers.size()) {
             UserShort user = blockedUsers.get(position).getBlocked_user();
             startActivity(new Intent(getActivity(), UserInfoActivity.class)
-                    .putExtra("EXTRA_USER_KEY", dataCache.add(user)));
+                    .putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user)));
         }
     }
 

@@ -70,21 +70,21 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userKey = getArguments().getString("EXTRA_USER_KEY");
-        user = (User) dataCache.get(userKey);
+        user = (User) localCache.loadModelObject(userKey);
         // On recreation the list comes from the key saved in state, not from the arguments, so
         // edits made before recreation are kept.
         if (savedInstanceState != null) {
             userSportsKey = savedInstanceState.getString("LIST_USER_SPORT_KEY");
-            userSports = dataCache.getList(userSportsKey);
+            userSports = localCache.loadList(userSportsKey);
             changed = savedInstanceState.getBoolean("CHANGED");
         } else {
             if (getArguments().containsKey("EXTRA_LIST_USER_SPORT_KEY")) {
                 String key = getArguments().getString("EXTRA_LIST_USER_SPORT_KEY");
-                userSports = dataCache.getList(key);
+                userSports = localCache.loadList(key);
             }
             // The returned key is kept and reused for every later write of the list and for the
             // result sent to the host.
-            userSportsKey = dataCache.put(userSports);
+            userSportsKey = localCache.saveList(userSports);
             changed = false;
         }
     }
@@ -115,8 +115,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
 
         // Current objects are written back under the fixed keys so the restored fragment and the
         // host's result keys find them.
-        dataCache.put(userKey, user);
-        dataCache.put(userSportsKey, userSports);
+        localCache.putModelObject(userKey, user);
+        localCache.putList(userSportsKey, userSports);
         outState.putString("LIST_USER_SPORT_KEY", userSportsKey);
         outState.putBoolean("CHANGED", changed);
     }
@@ -146,7 +146,7 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
         Intent intent = new Intent(getActivity(), UserSettingsAccountActivity.class);
         // The editor gets a key of its own for the user. The edited user comes back under the key
         // in its result.
-        intent.putExtra("EXTRA_USER_KEY", dataCache.put(user));
+        intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
         startActivityForResult(intent, 6008);
     }
 
@@ -167,7 +167,7 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
     @OnClick(R.id.buttonUserSettingsBase)
     public void onUserSettingsBaseClick(View v) {
         Intent intent = new Intent(getActivity(), UserProfileEditActivity.class);
-        intent.putExtra("EXTRA_USER_KEY", dataCache.put(user));
+        intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
         startActivityForResult(intent, 6007);
     }
 
@@ -178,10 +178,10 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
         // Otherwise sports must be chosen first.
         if ((userSports != null && userSports.size() > 0) || (userSession.getUser() != null && UserUtils.hasSports(userSession.getUser()))) {
             Intent intent = new Intent(getActivity(), UserSportEditActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataCache.put(user));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
             // Without a local list the editor gets only the user key.
             if (userSports != null)
-                intent.putExtra("EXTRA_USER_SPORTS_KEY", dataCache.put(userSports));
+                intent.putExtra("EXTRA_USER_SPORTS_KEY", localCache.saveList(userSports));
             startActivityForResult(intent, 6012);
         } else {
             // видов спорта еще нет: сначала выбираем их
@@ -215,9 +215,9 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
 
                 // The user is re-stored under userKey so the key in the activity result points to
                 // the edited user.
-                user = (User) dataCache.get(data.getStringExtra("EXTRA_USER_KEY"));
+                user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 changed = true;
-                dataCache.put(userKey, user);
+                localCache.putModelObject(userKey, user);
 
                 getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
             }
@@ -226,15 +226,15 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
 
                 // This screen returns no data. Only the flag and the result are set.
                 changed = true;
-                dataCache.put(userKey, user);
+                localCache.putModelObject(userKey, user);
                 getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
             }
         } else if (requestCode == 6007) {
             if (resultCode == -1) {
 
-                user = (User) dataCache.get(data.getStringExtra("EXTRA_USER_KEY"));
+                user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 changed = true;
-                dataCache.put(userKey, user);
+                localCache.putModelObject(userKey, user);
                 getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
             }
         } else if (requestCode == 6012) {
@@ -243,11 +243,11 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
                 // The edited list is copied under userSportsKey, the key saved in state and passed
                 // to the host.
                 String sportsKey = data.getStringExtra("EXTRA_USER_SPORTS_KEY");
-                userSports = dataCache.getList(sportsKey);
+                userSports = localCache.loadList(sportsKey);
 
                 changed = true;
-                dataCache.put(userKey, user);
-                dataCache.put(userSportsKey, userSports);
+                localCache.putModelObject(userKey, user);
+                localCache.putList(userSportsKey, userSports);
 
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_USER_KEY", userKey);
@@ -259,7 +259,7 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
             if (resultCode == -1) {
                 // из выбранных видов спорта создаем UserSport и переходим к их редактированию
                 String activitiesKey = data.getStringExtra("EXTRA_ACTIVITIES_KEY");
-                List<Activity> selected = dataCache.getList(activitiesKey);
+                List<Activity> selected = localCache.loadList(activitiesKey);
 
                 // With nothing selected no editor opens and no change is reported.
                 if (selected.size() > 0) {
@@ -276,8 +276,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
                     }
 
                     Intent intent = new Intent(getActivity(), UserSportEditActivity.class);
-                    intent.putExtra("EXTRA_USER_KEY", dataCache.put(user));
-                    intent.putExtra("EXTRA_USER_SPORTS_KEY", dataCache.put(userSports));
+                    intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
+                    intent.putExtra("EXTRA_USER_SPORTS_KEY", localCache.saveList(userSports));
                     startActivityForResult(intent, 6012);
                 }
             }

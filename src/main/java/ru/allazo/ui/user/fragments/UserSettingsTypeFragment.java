@@ -131,7 +131,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         if (savedInstanceState != null) {
             hasFullSettings = savedInstanceState.getBoolean(hasFullSettingsKey);
             settingsKey = savedInstanceState.getString(settingsKeyName);
-            settings = localCache.get(settingsKey);
+            settings = localCache.loadList(settingsKey);
             values = (Map<String, Object>) savedInstanceState.getSerializable(valuesKey);
             changedValues = (Map<String, Object>) savedInstanceState.getSerializable(changedValuesKey);
             userSettingKey = savedInstanceState.getString(userSettingKeyName);
@@ -143,7 +143,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
             settings = new ArrayList<>();
             // The key is created once. Later loads replace the settings reference, so
             // onSaveInstanceState stores the new list under this same key.
-            settingsKey = localCache.add(settings);
+            settingsKey = localCache.saveList(settings);
             values = new HashMap<>();
             changedValues = new HashMap<>();
             userSettingKey = null;
@@ -155,7 +155,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
     public void onStart() {
         super.onStart();
         showJobState(plUserSettingsType, loadJobId);
-        eventBus.a(this);
+        eventBus.register(this);
 
         // hasFullSettings becomes true after a successful load and survives recreation. A rotated
         // fragment therefore shows its restored values and changedValues without fetching again.
@@ -175,7 +175,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -190,7 +190,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        plUserSettingsType.init(Gravity.CENTER, this);
+        plUserSettingsType.setTryAgainClickListener(Gravity.CENTER, this);
         // On first creation settings is still empty, so nothing is built until the load response
         // arrives.
         rebuildViews();
@@ -205,7 +205,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         super.onSaveInstanceState(outState);
         outState.putBoolean(hasFullSettingsKey, hasFullSettings);
         outState.putBoolean(alertEmailShownKey, alertEmailShown);
-        localCache.put(settingsKey, settings);
+        localCache.putList(settingsKey, settings);
         outState.putString(settingsKeyName, settingsKey);
         outState.putSerializable(valuesKey, (Serializable) values);
         outState.putSerializable(changedValuesKey, (Serializable) changedValues);
@@ -575,7 +575,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
                 if (user != null && TextUtils.isEmpty(user.getEmail())) {
                     removeEmailSettings();
                     rebuildViews();
-                    jobManager.a(new GetUserCurrentJob());
+                    jobManager.addJobInBackground(new GetUserCurrentJob());
                 }
                 break;
         }
@@ -590,7 +590,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         if (currentUser != null) {
             Intent intent = new Intent(getActivity(), UserSettingsAccountActivity.class);
             // The user is passed through localCache. Only its key travels in the intent.
-            intent.putExtra("EXTRA_USER_KEY", localCache.add(currentUser));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(currentUser));
             startActivityForResult(intent, 6008);
         }
     }

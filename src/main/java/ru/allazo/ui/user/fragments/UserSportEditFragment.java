@@ -147,30 +147,30 @@ public class UserSportEditFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userKey = getArguments().getString("EXTRA_USER_KEY");
-        user = (User) storage.get(userKey);
+        user = (User) localCache.loadModelObject(userKey);
 
         // Restore path: every list comes back from storage by the key saved in
         // onSaveInstanceState, so the adapter gets the same objects the previous instance edited.
         if (savedInstanceState != null) {
             userSportsKey = savedInstanceState.getString("LIST_USER_SPORT_KEY");
-            userSports = storage.getList(userSportsKey);
+            userSports = localCache.loadList(userSportsKey);
 
             hasFullSports = savedInstanceState.getBoolean(HAS_FULL_SPORTS);
 
             gameRolesKey = savedInstanceState.getString(LIST_GAME_ROLE_KEY);
-            gameRoles = storage.getList(gameRolesKey);
+            gameRoles = localCache.loadList(gameRolesKey);
 
             changedUserSportsKey = savedInstanceState.getString("CHANGED_USER_SPORT_KEY");
-            changedUserSports = (LinkedHashMap) storage.getMap(changedUserSportsKey);
+            changedUserSports = (LinkedHashMap) localCache.loadMap(changedUserSportsKey);
 
             editingIndex = savedInstanceState.getInt(USER_SPORT);
             pendingGameRole = savedInstanceState.getString(GAME_ROLE);
 
             activityGroupsKey = savedInstanceState.getString(LIST_ACTIVITY_GROUP_KEY);
-            activityGroups = storage.getList(activityGroupsKey);
+            activityGroups = localCache.loadList(activityGroupsKey);
 
             sportLevelsKey = savedInstanceState.getString(LIST_SPORT_LEVEL_KEY);
-            sportLevels = storage.getList(sportLevelsKey);
+            sportLevels = localCache.loadList(sportLevelsKey);
 
         } else {
             changedUserSports = new LinkedHashMap<>();
@@ -179,7 +179,7 @@ public class UserSportEditFragment extends BaseFragment implements
             if (getArguments().containsKey("EXTRA_LIST_USER_SPORT_KEY")) {
                 hasFullSports = true;
                 userSportsKey = getArguments().getString("EXTRA_LIST_USER_SPORT_KEY");
-                userSports = storage.getList(userSportsKey);
+                userSports = localCache.loadList(userSportsKey);
                 for (UserSport userSport : userSports) {
                     changedUserSports.put(String.valueOf(userSport.getActivity_id()), userSport);
                 }
@@ -187,19 +187,19 @@ public class UserSportEditFragment extends BaseFragment implements
                 // The empty list is still registered so it has a key to save and later publish.
                 hasFullSports = false;
                 userSports = new ArrayList<>();
-                userSportsKey = storage.add(userSports);
+                userSportsKey = localCache.saveList(userSports);
             }
-            changedUserSportsKey = storage.add(changedUserSports);
+            changedUserSportsKey = localCache.saveMap(changedUserSports);
             gameRoles = new ArrayList<>();
-            gameRolesKey = storage.add(gameRoles);
+            gameRolesKey = localCache.saveList(gameRoles);
 
             editingIndex = -1;
             pendingGameRole = null;
 
             activityGroups = new ArrayList<>();
-            activityGroupsKey = storage.add(activityGroups);
+            activityGroupsKey = localCache.saveList(activityGroups);
             sportLevels = new ArrayList<>();
-            sportLevelsKey = storage.add(sportLevels);
+            sportLevelsKey = localCache.saveList(sportLevels);
         }
     }
 
@@ -226,7 +226,7 @@ public class UserSportEditFragment extends BaseFragment implements
         // instead of cross-fading it.
         itemAnimator.setSupportsChangeAnimations(false);
 
-        plUserSportEdit.setupTryAgain(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, this);
+        plUserSportEdit.setTryAgainClickListener(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, this);
 
         // The listener is optional. Without it a successful save is not published.
         if (getActivity() instanceof UserSportOnChangeListener) {
@@ -239,24 +239,24 @@ public class UserSportEditFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
         // Writes current objects back under the existing keys so onCreate's restore path reads
         // them after recreation.
-        storage.put(userKey, user);
+        localCache.putModelObject(userKey, user);
 
-        storage.put(userSportsKey, userSports);
+        localCache.putList(userSportsKey, userSports);
         outState.putString("LIST_USER_SPORT_KEY", userSportsKey);
         outState.putBoolean(HAS_FULL_SPORTS, hasFullSports);
 
-        storage.put(gameRolesKey, gameRoles);
+        localCache.putList(gameRolesKey, gameRoles);
         outState.putString(LIST_GAME_ROLE_KEY, gameRolesKey);
 
-        storage.put(changedUserSportsKey, changedUserSports);
+        localCache.putMap(changedUserSportsKey, changedUserSports);
         outState.putString("CHANGED_USER_SPORT_KEY", changedUserSportsKey);
         outState.putInt(USER_SPORT, editingIndex);
         outState.putString(GAME_ROLE, pendingGameRole);
 
-        storage.put(activityGroupsKey, activityGroups);
+        localCache.putList(activityGroupsKey, activityGroups);
         outState.putString(LIST_ACTIVITY_GROUP_KEY, activityGroupsKey);
 
-        storage.put(sportLevelsKey, sportLevels);
+        localCache.putList(sportLevelsKey, sportLevels);
         outState.putString(LIST_SPORT_LEVEL_KEY, sportLevelsKey);
     }
 
@@ -300,7 +300,7 @@ public class UserSportEditFragment extends BaseFragment implements
         for (UserSport userSport : userSports) {
             activities.add(userSport.getActivity());
         }
-        showDialog("ACTIVITIES_DIALOG_SET", ChooseActivitiesDialogFragment.newInstance(storage.add(activities), false));
+        showDialog("ACTIVITIES_DIALOG_SET", ChooseActivitiesDialogFragment.newInstance(localCache.saveList(activities), false));
     }
 
     @Override
@@ -429,7 +429,7 @@ public class UserSportEditFragment extends BaseFragment implements
                 // updated, and the key handed to the host, only when a listener is attached.
                 userSports = response.result.user.getSports();
                 if (null != changeListener) {
-                    storage.put(userSportsKey, userSports);
+                    localCache.putList(userSportsKey, userSports);
                     changeListener.onUserSportsChanged(userSportsKey);
                 }
             }
@@ -495,7 +495,7 @@ public class UserSportEditFragment extends BaseFragment implements
                 gamePattern.setId(userSport.getActivity().getGame_pattern_id());
                 gamePattern.setGame_positions(event.getPositions());
                 userSport.setGame_pattern(gamePattern);
-                String positionsJson = storage.add(userSport.getGame_pattern().getGame_positions());
+                String positionsJson = localCache.saveList(userSport.getGame_pattern().getGame_positions());
                 showDialog(positionDialogTag, ChooseSingleGamePositionDialogFragment.newInstanceForPositions(positionsJson));
             } else {
                 showErrorMessage(getString(R.string.error_game_position_empty));
@@ -575,7 +575,7 @@ public class UserSportEditFragment extends BaseFragment implements
             // event. With a pattern id of 0 the click does nothing.
             if (UserSportUtils.hasGamePositions(userSport)) {
                 editingIndex = position;
-                String positionsJson = storage.add(userSport.getGame_pattern().getGame_positions());
+                String positionsJson = localCache.saveList(userSport.getGame_pattern().getGame_positions());
                 showDialog(positionDialogTag, ChooseSingleGamePositionDialogFragment.newInstanceForPositions(positionsJson));
             } else if (userSport.getActivity().getGame_pattern_id() > 0) {
                 editingIndex = position;
@@ -604,7 +604,7 @@ public class UserSportEditFragment extends BaseFragment implements
         // click does nothing.
         if (position >= 0 && position < userSports.size() && null != sportLevels && sportLevels.size() > 0) {
             editingIndex = position;
-            String levelsJson = storage.add(sportLevels);
+            String levelsJson = localCache.saveList(sportLevels);
             showDialog(levelDialogTag, ChooseSingleSportLevelDialogFragment.newInstance(levelsJson));
         }
     }
@@ -663,7 +663,7 @@ public class UserSportEditFragment extends BaseFragment implements
 
             // The currency comes back as a storage key rather than an object.
             String currencyKey = data.getStringExtra("EXTRA_CURRENCY_KEY");
-            Currency currency = (Currency) storage.get(currencyKey);
+            Currency currency = (Currency) localCache.loadModelObject(currencyKey);
 
             UserSport userSport = userSports.get(editingIndex);
             UserSportRole userSportRole = UserSportUtils.findPreferredRole(userSport, pendingGameRole);

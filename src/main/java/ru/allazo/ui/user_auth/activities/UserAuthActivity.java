@@ -91,7 +91,7 @@ public class UserAuthActivity extends BaseActivity implements UpdatableAnimation
     // Runs only on first creation. After recreation the fragment manager restores the fragment,
     // and adding another would put a duplicate in the container.
     if (savedInstanceState == null) {
-      jobManager.a(new GetUserAuthCityJob());
+      jobManager.addJobInBackground(new GetUserAuthCityJob());
       getSupportFragmentManager().beginTransaction()
           .replace(R.id.container, UserAuthLoginFragment.newInstance())
           .commit();
@@ -135,24 +135,24 @@ public class UserAuthActivity extends BaseActivity implements UpdatableAnimation
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // When this call returns false, the result goes to super so fragments can receive it.
-    if (!VKSdk.a(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+    if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
       @Override
-      public void a(VKAccessToken res) {
+      public void onResult(VKAccessToken res) {
 
-        // Nothing is forwarded when res.a is null. Only a fragment implementing
-        // UpdatableVkLoginFragment gets res.a as token and res.g as userId.
-        if (res.a != null) {
+        // Nothing is forwarded when res.accessToken is null. Only a fragment implementing
+        // UpdatableVkLoginFragment gets res.accessToken as token and res.email as the login.
+        if (res.accessToken != null) {
           Fragment currentFragment = getSupportFragmentManager()
               .findFragmentById(R.id.container);
 
           if (currentFragment != null && currentFragment instanceof UpdatableVkLoginFragment) {
-            ((UpdatableVkLoginFragment) currentFragment).onVkLoginSuccess(res.a, res.g);
+            ((UpdatableVkLoginFragment) currentFragment).onVkLoginSuccess(res.accessToken, res.email);
           }
         }
       }
 
       @Override
-      public void a(VKError error) {
+      public void onError(VKError error) {
       }
     })) {
       super.onActivityResult(requestCode, resultCode, data);

@@ -166,7 +166,7 @@ public abstract class BaseUserAuthConfirmCodeFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         updateState();
 
@@ -189,7 +189,7 @@ public abstract class BaseUserAuthConfirmCodeFragment extends BaseFragment {
         // for onStart.
         resendTimer.cancel();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }
@@ -255,7 +255,7 @@ public abstract class BaseUserAuthConfirmCodeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(SmsCodeEvent event) {
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // Fills in an SMS code only while no confirm request is pending and the code is non-empty.
         if (!isValidJobId(getJobId(confirmJobId)) && !TextUtils.isEmpty(event.getCode())) {

@@ -96,7 +96,7 @@ public abstract class BaseUserAuthConfirmLoginFragment extends BaseFragment impl
     abstract int getTitleResId();
     abstract int getLayoutResId();
 
-    abstract BaseJob isNoNetworkMessage(String phone);
+    abstract BaseJob createPhoneJob(String phone);
     abstract BaseJob createEmailJob(String email);
 
     @Override
@@ -270,7 +270,7 @@ public abstract class BaseUserAuthConfirmLoginFragment extends BaseFragment impl
             tilViewUserAuthPhoneOrEmailPhone.setErrorEnabled(false);
             // The full number is the country code followed by the typed digits, e.g. "+7" and
             // "9001234567" give "+79001234567". The typed text is not trimmed, unlike the email.
-            baseJob = isNoNetworkMessage(getPhoneCode()+etViewUserAuthPhoneOrEmailPhone.getText().toString());
+            baseJob = createPhoneJob(getPhoneCode()+etViewUserAuthPhoneOrEmailPhone.getText().toString());
         } else {
             tilViewUserAuthPhoneOrEmailEmailRoot.setErrorEnabled(false);
             baseJob = createEmailJob(etViewUserAuthPhoneOrEmailEmail.getText().toString().trim());
@@ -420,7 +420,7 @@ public abstract class BaseUserAuthConfirmLoginFragment extends BaseFragment impl
 
     private int getDefaultCountry()
     {
-        return UserUtils.getCountryIndex(getActivity(), countryNames, 0);
+        return UserUtils.getLocaleIndex(getActivity(), countryNames, 0);
     }
 
     private void showError(ErrorResponse response)

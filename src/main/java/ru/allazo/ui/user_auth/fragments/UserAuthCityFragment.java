@@ -77,12 +77,12 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
         // fragment gets the list back through that key.
         if (savedInstanceState != null) {
             cityListJson = savedInstanceState.getString(listKey);
-            cities = objectStore.get(cityListJson);
+            cities = localCache.loadList(cityListJson);
         } else {
             cities = new ArrayList<>();
             // A new empty list is registered once. Its key is what onSaveInstanceState and a later
             // restore pass around.
-            cityListJson = objectStore.add(cities);
+            cityListJson = localCache.saveList(cities);
         }
     }
 
@@ -96,7 +96,7 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
         super.onSaveInstanceState(outState);
         // The current list is written back under the same key before the key is saved, so a
         // restore sees the latest contents.
-        objectStore.update(cityListJson, cities);
+        localCache.putList(cityListJson, cities);
         outState.putString(listKey, cityListJson);
     }
 
@@ -129,13 +129,13 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
             vwUserAuthCitySearchFocusLine.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         });
 
-        svUserAuthCity.setOnQueryTextListener(getQueryTextListener());
+        svUserAuthCity.setOnQueryTextListener(createQueryListener());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rwUserAuthCity.setLayoutManager(linearLayoutManager);
         // The empty view is attached only after data has loaded. Otherwise an empty list would
         // show the placeholder during the first load.
-        if (isLoaded()) {
+        if (isFirstLoadSuccess()) {
             rwUserAuthCity.setEmptyView(vwUserAuthCityListEmpty);
         }
         // The adapter shares this list object with onEventMainThread, which clears and refills it.
@@ -146,7 +146,7 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
 
         srlUserAuthCity.setOnRefreshListener(this);
 
-        progressLayout.attach(jobId, this);
+        progressLayout.setTryAgainClickListener(jobId, this);
         // The ScrollableLayout asks the list whether it can still scroll in a direction before
         // moving itself.
         slUserAuthCity.setCanScrollVerticallyDelegate(direction -> rwUserAuthCity.canScrollVertically(direction));
@@ -200,7 +200,7 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
         // list was refilled.
         if (position >= 0 && position < cities.size()) {
             City city = cities.get(position);
-            settings.setCity(city);
+            userSession.setCity(city);
             getFragmentManager().popBackStack();
         }
     }
@@ -214,8 +214,8 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
 
             if (response.hasResponseData()) {
                 // After the first successful response, an empty result shows the placeholder.
-                postAction(() -> rwUserAuthCity.setEmptyView(vwUserAuthCityListEmpty));
-                // The list is refilled in place because the adapter and objectStore both hold this
+                runOnFirstLoadSuccess(() -> rwUserAuthCity.setEmptyView(vwUserAuthCityListEmpty));
+                // The list is refilled in place because the adapter and localCache both hold this
                 // same object.
                 cities.clear();
                 cities.addAll(response.result.items);
@@ -226,7 +226,7 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
 
     private void loadCities() {
         // Each load sends the current searchQuery.
-        runJob(jobId, new GetInfoCityJob(searchQuery));
+        startJob(jobId, new GetInfoCityJob(searchQuery));
     }
 
 }

@@ -57,7 +57,7 @@ public class UserAuthConfirmCodeForRegisterFragment extends BaseUserAuthConfirmC
         // The login type comes from the arguments set in newInstance.
         UserParams.LoginType loginType = (UserParams.LoginType) getArguments().getSerializable("EXTRA_LOGIN_TYPE");
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(2130771985, 2130771986);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         // The temp_token from the confirmation goes to the registration form. Null is passed where
         // the social path passes an objectStore key. The replace is not added to the back stack.
         fragmentTransaction.replace(R.id.container, UserAuthRegisterFragment.newInstance(loginType, result.temp_token, null));

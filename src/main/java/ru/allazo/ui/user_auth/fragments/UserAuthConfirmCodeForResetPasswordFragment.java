@@ -53,7 +53,7 @@ public class UserAuthConfirmCodeForResetPasswordFragment extends BaseUserAuthCon
     @Override
     protected void onCodeConfirmed(UserConfirmCodeResponse.Result result) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(2130771985, 2130771986);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         // Only temp_token is forwarded, and the stored login type is not read. Because the replace
         // is not added to the back stack, Back does not return here.
         fragmentTransaction.replace(R.id.container, UserAuthConfirmPasswordFragment.newInstance(result.temp_token));

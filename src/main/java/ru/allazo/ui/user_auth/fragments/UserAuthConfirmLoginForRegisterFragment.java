@@ -103,7 +103,7 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
                                 socialUser.setLast_name(profile.getLastName());
                             }
 
-                            runJob(1,
+                            startJob(1,
                                     new PostUserSocialJob(
                                             loginResult.getAccessToken().getToken(),
                                             UserParams.LoginType.Facebook));
@@ -137,19 +137,19 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                // The value of account.i() is sent as the social token. When it is null, nothing
+                // The value of account.getIdToken() is sent as the social token. When it is null, nothing
                 // is sent.
-                if (account.i() != null) {
+                if (account.getIdToken() != null) {
                     socialUser = new User();
-                    socialUser.setFirst_name(account.f());
-                    socialUser.setLast_name(account.g());
-                    socialUser.setNickname(MyTextUtils.getEmailLogin(account.c()));
-                    runJob(1, new PostUserSocialJob(account.i(), UserParams.LoginType.Google));
+                    socialUser.setFirst_name(account.getGivenName());
+                    socialUser.setLast_name(account.getFamilyName());
+                    socialUser.setNickname(MyTextUtils.getEmailLogin(account.getEmail()));
+                    startJob(1, new PostUserSocialJob(account.getIdToken(), UserParams.LoginType.Google));
                     updateViews();
                 }
             } catch (ApiException e) {
                 // On status 8 the Google sign-in is started again. Every other failure is dropped.
-                if (e.a() == 8) {
+                if (e.getStatusCode() == 8) {
                     onClickGoogle(null);
                 }
             }
@@ -161,7 +161,7 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
         super.updateViews();
         // While job 1 runs, the social buttons stay disabled, so a second social login cannot
         // start before the response is handled.
-        boolean isLock = isJobRunning(getJobId(1));
+        boolean isLock = isValidJobId(getJobId(1));
         itvUserAuthConfirmLoginForRegisterGoogle.setEnabled(!isLock);
         itvUserAuthConfirmLoginForRegisterVk.setEnabled(!isLock);
         itvUserAuthConfirmLoginForRegisterFacebook.setEnabled(!isLock);
@@ -204,17 +204,17 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
 
     @Override
     public void onVkLoginSuccess(final String token, final String login) {
-        VKApi.a().b().a(new VKRequest.VKRequestListener() {
+        VKApi.users().get().executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
                 // Only the first user of the response is used. The VK login string goes through
                 // MyTextUtils.getEmailLogin to become the nickname.
-                VKApiUser user = ((VKList<VKApiUser>) response.d).a(0);
+                VKApiUser user = ((VKList<VKApiUser>) response.parsedModel).get(0);
                 socialUser = new User();
-                socialUser.setFirst_name(user.d);
-                socialUser.setLast_name(user.e);
+                socialUser.setFirst_name(user.first_name);
+                socialUser.setLast_name(user.last_name);
                 socialUser.setNickname(MyTextUtils.getEmailLogin(login));
-                runJob(1, new PostUserSocialJob(token, UserParams.LoginType.Vk));
+                startJob(1, new PostUserSocialJob(token, UserParams.LoginType.Vk));
                 updateViews();
             }
         });
@@ -222,15 +222,15 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
 
     @OnClick(R.id.tvUserAuthConfirmLoginForRegisterRules)
     public void onClickRules(View view) {
-        animationHost.prepareForAction();
+        animationHost.updateAnimation();
         startActivity(new Intent(getActivity(), UserAuthAgreementActivity.class));
     }
 
     @OnClick(R.id.tvUserAuthConfirmLoginForRegisterLogin)
     public void onClickLogin(View view) {
-        animationHost.prepareForAction();
+        animationHost.updateAnimation();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(2130771988, 2130771987);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         // The login screen replaces this one without a back stack entry.
         fragmentTransaction.replace(R.id.container, UserAuthLoginFragment.newInstance());
         fragmentTransaction.commit();
@@ -238,20 +238,20 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
 
     @OnClick(R.id.itvUserAuthConfirmLoginForRegisterGoogle)
     public void onClickGoogle(View view) {
-        animationHost.prepareForAction();
+        animationHost.updateAnimation();
         startActivityForResult(SocialUtils.getGoogleSignInIntent(getActivity()), 13002);
     }
 
     @OnClick(R.id.itvUserAuthConfirmLoginForRegisterVk)
     public void onClickVk(View view) {
-        animationHost.prepareForAction();
+        animationHost.updateAnimation();
         SocialUtils.loginVk(getActivity());
     }
 
     @OnClick(R.id.itvUserAuthConfirmLoginForRegisterFacebook)
     public void onClickFacebook(View view) {
-        animationHost.prepareForAction();
-        SocialUtils.loginFacebook(this);
+        animationHost.updateAnimation();
+        SocialUtils.loginWithFacebook(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -261,16 +261,16 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
         if (getJobId(1) == response.getJobId()) {
             handleResponse(response, 1);
             if (response.hasResponseData()) {
-                // A temp_token opens the registration form with socialUser stored in objectStore.
+                // A temp_token opens the registration form with socialUser stored in localCache.
                 // This screen is kept on the back stack.
                 if (response.result.temp_token != null) {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.setCustomAnimations(2130771985, 2130771986);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                     fragmentTransaction.replace(R.id.container,
                             UserAuthRegisterFragment.newInstance(
                                     UserParams.LoginType.Google,
                                     response.result.temp_token,
-                                    objectStore.add(socialUser)));
+                                    localCache.saveModelObject(socialUser)));
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 } else if (response.result.user != null) {

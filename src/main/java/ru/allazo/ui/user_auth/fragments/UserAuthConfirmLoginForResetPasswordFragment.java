@@ -44,7 +44,7 @@ public class UserAuthConfirmLoginForResetPasswordFragment extends BaseUserAuthCo
     }
 
     @Override
-    protected BaseJob isNoNetworkMessage(String login) {
+    protected BaseJob createPhoneJob(String login) {
         // Builds the phone variant of the reset confirmation job from the entered login.
         return new PostUserResetPasswordConfirmPhoneJob(login);
     }

@@ -111,7 +111,7 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
         updateDoneState();
     }
 
@@ -119,7 +119,7 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
     public void onStop() {
         // Drops a pending check so validation never runs after the fragment stops.
         handler.removeCallbacks(checkPasswordRunnable);
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

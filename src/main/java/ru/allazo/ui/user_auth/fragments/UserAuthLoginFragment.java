@@ -348,13 +348,13 @@ public class UserAuthLoginFragment extends BaseFragment implements TextWatcher, 
     public void onStart() {
         super.onStart();
         // Registering before refreshState lets a pending sticky result update the state first.
-        EventBusRegistry.register(this);
+        eventBus.register(this);
         refreshState();
     }
 
     @Override
     public void onStop() {
-        EventBusRegistry.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -370,14 +370,14 @@ public class UserAuthLoginFragment extends BaseFragment implements TextWatcher, 
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // getResult throws ApiException if sign-in failed. The job only starts when
-                // account.i() is non-null, and that value is sent as the social token.
+                // account.getIdToken() is non-null, and that value is sent as the social token.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                if (account.i() != null) {
+                if (account.getIdToken() != null) {
                     pendingUser = new User();
-                    pendingUser.setFirst_name(account.f());
-                    pendingUser.setLast_name(account.g());
-                    pendingUser.setNickname(MyTextUtils.getEmailLogin(account.c()));
-                    startJob(socialJobId, new PostUserSocialJob(account.i(), UserParams.LoginType.Google));
+                    pendingUser.setFirst_name(account.getGivenName());
+                    pendingUser.setLast_name(account.getFamilyName());
+                    pendingUser.setNickname(MyTextUtils.getEmailLogin(account.getEmail()));
+                    startJob(socialJobId, new PostUserSocialJob(account.getIdToken(), UserParams.LoginType.Google));
                     refreshState();
                 }
             } catch (ApiException e) {
@@ -518,14 +518,14 @@ public class UserAuthLoginFragment extends BaseFragment implements TextWatcher, 
     public void onVkLoginSuccess(String vkToken, String email) {
         // pendingUser is filled from the VK response before the social job starts, so it is ready
         // when UserResponse arrives.
-        VKApi.a().b().a(new VKRequest.VKRequestListener() {
+        VKApi.users().get().executeWithListener(new VKRequest.VKRequestListener() {
 
             @Override
-            public void a(VKResponse response) {
-                VKApiUser user = ((VKList<VKApiUser>) response.d).a(0);
+            public void onComplete(VKResponse response) {
+                VKApiUser user = ((VKList<VKApiUser>) response.parsedModel).get(0);
                 pendingUser = new User();
-                pendingUser.setFirst_name(user.d);
-                pendingUser.setLast_name(user.e);
+                pendingUser.setFirst_name(user.first_name);
+                pendingUser.setLast_name(user.last_name);
                 pendingUser.setNickname(MyTextUtils.getEmailLogin(email));
                 startJob(socialJobId, new PostUserSocialJob(vkToken, UserParams.LoginType.Vk));
                 refreshState();
@@ -560,7 +560,7 @@ public class UserAuthLoginFragment extends BaseFragment implements TextWatcher, 
                 if (event.result.temp_token != null) {
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_so_right);
-                    ft.replace(R.id.container, UserAuthRegisterFragment.newInstance(UserParams.LoginType.Google, event.result.temp_token, ObjectCache.put(pendingUser)));
+                    ft.replace(R.id.container, UserAuthRegisterFragment.newInstance(UserParams.LoginType.Google, event.result.temp_token, localCache.saveModelObject(pendingUser)));
                     ft.addToBackStack(null);
                     ft.commit();
                 } else if (event.result.user != null) {

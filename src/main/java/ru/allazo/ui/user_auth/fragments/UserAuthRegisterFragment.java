@@ -137,7 +137,7 @@ public class UserAuthRegisterFragment extends BaseFragment implements BaseLoadin
             showPassword = savedInstanceState.getBoolean(showPasswordKey, false);
         } else {
             if (getArguments().containsKey("EXTRA_USER_KEY")) {
-                User user = (User) dataStorage.get(getArguments().getString("EXTRA_USER_KEY"));
+                User user = (User) localCache.loadModelObject(getArguments().getString("EXTRA_USER_KEY"));
                 String nickName = UserUtils.getNicknameOrEmpty(user);
                 if (!TextUtils.isEmpty(nickName)) {
                     letUserAuthRegisterNickname.setText(UserUtils.getNicknameOrEmpty(user));
@@ -182,7 +182,7 @@ public class UserAuthRegisterFragment extends BaseFragment implements BaseLoadin
         eventBus.register(this);
         // Refreshed on every start so a city picked in UserAuthCityFragment is shown after
         // navigating back.
-        etUserAuthRegisterCity.setText(citySelection.getCity() != null ? CityUtils.getCityName(citySelection.getCity()) : "");
+        etUserAuthRegisterCity.setText(userSession.getCity() != null ? CityUtils.getCityName(userSession.getCity()) : "");
         updateState();
     }
 
@@ -229,7 +229,7 @@ public class UserAuthRegisterFragment extends BaseFragment implements BaseLoadin
     @OnClick(R.id.lbUserAuthRegisterDone)
     public void onClickDone(View v) {
         User user = new User(letUserAuthRegisterNickname.getEditTextString(),
-                letUserAuthRegisterPassword.getEditTextString(), citySelection.getCity());
+                letUserAuthRegisterPassword.getEditTextString(), userSession.getCity());
         if (!TextUtils.isEmpty(etUserAuthRegisterFirstName.getText().toString())) {
             user.setFirst_name(etUserAuthRegisterFirstName.getText().toString());
         }
@@ -291,7 +291,7 @@ public class UserAuthRegisterFragment extends BaseFragment implements BaseLoadin
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim).
-                        replace(R.id.container, UserAuthSportFragment.newInstance(dataStorage.put(response.result.user)))
+                        replace(R.id.container, UserAuthSportFragment.newInstance(localCache.saveModelObject(response.result.user)))
                         .commit();
                 getActivity().setResult(Activity.RESULT_OK);
             } else {

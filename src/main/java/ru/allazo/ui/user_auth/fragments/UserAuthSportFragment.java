@@ -145,25 +145,25 @@ public class UserAuthSportFragment extends BaseSearchListFragment implements Use
         // Expects arguments set by newInstance. userKey is reused as the cache key in
         // onSaveInstanceState.
         userKey = getArguments().getString(EXTRA_USER_KEY);
-        user = (User) localCache.get(userKey);
+        user = (User) localCache.loadModelObject(userKey);
 
         // After recreation the same cached list and array are fetched back by their saved keys. On
         // a fresh start new ones are registered, and the returned keys are kept.
         if (savedInstanceState != null) {
 
             activityListKey = savedInstanceState.getString(activityListKeyName);
-            items = localCache.getList(activityListKey);
+            items = localCache.loadList(activityListKey);
 
             checkedPositionKey = savedInstanceState.getString(checkedPositionKeyName);
-            checkedActivities = localCache.getSparseArray(checkedPositionKey);
+            checkedActivities = localCache.loadSparseArray(checkedPositionKey);
 
         } else {
 
             items = new ArrayList<>();
-            activityListKey = localCache.add(items);
+            activityListKey = localCache.saveList(items);
 
             checkedActivities = new SparseArray<>();
-            checkedPositionKey = localCache.add(checkedActivities);
+            checkedPositionKey = localCache.saveSparseArray(checkedActivities);
 
         }
 
@@ -176,12 +176,12 @@ public class UserAuthSportFragment extends BaseSearchListFragment implements Use
 
         // Stored again under the existing keys so the cache holds the current objects if the
         // fragment is recreated.
-        localCache.put(userKey, user);
+        localCache.putModelObject(userKey, user);
 
-        localCache.put(activityListKey, items);
+        localCache.putList(activityListKey, items);
         outState.putString(activityListKeyName, activityListKey);
 
-        localCache.put(checkedPositionKey, checkedActivities);
+        localCache.putSparseArray(checkedPositionKey, checkedActivities);
         outState.putString(checkedPositionKeyName, checkedPositionKey);
 
     }

@@ -17,7 +17,7 @@ public class PostReadAdditionJob extends BaseJob {
     private int additionId;
 
     public PostReadAdditionJob(int additionId) {
-        super(new Params(Priority.HIGH_PRIORITY));
+        super(new Params(Priority.highPriority));
         this.additionId = additionId;
     }
 

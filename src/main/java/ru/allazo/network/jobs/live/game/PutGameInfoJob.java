@@ -16,7 +16,7 @@ public class PutGameInfoJob extends BaseLiveRequestJob {
     private int gameId;
 
     public PutGameInfoJob(MutableLiveData<GameResponse> liveData, int gameId, String info) {
-        super(new Params(Priority.HIGH_PRIORITY), liveData);
+        super(new Params(Priority.highPriority), liveData);
         this.gameId = gameId;
 
         // Sent as form parameters through the api's putGames call.

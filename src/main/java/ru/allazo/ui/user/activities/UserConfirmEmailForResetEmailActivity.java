@@ -1,0 +1,31 @@
+package ru.allazo.ui.user.activities;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import ru.allazo.ui.navigation_drawer.BaseNavigationDrawerWithToolbarActivity;
+import ru.allazo.ui.user.UserParams;
+import ru.allazo.ui.user.fragments.UserConfirmEmailForResetEmailFragment;
+import ru.allazo.uikit.R;
+
+/**
+ * Sets or changes the email of the current user, chosen by EXTRA_PARAM.
+ */
+public class UserConfirmEmailForResetEmailActivity extends BaseNavigationDrawerWithToolbarActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Added only on first creation; recreation restores the existing fragment.
+        if (savedInstanceState == null) {
+            // Set or Reset, as the caller chose; the fragment sets the result.
+            UserParams.Flags flags = (UserParams.Flags) getIntent().getSerializableExtra("EXTRA_PARAM");
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, UserConfirmEmailForResetEmailFragment.newInstance(flags)).commit();
+        }
+    }
+
+    @Override
+    protected String getAnalyticsScreenName() {
+        return "Смена email";
+    }
+}
