@@ -1,12 +1,12 @@
 /*
  * Stand-in for ru.noties.scrollable.ScrollableLayout (scrollable 1.3.0, which no registry here
- * serves). The user-auth screens put a header above a list in it and hand it
+ * serves). The user-auth screens put a header (search field) above a list in it and hand it
  * setCanScrollVerticallyDelegate(direction -> list.canScrollVertically(direction)).
- * A FrameLayout whose first child is the header: its children are laid out as in a FrameLayout,
- * except that the last child is made taller by the header's height, so that it fills the view once
- * the header has scrolled away. A vertical drag first scrolls the whole layout (the header out of
- * sight, up to getMaxScrollY(), the header's height); dragging back down brings the header back
- * only when the delegate says the content can't scroll further up. Other drags go to the children.
+ * A FrameLayout subclass that stacks its children top to bottom; the last child (the content) is
+ * made as tall as the layout itself, so the children above it (the header) can scroll out of
+ * sight: getMaxScrollY() is their height. A vertical drag first scrolls the whole layout (the
+ * header away); dragging back down brings the header back only when the delegate says the content
+ * can't scroll further up. Other drags go to the children.
  */
 package ru.noties.scrollable;
 
@@ -42,24 +42,64 @@ public class ScrollableLayout extends FrameLayout {
     }
 
     public int getMaxScrollY() {
-        return getChildCount() > 1 ? getChildAt(0).getMeasuredHeight() : 0;
+        int height = 0;
+        for (int i = 0; i < getChildCount() - 1; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                height += child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+            }
+        }
+        return height;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        boolean exactHeight = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED;
         int count = getChildCount();
-        if (count > 1) {
-            View content = getChildAt(count - 1);
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
-            int height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom()
-                    - params.topMargin - params.bottomMargin + getMaxScrollY();
+        int used = getPaddingTop() + getPaddingBottom();
+        int maxWidth = 0;
+        for (int i = 0; i < count; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
             int childWidthSpec = getChildMeasureSpec(widthMeasureSpec,
                     getPaddingLeft() + getPaddingRight() + params.leftMargin + params.rightMargin, params.width);
-            content.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(Math.max(0, height), MeasureSpec.EXACTLY));
+            int childHeightSpec;
+            if (i == count - 1 && exactHeight) {
+                int contentHeight = height - getPaddingTop() - getPaddingBottom() - params.topMargin - params.bottomMargin;
+                childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, contentHeight), MeasureSpec.EXACTLY);
+            } else {
+                childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                        params.topMargin + params.bottomMargin, params.height);
+            }
+            child.measure(childWidthSpec, childHeightSpec);
+            used += child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+            maxWidth = Math.max(maxWidth, child.getMeasuredWidth() + params.leftMargin + params.rightMargin);
         }
+        setMeasuredDimension(resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                exactHeight ? height : used);
         if (getScrollY() > getMaxScrollY()) {
             scrollTo(0, getMaxScrollY());
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int y = getPaddingTop();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
+            int x = getPaddingLeft() + params.leftMargin;
+            y += params.topMargin;
+            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+            y += child.getMeasuredHeight() + params.bottomMargin;
         }
     }
 

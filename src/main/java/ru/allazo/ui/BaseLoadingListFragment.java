@@ -134,8 +134,8 @@ public abstract class BaseLoadingListFragment extends BaseSearchListFragment imp
     }
 
     @Override
-    protected void search(String query) {
-        super.search(query);
+    protected void isNoNetworkMessage(String query) {
+        super.isNoNetworkMessage(query);
         progressShown = true;
         progressLayout.showProgress(true);
     }

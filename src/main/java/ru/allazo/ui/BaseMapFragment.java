@@ -143,7 +143,7 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(getMapFragmentId());
         if (mapFragment != null) {
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         }
         fabMapZoomIn.setImageDrawable(new IconDrawable(getActivity(), AllaZoIcons.icon_plus_bold).
                 color(ContextCompat.getColor(getActivity(), R.color.material_white))
@@ -152,20 +152,20 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
                 color(ContextCompat.getColor(getActivity(), R.color.material_white))
                 .sizeRes(R.dimen.fab_icon_size));
         // apiClient is created here, so onStart relies on onActivityCreated having already run.
-        apiClient = new GoogleApiClient.Builder(getActivity()).a(LocationServices.a)
-                .b();
-        locationClient = com.google.android.gms.location.LocationServices.a(getActivity());
+        apiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API)
+                .build();
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(getActivity());
     }
 
     @Override
     public void onStart() {
-        apiClient.e();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        apiClient.g();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -181,10 +181,10 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
                 if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // permission granted: enable the location layer and move to the last known location
                     if (mMap != null)
-                        mMap.a(true);
+                        mMap.setMyLocationEnabled(true);
                     updateLocationButtonIcon();
                     // If no last location is available, the camera stays where it is.
-                    locationClient.a().a(getActivity(), (OnSuccessListener<Location>) (location) -> {
+                    locationClient.getLastLocation().addOnSuccessListener(getActivity(), (OnSuccessListener<Location>) (location) -> {
                         if (location != null) {
                             final LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                             moveCamera(currentLatLng, defaultZoom);
@@ -202,58 +202,58 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.a(GoogleMap.MAP_TYPE_NORMAL);
-        mMap.e().b(false);
-        mMap.e().a(false);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
         if (Build.VERSION.SDK_INT >= 23
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            mMap.a(false);
+            mMap.setMyLocationEnabled(false);
         } else {
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
         }
         // Camera moves must reach onCameraMove so centerPoints and zoomLevel stay in step with the
         // map.
-        mMap.a((GoogleMap.OnCameraMoveListener) this);
+        mMap.setOnCameraMoveListener((GoogleMap.OnCameraMoveListener) this);
         updateZoomButtons();
         updateLocationButtonIcon();
         llMapControlsRoot.setVisibility(View.VISIBLE);
 
         if (centerPoints.size() == 1) {
-            googleMap.a(CameraUpdateFactory.a(centerPoints.get(0), zoomLevel));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerPoints.get(0), zoomLevel));
         } else {
-            mMap.a((GoogleMap.OnMapLoadedCallback) () -> {
+            mMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng cn : centerPoints) {
-                    builder.a(cn);
+                    builder.include(cn);
                 }
-                googleMap.a(CameraUpdateFactory.a(builder.a(),
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
                         getResources().getDimensionPixelSize(R.dimen.map_padding_full)));
             });
         }
     }
 
     /**
-     * Nothing happens before the map is ready or once zoomLevel reaches mMap.b().
+     * Nothing happens before the map is ready or once zoomLevel reaches mMap.getMaxZoomLevel().
      */
     @OnClick(R.id.fab_map_zoom_in)
     public void onClickMapZoomIn(View minusMapIcon) {
-        if (mMap == null || zoomLevel >= mMap.b()) {
+        if (mMap == null || zoomLevel >= mMap.getMaxZoomLevel()) {
             return;
         }
         zoomIn();
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(zoomLevel);
-        mMap.a(cameraUpdate, animationDuration, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoomLevel);
+        mMap.animateCamera(cameraUpdate, animationDuration, null);
     }
 
     @OnClick(R.id.fab_map_zoom_out)
     public void onClickMapZoomOut(View plusMapIcon) {
-        // Mirror of zoom-in: nothing happens once zoomLevel is at or below mMap.c().
-        if (mMap == null || zoomLevel <= mMap.c()) {
+        // Mirror of zoom-in: nothing happens once zoomLevel is at or below mMap.getMinZoomLevel().
+        if (mMap == null || zoomLevel <= mMap.getMinZoomLevel()) {
             return;
         }
         zoomOut();
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(zoomLevel);
-        mMap.a(cameraUpdate, animationDuration, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoomLevel);
+        mMap.animateCamera(cameraUpdate, animationDuration, null);
     }
 
     @OnClick(R.id.fab_map_current_location)
@@ -266,7 +266,7 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
             // The settings check runs asynchronously; the last-location request below does not
             // wait for it.
             checkLocationSettings();
-            locationClient.a().a(getActivity(), (OnSuccessListener<Location>) (location) -> {
+            locationClient.getLastLocation().addOnSuccessListener(getActivity(), (OnSuccessListener<Location>) (location) -> {
                 if (location != null) {
                     final LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     moveCamera(currentLatLng, defaultZoom);
@@ -329,16 +329,16 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
      * Only valid after onMapReady, since mMap is used without a null check.
      */
     protected void moveCamera(LatLng center, float zoom) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(center, zoom);
-        mMap.a(cameraUpdate, animationDuration, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(center, zoom);
+        mMap.animateCamera(cameraUpdate, animationDuration, null);
     }
 
     /**
      * Same as moveCamera at twice the duration, 800 ms.
      */
     protected void animateCameraSlow(LatLng center, float zoom) {
-        CameraUpdate cameraUpdate = CameraUpdateFactory.a(center, zoom);
-        mMap.a(cameraUpdate, animationDuration * 2, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(center, zoom);
+        mMap.animateCamera(cameraUpdate, animationDuration * 2, null);
     }
 
     protected void centerOnCurrentLocation() {
@@ -347,7 +347,7 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
             if (latLng != null) {
                 centerPoints = new ArrayList<>();
                 centerPoints.add(latLng);
-                zoomLevel = mMap.a().b;
+                zoomLevel = mMap.getCameraPosition().zoom;
                 updateZoomButtons();
                 showCenters(centerPoints, zoomLevel);
             }
@@ -385,34 +385,34 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
     @Nullable
     protected LatLng getCurrentLocation() {
         if (mMap != null) {
-            return mMap.f().a().e.a();
+            return mMap.getProjection().getVisibleRegion().latLngBounds.getCenter();
         }
         return null;
     }
 
     private void checkLocationSettings() {
-        LocationRequest mLocationRequest = LocationRequest.a();
-        mLocationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        LocationRequest mLocationRequest = LocationRequest.create();
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .a(mLocationRequest);
+                .addLocationRequest(mLocationRequest);
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
-        SettingsClient settingsClient = com.google.android.gms.location.LocationServices.a(App.getAppContext());
-        Task<LocationSettingsResponse> task = settingsClient.a(builder.a());
-        task.a((taskF) -> {
+        SettingsClient settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(App.getAppContext());
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(builder.build());
+        task.addOnCompleteListener((taskF) -> {
             try {
-                LocationSettingsResponse response = taskF.a(ApiException.class);
+                LocationSettingsResponse response = taskF.getResult(ApiException.class);
             } catch (ApiException exception) {
                 // Only RESOLUTION_REQUIRED is handled. Success and every other status leave things
                 // unchanged.
-                switch (exception.a()) {
+                switch (exception.getStatusCode()) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied, but the user can fix them in a dialog.
                         try {
                             ResolvableApiException resolvable = (ResolvableApiException) exception;
                             // 1000 is the request code that the resolution result comes back with.
-                            resolvable.a(getActivity(), 1000);
+                            resolvable.startResolutionForResult(getActivity(), 1000);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         } catch (ClassCastException e) {
@@ -430,8 +430,8 @@ public abstract class BaseMapFragment extends BaseFragment implements GoogleMap.
      */
     private void updateZoomButtons() {
         if (mMap != null) {
-            fabMapZoomIn.setEnabled(zoomLevel - mMap.b() < 0);
-            fabMapZoomOut.setEnabled(zoomLevel - mMap.c() > 0);
+            fabMapZoomIn.setEnabled(zoomLevel - mMap.getMaxZoomLevel() < 0);
+            fabMapZoomOut.setEnabled(zoomLevel - mMap.getMinZoomLevel() > 0);
         }
     }
 

@@ -225,7 +225,7 @@ public abstract class BaseShortMapFragment extends BaseMapFragment {
             selectedMarker = marker;
             selectedObject = shortObject;
             selectedMarker.setIcon(createIcon(true, selectedObject));
-            selectedMarker.a(1);
+            selectedMarker.setZIndex(1);
 
             if (panelActivity != null)
                 panelActivity.showObjectDetails(selectedObject, getPanelTitle());
@@ -284,7 +284,7 @@ public abstract class BaseShortMapFragment extends BaseMapFragment {
         if (!currentItemExists)
             selectedMarker = null;
         if (selectedMarker != null)
-            selectedMarker.a(1);
+            selectedMarker.setZIndex(1);
     }
 
     /**

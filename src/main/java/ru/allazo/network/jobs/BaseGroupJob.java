@@ -24,8 +24,8 @@ public abstract class BaseGroupJob extends BaseJob {
     @Override
     protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         Log.d("SocketBindingService", "BaseGroupJob onCancel " + jobId +  " " +cancelReason);
-        // Unless k() holds, posts an error event and cancels every job tagged groupTag in the
-        // background.
+        // Unless the job was cancelled, posts an error event and cancels every job tagged
+        // groupTag in the background.
         if (!isCancelled()) {
             eventBus.post(new ErrorGroupJobEvent(context.getString(ErrorUtils.getErrorMessage(throwable))));
             jobManager.cancelJobsInBackground(null, TagConstraint.ALL, groupTag);

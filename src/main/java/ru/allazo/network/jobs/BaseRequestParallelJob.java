@@ -75,7 +75,7 @@ public abstract class BaseRequestParallelJob extends BaseJob {
     }
 
     /**
-     * Reuses the object returned by eventBus.a for this class when there is one, so results of
+     * Reuses the sticky event eventBus holds for this class when there is one, so results of
      * several jobs accumulate in one map keyed by jobId. A second result for the same jobId
      * replaces the first.
      */

@@ -84,7 +84,7 @@ public class AdditionViewHolder extends RecyclerView.ViewHolder implements IView
             setClickListeners(view -> {
 
                 Blurry.with(context)
-                        .c(animationDuration)
+                        .animate(animationDuration)
                         .capture(sdvAddition)
                         .into(sdvAddition);
 

@@ -213,7 +213,7 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
             viewHolder.vwChatDisable.setVisibility(disabled ? View.VISIBLE : View.GONE);
             if (chatIsPublic) {
                 UserShort user = getUser(chat.getSource_id());
-                viewHolder.itvChatPhotoFriend.setVisibility(user != null && UserUtils.isFriend(context, user) ? View.VISIBLE : View.GONE);
+                viewHolder.itvChatPhotoFriend.setVisibility(user != null && UserUtils.isAcceptedFriend(context, user) ? View.VISIBLE : View.GONE);
             } else {
                 viewHolder.itvChatPhotoFriend.setVisibility(View.GONE);
             }

@@ -96,7 +96,7 @@ public class ChatInfoMemberAdapter
       // null chat type leaves only the first case.
       h.itvChatInfoMemberAction.setVisibility(
           !ChatUtils.isCurrentUser(context, user)
-              && ((!ChatUtils.isUserActive(user) && !user.isNot_active()) ||
+              && ((!ChatUtils.isUserBlocked(user) && !user.isNot_active()) ||
               (ChatUtils.isCurrentUserOwner(context, chat) &&
                   (chat.getType() != null) &&
                   (!chat.getType().equals(Chat.Type.TYPE_GROUP.getValue())) &&

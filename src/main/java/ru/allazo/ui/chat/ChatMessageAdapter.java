@@ -108,7 +108,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         ChatMessageItem item = items.get(position);
         // the first item of a group switches to its "first" view type
-        if (item.isFirst()) {
+        if (item.isExpanded()) {
             // Pairs follow the holders in onCreateViewHolder: 6→4 and 7→5 for text, 12→10 and
             // 13→11 for images, 16→14 and 17→15 for stickers. Codes that are already first
             // variants, and the non-message codes 0–3 and 8–9, pass through unchanged.
@@ -237,8 +237,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             SystemViewHolder v = (SystemViewHolder) holder;
 
             Spanned text = null;
-            if (item.getChatMessage() != null) {
-                text = ChatMessageUtils.getSystemText(item.getChatMessage());
+            if (item.getMessage() != null) {
+                text = ChatMessageUtils.messageSpannedText(item.getMessage());
             }
 
             if (text != null) {
@@ -251,7 +251,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof DateViewHolder) {
             DateViewHolder v = (DateViewHolder) holder;
 
-            v.tvChatDate.setText(item.getDate());
+            v.tvChatDate.setText(item.getText());
         } else if (holder instanceof MessageCurrentViewHolder) {
             MessageCurrentViewHolder v = (MessageCurrentViewHolder) holder;
 
@@ -262,22 +262,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boolean showError = false;
             ChatMessage answer = null;
             if (item.getPosition() == 4 || item.getPosition() == 6) {
-                if (item.getChatMessage() != null) {
-                    text = ChatMessageUtils.getText(item.getChatMessage());
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    showEdit = item.getChatMessage().isEdited();
+                if (item.getMessage() != null) {
+                    text = ChatMessageUtils.messageText(item.getMessage());
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    showEdit = item.getMessage().isEdited();
                     // The status checks run in a fixed order. Sending shows a clock and hides the
                     // time. A message that is not sending and has no server id (id <= 0) shows the
                     // error marker instead of the time. Only a message with a positive id gets the
                     // read or sent tick.
-                    if (item.getChatMessage().isSending()) {
+                    if (item.getMessage().isSending()) {
                         time = "";
                         icon = "{icon-clock @color/colorTextPrimary @dimen/very_small_icon_size}";
-                    } else if (item.getChatMessage().getId() <= 0) {
+                    } else if (item.getMessage().getId() <= 0) {
                         time = "";
                         showError = true;
                     } else {
-                        if (item.getChatMessage().isRead()) {
+                        if (item.getMessage().isRead()) {
                             icon = "{icon-chat-read @color/colorTextPrimary @dimen/very_small_icon_size}";
                         } else {
                             icon = "{icon-chat-sent @color/colorTextPrimary @dimen/very_small_icon_size}";
@@ -285,7 +285,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // The quoted (replied-to) message. Its author is looked up separately, which
                     // may trigger onUserMissing.
-                    answer = item.getChatMessage().getChat_message();
+                    answer = item.getMessage().getChat_message();
                 }
             }
 
@@ -319,7 +319,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Runs on every bind because holders are recycled and swipe availability depends on
             // the message now shown.
-            setupSwipe(item.getChatMessage(), position, v.slChatMessageCurrent, v.itvChatMessageCurrentAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatMessageCurrent, v.itvChatMessageCurrentAnswer);
 
             applyPressState(item, v.llChatMessageCurrent);
 
@@ -337,18 +337,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boolean isPrivateChat = !TextUtils.isEmpty(chat.getType()) && chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue());
             ChatMessage answer = null;
             if (item.getPosition() == 5) {
-                if (item.getChatMessage() != null) {
-                    text = ChatMessageUtils.getText(item.getChatMessage());
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    showEdit = item.getChatMessage().isEdited();
-                    from = getUser(item.getChatMessage().getFrom());
-                    answer = item.getChatMessage().getChat_message();
+                if (item.getMessage() != null) {
+                    text = ChatMessageUtils.messageText(item.getMessage());
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    showEdit = item.getMessage().isEdited();
+                    from = getUser(item.getMessage().getFrom());
+                    answer = item.getMessage().getChat_message();
                 }
 
                 // A sender missing from the user map leaves the name empty and the photo null.
                 // getUser has already reported the missing id to the listener.
                 if (from != null) {
-                    name = UserUtils.getName(from);
+                    name = UserUtils.getNicknameOrEmpty(from);
                 }
             }
             if (answer != null) {
@@ -367,8 +367,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             v.tvChatMessageMemberFirstTime.setText(time);
             v.itvChatMessageMemberFirstEdit.setVisibility(showEdit ? View.VISIBLE : View.GONE);
-            v.pwiChatMessageMemberFirst.setPhoto(from != null ? UserUtils.getPhoto(from) : null);
-            v.pwiChatMessageMemberFirst.setIcon(UserUtils.getIcon(from));
+            v.pwiChatMessageMemberFirst.setPhoto(from != null ? UserUtils.getUserAvatarUrl(from) : null);
+            v.pwiChatMessageMemberFirst.setIcon(UserUtils.getFriendIconTag(from));
             v.tvChatMessageMemberFirstNickname.setText(name);
             v.tvChatMessageMemberFirstNickname.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             v.tvChatMessageMemberFirstNickname.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -376,7 +376,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // chats show it on the first message of each run.
             v.tvChatMessageMemberFirstNickname.setVisibility(isPrivateChat ? View.GONE : View.VISIBLE);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatMessageMemberFirst, v.itvChatMessageMemberFirstAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatMessageMemberFirst, v.itvChatMessageMemberFirstAnswer);
 
             applyPressState(item, v.llChatMessageMemberFirst);
 
@@ -390,11 +390,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ChatMessage answer = null;
             // Only code 7 fills the row. Any other code reaching this holder leaves it empty.
             if (item.getPosition() == 7) {
-                if (item.getChatMessage() != null) {
-                    text = ChatMessageUtils.getText(item.getChatMessage());
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    showEdit = item.getChatMessage().isEdited();
-                    answer = item.getChatMessage().getChat_message();
+                if (item.getMessage() != null) {
+                    text = ChatMessageUtils.messageText(item.getMessage());
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    showEdit = item.getMessage().isEdited();
+                    answer = item.getMessage().getChat_message();
                 }
             }
 
@@ -415,7 +415,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             v.tvChatMessageMemberTime.setText(time);
             v.itvChatMessageMemberEdit.setVisibility(showEdit ? View.VISIBLE : View.GONE);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatMessageMember, v.itvChatMessageMemberAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatMessageMember, v.itvChatMessageMemberAnswer);
 
             applyPressState(item, v.llChatMessageMember);
 
@@ -438,23 +438,23 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boolean showError = false;
             ChatMessage answer = null;
             if (item.getPosition() == 10 || item.getPosition() == 12) {
-                if (item.getChatMessage() != null) {
+                if (item.getMessage() != null) {
                     // Metadata means the image is on the server and is loaded by URL. Without it,
                     // the locally picked image is shown from its Uri until the upload completes.
-                    if (item.getChatMessage().getMeta_data() != null) {
-                        urlServer = ChatMessageUtils.getImageUrl(item.getChatMessage());
-                        if (item.getChatMessage().getMeta_data().getImage() != null && item.getChatMessage().getMeta_data().getImage().getParts() != null) {
-                            width = item.getChatMessage().getMeta_data().getImage().getParts().getWidth();
-                            height = item.getChatMessage().getMeta_data().getImage().getParts().getHeight();
+                    if (item.getMessage().getMeta_data() != null) {
+                        urlServer = ChatMessageUtils.metaImageUrl(item.getMessage());
+                        if (item.getMessage().getMeta_data().getImage() != null && item.getMessage().getMeta_data().getImage().getParts() != null) {
+                            width = item.getMessage().getMeta_data().getImage().getParts().getWidth();
+                            height = item.getMessage().getMeta_data().getImage().getParts().getHeight();
                         }
-                    } else if (item.getChatMessage().getImage() != null) {
-                        urlLocal = ChatMessageUtils.getImageUri(item.getChatMessage());
-                        if (item.getChatMessage().getImage() != null) {
-                            width = item.getChatMessage().getImage().getWidth();
-                            height = item.getChatMessage().getImage().getHeight();
+                    } else if (item.getMessage().getImage() != null) {
+                        urlLocal = ChatMessageUtils.imageUri(item.getMessage());
+                        if (item.getMessage().getImage() != null) {
+                            width = item.getMessage().getImage().getWidth();
+                            height = item.getMessage().getImage().getHeight();
                         }
                     }
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
                     // The image, blackout and foreground views all get the same size so the
                     // overlays cover the picture exactly. Landscape and portrait use the same pair
                     // of dimensions with width and height swapped.
@@ -488,21 +488,21 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // Same status order as text messages. isSending also drives the blackout,
                     // progress bar and blur below.
-                    if (item.getChatMessage().isSending()) {
+                    if (item.getMessage().isSending()) {
                         time = "";
                         icon = "{icon-clock @color/colorTextPrimary @dimen/very_small_icon_size}";
                         isSending = true;
-                    } else if (item.getChatMessage().getId() <= 0) {
+                    } else if (item.getMessage().getId() <= 0) {
                         time = "";
                         showError = true;
                     } else {
-                        if (item.getChatMessage().isRead()) {
+                        if (item.getMessage().isRead()) {
                             icon = "{icon-chat-read @color/colorTextPrimary @dimen/very_small_icon_size}";
                         } else {
                             icon = "{icon-chat-sent @color/colorTextPrimary @dimen/very_small_icon_size}";
                         }
                     }
-                    answer = item.getChatMessage().getChat_message();
+                    answer = item.getMessage().getChat_message();
                 }
             }
 
@@ -549,7 +549,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             v.itvChatImageCurrentStatus.setVisibility(icon.isEmpty() ? View.GONE : View.VISIBLE);
             v.itvChatImageCurrentError.setVisibility(showError ? View.VISIBLE : View.GONE);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatImageCurrent, v.itvChatImageCurrentAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatImageCurrent, v.itvChatImageCurrentAnswer);
 
             applyPressState(item, v.llChatImageCurrent);
 
@@ -568,13 +568,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Unlike the current-user branch, this path assumes server metadata is present and has
             // no local-Uri fallback.
             if (item.getPosition() == 11) {
-                if (item.getChatMessage() != null) {
-                    urlServer = ChatMessageUtils.getImageUrl(item.getChatMessage());
-                    if (item.getChatMessage().getMeta_data().getImage() != null && item.getChatMessage().getMeta_data().getImage().getParts() != null) {
-                        width = item.getChatMessage().getMeta_data().getImage().getParts().getWidth();
-                        height = item.getChatMessage().getMeta_data().getImage().getParts().getHeight();
+                if (item.getMessage() != null) {
+                    urlServer = ChatMessageUtils.metaImageUrl(item.getMessage());
+                    if (item.getMessage().getMeta_data().getImage() != null && item.getMessage().getMeta_data().getImage().getParts() != null) {
+                        width = item.getMessage().getMeta_data().getImage().getParts().getWidth();
+                        height = item.getMessage().getMeta_data().getImage().getParts().getHeight();
                     }
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
                     if (width > height) {
                         v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
                         v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
@@ -591,12 +591,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
                         v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
                     }
-                    from = getUser(item.getChatMessage().getFrom());
-                    answer = item.getChatMessage().getChat_message();
+                    from = getUser(item.getMessage().getFrom());
+                    answer = item.getMessage().getChat_message();
                 }
 
                 if (from != null) {
-                    name = UserUtils.getName(from);
+                    name = UserUtils.getNicknameOrEmpty(from);
                 }
             }
             if (answer != null) {
@@ -613,14 +613,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 v.sdvChatImageMemberFirstImage.setController(controller);
             });
             v.tvChatImageMemberFirstTime.setText(time);
-            v.pwiChatImageMemberFirst.setPhoto(from != null ? UserUtils.getPhoto(from) : null);
-            v.pwiChatImageMemberFirst.setIcon(UserUtils.getIcon(from));
+            v.pwiChatImageMemberFirst.setPhoto(from != null ? UserUtils.getUserAvatarUrl(from) : null);
+            v.pwiChatImageMemberFirst.setIcon(UserUtils.getFriendIconTag(from));
             v.tvChatImageMemberFirstNickname.setText(name);
             v.tvChatImageMemberFirstNickname.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             v.tvChatImageMemberFirstNickname.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             v.tvChatImageMemberFirstNickname.setVisibility(isPrivateChat ? View.GONE : View.VISIBLE);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatImageMemberFirst, v.itvChatImageMemberFirstAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatImageMemberFirst, v.itvChatImageMemberFirstAnswer);
 
             applyPressState(item, v.llChatImageMemberFirst);
 
@@ -634,13 +634,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String time = "";
             ChatMessage answer = null;
             if (item.getPosition() == 13) {
-                if (item.getChatMessage() != null) {
-                    urlServer = ChatMessageUtils.getImageUrl(item.getChatMessage());
-                    if (item.getChatMessage().getMeta_data().getImage() != null && item.getChatMessage().getMeta_data().getImage().getParts() != null) {
-                        width = item.getChatMessage().getMeta_data().getImage().getParts().getWidth();
-                        height = item.getChatMessage().getMeta_data().getImage().getParts().getHeight();
+                if (item.getMessage() != null) {
+                    urlServer = ChatMessageUtils.metaImageUrl(item.getMessage());
+                    if (item.getMessage().getMeta_data().getImage() != null && item.getMessage().getMeta_data().getImage().getParts() != null) {
+                        width = item.getMessage().getMeta_data().getImage().getParts().getWidth();
+                        height = item.getMessage().getMeta_data().getImage().getParts().getHeight();
                     }
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
                     if (width > height) {
                         v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
                         v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
@@ -657,7 +657,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
                         v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
                     }
-                    answer = item.getChatMessage().getChat_message();
+                    answer = item.getMessage().getChat_message();
                 }
             }
 
@@ -674,7 +674,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             v.tvChatImageMemberTime.setText(time);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatImageMember, v.itvChatImageMemberAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatImageMember, v.itvChatImageMemberAnswer);
 
             applyPressState(item, v.llChatImageMember);
 
@@ -689,18 +689,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Sticker status icons use different colors from text and image bubbles, but the same
             // sending, error and read order.
             if (item.getPosition() == 14 || item.getPosition() == 16) {
-                if (item.getChatMessage() != null) {
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    stickerUrl = ChatMessageUtils.getStickerUrl(item.getChatMessage());
+                if (item.getMessage() != null) {
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    stickerUrl = ChatMessageUtils.metaStickerUrl(item.getMessage());
 
-                    if (item.getChatMessage().isSending()) {
+                    if (item.getMessage().isSending()) {
                         time = "";
                         icon = "{icon-clock @color/colorTextSecondary @dimen/very_small_icon_size}";
-                    } else if (item.getChatMessage().getId() <= 0) {
+                    } else if (item.getMessage().getId() <= 0) {
                         time = "";
                         showError = true;
                     } else {
-                        if (item.getChatMessage().isRead()) {
+                        if (item.getMessage().isRead()) {
                             icon = "{icon-chat-read @color/colorPrimary @dimen/very_small_icon_size}";
                         } else {
                             icon = "{icon-chat-sent @color/colorPrimary @dimen/very_small_icon_size}";
@@ -718,7 +718,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             v.itvChatStickerCurrentStatus.setVisibility(icon.isEmpty() ? View.GONE : View.VISIBLE);
             v.itvChatStickerCurrentError.setVisibility(showError ? View.VISIBLE : View.GONE);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatStickerCurrent, v.itvChatStickerCurrentAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatStickerCurrent, v.itvChatStickerCurrentAnswer);
 
             applyPressState(item, v.ivChatStickerCurrent);
 
@@ -732,14 +732,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             UserShort from = null;
             boolean isPrivateChat = !TextUtils.isEmpty(chat.getType()) && chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue());
             if (item.getPosition() == 15) {
-                if (item.getChatMessage() != null) {
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    from = getUser(item.getChatMessage().getFrom());
-                    stickerUrl = ChatMessageUtils.getStickerUrl(item.getChatMessage());
+                if (item.getMessage() != null) {
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    from = getUser(item.getMessage().getFrom());
+                    stickerUrl = ChatMessageUtils.metaStickerUrl(item.getMessage());
                 }
 
                 if (from != null) {
-                    name = UserUtils.getName(from);
+                    name = UserUtils.getNicknameOrEmpty(from);
                 }
             }
 
@@ -749,10 +749,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             v.tvChatStickerMemberFirstNickname.setVisibility(isPrivateChat ? View.GONE : View.VISIBLE);
             StickerPackUtils.loadImage(context, v.ivChatStickerMemberFirst, stickerUrl);
             v.tvChatStickerMemberFirstTime.setText(time);
-            v.pwiChatStickerMemberFirst.setPhoto(from != null ? UserUtils.getPhoto(from) : null);
-            v.pwiChatStickerMemberFirst.setIcon(UserUtils.getIcon(from));
+            v.pwiChatStickerMemberFirst.setPhoto(from != null ? UserUtils.getUserAvatarUrl(from) : null);
+            v.pwiChatStickerMemberFirst.setIcon(UserUtils.getFriendIconTag(from));
 
-            setupSwipe(item.getChatMessage(), position, v.slChatStickerMemberFirst, v.itvChatStickerMemberFirstAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatStickerMemberFirst, v.itvChatStickerMemberFirstAnswer);
 
             applyPressState(item, v.ivChatStickerMemberFirst);
 
@@ -763,16 +763,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String stickerUrl = "";
             String time = "";
             if (item.getPosition() == 17) {
-                if (item.getChatMessage() != null) {
-                    time = ChatMessageUtils.getTime(item.getChatMessage(), "HH:mm");
-                    stickerUrl = ChatMessageUtils.getStickerUrl(item.getChatMessage());
+                if (item.getMessage() != null) {
+                    time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
+                    stickerUrl = ChatMessageUtils.metaStickerUrl(item.getMessage());
                 }
             }
 
             StickerPackUtils.loadImage(context, v.ivChatStickerMember, stickerUrl);
             v.tvChatStickerMemberTime.setText(time);
 
-            setupSwipe(item.getChatMessage(), position, v.slChatStickerMember, v.itvChatStickerMemberAnswer);
+            setupSwipe(item.getMessage(), position, v.slChatStickerMember, v.itvChatStickerMemberAnswer);
 
             applyPressState(item, v.ivChatStickerMember);
 
@@ -816,11 +816,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onOpen(MySwipeLayout layout) {
+                public void onSwipeOpen(MySwipeLayout layout) {
                 }
 
                 @Override
-                public void onDrag(MySwipeLayout layout, int dx, int dy) {
+                public void onUpdate(MySwipeLayout layout, int dx, int dy) {
                     if (dx != 0) {
                         // Opacity grows with the leftward drag (negative dx). With a drag distance
                         // of 200 px, dx = -100 gives alpha 0.5. Rightward drags give negative
@@ -831,7 +831,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onThreshold(MySwipeLayout layout) {
+                public void onSwipeAction(MySwipeLayout layout) {
                     answerView.setAlpha(1);
                     if (!hasVibrated) {
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -843,12 +843,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onClose(MySwipeLayout layout) {
+                public void onSwipeClose(MySwipeLayout layout) {
                     hasVibrated = false;
                 }
 
                 @Override
-                public void onRelease(MySwipeLayout layout, float xVel, float yVel) {
+                public void onHandRelease(MySwipeLayout layout, float xVel, float yVel) {
                     // Releasing before the threshold only closes the layout. onSwipe fires only
                     // for a gesture that crossed it.
                     if (hasVibrated) {
@@ -864,8 +864,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * flash the row again. The view stays pressed for pressDelay ms.
      */
     private void applyPressState(ChatMessageItem item, View view) {
-        if (item.isHighlighted()) {
-            item.setHighlighted(false);
+        if (item.isChecked()) {
+            item.setChecked(false);
             view.setPressed(true);
             view.postDelayed(() -> {
                 view.setPressed(false);

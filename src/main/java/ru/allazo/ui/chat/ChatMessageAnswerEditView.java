@@ -80,25 +80,25 @@ public class ChatMessageAnswerEditView extends LinearLayout {
      * answer must not be null. author may be null, and then the nickname is shown empty.
      */
     public void bind(ChatMessage answer, UserShort author) {
-        nicknameView.setText(author != null ? UserUtils.c(author) : "");
+        nicknameView.setText(author != null ? UserUtils.getNicknameOrEmpty(author) : "");
 
         // A null format falls through to the plain text branch. Only the image format shows the
         // container and icon. The other branches hide them again because the view can be reused.
         if (answer.getFormat() != null && answer.getFormat().equals(ChatMessage.Format.FORMAT_IMAGE.getValue())) {
             container.setVisibility(VISIBLE);
-            avatarView.setImageURI(ChatMessageUtils.e(answer));
+            avatarView.setImageURI(ChatMessageUtils.metaImageThumbUrl(answer));
             editIcon.setVisibility(VISIBLE);
             contentView.setText(context.getString(2131755225));
 
         } else if (answer.getFormat() != null && answer.getFormat().equals(ChatMessage.Format.FORMAT_STICKER.getValue())) {
             container.setVisibility(GONE);
             editIcon.setVisibility(GONE);
-            contentView.setText(context.getString(2131755226, ChatMessageUtils.a(answer)));
+            contentView.setText(context.getString(2131755226, ChatMessageUtils.messageText(answer)));
 
         } else {
             container.setVisibility(GONE);
             editIcon.setVisibility(GONE);
-            contentView.setText(ChatMessageUtils.a(answer));
+            contentView.setText(ChatMessageUtils.messageText(answer));
         }
     }
 
@@ -107,7 +107,7 @@ public class ChatMessageAnswerEditView extends LinearLayout {
         nicknameView.setText(context.getText(2131755068));
         container.setVisibility(GONE);
         editIcon.setVisibility(GONE);
-        contentView.setText(ChatMessageUtils.a(message));
+        contentView.setText(ChatMessageUtils.messageText(message));
     }
 
     /**

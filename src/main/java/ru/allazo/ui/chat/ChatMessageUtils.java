@@ -51,7 +51,7 @@ public class ChatMessageUtils {
      * plural form chosen for 3.
      */
     public static String formatCountLabel(Context context, int count) {
-        return (count > 0) ? String.valueOf(count) + " " + MyTextUtils.pluralForm(context, count, R.plurals.up_arrow) : "";
+        return (count > 0) ? String.valueOf(count) + " " + MyTextUtils.pluralForm(context, count, R.array.up_arrow) : "";
     }
 
     /**

@@ -90,7 +90,7 @@ public class ChatUtils {
     public static String memberCountLabel(Context context, Chat chat) {
         return hasUserIds(chat)
                 ? String.valueOf(chat.getUser_ids().size())
-                + " " + MyTextUtils.pluralForm(context, chat.getUser_ids().size(), R.plurals.member_count)
+                + " " + MyTextUtils.pluralForm(context, chat.getUser_ids().size(), R.array.member_count)
                 : "";
     }
 
@@ -219,7 +219,7 @@ public class ChatUtils {
 
     public static String formatNumberLabel(Context context, int number) {
         return (number > 0) ? String.valueOf(number) + " "
-                + MyTextUtils.pluralForm(context, number, R.plurals.number): "";
+                + MyTextUtils.pluralForm(context, number, R.array.number): "";
     }
 
     public static boolean isUserBlocked(UserShort userShort) {

@@ -97,15 +97,15 @@ public class ContactPickerFragment extends BaseFragment
     if (savedInstanceState != null) {
       searchQuery = savedInstanceState.getString(searchKey);
       contactsJson = savedInstanceState.getString(contactsKey);
-      contacts = ContactListCodec.restore(contactsJson);
+      contacts = localCache.loadList(contactsJson);
       selectedContactsJson = savedInstanceState.getString(selectedContactsKey);
-      selectedContacts = ContactListCodec.restore(selectedContactsJson);
+      selectedContacts = localCache.loadList(selectedContactsJson);
     } else {
       searchQuery = "";
       contacts = new ArrayList<>();
-      contactsJson = ContactListCodec.store(contacts);
+      contactsJson = localCache.saveList(contacts);
       selectedContacts = new ArrayList<>();
-      selectedContactsJson = ContactListCodec.store(selectedContacts);
+      selectedContactsJson = localCache.saveList(selectedContacts);
     }
   }
 
@@ -173,9 +173,9 @@ public class ContactPickerFragment extends BaseFragment
   @Override public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putString(searchKey, searchQuery);
-    ContactListCodec.update(contactsJson, contacts);
+    localCache.putList(contactsJson, contacts);
     outState.putString(contactsKey, contactsJson);
-    ContactListCodec.update(selectedContactsJson, selectedContacts);
+    localCache.putList(selectedContactsJson, selectedContacts);
     outState.putString(selectedContactsKey, selectedContactsJson);
   }
 
@@ -297,9 +297,9 @@ public class ContactPickerFragment extends BaseFragment
   @OnClick(R.id.fabContacts) public void onContactsClick(View view) {
     // With nothing selected, show an alert instead of returning a result.
     if (selectedContacts.size() == 0) {
-      showAlertDialog("ALERT_DIALOG_ADD", getString(2131755319));
+      showInfoDialog("ALERT_DIALOG_ADD", getString(2131755319));
     } else {
-      ContactListCodec.update(selectedContactsJson, selectedContacts);
+      localCache.putList(selectedContactsJson, selectedContacts);
       // The listener is set only when the host activity implements ContactsChooseListener.
       // Otherwise the click returns nothing.
       if (chooseListener != null) {

@@ -142,15 +142,15 @@ public class DatePeriodSelectFragment extends BaseFragment {
             //we need to format period, show it and highlight selected days
             tvDatePeriodSelect.setText(formatPeriod(dateFrom, dateTo));
             mkvDatePeriodSelect.setSelectedDays(mkvDatePeriodSelect.getSelectedDates(), true);
-            mkvDatePeriodSelect.g();
+            mkvDatePeriodSelect.invalidateDecorators();
 
             // if range > 0, limit range
             if (range > 0) {
-                mkvDatePeriodSelect.i().a()
-                        .a((Calendar) null)
-                        .b((Calendar) null)
-                        .a(true)
-                        .a();
+                mkvDatePeriodSelect.state().edit()
+                        .setMinimumDate((Calendar) null)
+                        .setMaximumDate((Calendar) null)
+                        .isCacheCalendarPositionEnabled(true)
+                        .commit();
             }
         });
 
@@ -167,7 +167,7 @@ public class DatePeriodSelectFragment extends BaseFragment {
                 mkvDatePeriodSelect.postDelayed(() -> tvDatePeriodSelect.setText(""), 300);
                 //we need to highlight selected days
                 mkvDatePeriodSelect.setSelectedDays(mkvDatePeriodSelect.getSelectedDates(), true);
-                mkvDatePeriodSelect.g();
+                mkvDatePeriodSelect.invalidateDecorators();
             }
             //check that selection count == 1 (user selected first day of the range)
             else if (mkvDatePeriodSelect.getSelectedDates().size() == 1) {
@@ -176,7 +176,7 @@ public class DatePeriodSelectFragment extends BaseFragment {
                 dateTo = mkvDatePeriodSelect.getSelectedDates().get(0).getCalendar();
                 tvDatePeriodSelect.setText(formatPeriod(dateFrom, dateTo));
                 mkvDatePeriodSelect.setSelectedDays(mkvDatePeriodSelect.getSelectedDates(), true);
-                mkvDatePeriodSelect.g();
+                mkvDatePeriodSelect.invalidateDecorators();
             }
 
             // if range > 0, limit range
@@ -205,11 +205,11 @@ public class DatePeriodSelectFragment extends BaseFragment {
                     rangeMaximum.set(Calendar.MONTH, rangeMaximum.get(Calendar.MONTH) + range);
                 }
 
-                mkvDatePeriodSelect.i().a()
-                        .a(rangeMinimum)
-                        .b(rangeMaximum)
-                        .a(true)
-                        .a();
+                mkvDatePeriodSelect.state().edit()
+                        .setMinimumDate(rangeMinimum)
+                        .setMaximumDate(rangeMaximum)
+                        .isCacheCalendarPositionEnabled(true)
+                        .commit();
             }
         });
 
@@ -227,7 +227,7 @@ public class DatePeriodSelectFragment extends BaseFragment {
         //check that dateFrom and dateTo != null
         if (dateFrom != null && dateTo != null) {
             //select the saved period in the calendar
-            mkvDatePeriodSelect.b(CalendarDay.from(dateFrom), CalendarDay.from(dateTo));
+            mkvDatePeriodSelect.selectRange(CalendarDay.from(dateFrom), CalendarDay.from(dateTo));
             //we need to highlight selected days
             mkvDatePeriodSelect.setSelectedDays(mkvDatePeriodSelect.getSelectedDates(), false);
         }

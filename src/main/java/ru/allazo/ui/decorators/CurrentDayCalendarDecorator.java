@@ -30,6 +30,6 @@ public class CurrentDayCalendarDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(currentDayDrawable);
+        view.setBackgroundDrawable(currentDayDrawable);
     }
 }

@@ -34,7 +34,7 @@ public class DisabledDayCalendarDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(disabledDrawable);
+        view.setBackgroundDrawable(disabledDrawable);
         view.addSpan(new ForegroundColorSpan(disabledColor));
     }
 

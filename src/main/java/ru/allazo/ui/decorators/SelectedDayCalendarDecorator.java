@@ -30,7 +30,7 @@ public class SelectedDayCalendarDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(selectedDrawable);
+        view.setBackgroundDrawable(selectedDrawable);
         view.addSpan(new ForegroundColorSpan(selectedColor));
     }
 

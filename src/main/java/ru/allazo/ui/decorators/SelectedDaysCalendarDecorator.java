@@ -38,7 +38,7 @@ public class SelectedDaysCalendarDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(selectedDrawable);
+        view.setBackgroundDrawable(selectedDrawable);
         view.addSpan(new ForegroundColorSpan(selectedColor));
     }
 

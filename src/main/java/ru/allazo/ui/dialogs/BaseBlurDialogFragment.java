@@ -169,10 +169,10 @@ public class BaseBlurDialogFragment extends DialogFragment {
 
     private void blurDecorView() {
         Blurry.with(decorView.getContext())
-                .a(getBlurRadius())
-                .b(getBlurColor())
-                .c(getBlurDuration())
-                .a()
+                .radius(getBlurRadius())
+                .color(getBlurColor())
+                .animate(getBlurDuration())
+                .async()
                 .onto(decorView);
     }
 }

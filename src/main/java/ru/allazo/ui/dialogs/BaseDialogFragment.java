@@ -66,7 +66,7 @@ public class BaseDialogFragment extends BaseBlurDialogFragment {
         super.onCreate(savedInstanceState);
 
         // Injection must come before onActivityCreated, which reads localCache.
-        App.getInstance().component().inject(this);
+        App.getInstance().getComponent().inject(this);
 
         // Logged only on first creation, not when restored from saved state.
         if (savedInstanceState == null) {
@@ -186,6 +186,6 @@ public class BaseDialogFragment extends BaseBlurDialogFragment {
         // The id is recorded before the job is handed to the manager, so the mapping exists by the
         // time the job runs.
         putJobId(id, job.getJobId());
-        jobManager.a(job);
+        jobManager.addJobInBackground(job);
     }
 }

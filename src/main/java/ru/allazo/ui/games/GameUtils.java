@@ -45,7 +45,7 @@ public class GameUtils {
 
 
     public static String getMemberInfo(GameMember gameMember) {
-        return gameMember.getMember() != null ? UserUtils.getPhotoUrls(gameMember.getMember()) : "";
+        return gameMember.getMember() != null ? UserUtils.getFullName(gameMember.getMember()) : "";
     }
 
 
@@ -319,7 +319,7 @@ public class GameUtils {
 
 
     public static String getOrganizerPhone(Game game) {
-        return game.getOrganizer() != null ? UserUtils.getPhotoUrls(game.getOrganizer()) : null;
+        return game.getOrganizer() != null ? UserUtils.getContactPhoneText(game.getOrganizer()) : null;
     }
 
 

@@ -321,7 +321,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
     }
 
     @Override
-    public void onNavigationItemClick(NavigationDrawerItem drawerItem) {
+    public void onItemClick(NavigationDrawerItem drawerItem) {
         // The section is opened with a short delay while the drawer closes
         handler.postDelayed(() -> openSection(drawerItem), 250);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.nav_drawer_layout);

@@ -115,7 +115,7 @@ public abstract class BaseNavigationDrawerWithCollapsingToolbarActivity extends 
 
     @Override
     public void onRefresh() {
-        eventBus.d(new UpdateEvent());
+        eventBus.post(new UpdateEvent());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ProgressLayoutViewHolder extends RecyclerView.ViewHolder implements
         this.listener = listener;
         // Passing this makes the holder the try-again callback; ButterKnife has to bind plListItem
         // first.
-        plListItem.setup(1, this);
+        plListItem.setTryAgainClickListener(1, this);
     }
 
     /**

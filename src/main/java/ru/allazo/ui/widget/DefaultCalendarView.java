@@ -50,35 +50,35 @@ public class DefaultCalendarView extends MaterialCalendarView {
 
         // weekendDecorator is also given the selected and disabled days in the setters below, so
         // it stays in step with those decorators.
-        a(weekendDecorator);
-        a(currentDayDecorator);
-        a(disabledDayDecorator);
-        a(selectedDaysDecorator);
-        a(selectedDayDecorator);
+        addDecorator(weekendDecorator);
+        addDecorator(currentDayDecorator);
+        addDecorator(disabledDayDecorator);
+        addDecorator(selectedDaysDecorator);
+        addDecorator(selectedDayDecorator);
     }
 
     /**
-     * The state is stored even when updateView is false; g runs only when it is true, so several
+     * The state is stored even when updateView is false; invalidateDecorators runs only when it is true, so several
      * setters can share one final call that passes true.
      */
     public void setDaySelected(CalendarDay day, boolean updateView) {
-        selectedDayDecorator.setDay(day);
-        weekendDecorator.setSelectedDay(day);
+        selectedDayDecorator.setSelectedDay(day);
+        weekendDecorator.setWorkingDay(day);
 
-        if (updateView) g();
+        if (updateView) invalidateDecorators();
     }
 
     public void setSelectedDays(List<CalendarDay> selectedDays, boolean updateView) {
-        selectedDaysDecorator.setDays(selectedDays);
-        weekendDecorator.setSelectedDays(selectedDays);
+        selectedDaysDecorator.setSelectedDays(selectedDays);
+        weekendDecorator.setWorkingDays(selectedDays);
 
-        if (updateView) g();
+        if (updateView) invalidateDecorators();
     }
 
     public void setDisabledDays(List<CalendarDay> disabledDays, boolean updateView) {
-        disabledDayDecorator.setDays(disabledDays);
-        weekendDecorator.setDisabledDays(disabledDays);
+        disabledDayDecorator.setDisabledDays(disabledDays);
+        weekendDecorator.replaceWorkingDays(disabledDays);
 
-        if (updateView) g();
+        if (updateView) invalidateDecorators();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the play-services-places stand-in (see Places): the Api.Client that a GoogleApiClient
  * builds for GEO_DATA_API and PLACE_DETECTION_API. It needs no Google Play services or sign-in:
- * connect() reports itself connected (on the client's looper), disconnect() disconnected.
+ * connect() reports, on the client's looper as the GoogleApiClient requires, first a successful
+ * service binding and then the connection; disconnect() makes it disconnected.
  */
 package com.google.android.gms.location.places;
 
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -32,14 +34,22 @@ final class PlacesClient implements Api.Client {
     }
 
     @Override
-    public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+    public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (connected && connectionCallbacks != null) {
-                    connectionCallbacks.onConnected(null);
+                if (connected && callbacks != null) {
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (connected && connectionCallbacks != null) {
+                            connectionCallbacks.onConnected(null);
+                        }
+                    }
+                });
             }
         });
     }

@@ -19,7 +19,7 @@ public abstract class BaseChatsChangeActivity extends BaseNavigationDrawerWithTo
         super.onCreate(savedInstanceState);
         chatKey = getIntent().getStringExtra("EXTRA_CHAT_KEY");
         if (chatKey != null) {
-            chat = (Chat) dataStorage.get(chatKey);
+            chat = (Chat) cache.loadModelObject(chatKey);
         }
         // A missing key and a storage miss both end in an empty Chat, so checkGooglePlayServices
         // never returns null after onCreate.

@@ -101,7 +101,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         chatKey = getIntent().getStringExtra("EXTRA_CHAT_KEY");
         // There is no fallback Chat here. The fragment below is added only when this lookup found
         // one.
-        chat = (Chat) dataStorage.get(chatKey);
+        chat = (Chat) cache.loadModelObject(chatKey);
         // hasFullChat is restored after recreation, so the bottom gradient, foreground and action
         // button stay in full mode without waiting for onChatLoaded again.
         if (savedInstanceState != null) {
@@ -329,7 +329,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
     }
 
     @Override
-    public void onChatLoaded(Chat chat) {
+    public void updateChat2(Chat chat) {
         this.chat = chat;
         hasFullChat = true;
         onUserCurrentChanged();

@@ -75,7 +75,7 @@ public class ChatPrivateInfoActivity extends BaseNavigationDrawerWithCollapsingT
         chatKey = getIntent().getStringExtra("EXTRA_CHAT_KEY");
         // The chat is looked up in dataStorage by the key from the intent, and the same key is
         // passed on to the fragment.
-        chat = (Chat) dataStorage.get(chatKey);
+        chat = (Chat) cache.loadModelObject(chatKey);
         if (savedInstanceState != null) {
             hasFullChat = savedInstanceState.getBoolean(hasFullChatKey);
         }

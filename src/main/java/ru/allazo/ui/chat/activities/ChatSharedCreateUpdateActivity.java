@@ -32,7 +32,7 @@ public class ChatSharedCreateUpdateActivity extends BaseChatsChangeActivity
     protected void onNavigationIconClick() {
         // A chat id of 0 means the chat is not yet created. Leaving then asks the fragment for
         // confirmation, or does nothing if no fragment is attached. Saved chats close as usual.
-        if (getChat().getId() == 0) {
+        if (checkGooglePlayServices().getId() == 0) {
             ChatSharedCreateUpdateFragment fragment =
                     (ChatSharedCreateUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null) fragment.showCancelConfirmation();
@@ -41,7 +41,7 @@ public class ChatSharedCreateUpdateActivity extends BaseChatsChangeActivity
 
     @Override
     public void onBackPressed() {
-        if (getChat().getId() == 0) {
+        if (checkGooglePlayServices().getId() == 0) {
             ChatSharedCreateUpdateFragment fragment =
                     (ChatSharedCreateUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null) fragment.showCancelConfirmation();
@@ -52,7 +52,7 @@ public class ChatSharedCreateUpdateActivity extends BaseChatsChangeActivity
     public void onChatChanged(Chat chat) {
         // The chat is written under the same key that is returned in EXTRA_CHAT_KEY, so the caller
         // reads it back from dataStorage.
-        dataStorage.put(pushCityToUser(), chat);
+        cache.putModelObject(pushCityToUser(), chat);
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_CHAT_KEY", pushCityToUser()));
         finish();
     }

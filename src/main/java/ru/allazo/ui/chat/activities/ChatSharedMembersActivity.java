@@ -28,7 +28,7 @@ public class ChatSharedMembersActivity extends BaseChatsChangeActivity
 
     @Override public void onChatMembersChanged(Chat chat) {
         // The chat is stored under the returned key before finishing, so the caller finds it.
-        dataStorage.put(pushCityToUser(), chat);
+        cache.putModelObject(pushCityToUser(), chat);
         setResult(RESULT_OK, new Intent().putExtra("EXTRA_CHAT_KEY", pushCityToUser()));
         finish();
     }

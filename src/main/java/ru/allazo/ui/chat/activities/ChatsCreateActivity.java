@@ -25,7 +25,7 @@ public class ChatsCreateActivity extends BaseChatsChangeActivity implements Chat
     @Override
     public void onChatCreated(Chat chat, boolean isFull) {
         // store returns a new key, and the messages screen loads the chat with it.
-        String chatKey = dataStorage.store(chat);
+        String chatKey = cache.saveModelObject(chat);
         Intent intent = new Intent(this, ChatMessagesActivity.class);
         intent.putExtra("EXTRA_CHAT_KEY", chatKey);
         // isFull decides whether the messages screen gets FullChat or NotFullChat.

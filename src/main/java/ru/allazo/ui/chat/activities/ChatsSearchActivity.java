@@ -26,7 +26,7 @@ public class ChatsSearchActivity extends BaseChatsChangeActivity implements Chat
 
     @Override public void onChatSelected(Chat chat) {
         // The chosen chat is stored, and only its key goes back to the caller.
-        String chatKey = dataStorage.store(chat);
+        String chatKey = cache.saveModelObject(chat);
         Intent intent = new Intent();
         intent.putExtra("EXTRA_CHAT_KEY", chatKey);
         setResult(RESULT_OK, intent);

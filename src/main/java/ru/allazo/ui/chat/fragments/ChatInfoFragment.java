@@ -161,7 +161,7 @@ public class ChatInfoFragment extends BaseFragment
         // The key must already be in localCache. Nothing here handles a missing entry, and a null
         // chat fails at the first getId().
         chatKey = getArguments().getString("EXTRA_CHAT_KEY");
-        chat = (Chat) localCache.get(chatKey);
+        chat = (Chat) localCache.loadModelObject(chatKey);
         if (savedInstanceState != null) {
             hasFullChat = savedInstanceState.getBoolean(hasFullChatKey);
             chatChanged = savedInstanceState.getBoolean(chatChangedKey);
@@ -182,7 +182,7 @@ public class ChatInfoFragment extends BaseFragment
         super.onSaveInstanceState(outState);
         // Stores the latest chat, which may have been edited or reloaded, so the recreated
         // fragment reads it back in onCreate.
-        localCache.put(chatKey, chat);
+        localCache.putModelObject(chatKey, chat);
         outState.putBoolean(hasFullChatKey, hasFullChat);
         outState.putBoolean(chatChangedKey, chatChanged);
         outState.putBoolean(showPhotoKey, showPhoto);
@@ -289,7 +289,7 @@ public class ChatInfoFragment extends BaseFragment
         // group, game or game-repeat.
         if (hasFullChat
                 && getActivity() != null
-                && ChatUtils.canEditChat(getActivity(), chat)
+                && ChatUtils.isCurrentUserOwner(getActivity(), chat)
                 && !chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue())
                 && !chat.getType().equals(Chat.Type.TYPE_GROUP.getValue())
                 && !chat.getType().equals(Chat.Type.TYPE_GAME.getValue())
@@ -314,7 +314,7 @@ public class ChatInfoFragment extends BaseFragment
             case menuEditAction:
                 // The editor gets its own cache key. On RESULT_OK it returns a key in
                 // EXTRA_CHAT_KEY, and the edited chat is read from there.
-                String itemKey = localCache.add(chat);
+                String itemKey = localCache.saveModelObject(chat);
                 Intent intent = new Intent(getActivity(), ChatSharedCreateUpdateActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", itemKey);
                 startActivityForResult(intent, 1004);
@@ -330,7 +330,7 @@ public class ChatInfoFragment extends BaseFragment
         switch (requestCode) {
             case 1004:
                 if (resultCode == Activity.RESULT_OK) {
-                    chat = (Chat) localCache.get(data.getStringExtra("EXTRA_CHAT_KEY"));
+                    chat = (Chat) localCache.loadModelObject(data.getStringExtra("EXTRA_CHAT_KEY"));
                     saveAndRefresh();
                 }
                 break;
@@ -381,7 +381,7 @@ public class ChatInfoFragment extends BaseFragment
                 // grant, the action the user picked is rerun.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(
-                            ChoosePhotoUtils.createGalleryIntent(getActivity()),
+                            ChoosePhotoUtils.createChooserIntent(getActivity()),
                             9003
                     );
                 }
@@ -393,7 +393,7 @@ public class ChatInfoFragment extends BaseFragment
                     // "CHAT_INFO_1234".
                     photoCameraFileName = "CHAT_INFO_" + System.currentTimeMillis();
                     startActivityForResult(
-                            ChoosePhotoUtils.createCameraIntent(getActivity(), photoCameraFileName),
+                            ChoosePhotoUtils.createChooserIntent(getActivity(), photoCameraFileName),
                             9001
                     );
                 }
@@ -465,7 +465,7 @@ public class ChatInfoFragment extends BaseFragment
                 } else {
                     photoCameraFileName = "CHAT_INFO_" + System.currentTimeMillis();
                     startActivityForResult(
-                            ChoosePhotoUtils.createCameraIntent(getActivity(), photoCameraFileName),
+                            ChoosePhotoUtils.createChooserIntent(getActivity(), photoCameraFileName),
                             9001
                     );
                 }
@@ -479,7 +479,7 @@ public class ChatInfoFragment extends BaseFragment
 
                 } else {
                     startActivityForResult(
-                            ChoosePhotoUtils.createGalleryIntent(getActivity()),
+                            ChoosePhotoUtils.createChooserIntent(getActivity()),
                             9003
                     );
                 }
@@ -613,7 +613,7 @@ public class ChatInfoFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatExitEvent event) {
         // The exit confirm appears only when ChatUtils allows this user to leave.
-        if (ChatUtils.canExitChat(getActivity(), chat)) {
+        if (ChatUtils.isCurrentUserInChat(getActivity(), chat)) {
             showConfirmDialog(
                     exitChatDialogKey,
                     getString(2131755208),
@@ -635,7 +635,7 @@ public class ChatInfoFragment extends BaseFragment
         // Header clicks do nothing until the full chat is loaded.
         if (hasFullChat) {
             if (!chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue())
-                    && ChatUtils.canEditChat(getActivity(), chat)) {
+                    && ChatUtils.isCurrentUserOwner(getActivity(), chat)) {
                 // Insertion order is the dialog order: crop, gallery, camera, view, delete.
                 // Without a photo, only gallery and camera remain.
                 LinkedHashMap<Integer, String> items = new LinkedHashMap<>();
@@ -700,7 +700,7 @@ public class ChatInfoFragment extends BaseFragment
 
             // Hosts that track the chat receive every full-chat change.
             if (getActivity() instanceof UpdatableChatActivity) {
-                ((UpdatableChatActivity) getActivity()).onChatUpdated(chat);
+                ((UpdatableChatActivity) getActivity()).updateChat2(chat);
             }
         }
     }
@@ -732,7 +732,7 @@ public class ChatInfoFragment extends BaseFragment
         completeFragment.onUpdateCompleted();
 
         chatChanged = true;
-        localCache.put(chatKey, chat);
+        localCache.putModelObject(chatKey, chat);
         getActivity().setResult(
                 Activity.RESULT_OK, new Intent().putExtra("EXTRA_CHAT_KEY", chatKey));
 
@@ -785,7 +785,7 @@ public class ChatInfoFragment extends BaseFragment
         public Fragment getItem(int position) {
             // Written to the cache before the child is created, because the child looks up the
             // chat by chatKey.
-            localCache.put(chatKey, chat);
+            localCache.putModelObject(chatKey, chat);
             switch (position) {
                 case 0:
                     return ChatInfoMembersFragment.newInstance(chatKey);

@@ -205,7 +205,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         super.onCreate(savedInstanceState);
 
         chatKey = getArguments().getString("EXTRA_CHAT_KEY");
-        chat = (Chat) cache.get(chatKey);
+        chat = (Chat) localCache.loadModelObject(chatKey);
 
         // On restore, the lists and the selected member come back from the cache by the keys saved
         // in onSaveInstanceState. The literal key strings here must stay equal to the ones written
@@ -213,31 +213,31 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         if(savedInstanceState != null)
         {
             membersKey = savedInstanceState.getString("LIST_CHAT_MEMBER_KEY");
-            members = cache.getList(membersKey);
+            members = localCache.loadList(membersKey);
             deleteMemberId = savedInstanceState.getInt("CHAT_MEMBER_DELETE_ID");
             privateMemberId = savedInstanceState.getInt(memberPrivateIdKey);
             selectedMemberKey = savedInstanceState.getString("CHAT_MEMBER_ACTION_KEY");
-            selectedMember = (UserShort) cache.get(selectedMemberKey);
+            selectedMember = (UserShort) localCache.loadModelObject(selectedMemberKey);
             photosKey = savedInstanceState.getString("PHOTOS_KEY");
-            photos = cache.getList(photosKey);
+            photos = localCache.loadList(photosKey);
             photoTotalCount = savedInstanceState.getInt("PHOTO_TOTAL_COUNT", 0);
             photoPosition = savedInstanceState.getInt(showPhotoPositionKey);
         }
         else
         {
             members = ChatUtils.getChatUsers(chat);
-            membersKey = cache.save(members);
+            membersKey = localCache.saveList(members);
             deleteMemberId = 0;
             privateMemberId = 0;
             selectedMember = null;
             // A null member is still saved, so a key exists that onSaveInstanceState can write
             // into later.
-            selectedMemberKey = cache.save(selectedMember);
+            selectedMemberKey = localCache.saveModelObject(selectedMember);
             if(chat.getPhotos() != null)
                 photos = chat.getPhotos();
             else
                 photos = new ArrayList<>();
-            photosKey = cache.save(photos);
+            photosKey = localCache.saveList(photos);
             photoTotalCount = 0;
             // -1 means no photo viewer is open; onActivityCreated reopens the viewer for any other
             // value.
@@ -252,14 +252,14 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
 
         // Objects are written back under their existing keys because updateChat may have replaced
         // chat and the lists may have changed since they were first cached.
-        cache.put(chatKey, chat);
-        cache.put(membersKey, members);
+        localCache.putModelObject(chatKey, chat);
+        localCache.putList(membersKey, members);
         outState.putString("LIST_CHAT_MEMBER_KEY", membersKey);
         outState.putInt("CHAT_MEMBER_DELETE_ID", deleteMemberId);
         outState.putInt(memberPrivateIdKey, privateMemberId);
-        cache.put(selectedMemberKey, selectedMember);
+        localCache.putModelObject(selectedMemberKey, selectedMember);
         outState.putString("CHAT_MEMBER_ACTION_KEY", selectedMemberKey);
-        cache.put(photosKey, photos);
+        localCache.putList(photosKey, photos);
         outState.putString("PHOTOS_KEY", photosKey);
         outState.putInt("PHOTO_TOTAL_COUNT", photoTotalCount);
         outState.putInt(showPhotoPositionKey, photoPosition);
@@ -383,7 +383,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
                 if(resultCode == Activity.RESULT_OK)
                 {
                     showInfoMessage(getString(R.string.message_chat_modified_ok));
-                    Chat modifiedChat = (Chat) cache.get(data.getStringExtra("EXTRA_CHAT_KEY"));
+                    Chat modifiedChat = (Chat) localCache.loadModelObject(data.getStringExtra("EXTRA_CHAT_KEY"));
                     updatableParent.updateChat(modifiedChat);
                 }
                 break;
@@ -398,7 +398,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
                     String chatKey = data.getStringExtra("EXTRA_CHAT_KEY");
                     Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                     intent.putExtra("EXTRA_CHAT_KEY", chatKey);
-                    intent.putExtra("EXTRA_CHAT_MESSAGE_META_DATA_KEY", cache.save(message.getMeta_data()));
+                    intent.putExtra("EXTRA_CHAT_MESSAGE_META_DATA_KEY", localCache.saveModelObject(message.getMeta_data()));
                     intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
                     startActivityForResult(intent, 1001);
                 }
@@ -485,7 +485,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         {
             LinkedHashMap<Integer, String> menuItems = new LinkedHashMap<>();
             selectedMember = members.get(position);
-            if(!ChatUtils.isUserActive(selectedMember) && !selectedMember.isNot_active())
+            if(!ChatUtils.isUserBlocked(selectedMember) && !selectedMember.isNot_active())
                 menuItems.put(privateChatAction, getString(R.string.label_action_open_private_chat));
             // Deleting is offered only to the owner, and never for group, game or repeated-game
             // chats; a null type excludes it too.
@@ -505,7 +505,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         if(position >= 0 && position < members.size())
         {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", cache.save(members.get(position)));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(members.get(position)));
             startActivity(intent);
         }
     }
@@ -582,14 +582,14 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         // a user id.
         if(chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue()))
         {
-            String userKey = cache.save(new UserShort(chat.getSource_id()));
+            String userKey = localCache.saveModelObject(new UserShort(chat.getSource_id()));
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             intent.putExtra("EXTRA_USER_KEY", userKey);
             startActivityForResult(intent, 6019);
         }
         else if(chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()))
         {
-            String groupKey = cache.save(new Group(chat.getSource_id()));
+            String groupKey = localCache.saveModelObject(new Group(chat.getSource_id()));
             Intent intent = new Intent(getActivity(), GroupInfoActivity.class);
             intent.putExtra("EXTRA_GROUP_KEY", groupKey);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GroupParams.From.FromPush));
@@ -597,7 +597,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         }
         else if(chat.getType().equals(Chat.Type.TYPE_GAME.getValue()))
         {
-            String gameKey = cache.save(new Game(chat.getSource_id()));
+            String gameKey = localCache.saveModelObject(new Game(chat.getSource_id()));
             Intent intent = new Intent(getActivity(), GameInfoActivity.class);
             intent.putExtra("EXTRA_GAME_KEY", gameKey);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet());
@@ -606,11 +606,11 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
         else if(chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue()))
         {
             GameRepeat gameRepeat = new GameRepeat(chat.getSource_id());
-            String gameRepeatKey = cache.save(gameRepeat);
+            String gameRepeatKey = localCache.saveModelObject(gameRepeat);
 
             GamesFilter gamesFilter = new GamesFilter();
             gamesFilter.setRadius(gameRepeat.getId());
-            String gamesFilterKey = cache.save(gamesFilter);
+            String gamesFilterKey = localCache.saveLocalObject(gamesFilter);
 
             Intent intent = new Intent(getActivity(), GameRepeatInfoActivity.class);
             intent.putExtra("EXTRA_GAME_REPEAT_KEY", gameRepeatKey);
@@ -680,7 +680,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
             handleDbEvent(event, privateChatJob);
             if(event.getChat() != null)
             {
-                String chatKey = cache.save(event.getChat());
+                String chatKey = localCache.saveModelObject(event.getChat());
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", chatKey);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -702,7 +702,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
             handleResponseWithProgress(response, createChatJob);
             if(response.hasResponseData())
             {
-                String chatKey = cache.save(response.result.chat);
+                String chatKey = localCache.saveModelObject(response.result.chat);
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", chatKey);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.FullChat);
@@ -760,7 +760,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
                 asvChatInfoMembers.addIconWithText(ActionStripeView.Gravity.Right, "{icon-join @dimen/large_icon_size}", R.string.label_share_add_user,
                         v -> {
                             Intent intent = new Intent(getActivity(), ChatSharedMembersActivity.class);
-                            intent.putExtra("EXTRA_CHAT_KEY", cache.save(chat));
+                            intent.putExtra("EXTRA_CHAT_KEY", localCache.saveModelObject(chat));
                             startActivityForResult(intent, 1002);
                         });
                 asvChatInfoMembers.setVisibility(View.VISIBLE);

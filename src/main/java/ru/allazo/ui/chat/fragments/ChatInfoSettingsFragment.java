@@ -93,7 +93,7 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
 
         chatKey = getArguments().getString("EXTRA_CHAT_KEY");
         // The chat is read by key here and written back under the same key in onSaveInstanceState.
-        chat = (Chat) objectCache.get(chatKey);
+        chat = (Chat) localCache.loadModelObject(chatKey);
     }
 
     @Nullable
@@ -157,7 +157,7 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
         super.onSaveInstanceState(outState);
 
         // Stores the latest chat, including server updates, so onCreate finds it after recreation.
-        objectCache.put(chatKey, chat);
+        localCache.putModelObject(chatKey, chat);
     }
 
     @Override

@@ -100,31 +100,31 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String selectedUsersJson = getArguments().getString(EXTRA_SELECTED_USERS_KEY);
-        selectedUsers = (List<UserShort>) dataStore.getList(selectedUsersJson);
+        selectedUsers = (List<UserShort>) localCache.loadList(selectedUsersJson);
         chatKey = getArguments().getString(EXTRA_CHAT_KEY);
-        chat = (Chat) dataStore.get(chatKey);
+        chat = (Chat) localCache.loadModelObject(chatKey);
         // On recreation, the list, the checked ids and the filter are read back under the keys
         // saved in onSaveInstanceState. Loaded pages and checks survive without a refetch.
         if (savedInstanceState != null) {
             memberListJson = savedInstanceState.getString(listUserKey);
-            memberList = (List<UserShort>) dataStore.getList(memberListJson);
+            memberList = (List<UserShort>) localCache.loadList(memberListJson);
             checkedPositionsJson = savedInstanceState.getString(listCheckedPositionKey);
-            checkedPositions = dataStore.getSparseArray(checkedPositionsJson);
+            checkedPositions = localCache.loadSparseArray(checkedPositionsJson);
             userFilterJson = savedInstanceState.getString(userFilterKey);
-            userFilter = (UserFilter) dataStore.getObject(userFilterJson);
+            userFilter = (UserFilter) localCache.loadLocalObject(userFilterJson);
         } else {
             memberList = new ArrayList<>();
-            memberListJson = dataStore.put(memberList);
+            memberListJson = localCache.saveList(memberList);
             // Keys are user ids, not list positions. A checked user is stored as true, and an
             // unchecked one is removed.
             checkedPositions = new SparseArray();
             for (UserShort selectedUser : selectedUsers) {
                 checkedPositions.put(selectedUser.getId(), true);
             }
-            checkedPositionsJson = dataStore.put(checkedPositions);
+            checkedPositionsJson = localCache.saveSparseArray(checkedPositions);
             // A fresh screen starts with the filter saved in preferences.
-            userFilter = preferences.getUserFilter();
-            userFilterJson = dataStore.put(userFilter);
+            userFilter = userSession.getUserFilter();
+            userFilterJson = localCache.saveLocalObject(userFilter);
         }
     }
 
@@ -133,12 +133,12 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
         super.onSaveInstanceState(outState);
         // Each object is stored again under the same key that goes into outState. onCreate then
         // reads back the current values, not the ones from when the key was created.
-        dataStore.put(chatKey, chat);
-        dataStore.put(memberListJson, memberList);
+        localCache.putModelObject(chatKey, chat);
+        localCache.putList(memberListJson, memberList);
         outState.putString(listUserKey, memberListJson);
-        dataStore.put(checkedPositionsJson, checkedPositions);
+        localCache.putSparseArray(checkedPositionsJson, checkedPositions);
         outState.putString(listCheckedPositionKey, checkedPositionsJson);
-        dataStore.put(userFilterJson, userFilter);
+        localCache.putLocalObject(userFilterJson, userFilter);
         outState.putString(userFilterKey, userFilterJson);
     }
 
@@ -185,7 +185,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
         rvwChatMembersMembers.addItemDecoration(new DividerItemDecorator(getActivity()));
         rvwChatMembersMembers.setItemAnimator(null);
         srlChatMembersMembers.setOnRefreshListener(this);
-        progressLayout.init(loaderId, this);
+        progressLayout.setTryAgainClickListener(loaderId, this);
     }
 
     @Override
@@ -194,13 +194,13 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
         showRefreshingState(srlChatMembersMembers, loaderId);
         // The subscription lasts only while started. UsersResponse is sticky, so a response posted
         // while stopped is still delivered after the next register.
-        EventBusRegistrar.register(this);
+        eventBus.register(this);
         showLoading();
     }
 
     @Override
     public void onStop() {
-        EventBusRegistrar.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -236,7 +236,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
             Intent intent = new Intent(getActivity(), UserFilterActivity.class);
             // The filter travels as a dataStore key. Request code 6001 must match the one checked
             // in onActivityResult.
-            intent.putExtra("EXTRA_USER_FILTER_KEY", dataStore.put(userFilter));
+            intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userFilter));
             startActivityForResult(intent, 6001);
             return true;
         } else {
@@ -253,8 +253,8 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
                     // The new filter becomes the saved default, and the list reloads with a null
                     // offset, as on the first load. Invalidating the menu redraws the filter icon.
                     String userFilterJson = data.getStringExtra("EXTRA_USER_FILTER_KEY");
-                    userFilter = (UserFilter) dataStore.getObject(userFilterJson);
-                    preferences.setUserFilter(userFilter);
+                    userFilter = (UserFilter) localCache.loadLocalObject(userFilterJson);
+                    userSession.setUserFilter(userFilter);
                     loadUsers(20, null);
                     progressShown = true;
                     progressLayout.showProgress(true);
@@ -274,7 +274,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
         // Null rows are loading placeholders and open nothing.
         if (position >= 0 && position < memberList.size() && memberList.get(position) != null) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-            intent.putExtra("EXTRA_USER_KEY", dataStore.put(memberList.get(position)));
+            intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(memberList.get(position)));
             startActivity(intent);
         }
     }
@@ -290,7 +290,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
                 checkedPositions.remove(memberList.get(position).getId());
             }
             KeyboardUtil.hideKeyboard(this);
-            EventBusRegistrar.post(new CheckMemberEvent(memberList.get(position), isCheck));
+            eventBus.post(new CheckMemberEvent(memberList.get(position), isCheck));
         }
     }
 

@@ -82,9 +82,9 @@ public class ChatSharedCreateUpdateFragment extends BaseFragment implements Base
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        chat = (Chat) localCache.get(getArguments().getString("EXTRA_CHAT_KEY"));
+        chat = (Chat) localCache.loadModelObject(getArguments().getString("EXTRA_CHAT_KEY"));
         if (getArguments().containsKey("EXTRA_USERS_KEY")) {
-            users = localCache.getList(getArguments().getString("EXTRA_USERS_KEY"));
+            users = localCache.loadList(getArguments().getString("EXTRA_USERS_KEY"));
         }
     }
 

@@ -107,18 +107,18 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
         super.onCreate(savedInstanceState);
 
         chatKey = getArguments().getString("EXTRA_CHAT_KEY");
-        chat = (Chat) localCache.get(chatKey);
+        chat = (Chat) localCache.loadModelObject(chatKey);
 
         // On restore, the selection is read back from the cache under the saved key. On a fresh
         // start an empty list is cached, so the adapter, the pager adapter and the cache all share
         // this one list instance.
         if (savedInstanceState != null) {
             usersKey = savedInstanceState.getString(usersKeyTag);
-            users = localCache.getList(usersKey);
+            users = localCache.loadList(usersKey);
         } else {
             users = new ArrayList<>();
 
-            usersKey = localCache.put(users);
+            usersKey = localCache.saveList(users);
         }
     }
 
@@ -128,8 +128,8 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
 
         // The chat and the users are put again under their keys before saving, so the current
         // objects can be found after recreation.
-        localCache.put(chatKey, chat);
-        localCache.put(usersKey, users);
+        localCache.putModelObject(chatKey, chat);
+        localCache.putList(usersKey, users);
 
         outState.putString(usersKeyTag, usersKey);
     }
@@ -172,7 +172,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
                         Intent intent = new Intent(getActivity(), SelectedUsersActivity.class);
                         // The list travels through the cache by key; the edited selection returns
                         // under request code 6016.
-                        intent.putExtra("EXTRA_SELECTED_USERS_KEY", localCache.put(users));
+                        intent.putExtra("EXTRA_SELECTED_USERS_KEY", localCache.saveList(users));
                         startActivityForResult(intent, 6016);
                     }
                     touchDownPoint = null;
@@ -248,7 +248,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
         switch (requestCode) {
             case 1003:
                 if (resultCode == Activity.RESULT_OK) {
-                    chat = (Chat) localCache.get(data.getStringExtra("EXTRA_CHAT_KEY"));
+                    chat = (Chat) localCache.loadModelObject(data.getStringExtra("EXTRA_CHAT_KEY"));
 
                     if (changeListener != null) {
                         changeListener.onChatMembersChanged(chat);
@@ -260,7 +260,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
             case 6016:
                 if (resultCode == Activity.RESULT_OK) {
                     String usersKey = data.getStringExtra("EXTRA_SELECTED_USERS_KEY");
-                    List<UserShort> tmpList = localCache.getList(usersKey);
+                    List<UserShort> tmpList = localCache.loadList(usersKey);
                     updateUsers(tmpList);
                     refreshActionStrip();
                 }
@@ -290,10 +290,10 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
             } else {
                 // A new chat has no server id yet, so it is handed to the create screen together
                 // with the users, and the result returns under 1003.
-                String key = localCache.put(chat);
+                String key = localCache.saveModelObject(chat);
                 Intent intent = new Intent(getActivity(), ChatSharedCreateUpdateActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
-                intent.putExtra("EXTRA_USERS_KEY", localCache.put(users));
+                intent.putExtra("EXTRA_USERS_KEY", localCache.saveList(users));
                 startActivityForResult(intent, 1003);
             }
         } else {
@@ -475,7 +475,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SelectedUsersActivity.class);
-                intent.putExtra("EXTRA_SELECTED_USERS_KEY", localCache.put(users));
+                intent.putExtra("EXTRA_SELECTED_USERS_KEY", localCache.saveList(users));
                 startActivityForResult(intent, 6016);
             }
         });
@@ -516,12 +516,12 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
 
             // The chat and the users are put again under the fixed keys before the page is built,
             // so the page reads the current objects.
-            localCache.put(chatKey, chat);
+            localCache.putModelObject(chatKey, chat);
 
             // Only position 0 yields a page, which matches getCount of 1.
             switch (position) {
                 case 0:
-                    localCache.put(usersKey, users);
+                    localCache.putList(usersKey, users);
                     result = ChatMembersMembersFragment.newInstance(chatKey, usersKey);
                     break;
             }

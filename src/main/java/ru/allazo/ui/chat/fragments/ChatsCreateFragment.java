@@ -133,14 +133,14 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
         if (savedInstanceState != null) {
             this.userId = savedInstanceState.getInt(this.userIdKey);
             this.membersJsonKey = savedInstanceState.getString(this.listUserKey);
-            this.members = objectCache.getList(membersJsonKey);
+            this.members = localCache.loadList(membersJsonKey);
             this.userFilterJsonKey = savedInstanceState.getString(this.userFilterKey);
-            this.userFilter = (UserFilter) objectCache.getObject(userFilterJsonKey);
+            this.userFilter = (UserFilter) localCache.loadLocalObject(userFilterJsonKey);
         } else {
             this.members = new ArrayList<>();
-            this.membersJsonKey = objectCache.put(members);
-            this.userFilter = userFilterManager.getUserFilter();
-            this.userFilterJsonKey = objectCache.put(userFilter);
+            this.membersJsonKey = localCache.saveList(members);
+            this.userFilter = userSession.getUserFilter();
+            this.userFilterJsonKey = localCache.saveLocalObject(userFilter);
         }
     }
 
@@ -150,9 +150,9 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
         outState.putInt(this.userIdKey, this.userId);
         // Re-put under the existing key so the cache holds the current objects. Only the keys go
         // into the bundle.
-        objectCache.put(membersJsonKey, members);
+        localCache.putList(membersJsonKey, members);
         outState.putString(this.listUserKey, this.membersJsonKey);
-        objectCache.put(userFilterJsonKey, userFilter);
+        localCache.putLocalObject(userFilterJsonKey, userFilter);
         outState.putString(this.userFilterKey, this.userFilterJsonKey);
     }
 
@@ -198,7 +198,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
         rvwChatsCreateMembers.setItemAnimator(null);
 
         srlChatsCreateMembers.setOnRefreshListener(this);
-        progressLayout.init(membersJobId, this);
+        progressLayout.setTryAgainClickListener(membersJobId, this);
     }
 
     @Override
@@ -218,13 +218,13 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
         showRefreshingState(srlChatsCreateMembers, privateChatJobId);
         // Sticky responses posted while stopped are delivered on registration, after the refresh
         // state has been restored.
-        eventBusRegistrar.register(this);
+        eventBus.register(this);
         showLoading();
     }
 
     @Override
     public void onStop() {
-        eventBusRegistrar.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -255,7 +255,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
         Intent intent = new Intent(getActivity(), UserFilterActivity.class);
         // Only the cache key travels in the extra. The edited filter comes back the same way, as a
         // key.
-        intent.putExtra("EXTRA_USER_FILTER_KEY", objectCache.put(userFilter));
+        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userFilter));
         startActivityForResult(intent, 6001);
         return true;
     }
@@ -268,10 +268,10 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
             case 6001:
                 if (resultCode == Activity.RESULT_OK) {
                     String userFilterKey = data.getStringExtra("EXTRA_USER_FILTER_KEY");
-                    userFilter = (UserFilter) objectCache.getObject(userFilterKey);
+                    userFilter = (UserFilter) localCache.loadLocalObject(userFilterKey);
                     // Persist the new filter, then reload from the first page. The offset-0
                     // response replaces the list.
-                    userFilterManager.setUserFilter(userFilter);
+                    userSession.setUserFilter(userFilter);
                     loadUsers(20, null);
                     progressShown = true;
                     progressLayout.showProgress(progressShown);
@@ -283,7 +283,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
                 if (resultCode == Activity.RESULT_OK) {
                     // The shared members screen returns the chat as a cache key. It is reported
                     // with isCreated true.
-                    Chat chat = (Chat) objectCache.get(data.getStringExtra("EXTRA_CHAT_KEY"));
+                    Chat chat = (Chat) localCache.loadModelObject(data.getStringExtra("EXTRA_CHAT_KEY"));
                     if (listener != null) {
                         listener.onChatCreated(chat, true);
                     }
@@ -323,7 +323,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
             return;
         }
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        intent.putExtra("EXTRA_USER_KEY", objectCache.put(members.get(position)));
+        intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(members.get(position)));
         startActivity(intent);
     }
 
@@ -341,7 +341,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
     @OnClick(R.id.llChatsCreateShared)
     public void chatsCreateSharedClick(View view) {
         Chat chat = new Chat();
-        String chatKey = objectCache.put(chat);
+        String chatKey = localCache.saveModelObject(chat);
         Intent intent = new Intent(getActivity(), ChatSharedMembersActivity.class);
         intent.putExtra("EXTRA_CHAT_KEY", chatKey);
         startActivityForResult(intent, 1002);
@@ -419,7 +419,7 @@ public class ChatsCreateFragment extends BaseLoadingListFragment implements Chat
     private void loadUsers(Integer countPerPage, Integer offset) {
         // A null offset asks for the first page. searchText and the current filter apply to every
         // page.
-        this.startJob(privateChatJobId, new GetUsersJob(searchText, userFilter, UserParams.Invite.CHAT, countPerPage, offset));
+        this.startJob(privateChatJobId, new GetUsersJob(searchQuery, userFilter, UserParams.Invite.CHAT, countPerPage, offset));
     }
     //endregion
 

@@ -188,28 +188,28 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
 
         if (savedInstanceState != null) {
             chatsStateKey = savedInstanceState.getString(listChatsKey);
-            chats = localCache.getList(chatsStateKey);
+            chats = localCache.loadList(chatsStateKey);
             loadMoreComplete = savedInstanceState.getBoolean(loadMoreCompleteKey, false);
 
             membersStateKey = savedInstanceState.getString(membersKey);
-            members = localCache.getSparseArray(membersStateKey);
+            members = localCache.loadSparseArray(membersStateKey);
 
             onlineMembersStateKey = savedInstanceState.getString(membersOnlineKey);
-            onlineMembers = localCache.getSparseArray(onlineMembersStateKey);
+            onlineMembers = localCache.loadSparseArray(onlineMembersStateKey);
 
             selectedChatId = savedInstanceState.getInt(selectedChatIdKey);
             // The cast matches the map written in onSaveInstanceState.
             parallelActualizationJobIds.putAll((Map<Integer, Map<Integer, Integer>>) savedInstanceState.getSerializable(parallelActualizationJobIdsKey));
         } else {
             chats = new ArrayList<>();
-            chatsStateKey = localCache.put(chats);
+            chatsStateKey = localCache.saveList(chats);
             loadMoreComplete = false;
 
             members = new SparseArray<>();
-            membersStateKey = localCache.put(members);
+            membersStateKey = localCache.saveSparseArray(members);
 
             onlineMembers = new SparseArray<>();
-            onlineMembersStateKey = localCache.put(onlineMembers);
+            onlineMembersStateKey = localCache.saveSparseArray(onlineMembers);
 
             // -1 means no chat is selected; every check uses selectedChatId > 0.
             selectedChatId = -1;
@@ -221,14 +221,14 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
         super.onSaveInstanceState(outState);
         // The lists are stored again under their original keys so the keys written to the Bundle
         // still find them after recreation.
-        localCache.put(chatsStateKey, chats);
+        localCache.putList(chatsStateKey, chats);
         outState.putString(listChatsKey, chatsStateKey);
         outState.putBoolean(loadMoreCompleteKey, loadMoreComplete);
 
-        localCache.put(membersStateKey, members);
+        localCache.putSparseArray(membersStateKey, members);
         outState.putString(membersKey, membersStateKey);
 
-        localCache.put(onlineMembersStateKey, onlineMembers);
+        localCache.putSparseArray(onlineMembersStateKey, onlineMembers);
         outState.putString(membersOnlineKey, onlineMembersStateKey);
 
         outState.putInt(selectedChatIdKey, selectedChatId);
@@ -441,7 +441,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
                 refreshToolbar();
             } else {
                 // The chat is passed through localCache, and only its key goes into the Intent.
-                String key = localCache.put(chat);
+                String key = localCache.saveModelObject(chat);
                 Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
                 intent.putExtra("EXTRA_CHAT_KEY", key);
                 intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);

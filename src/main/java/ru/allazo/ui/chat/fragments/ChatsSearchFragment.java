@@ -117,19 +117,19 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
         this.param = (Param) getArguments().getSerializable("EXTRA_PARAM_ACTION");
         if (savedInstanceState != null) {
             this.chatsJsonKey = savedInstanceState.getString(this.chatsKey);
-            this.chats = objectCache.getList(chatsJsonKey);
+            this.chats = localCache.loadList(chatsJsonKey);
             this.membersJsonKey = savedInstanceState.getString(this.membersKey);
-            this.members = objectCache.getSparseArray(membersJsonKey);
+            this.members = localCache.loadSparseArray(membersJsonKey);
             this.membersOnlineJsonKey = savedInstanceState.getString(this.membersOnlineKey);
-            this.membersOnline = objectCache.getSparseArray(membersOnlineJsonKey);
+            this.membersOnline = localCache.loadSparseArray(membersOnlineJsonKey);
 
         } else {
             this.chats = new ArrayList<>();
-            this.chatsJsonKey = objectCache.put(chats);
+            this.chatsJsonKey = localCache.saveList(chats);
             this.members = new SparseArray<>();
-            this.membersJsonKey = objectCache.put(members);
+            this.membersJsonKey = localCache.saveSparseArray(members);
             this.membersOnline = new SparseArray<>();
-            this.membersOnlineJsonKey = objectCache.put(membersOnline);
+            this.membersOnlineJsonKey = localCache.saveSparseArray(membersOnline);
             // Set only on a fresh start. FromChats opens with the search field expanded, FromChat
             // with it collapsed.
             this.searchExpanded = !param.equals(Param.FromChat);
@@ -175,7 +175,7 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
         rvwChatsSearch.setItemAnimator(null);
 
         srlChatsSearch.setOnRefreshListener(this);
-        progressLayout.init(chatsJobId, this);
+        progressLayout.setTryAgainClickListener(chatsJobId, this);
 
         // If the activity does not implement this interface, selections in FromChat mode are
         // ignored.
@@ -188,7 +188,7 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
     public void onStart() {
         super.onStart();
         showRefreshingState(srlChatsSearch, chatsJobId);
-        eventBusRegistrar.register(this);
+        eventBus.register(this);
         // Only FromChat shows the loading state on start.
         if (param.equals(Param.FromChat)) {
             showLoading();
@@ -197,18 +197,18 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
 
     @Override
     public void onStop() {
-        eventBusRegistrar.unregister(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        objectCache.put(chatsJsonKey, chats);
+        localCache.putList(chatsJsonKey, chats);
         outState.putString(this.chatsKey, this.chatsJsonKey);
-        objectCache.put(membersJsonKey, members);
+        localCache.putSparseArray(membersJsonKey, members);
         outState.putString(this.membersKey, this.membersJsonKey);
-        objectCache.put(membersOnlineJsonKey, membersOnline);
+        localCache.putSparseArray(membersOnlineJsonKey, membersOnline);
         outState.putString(this.membersOnlineKey, this.membersOnlineJsonKey);
     }
 
@@ -233,7 +233,7 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
         }
         if (param.equals(Param.FromChats)) {
             Chat chat = chats.get(position);
-            String chatJsonKey = objectCache.put(chat);
+            String chatJsonKey = localCache.saveModelObject(chat);
             Intent intent = new Intent(getActivity(), ChatMessagesActivity.class);
             intent.putExtra("EXTRA_CHAT_KEY", chatJsonKey);
             intent.putExtra("EXTRA_PARAMS", ChatMessagesFragment.Param.NotFullChat);
@@ -290,7 +290,7 @@ public class ChatsSearchFragment extends BaseLoadingListFragment implements Chat
     //region api
     private void loadChats(Integer countPerPage, Integer offset) {
         // The second argument is true only in FromChat mode.
-        this.startJob(chatsJobId, new GetChatsSearchJob(searchText, param.equals(Param.FromChat), countPerPage, offset));
+        this.startJob(chatsJobId, new GetChatsSearchJob(searchQuery, param.equals(Param.FromChat), countPerPage, offset));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

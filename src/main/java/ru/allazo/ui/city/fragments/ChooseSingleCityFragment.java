@@ -119,7 +119,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
 
     srlChooseCity.setOnRefreshListener(this);
 
-    progressLayout.setListener(jobId, this);
+    progressLayout.setTryAgainClickListener(jobId, this);
 
     // If the host does not implement the callback, listener stays null and taps are ignored.
     if (getActivity() instanceof CityOnSelectListener)

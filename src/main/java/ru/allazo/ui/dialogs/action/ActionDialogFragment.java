@@ -103,17 +103,17 @@ public class ActionDialogFragment
     }
 
     @Override
-    protected String getIconText() {
+    protected String getDialogIcon() {
         return getArguments().getString("ACTION_DIALOG_ICON");
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getArguments().getString("ACTION_DIALOG_TITLE");
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_action;
     }
 

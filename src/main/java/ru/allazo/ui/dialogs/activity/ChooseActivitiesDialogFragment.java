@@ -98,7 +98,7 @@ public class ChooseActivitiesDialogFragment extends BaseIconTitleSelectDialogFra
      * nothing is delivered and the dialog is not dismissed.
      */
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         if (chooseListener != null) {
             ArrayList<Activity> chosenActivities = new ArrayList<>(checkedActivities.values());
             chooseListener.onActivitiesChosen(chosenActivities);
@@ -107,7 +107,7 @@ public class ChooseActivitiesDialogFragment extends BaseIconTitleSelectDialogFra
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         dismiss();
     }
 
@@ -123,34 +123,34 @@ public class ChooseActivitiesDialogFragment extends BaseIconTitleSelectDialogFra
         // After recreation, the keys from the saved state fetch the same objects back.
         if (savedInstanceState == null) {
             activities = new ArrayList<>();
-            activitiesKey = localCache.add(activities);
+            activitiesKey = localCache.saveList(activities);
 
             Bundle arguments = getArguments();
             String checkedKey = arguments.getString("DIALOG_SELECTED_ACTIVITIES_KEY");
             // If getList returns null for the selected key, nothing starts checked.
-            ArrayList<Activity> savedChecked = (ArrayList<Activity>) localCache.getList(checkedKey);
+            ArrayList<Activity> savedChecked = (ArrayList<Activity>) localCache.loadList(checkedKey);
             if (savedChecked != null) {
                 for (Activity item : savedChecked) {
                     checkedActivities.put(String.valueOf(item.getId()), item);
                 }
             }
-            checkedActivitiesKey = localCache.add(checkedActivities);
+            checkedActivitiesKey = localCache.saveMap(checkedActivities);
 
             String notCheckableKey = arguments.getString("DIALOG_NOT_SELECTABLE_ACTIVITIES_KEY");
-            ArrayList<Activity> savedNotCheckable = (ArrayList<Activity>) localCache.getList(notCheckableKey);
+            ArrayList<Activity> savedNotCheckable = (ArrayList<Activity>) localCache.loadList(notCheckableKey);
             if (savedNotCheckable != null) {
                 for (Activity item : savedNotCheckable) {
                     notCheckableActivities.put(String.valueOf(item.getId()), item);
                 }
             }
-            notCheckableActivitiesKey = localCache.add(notCheckableActivities);
+            notCheckableActivitiesKey = localCache.saveMap(notCheckableActivities);
         } else {
             activitiesKey = savedInstanceState.getString(bundleKeyActivities);
-            activities = localCache.getList(activitiesKey);
+            activities = localCache.loadList(activitiesKey);
             checkedActivitiesKey = savedInstanceState.getString(bundleKeyChecked);
-            checkedActivities = (LinkedHashMap<String, Activity>) localCache.getMap(checkedActivitiesKey);
+            checkedActivities = (LinkedHashMap<String, Activity>) localCache.loadMap(checkedActivitiesKey);
             notCheckableActivitiesKey = savedInstanceState.getString(bundleKeyNotCheckable);
-            notCheckableActivities = (LinkedHashMap<String, Activity>) localCache.getMap(notCheckableActivitiesKey);
+            notCheckableActivities = (LinkedHashMap<String, Activity>) localCache.loadMap(notCheckableActivitiesKey);
         }
         checkedComparator = new ObjectCheckedComparator(checkedActivities);
         // Collections.sort is stable, so after the second sort the activities that
@@ -221,13 +221,13 @@ public class ChooseActivitiesDialogFragment extends BaseIconTitleSelectDialogFra
 
         // Writes the current objects back under their keys so that a recreated dialog reads this
         // same state.
-        localCache.update(activitiesKey, activities);
+        localCache.putList(activitiesKey, activities);
         outState.putString(bundleKeyActivities, activitiesKey);
 
-        localCache.update(checkedActivitiesKey, checkedActivities);
+        localCache.putMap(checkedActivitiesKey, checkedActivities);
         outState.putString(bundleKeyChecked, checkedActivitiesKey);
 
-        localCache.update(notCheckableActivitiesKey, notCheckableActivities);
+        localCache.putMap(notCheckableActivitiesKey, notCheckableActivities);
         outState.putString(bundleKeyNotCheckable, notCheckableActivitiesKey);
     }
 

@@ -76,26 +76,26 @@ public class ChooseSingleActivityDialogFragment
         // fetched back by the saved key.
         if (savedInstanceState == null) {
             activities = new ArrayList<>();
-            activitiesKey = localCache.add(activities);
+            activitiesKey = localCache.saveList(activities);
         } else {
             activitiesKey = savedInstanceState.getString(bundleKeyActivities);
-            activities = localCache.getList(activitiesKey);
+            activities = localCache.loadList(activitiesKey);
         }
         return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_single_activity;
     }
 
     @Override
-    protected String getIconText() {
+    protected String getDialogIcon() {
         return "{icon-sports @dimen/xlarge_icon_size}";
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getString(R.string.choose_activity);
     }
 
@@ -138,7 +138,7 @@ public class ChooseSingleActivityDialogFragment
         super.onSaveInstanceState(outState);
         // The current list is stored under its key before saving, so a recreated dialog reads
         // these results.
-        localCache.update(activitiesKey, activities);
+        localCache.putList(activitiesKey, activities);
         outState.putString(bundleKeyActivities, activitiesKey);
     }
 

@@ -98,7 +98,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
                 letCity.setLoading(false);
             }
         }
-        eventBus.a(this);
+        eventBus.register(this);
         // The first load requests cities with a null query.
         runIfFirstLoad(() -> {
             enqueueJob(jobId, new GetInfoCityJob(null));
@@ -111,7 +111,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
         super.onStop();
         // Drops any pending debounced search so it can't enqueue a job after the dialog stops.
         handler.removeCallbacks(searchRunnable);
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
         if (getJobId(jobId) == response.getJobId()) {
             letCity.setLoading(false);
             removeJobId(jobId);
-            eventBus.f(response);
+            eventBus.removeStickyEvent(response);
             // Errors are stored per job id so that onStart can show them again after recreation.
             if (response.hasNoResponse()) {
                 putJobError(jobId, response.getErrorNoResponse());
@@ -189,7 +189,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return 2131493036;
     }
 

@@ -129,7 +129,7 @@ public class ChooseDateDialogFragment extends BaseIconTitleSelectDialogFragment 
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         if (listener != null) {
             // Day comes first here, the reverse of the year, month, day order passed to init.
             listener.onDateChosen(dpChooseDate.getDayOfMonth(),
@@ -140,7 +140,7 @@ public class ChooseDateDialogFragment extends BaseIconTitleSelectDialogFragment 
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         dismiss();
     }
 

@@ -55,7 +55,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getString(R.string.store_feedback);
     }
 
@@ -66,10 +66,10 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
         // key.
         if (savedState == null) {
             topics = new ArrayList<>();
-            serializedTopics = localCache.put(topics);
+            serializedTopics = localCache.saveList(topics);
         } else {
             serializedTopics = savedState.getString(topicsKey);
-            topics = localCache.getList(serializedTopics);
+            topics = localCache.loadList(serializedTopics);
         }
         return super.onCreateDialog(savedState);
     }
@@ -93,7 +93,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
 
         runIfFirstLoad(() -> enqueueJob(requestId, new GetInfoFeedbackTopicFromDbJob()));
     }
@@ -101,7 +101,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
         super.onSaveInstanceState(outState);
         // Re-stores the current list under the key made in onCreateDialog, so a restore reads the
         // latest contents.
-        localCache.put(serializedTopics, topics);
+        localCache.putList(serializedTopics, topics);
         outState.putString(topicsKey, serializedTopics);
     }
 
@@ -121,7 +121,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
     public void onEventMainThread(GetFeedbackTopicsFromDbEvent event) {
         if (getJobId(requestId) == event.getCode()) {
             removeJobId(requestId);
-            eventBus.f(event);
+            eventBus.removeStickyEvent(event);
             // Cleared and refilled rather than replaced, to keep the adapter's reference valid.
             topics.clear();
             topics.addAll(event.getTopics());
@@ -137,12 +137,12 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
     }
 
     @Override
-    protected String applyBlurWhenReady() {
+    protected String getDialogIcon() {
         return "{icon-pencil @dimen/large_icon_size}";
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_fragment_choose_single_feedback_topic;
     }
 

@@ -75,7 +75,7 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         if (listener != null) {
             listener.onStatesChosen(new ArrayList<>(checkedStates.values()));
             dismiss();
@@ -83,7 +83,7 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         dismiss();
     }
 
@@ -95,24 +95,24 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
         checkedStates = new LinkedHashMap<>();
         if (savedState == null) {
             states = new ArrayList<>();
-            serializedStates = localCache.put(states);
+            serializedStates = localCache.saveList(states);
             String selectedStatesKey = getArguments().getString("DIALOG_SELECTED_GAME_MEMBER_STATES_KEY");
             // A key with no cached list leaves the selection empty. A duplicate state in the list
             // replaces the earlier value but keeps its position.
-            ArrayList<InfoState> checkedStatesList = (ArrayList<InfoState>) localCache.getList(selectedStatesKey);
+            ArrayList<InfoState> checkedStatesList = (ArrayList<InfoState>) localCache.loadList(selectedStatesKey);
             if (checkedStatesList != null) {
                 for (InfoState state : checkedStatesList) {
                     checkedStates.put(state.getState(), state);
                 }
             }
-            checkedStatesJson = localCache.put(checkedStates);
+            checkedStatesJson = localCache.saveMap(checkedStates);
         } else {
             // On restore, only cache keys come from the Bundle; both collections are read back
             // from localCache.
             serializedStates = savedState.getString(statesKey);
-            states = localCache.getList(serializedStates);
+            states = localCache.loadList(serializedStates);
             checkedStatesJson = savedState.getString(checkedStatesKey);
-            checkedStates = (LinkedHashMap<String, InfoState>) localCache.getMap(checkedStatesJson);
+            checkedStates = (LinkedHashMap<String, InfoState>) localCache.loadMap(checkedStatesJson);
         }
         return super.onCreateDialog(savedState);
     }
@@ -136,7 +136,7 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
 
         runIfFirstLoad(() -> enqueueJob(requestId, new GetInfoGameMemberStatesFromDbJob()));
     }
@@ -144,17 +144,17 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        localCache.put(serializedStates, states);
+        localCache.putList(serializedStates, states);
         outState.putString(statesKey, serializedStates);
         // Both collections are re-stored under their original keys, so a restore sees the current
         // list and selection.
-        localCache.put(checkedStatesJson, checkedStates);
+        localCache.putMap(checkedStatesJson, checkedStates);
         outState.putString(checkedStatesKey, checkedStatesJson);
     }
 
@@ -164,7 +164,7 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
         // with another job code are ignored.
         if (getJobId(requestId) == event.getCode()) {
             removeJobId(requestId);
-            eventBus.f(event);
+            eventBus.removeStickyEvent(event);
             states.clear();
             states.addAll(event.getStates());
             // The pending state is not offered for selection

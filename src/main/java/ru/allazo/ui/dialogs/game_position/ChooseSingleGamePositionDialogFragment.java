@@ -93,12 +93,12 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return 2131493050;
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         // Returns a string resource.
         return getString(2131755360);
     }
@@ -198,7 +198,7 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
     }
 
     @Override
-    protected String applyBlurWhenReady() {
+    protected String getDialogIcon() {
         // Returns icon markup for this dialog.
         return "{icon-player @dimen/xlarge_icon_size}";
     }

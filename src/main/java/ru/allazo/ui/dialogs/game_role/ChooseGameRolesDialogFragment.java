@@ -91,7 +91,7 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // Confirming closes the dialog only when there is a listener. Otherwise the dialog stays
         // open.
         if (listener != null) {
@@ -101,7 +101,7 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         // Closes the dialog without notifying the listener.
         dismiss();
     }

@@ -58,7 +58,7 @@ public class ChooseSingleGameRoleDialogFragment
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getString(R.string.dialog_activity_source_icon_name_choose_single_game_role_key);
     }
 
@@ -154,12 +154,12 @@ public class ChooseSingleGameRoleDialogFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_single_game_role;
     }
 
     @Override
-    protected String applyBlurWhenReady() {
+    protected String getDialogIcon() {
         return "{icon-player2-accepted @dimen/xlarge_icon_size}";
     }
 

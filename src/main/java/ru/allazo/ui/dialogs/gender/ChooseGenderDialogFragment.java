@@ -20,7 +20,7 @@ public class ChooseGenderDialogFragment
     private OnGenderChooseListener listener;
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getString(R.string.dialog_activity_source_icon_name_choose_gender_key);
     }
 
@@ -52,12 +52,12 @@ public class ChooseGenderDialogFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_gender;
     }
 
     @Override
-    protected String applyBlurWhenReady() {
+    protected String getDialogIcon() {
         return "{icon-gender @dimen/xlarge_icon_size}";
     }
 

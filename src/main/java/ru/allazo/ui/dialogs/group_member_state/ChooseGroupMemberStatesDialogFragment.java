@@ -67,7 +67,7 @@ public class ChooseGroupMemberStatesDialogFragment
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // The values are copied into a new list in the order they were checked. Without a listener
         // nothing is reported and the dialog stays open.
         if (listener != null) {
@@ -77,7 +77,7 @@ public class ChooseGroupMemberStatesDialogFragment
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         // Closes without reporting any selection.
         dismiss();
     }

@@ -82,7 +82,7 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         if (listener != null) {
             // The selection is copied into a new list in check order. If no target fragment
             // implements the listener, nothing is delivered and the dialog stays open.
@@ -93,7 +93,7 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         this.dismiss();
     }
 
@@ -106,10 +106,10 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
         // A null load of the preselected roles means nothing was selected.
         if (savedInstanceState == null) {
             roles = new ArrayList<>();
-            rolesKey = localCache.store(roles);
+            rolesKey = localCache.saveList(roles);
 
             String checkedRolesKey = getArguments().getString("DIALOG_SELECTED_GROUP_ROLES_KEY");
-            List<InfoRole> checkedRoles = localCache.load(checkedRolesKey);
+            List<InfoRole> checkedRoles = localCache.loadList(checkedRolesKey);
 
             if (checkedRoles != null) {
                 for (InfoRole countryChecked : checkedRoles) {
@@ -118,15 +118,15 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
                     this.checkedRoles.put(countryChecked.getRole(), countryChecked);
                 }
             }
-            this.checkedRolesKey = localCache.store(this.checkedRoles);
+            this.checkedRolesKey = localCache.saveMap(this.checkedRoles);
         } else {
             // On recreation, both collections are reloaded from localCache using the keys saved in
             // onSaveInstanceState.
             rolesKey = savedInstanceState.getString(rolesBundleKey);
-            roles = localCache.load(rolesKey);
+            roles = localCache.loadList(rolesKey);
 
             checkedRolesKey = savedInstanceState.getString(checkedRolesBundleKey);
-            checkedRoles = localCache.loadMap(checkedRolesKey);
+            checkedRoles = (LinkedHashMap<String, InfoRole>) localCache.loadMap(checkedRolesKey);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -176,10 +176,10 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
 
         // The collections are written back under the same keys so that onCreateDialog can reload
         // them after recreation.
-        localCache.save(rolesKey, roles);
+        localCache.putList(rolesKey, roles);
         outState.putString(rolesBundleKey, rolesKey);
 
-        localCache.save(checkedRolesKey, checkedRoles);
+        localCache.putMap(checkedRolesKey, checkedRoles);
         outState.putString(checkedRolesBundleKey, checkedRolesKey);
     }
 

@@ -106,7 +106,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         String cityUniqueKey = arguments.getString("DIALOG_CITY_KEY");
-        City city = localCache.getObject(cityUniqueKey);
+        City city = (City) localCache.loadModelObject(cityUniqueKey);
         if (city != null) {
             cityId = city.getId();
         } else {
@@ -126,29 +126,29 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
             stations = new ArrayList<>();
             // An empty list is stored only to get a cache key. onSaveInstanceState later writes
             // the current contents under this key.
-            serializedStations = localCache.putObject(stations);
+            serializedStations = localCache.saveList(stations);
 
             /*
             Заранее добавляем в список выделенных элементов сюда.
              */
             String checkedStationsKey = arguments.getString("DIALOG_SELECTED_METRO_STATIONS_KEY");
             ArrayList<MetroStation> checkedTempList =
-                    localCache.getList(checkedStationsKey);
+                    localCache.loadList(checkedStationsKey);
             if (checkedTempList != null) {
                 for (MetroStation station :
                         checkedTempList) {
                     checkedStations.put(String.valueOf(station.getId()), station);
                 }
             }
-            serializedCheckedStations = localCache.putObject(checkedStations);
+            serializedCheckedStations = localCache.saveMap(checkedStations);
         } else {
             // After recreation, both collections come from the cache keys saved in the bundle.
             // They replace the empty map created above.
             serializedStations = savedInstanceState.getString(stationsBundleKey);
-            stations = localCache.getList(serializedStations);
+            stations = localCache.loadList(serializedStations);
 
             serializedCheckedStations = savedInstanceState.getString(checkedStationsBundleKey);
-            checkedStations = localCache.getMap(serializedCheckedStations);
+            checkedStations = localCache.loadMap(serializedCheckedStations);
         }
 
         // The comparator is built after checkedStations has its final instance. That way it gets
@@ -247,13 +247,13 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
         /*
         Сохраняем станции метро.
          */
-        localCache.updateObject(serializedStations, stations);
+        localCache.putList(serializedStations, stations);
         outState.putString(stationsBundleKey, serializedStations);
 
         /*
         Сохраняем как был сделан выбор.
          */
-        localCache.updateObject(serializedCheckedStations,
+        localCache.putMap(serializedCheckedStations,
                 checkedStations);
         outState.putString(checkedStationsBundleKey, serializedCheckedStations);
     }
@@ -330,7 +330,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
     }
 
     @Override
-    protected void onSelectClick() {
+    protected void onPositiveClick() {
         // Without a listener, Select does nothing and the dialog stays open.
         if (chooseListener != null) {
             chooseListener.onStationsChosen(
@@ -340,7 +340,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
     }
 
     @Override
-    protected void onCancelClick() {
+    protected void onNegativeClick() {
         dismiss();
     }
 

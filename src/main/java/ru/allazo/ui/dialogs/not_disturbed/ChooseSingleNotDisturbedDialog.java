@@ -20,17 +20,17 @@ public class ChooseSingleNotDisturbedDialog extends BaseIconTitleDialogFragment 
     private OnSingleNotDisturbedChooseListener chooseListener;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_single_not_disturbed;
     }
 
     @Override
-    protected String getDialogIconText() {
+    protected String getDialogIcon() {
         return "{icon-not-disturbed @dimen/xlarge_icon_size}";
     }
 
     @Override
-    protected String getDialogTitleText() {
+    protected String getDialogTitle() {
         return getString(R.string.not_disturbed);
     }
 

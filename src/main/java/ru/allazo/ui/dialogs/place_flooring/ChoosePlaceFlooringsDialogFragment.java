@@ -85,7 +85,7 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // Without a target listener nothing is reported and the dialog stays open.
         if (listener != null) {
             listener.onPlaceFlooringsChosen(new ArrayList<>(checkedPlaceFloorings.values()));
@@ -94,7 +94,7 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         dismiss();
     }
 
@@ -107,29 +107,29 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
         if (savedInstanceState == null) {
             if (getArguments().containsKey("DIALOG_PLACE_FLOORINGS_KEY")) {
                 String floorings = getArguments().getString("DIALOG_PLACE_FLOORINGS_KEY");
-                placeFloorings = jsonUtils.getList(floorings);
+                placeFloorings = localCache.loadList(floorings);
             } else {
                 placeFloorings = new ArrayList<>();
             }
             // The JSON handles are kept so onSaveInstanceState can update the same entries with
             // the current lists.
-            placeFlooringsJson = jsonUtils.put(placeFloorings);
+            placeFlooringsJson = localCache.saveList(placeFloorings);
 
             String floorings = getArguments().getString("DIALOG_SELECTED_PLACE_FLOORINGS_KEY");
 
-            ArrayList<PlaceFlooring> flooringsForCurUser = (ArrayList<PlaceFlooring>) jsonUtils.getList(floorings);
+            ArrayList<PlaceFlooring> flooringsForCurUser = (ArrayList<PlaceFlooring>) localCache.loadList(floorings);
             // A later duplicate id overwrites the earlier flooring but keeps its original
             // position.
             if (flooringsForCurUser != null)
                 for (PlaceFlooring flooring : flooringsForCurUser)
                     checkedPlaceFloorings.put(String.valueOf(flooring.getId()), flooring);
-            checkedPlaceFlooringsJson = jsonUtils.put(checkedPlaceFloorings);
+            checkedPlaceFlooringsJson = localCache.saveMap(checkedPlaceFloorings);
         } else {
             placeFlooringsJson = savedInstanceState.getString(placeFlooringsKey);
-            placeFloorings = jsonUtils.getList(placeFlooringsJson);
+            placeFloorings = localCache.loadList(placeFlooringsJson);
 
             checkedPlaceFlooringsJson = savedInstanceState.getString(checkedPlaceFlooringsKey);
-            checkedPlaceFloorings = (LinkedHashMap<String, PlaceFlooring>) jsonUtils.getMap(checkedPlaceFlooringsJson);
+            checkedPlaceFloorings = (LinkedHashMap<String, PlaceFlooring>) localCache.loadMap(checkedPlaceFlooringsJson);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -168,10 +168,10 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        jsonUtils.update(placeFlooringsJson, placeFloorings);
+        localCache.putList(placeFlooringsJson, placeFloorings);
         outState.putString(placeFlooringsKey, placeFlooringsJson);
 
-        jsonUtils.update(checkedPlaceFlooringsJson, checkedPlaceFloorings);
+        localCache.putMap(checkedPlaceFlooringsJson, checkedPlaceFloorings);
         outState.putString(checkedPlaceFlooringsKey, checkedPlaceFlooringsJson);
     }
 

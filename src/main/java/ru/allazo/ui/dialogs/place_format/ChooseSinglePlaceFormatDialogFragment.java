@@ -59,17 +59,17 @@ public class ChooseSinglePlaceFormatDialogFragment extends BaseIconTitleDialogFr
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return 2131493054;
     }
 
     @Override
-    protected String blurDecorView() {
+    protected String getDialogTitle() {
         return getString(2131755842);
     }
 
     @Override
-    protected String applyBlurWhenReady() {
+    protected String getDialogIcon() {
         return "{icon-my-playing-field @dimen/xlarge_icon_size}";
     }
 
@@ -79,10 +79,10 @@ public class ChooseSinglePlaceFormatDialogFragment extends BaseIconTitleDialogFr
         // A new dialog starts with an empty list, which the DB job fills in onStart.
         if (savedInstanceState == null) {
             placeFormats = new ArrayList<>();
-            placeFormatsJson = jsonUtils.put(placeFormats);
+            placeFormatsJson = localCache.saveList(placeFormats);
         } else {
             placeFormatsJson = savedInstanceState.getString(placeFormatsKey);
-            placeFormats = jsonUtils.getList(placeFormatsJson);
+            placeFormats = localCache.loadList(placeFormatsJson);
         }
 
         return super.onCreateDialog(savedInstanceState);
@@ -129,7 +129,7 @@ public class ChooseSinglePlaceFormatDialogFragment extends BaseIconTitleDialogFr
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        jsonUtils.update(placeFormatsJson, placeFormats);
+        localCache.putList(placeFormatsJson, placeFormats);
         outState.putString(placeFormatsKey, placeFormatsJson);
     }
 

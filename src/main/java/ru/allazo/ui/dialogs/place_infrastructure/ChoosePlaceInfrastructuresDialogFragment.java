@@ -76,7 +76,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 	}
 
 	@Override
-	protected void applyBlurWhenReady() {
+	protected void onPositiveClick() {
 		if (listener != null) {
 			// The list follows the map's insertion order: the initial checks first, then the
 			// user's checks in the order made. Without a target listener the dialog stays open.
@@ -86,7 +86,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 	}
 
 	@Override
-	protected void blurDecorView() {
+	protected void onNegativeClick() {
 		// Dismisses without reporting a choice.
 		dismiss();
 	}
@@ -156,7 +156,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 	@Override
 	public void onStart() {
 		super.onStart();
-		eventBus.a(this);
+		eventBus.register(this);
 		// A list passed in the arguments is used as is. The database job is queued only when none
 		// was passed.
 		if (getArguments() == null || !getArguments().containsKey("DIALOG_PLACE_INFRASTRUCTURES_KEY")) {
@@ -169,7 +169,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 	@Override
 	public void onStop() {
 		super.onStop();
-		eventBus.c(this);
+		eventBus.unregister(this);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 		// this dialog's pending job is applied.
 		if (getJobId(requestId) == event.getCode()) {
 			removeJobId(requestId);
-			eventBus.f(event);
+			eventBus.removeStickyEvent(event);
 			// Clear and refill rather than replace, since the adapter was built with this list
 			// instance.
 			infrastructures.clear();

@@ -27,7 +27,7 @@ public class ChoosePriceDialogFragment extends BaseIconTitleDialogFragment {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getContentLayoutId() {
 		return R.layout.dialog_choose_price;
 	}
 

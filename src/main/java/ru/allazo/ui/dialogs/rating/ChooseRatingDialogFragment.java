@@ -107,7 +107,7 @@ public class ChooseRatingDialogFragment extends BaseIconTitleSelectDialogFragmen
 	}
 
 	@Override
-	protected void applyBlurWhenReady() {
+	protected void onPositiveClick() {
 		if (listener != null) {
 			for (Rating rating : Rating.values()) {
 				// Picks the first level whose value is at least the progress: 0–20 BAD, 21–40 OK,
@@ -123,7 +123,7 @@ public class ChooseRatingDialogFragment extends BaseIconTitleSelectDialogFragmen
 	}
 
 	@Override
-	protected void blurDecorView() {
+	protected void onNegativeClick() {
 		dismiss();
 	}
 

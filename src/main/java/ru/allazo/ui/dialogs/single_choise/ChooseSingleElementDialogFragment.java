@@ -93,7 +93,7 @@ public class ChooseSingleElementDialogFragment extends BaseIconTitleDialogFragme
      * {@inheritDoc}
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_single_element;
     }
 

@@ -191,7 +191,7 @@ public class ChooseSingleSportLevelDialogFragment extends BaseIconTitleDialogFra
      * {@inheritDoc}
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_choose_single_sport_level;
     }
 

@@ -381,9 +381,9 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
                 // Both branches post the same event. Only the analytics label differs by activity
                 // group.
                 if (GameUtils.getActivityGroupName(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
-                    analytics.logEvent("Страница Мероприятия для организатора", "клик на Указать счет");
+                    analytics.trackEvent("Страница Мероприятия для организатора", "клик на Указать счет");
                 } else {
-                    analytics.logEvent("Страница Мероприятия для организатора", "клик на Завершить");
+                    analytics.trackEvent("Страница Мероприятия для организатора", "клик на Завершить");
                 }
                 eventBus.post(new FinishGameEvent());
             }
@@ -393,11 +393,11 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
             public void onMemberAction(@Nullable GameMember member) {
                 // Logs twice: a general request event, then one split by guest (null member) or
                 // participant.
-                analytics.logEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
+                analytics.trackEvent("Заявка в мероприятие", "Из мероприятия клик на подать заявку");
                 if (member == null) {
-                    analytics.logEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
+                    analytics.trackEvent("Категория Страница Мероприятия для Гостя", "клик на Подать заявку");
                 } else {
-                    analytics.logEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
+                    analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Подать заявку");
                 }
                 eventBus.post(new RequestGameEvent(member));
             }
@@ -406,19 +406,19 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
             public void onRequestJoin(GameMember member) {
                 // Cancelling a request and declining both post RefuseGameEvent. Only the analytics
                 // labels differ.
-                analytics.logEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отменить заявку");
                 eventBus.post(new RefuseGameEvent(member));
             }
 
             @Override
             public void onDecline(GameMember member) {
-                analytics.logEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Отказаться");
                 eventBus.post(new RefuseGameEvent(member));
             }
 
             @Override
             public void onAccept(GameMember member) {
-                analytics.logEvent("Категория Страница Мероприятия для участника", "клик на Принять");
+                analytics.trackEvent("Категория Страница Мероприятия для участника", "клик на Принять");
                 eventBus.post(new AcceptGameEvent(member));
             }
         });

@@ -136,7 +136,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
             gameMemberViewHolder.pwiGameInfoMember.setIcon(UserUtils.getIcon(gameMember.getMember()));
 
             // Unregistered members are marked with a leading plus
-            String nickname = GameUtils.getNickname(gameMember);
+            String nickname = GameUtils.getMemberLabel(gameMember);
             // The plus is added only when there is a nickname, so an empty nickname stays empty
             // instead of becoming "+".
             if (!TextUtils.isEmpty(nickname) && !gameMember.getMember().isRegistered()) {
@@ -144,12 +144,12 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
             }
             gameMemberViewHolder.tvGameInfoMemberNickname.setText(nickname);
 
-            gameMemberViewHolder.flGameInfoMemberOnline.setVisibility(GameUtils.isOnline(gameMember) ? View.VISIBLE : View.GONE);
-            gameMemberViewHolder.tvGameInfoMemberName.setText(GameUtils.getName(gameMember));
+            gameMemberViewHolder.flGameInfoMemberOnline.setVisibility(GameUtils.isMemberOnline(gameMember) ? View.VISIBLE : View.GONE);
+            gameMemberViewHolder.tvGameInfoMemberName.setText(GameUtils.getMemberInfo(gameMember));
 
             // Inactive wins over state: an inactive member shows only the inactive label, in grey,
             // whatever the state.
-            boolean disableMember = GameUtils.isInactive(gameMember);
+            boolean disableMember = GameUtils.isMemberNotActive(gameMember);
 
             StringBuilder statusBuilder = new StringBuilder();
             int statusColor;
@@ -166,7 +166,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
                         statusBuilder.append(context.getString(R.string.a_game_organizer_member_status));
                     }
 
-                    String positions = GameUtils.getPositions(context, game, gameMember, ", ");
+                    String positions = GameUtils.getRolesText(context, game, gameMember, ", ");
                     if (!TextUtils.isEmpty(positions)) {
                         // The separator is added only after the organizer label, so the text never
                         // starts with a comma.
@@ -207,7 +207,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
             gameMemberViewHolder.tvGameInfoMemberStatus.setText(statusBuilder.toString());
             gameMemberViewHolder.tvGameInfoMemberStatus.setTextColor(statusColor);
 
-            String roleSymbol = GameUtils.getRoleIcon(gameMember);
+            String roleSymbol = GameUtils.getRoleIconsText(gameMember);
             if (!TextUtils.isEmpty(roleSymbol)) {
                 gameMemberViewHolder.itvGameInfoMemberRole.setVisibility(View.VISIBLE);
                 gameMemberViewHolder.itvGameInfoMemberRole.setText(roleSymbol);
@@ -226,7 +226,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
 
             // Only the organizer gets the strips: accept/reject on requests and the pending strip
             // on pending members.
-            if (GameUtils.getUserStatus(context, game).equals(GameUtils.UserStatus.organizer)) {
+            if (GameUtils.getCurrentUserStatus(context, game).equals(GameUtils.UserStatus.organizer)) {
                 if (gameMember.getState().equals(GameMember.State.REQUEST.name())) {
                     gameMemberViewHolder.llGameInfoMemberActionRequest.setVisibility(View.VISIBLE);
                 } else if (gameMember.getState().equals(GameMember.State.PENDING.name())) {
@@ -238,7 +238,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
             // The per-member action shows only to the organizer, while the game has a status that
             // is neither cancel nor finish. An empty status hides it.
             gameMemberViewHolder.itvGameInfoMemberAction.setVisibility(View.GONE);
-            if (GameUtils.getUserStatus(context, game).equals(GameUtils.UserStatus.organizer)
+            if (GameUtils.getCurrentUserStatus(context, game).equals(GameUtils.UserStatus.organizer)
                     && !TextUtils.isEmpty(game.getStatus())
                     && !game.getStatus().equals(Game.Status.cancel.name())
                     && !game.getStatus().equals(Game.Status.finish.name())) {
@@ -272,7 +272,7 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
 
             // The join action appears only for the organizer, and only while the game status is
             // reception.
-            if (GameUtils.getUserStatus(context, game).equals(GameUtils.UserStatus.organizer)
+            if (GameUtils.getCurrentUserStatus(context, game).equals(GameUtils.UserStatus.organizer)
                     && !TextUtils.isEmpty(game.getStatus())
                     && game.getStatus().equals(Game.Status.reception.name())) {
 

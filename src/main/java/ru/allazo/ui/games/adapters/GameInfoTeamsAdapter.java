@@ -173,13 +173,13 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (item.getSecondMember() != null) {
                 h.flGameInfoTeamsMembers1.setVisibility(View.VISIBLE);
-                h.sdvGameInfoTeamsMembers1.setImageURI(GameUtils.getMemberPhotoUrl(item.getSecondMember()));
-                h.tvGameInfoTeamsMembersNickname1.setText(GameUtils.getMemberNickname(item.getSecondMember()));
+                h.sdvGameInfoTeamsMembers1.setImageURI(GameUtils.getMemberName(item.getSecondMember()));
+                h.tvGameInfoTeamsMembersNickname1.setText(GameUtils.getMemberLabel(item.getSecondMember()));
                 h.tvGameInfoTeamsMembersName1.setText(GameUtils.getMemberName(item.getSecondMember()));
 
                 // The position label stays hidden, as set by the reset above, when no position
                 // name is found.
-                String pos = GameUtils.getGamePositionName(game, item.getSecondMember().getGame_position_id());
+                String pos = GameUtils.getPositionName(game, item.getSecondMember().getGame_position_id());
                 if (!TextUtils.isEmpty(pos)) {
                     h.tvGameInfoTeamsMembersPosition1.setVisibility(View.VISIBLE);
                     h.tvGameInfoTeamsMembersPosition1.setText(pos);
@@ -191,11 +191,11 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (item.getFirstMember() != null) {
                 h.flGameInfoTeamsMembers2.setVisibility(View.VISIBLE);
-                h.sdvGameInfoTeamsMembers2.setImageURI(GameUtils.getMemberPhotoUrl(item.getFirstMember()));
-                h.tvGameInfoTeamsMembersNickname2.setText(GameUtils.getMemberNickname(item.getFirstMember()));
+                h.sdvGameInfoTeamsMembers2.setImageURI(GameUtils.getMemberName(item.getFirstMember()));
+                h.tvGameInfoTeamsMembersNickname2.setText(GameUtils.getMemberLabel(item.getFirstMember()));
                 h.tvGameInfoTeamsMembersName2.setText(GameUtils.getMemberName(item.getFirstMember()));
 
-                String pos = GameUtils.getGamePositionName(game, item.getFirstMember().getGame_position_id());
+                String pos = GameUtils.getPositionName(game, item.getFirstMember().getGame_position_id());
                 if (!TextUtils.isEmpty(pos)) {
                     h.tvGameInfoTeamsMembersPosition2.setVisibility(View.VISIBLE);
                     h.tvGameInfoTeamsMembersPosition2.setText(pos);
@@ -243,7 +243,7 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             textView.setEllipsize(TextUtils.TruncateAt.END);
                             textView.setSingleLine(true);
                             textView.setAllCaps(true);
-                            textView.setText(PlayerGroupUtils.getName(group));
+                            textView.setText(PlayerGroupUtils.getNameOrEmpty(group));
                             textView.setClickable(true);
                             // The group is found by the clicked view's index at click time. The
                             // choice is stored in the field so later binds activate that tab, and
@@ -283,7 +283,7 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // either has no membership, was rejected or is refusing, or can change
                             // position and has a request with no position (id 0). The && inside
                             // the last alternative binds tighter than the surrounding ||.
-                            boolean makeVisible = !TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.reception.name()) && GameUtils.getUserStatus(context, game) != GameUtils.UserStatus.organizer && (thisMember == null || thisMember.getState().equals(GameMember.State.REJECTED.name()) || thisMember.getState().equals(GameMember.State.REFUSING.name()) || GameUtils.canChangePosition(thisMember) && thisMember.getState().equals(GameMember.State.REQUEST.name()) && thisMember.getGame_position_id() == 0);
+                            boolean makeVisible = !TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.reception.name()) && GameUtils.getCurrentUserStatus(context, game) != GameUtils.UserStatus.organizer && (thisMember == null || thisMember.getState().equals(GameMember.State.REJECTED.name()) || thisMember.getState().equals(GameMember.State.REFUSING.name()) || GameUtils.canChangePosition(thisMember) && thisMember.getState().equals(GameMember.State.REQUEST.name()) && thisMember.getGame_position_id() == 0);
 
                             // In portrait, this is passed as a flag to team 2 views only.
                             boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -318,7 +318,7 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         }
                                         // Positions marked as through are looked up with group 0.
                                         // All other positions use the selected group.
-                                        GameMember gameMember = GameUtils.getMemberOnPosition(game, team, gamePosition.getId(), gamePosition.isThrough() ? 0 : selectedGroupId);
+                                        GameMember gameMember = GameUtils.findMember(game, team, gamePosition.getId(), gamePosition.isThrough() ? 0 : selectedGroupId);
                                         if (view != null) {
                                             if (gameMember != null) {
                                                 view.setGameMember(gameMember);
@@ -399,8 +399,8 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
             GameInfoTeamsItem sItem = new GameInfoTeamsItem(2);
             items.add(sItem);
 
-            ArrayList<GameMember> members1 = GameUtils.getTeamMembers(game, 1);
-            ArrayList<GameMember> members2 = GameUtils.getTeamMembers(game, 2);
+            ArrayList<GameMember> members1 = GameUtils.getPlayerMembersOfTeam(game, 1);
+            ArrayList<GameMember> members2 = GameUtils.getPlayerMembersOfTeam(game, 2);
             ArrayList<GameMember> nonSchemeMembers1 = new ArrayList<>();
             // Iterates backwards so that remove(i) skips nothing. As a result, the off-scheme list
             // is in reverse order: for [a(0), b(5), c(0)] it yields [c, a].
@@ -440,11 +440,11 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else {
             if (!GameUtils.isMembersHidden(game)) {
-                ArrayList<GameMember> members1 = GameUtils.getTeamMembers(game, 1);
+                ArrayList<GameMember> members1 = GameUtils.getPlayerMembersOfTeam(game, 1);
                 // Sorted in ascending order of game position id, so both columns line up by
                 // position order.
                 Collections.sort(members1, positionComparator);
-                ArrayList<GameMember> members2 = GameUtils.getTeamMembers(game, 2);
+                ArrayList<GameMember> members2 = GameUtils.getPlayerMembersOfTeam(game, 2);
                 Collections.sort(members2, positionComparator);
                 for (int i = 0; i < Math.max(members1.size(), members2.size()); i++) {
                     GameInfoTeamsItem item = new GameInfoTeamsItem(1);

@@ -60,7 +60,7 @@ public class GameTeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 			((ViewHolder) holder).pwiGameTeamMember.setPhoto(UserUtils.getPhoto(member.getMember()));
 			((ViewHolder) holder).pwiGameTeamMember.setIcon(UserUtils.getIcon(member.getMember()));
-			((ViewHolder) holder).tvGameTeamMemberNickname.setText(GameUtils.getMemberNickname(member));
+			((ViewHolder) holder).tvGameTeamMemberNickname.setText(GameUtils.getMemberLabel(member));
 			((ViewHolder) holder).tvGameTeamMemberName.setText(GameUtils.getMemberName(member));
 			
 			((ViewHolder) holder).tvGameTeamMemberRole.setText("");
@@ -81,7 +81,7 @@ public class GameTeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// Same rule as groups, applied to game positions.
 			if (GameUtils.hasGamePositions(game) && member.getGame_position_id() > 0) {
 				((ViewHolder) holder).llGameTeamMemberPosition.setVisibility(View.VISIBLE);
-				((ViewHolder) holder).tvGameTeamMemberPosition.setText(GameUtils.getGamePositionName(game, member.getGame_position_id()));				
+				((ViewHolder) holder).tvGameTeamMemberPosition.setText(GameUtils.getPositionName(game, member.getGame_position_id()));				
 			}
 
 			((ViewHolder) holder).setPosition(position);

@@ -87,13 +87,13 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
         }
 
         // аватар игрока
-        viewHolder.sdvGameTeamsBuildingMember.setImageURI(GameUtils.getMemberAvatarUrl(member));
+        viewHolder.sdvGameTeamsBuildingMember.setImageURI(GameUtils.getMemberName(member));
 
         // имя игрока
         viewHolder.tvGameTeamsBuildingMemberNickname.setText(GameUtils.getMemberName(member));
 
         // позиция
-        viewHolder.tvGameTeamsBuildingMemberPosition.setText(GameUtils.getGamePositionName(game, member.getGame_position_id()));
+        viewHolder.tvGameTeamsBuildingMemberPosition.setText(GameUtils.getPositionName(game, member.getGame_position_id()));
 
         // нажатие и удержание
         viewHolder.sdvGameTeamsBuildingMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(2131427345)) {

@@ -90,7 +90,7 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // аватар игрока
-        viewHolder.sdvGameTeamsMember.setImageURI(GameUtils.getMemberAvatarUrl(member));
+        viewHolder.sdvGameTeamsMember.setImageURI(GameUtils.getMemberName(member));
 
         // имя игрока
         viewHolder.tvGameTeamsMember.setText(GameUtils.getMemberName(member));

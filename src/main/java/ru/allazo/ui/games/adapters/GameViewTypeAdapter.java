@@ -117,7 +117,7 @@ public class GameViewTypeAdapter extends BaseAdapter {
     private String getViewTypeName(int position) {
         // A position outside the list gives an empty string instead of throwing. For example, -1
         // or a position equal to size() both give "".
-        return position >= 0 && position < viewTypes.size() ? GamesFilterUtils.getViewTypeName(viewTypes.get(position), context) : "";
+        return position >= 0 && position < viewTypes.size() ? GamesFilterUtils.getViewTypeTitle(viewTypes.get(position), context) : "";
     }
 
 }

@@ -123,7 +123,7 @@ public class GamesActivityAdapter extends BaseAdapter {
         // Out-of-range positions give an empty title instead of throwing.
         String name = "";
         if(position >= 0 && position < activities.size()) {
-            name = ActivityUtils.getName(activities.get(position));
+            name = ActivityUtils.getActivityName(activities.get(position));
         }
         return name;
     }
@@ -135,7 +135,7 @@ public class GamesActivityAdapter extends BaseAdapter {
         // Out-of-range positions give null instead of a URI.
         String uri = null;
         if(position >= 0 && position < activities.size()) {
-            uri = ActivityUtils.getImageUri(activities.get(position));
+            uri = ActivityUtils.getActivityLogo(activities.get(position));
         }
         return uri;
     }

@@ -122,10 +122,10 @@ public class InfoRoleAdapter extends BaseAdapter {
         String name = "";
         if(position >= 0 && position < roles.size()) {
             InfoRole role = roles.get(position);
-            int count = GameUtils.getRoleCount(game, role);
+            int count = GameUtils.countRoleMembers(game, role);
             // The count is appended only when positive. A role with 3 gives "Name: 3", and a role
             // with 0 gives just "Name".
-            name = InfoRoleUtils.getName(role) + (count > 0 ? ": " + count : "");
+            name = InfoRoleUtils.getRoleName(role) + (count > 0 ? ": " + count : "");
         }
         return name;
     }

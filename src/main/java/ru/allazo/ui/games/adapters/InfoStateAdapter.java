@@ -112,12 +112,12 @@ public class InfoStateAdapter extends BaseAdapter {
         // view shows a count.
         String state = "";
         if(position >= 0 && position < states.size()) {
-            state = InfoStateUtils.getName(states.get(position));
+            state = InfoStateUtils.getStateNameOrEmpty(states.get(position));
         }
         // A non-empty name is only possible for an in-range position, which keeps the states.get
         // call below within bounds.
         if(!TextUtils.isEmpty(state) && hasCount) {
-            String stateKey = InfoStateUtils.getKey(states.get(position));
+            String stateKey = InfoStateUtils.getStateOrEmpty(states.get(position));
             // States without an entry in counts show the bare name. With 5 recorded, the text
             // becomes "Name: " followed by 5 as formatted by MyTextUtils.formatNumber.
             if(counts.containsKey(stateKey)) {

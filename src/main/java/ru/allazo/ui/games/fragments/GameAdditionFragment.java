@@ -74,7 +74,7 @@ public class GameAdditionFragment extends BaseFragment {
             etGameAdditionInfo.setText(gameInfo);
         }
         etGameAdditionInfo.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_control_highlight), PorterDuff.Mode.SRC_ATOP);
-        tilGameAdditionInfo.setup();
+        tilGameAdditionInfo.setupMultiline();
 
         viewModel = ViewModelProviders.of(this).get(GameAdditionViewModel.class);
         // A response handled as success ends the screen with RESULT_OK and the saved text under

@@ -101,7 +101,7 @@ public class GameCancelFragment extends BaseFragment implements TextWatcher, Act
             listener = (GameOnCancelListener) getActivity();
         }
         etGameCancelInfo.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_control_highlight), PorterDuff.Mode.SRC_ATOP);
-        tilGameCancelInfo.setup();
+        tilGameCancelInfo.setupMultiline();
     }
 
     @Override

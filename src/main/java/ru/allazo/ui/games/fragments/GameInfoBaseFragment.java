@@ -478,7 +478,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
     private void updateOrganizerBlock() {
         pwiGameInfoBaseOrganizer.setPhoto(GameUtils.getOrganizerName(game));
         pwiGameInfoBaseOrganizer.setIcon(GameUtils.getOrganizerDetails(game));
-        tvGameInfoBaseOrganizerNickname.setText(GameUtils.getOrganizerPhone(game));
+        tvGameInfoBaseOrganizerNickname.setText(GameUtils.getOrganizerLabel(game));
         flGameInfoBaseOrganizerOnline.setVisibility(GameUtils.isOrganizerOnline(game) ? View.VISIBLE : View.GONE);
         tvGameInfoBaseOrganizerName.setText(GameUtils.getOrganizerLabel(game));
 
@@ -576,7 +576,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
         if (game.getPoint() != null) {
             sdvGameInfoPlace.setVisibility(View.GONE);
             tvGameInfoPlaceName.setVisibility(View.GONE);
-            tvGameInfoPlaceAddress.setText(PlaceUtils.getPointAddressText(game.getPoint()));
+            tvGameInfoPlaceAddress.setText(PlaceUtils.getAddress(game.getPoint()));
 
             rvwGameInfoPlaceMetro.setVisibility(View.GONE);
             flGameInfoPlaceMetroEllipsizeEnd.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
 
             tvGameInfoPlaceUserRequestStatus.setVisibility(View.GONE);
         } else if (game.getPlace() != null) {
-            tvGameInfoPlaceAddress.setText(PlaceUtils.getPlaceAddressText(game.getPlace()));
+            tvGameInfoPlaceAddress.setText(PlaceUtils.getAddress(game.getPlace()));
 
             // For anyone but the organizer, a place whose user request was disapproved shows only
             // its address, like a point. The address click applies the same rule.
@@ -600,7 +600,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
                 tvGameInfoPlaceUserRequestStatus.setVisibility(View.GONE);
             } else {
                 sdvGameInfoPlace.setVisibility(View.VISIBLE);
-                sdvGameInfoPlace.setImageURI(PlaceUtils.getPhotoUrl(game.getPlace()));
+                sdvGameInfoPlace.setImageURI(PlaceUtils.getThumbUrl(game.getPlace()));
 
                 tvGameInfoPlaceName.setVisibility(View.VISIBLE);
                 tvGameInfoPlaceName.setText(PlaceUtils.getPlaceName(game.getPlace()));
@@ -662,7 +662,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
                         || game.getPlace().getUser_request_status().equals(Place.UserRequestStatus.DISAPPROVED.getValue())) )
                 {
                     tvGameInfoPlaceUserRequestStatus.setVisibility(View.VISIBLE);
-                    tvGameInfoPlaceUserRequestStatus.setText(PlaceUtils.getUserRequestStatusText(getActivity(), game.getPlace()));
+                    tvGameInfoPlaceUserRequestStatus.setText(PlaceUtils.getRequestStatusText(getActivity(), game.getPlace()));
                 }
             }
         }

@@ -332,7 +332,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
       if (event.getAction() == MotionEvent.ACTION_UP){
         if(getActivity() instanceof UpdatablePanelActivity) {
-          ((UpdatablePanelActivity)getActivity()).setPanelDragEnabled(true);
+          ((UpdatablePanelActivity)getActivity()).setPanelEnabled(true);
         }
       }
       return false;
@@ -340,7 +340,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
     updateViewPager();
 
-    plGameInfo.setTryAgainListener(1, this);
+    plGameInfo.setTryAgainClickListener(1, this);
 
     refreshUi();
 
@@ -426,7 +426,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
   private void updateActionBar() {
     // The action bar is changed only when there is no panel activity or this fragment is its
     // active one.
-    if (panelActivity == null || panelActivity.isActiveFragment(this)) {
+    if (panelActivity == null || panelActivity.isCurrentFragment(this)) {
       final AppCompatActivity activity = (AppCompatActivity) getActivity();
       final ActionBar actionBar = activity.getSupportActionBar();
       if (actionBar != null && toolbar != null) {
@@ -461,7 +461,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         && getActivity() instanceof UpdatableGameActivity) {
 
       ((UpdatableGameActivity) getActivity())
-          .onGameLoaded(game, hasFullGame);
+          .updateGame(game, hasFullGame);
     }
   }
 
@@ -530,7 +530,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     if (hasFullGame
         && getActivity() instanceof UpdatableViewPagerFragment) {
 
-      ((UpdatableViewPagerFragment) getActivity()).setupViewPager(vpGameInfoPager);
+      ((UpdatableViewPagerFragment) getActivity()).setViewPager(vpGameInfoPager);
     }
   }
 
@@ -965,7 +965,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(NetworkConnectEvent event) {
-    plGameInfo.onNetworkConnect();
+    plGameInfo.onNetworkConnected();
   }
 
   @Override public void updateGame(Game game) {
@@ -1002,7 +1002,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
    */
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
-    if (panelActivity == null || panelActivity.isActiveFragment(this)) {
+    if (panelActivity == null || panelActivity.isCurrentFragment(this)) {
       menu.clear();
       if (hasFullGame && !game.isNot_active() && getActivity() != null) {
         final Chat chat = GameUtils.getChat2(game);
@@ -1040,7 +1040,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
                 && !game.getStatus().equals(Game.Status.cancel.name())) {
               wallGroup.add(0, optionFour, 0, 2131755067);
             }
-            if (GameUtils.canChangeScore(game)) {
+            if (GameUtils.isFinishedSportGame(game)) {
               wallGroup.add(0, optionSix, 0, 2131755429);
             }
             wallGroup.add(0, optionFive, 0, 2131755059);
@@ -1103,16 +1103,16 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    if (panelActivity == null || panelActivity.isActiveFragment(this)) {
+    if (panelActivity == null || panelActivity.isCurrentFragment(this)) {
       switch (item.getItemId()) {
         case optionTwo:
           switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case organizer:
-              analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+              analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u0427\u0430\u0442");
               break;
             case member:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u0427\u0430\u0442");
               break;
           }
@@ -1123,7 +1123,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           startActivityForResult(chatIntent, 2013);
           return true;
         case optionThree:
-          analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+          analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u041e\u0442\u043c\u0435\u043d\u0438\u0442\u044c");
           String cancelKey = localCache.saveModelObject(game);
           Intent cancelIntent = new Intent(getActivity(), GameCancelActivity.class);
@@ -1133,15 +1133,15 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionSeven:
           switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case organizer:
-              analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+              analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443");
               break;
             case member:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443");
               break;
             case guest:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443");
               break;
           }
@@ -1150,7 +1150,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           MyToast.show(getActivity(), 2131755450);
           return true;
         case optionFour:
-          analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+          analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u0442\u044c");
           String changeKey = localCache.saveModelObject(game);
           Intent changeIntent = new Intent(getActivity(), GamesCreateUpdatePreviewActivity.class);
@@ -1159,7 +1159,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           startActivityForResult(changeIntent, 2007);
           return true;
         case optionFive:
-          analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+          analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c");
           // Id -1 marks a new game. Members and group are carried over, and source_game_id links
           // back to this game. The result (2009) opens the copy on its own screen.
@@ -1184,7 +1184,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           startActivityForResult(copyIntent, 2009);
           return true;
         case optionSix:
-          analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+          analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u0437\u043c\u0435\u043d\u0438\u0442\u044c \u0441\u0447\u0435\u0442");
           String finishKey = localCache.saveModelObject(game);
           Intent finishIntent = new Intent(getActivity(), GameFinishActivity.class);
@@ -1192,7 +1192,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           startActivityForResult(finishIntent, 2005);
           return true;
         case optionEight:
-          analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
+          analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0412\u044b\u0439\u0442\u0438");
           // selectedMember is read when the dialog answers: onPositive for the single-game
           // confirm, or onActionSelected for options seven and eight.
@@ -1214,11 +1214,11 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionNine:
           switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case member:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f");
               break;
             case guest:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0436\u0430\u043b\u043e\u0432\u0430\u0442\u044c\u0441\u044f");
               break;
           }
@@ -1230,7 +1230,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionTen:
           switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case organizer:
-              analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+              analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u0440\u0438\u0433\u043b\u0430\u0441\u0438\u0442\u044c \u043f\u043e\u0432\u0442\u043e\u0440\u043d\u043e");
               break;
             default:
@@ -1241,15 +1241,15 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         case optionEleven:
           switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case organizer:
-              analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+              analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f");
               break;
             case member:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0430",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f");
               break;
             case guest:
-              analyticsTracker.sendEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
+              analyticsTracker.trackEvent("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f \u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u0413\u043e\u0441\u0442\u044f",
                   "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f");
               break;
           }
@@ -1257,9 +1257,9 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           startActivity(Utils.shareText(getActivity(), shareMessageText));
           return true;
         case optionTwelve:
-          analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
+          analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
               "\u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u0435");
-          analyticsTracker.sendEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
+          analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
               "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u0442\u044c \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
           Intent groupIntent = new Intent(getActivity(), GroupsCreateActivity.class);
           Group group = new Group(-1);

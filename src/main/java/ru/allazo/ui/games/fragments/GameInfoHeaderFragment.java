@@ -205,7 +205,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
         super.onDestroy();
         if (getActivity() != null && getActivity().isFinishing()) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            String uri = GameUtils.getLogoUrl(game);
+            String uri = GameUtils.getActivityDescription(game);
             if (!TextUtils.isEmpty(uri)) {
                 imagePipeline.evictFromMemoryCache(Uri.parse(uri));
             }
@@ -358,12 +358,12 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
                 llGameInfoTime.setVisibility(View.GONE);
             }
         }
-        tvGameInfoStartDateDayNumber.setText(GameUtils.formatStartDate(game, "dd"));
-        tvGameInfoStartDateMonth.setText(GameUtils.formatStartDate(game, "MMMM"));
-        tvGameInfoStartDateDayOfWeek.setText(GameUtils.formatStartDate(game, "EEEE"));
-        tvGameInfoStartDateTime.setText(GameUtils.formatStartDate(game, "HH:mm"));
+        tvGameInfoStartDateDayNumber.setText(GameUtils.getStartTimeText(game, "dd"));
+        tvGameInfoStartDateMonth.setText(GameUtils.getStartTimeText(game, "MMMM"));
+        tvGameInfoStartDateDayOfWeek.setText(GameUtils.getStartTimeText(game, "EEEE"));
+        tvGameInfoStartDateTime.setText(GameUtils.getStartTimeText(game, "HH:mm"));
         tvGameInfoSmallTime.setText(getString(R.string.dateTimeStr,
-                GameUtils.formatStartDate(game, "dd.MM.yyyy"), GameUtils.formatStartDate(game, "HH:mm")));
+                GameUtils.getStartTimeText(game, "dd.MM.yyyy"), GameUtils.getStartTimeText(game, "HH:mm")));
         itvGameInfoRepeat.setVisibility(game.getGame_repeat_id() > 0 ? View.VISIBLE : View.GONE);
 
     }
@@ -407,7 +407,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
         if (hasFullGame) {
             tvGameInfoActivityName.setText(GameUtils.getActivityName(game));
             sdvGameInfoActivityLogo.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white));
-            sdvGameInfoActivityLogo.setImageURI(GameUtils.getActivityIconUrl(game));
+            sdvGameInfoActivityLogo.setImageURI(GameUtils.getActivityName(game));
             if (!TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.finish.name())) {
                 llGameInfoActivity.setVisibility(View.GONE);
             } else {
@@ -420,14 +420,14 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
     }
 
     private void updateTeamsAndScores() {
-        if (hasFullGame && GameUtils.hasTeams(game)) {
+        if (hasFullGame && GameUtils.hasTeamPlayers(game)) {
             String between = getString(R.string.game_info_between);
             tvGameInfoTeam1.setText(GameUtils.getTeamName(getActivity(), game, 1));
             tvGameInfoTeam2.setText(GameUtils.getTeamName(getActivity(), game, 2));
             // Teams are addressed as 1 and 2; the shared "between" string is handed to
             // getTeamScore for both.
-            tvGameInfoScore1.setText(GameUtils.getTeamScore(game, 1, between));
-            tvGameInfoScore2.setText(GameUtils.getTeamScore(game, 2, between));
+            tvGameInfoScore1.setText(GameUtils.getTeamResult(game, 1, between));
+            tvGameInfoScore2.setText(GameUtils.getTeamResult(game, 2, between));
             llGameInfoScore.setVisibility(View.VISIBLE);
         } else {
             tvGameInfoTeam1.setText("");
@@ -444,7 +444,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
      * game leaves the drawee as it was, with the blackout on.
      */
     private void loadLogo() {
-        String uri = GameUtils.getLogoUrl(game);
+        String uri = GameUtils.getActivityDescription(game);
         sdvGameInfoLogo.setVisibility(View.VISIBLE);
         vwGameInfoImageBlackout.setVisibility(View.VISIBLE);
         ivGameInfoGradientBottom.setVisibility(View.GONE);

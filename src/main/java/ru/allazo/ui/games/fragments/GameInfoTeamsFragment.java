@@ -190,7 +190,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         // animations.
         rvwGameInfoTeams.setItemAnimator(null);
 
-        plGameInfoTeams.init(1, this);
+        plGameInfoTeams.setTryAgainClickListener(1, this);
 
         updateTeamsView();
     }
@@ -281,7 +281,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         tvGameInfoTeamsName1.setText(GameUtils.getTeamName(getActivity(), game, 1));
         tvGameInfoTeamsName2.setText(GameUtils.getTeamName(getActivity(), game, 2));
 
-        boolean isAdmin = GameUtils.getUserStatus(getActivity(), game).equals(GameUtils.UserStatus.organizer);
+        boolean isAdmin = GameUtils.getCurrentUserStatus(getActivity(), game).equals(GameUtils.UserStatus.organizer);
 
         // Team names can be edited only by the organizer, and only while the status is set and is
         // not finish, progress or cancel.
@@ -296,7 +296,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
                 analyticsTracker.trackEvent(eventName, action);
                 showDialog("TEXT_DIALOG_TEAM_NAME_1", ChooseTextDialogFragment.newInstance(getString(R.string.change_team_name),
-                        getString(R.string.enter_team_name_text), GameUtils.getCustomTeamName(game, 1),
+                        getString(R.string.enter_team_name_text), GameUtils.getTeamNameValue(game, 1),
                         getResources().getInteger(R.integer.max_symbols_game_team_name),
                         getString(R.string.alert_ok), getString(R.string.alert_cancel)));
             });
@@ -308,7 +308,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                 analyticsTracker.trackEvent(eventName, action);
 
                 showDialog("TEXT_DIALOG_TEAM_NAME_2", ChooseTextDialogFragment.newInstance(getString(R.string.change_team_name),
-                        getString(R.string.enter_team_name_text), GameUtils.getCustomTeamName(game, 2),
+                        getString(R.string.enter_team_name_text), GameUtils.getTeamNameValue(game, 2),
                         getResources().getInteger(R.integer.max_symbols_game_team_name),
                         getString(R.string.alert_ok), getString(R.string.alert_cancel)));
             });
@@ -334,8 +334,8 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
         // Guests and participants without manage access see the teams and, where allowed, a scheme
         // to request a position from.
-        if (!isAdmin && !GameUtils.hasManageAccess(getActivity(), game)) { // Гость или участник
-            GameMember gameMember = GameUtils.getUserMember(getActivity(), game);
+        if (!isAdmin && !GameUtils.isCurrentUserAcceptedTrainer(getActivity(), game)) { // Гость или участник
+            GameMember gameMember = GameUtils.getCurrentMember(getActivity(), game);
 
             // During reception a user can apply if they are not a member, were rejected, are
             // refusing, or are a player whose request has no position yet.
@@ -357,7 +357,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
             } else {
                 llGameInfoTeams.setVisibility(View.VISIBLE);
 
-                showScheme = GameUtils.hasTeamsScheme(game);
+                showScheme = GameUtils.hasPositionedPlayers(game);
                 if (showScheme) {
                     loadScheme();
                 }
@@ -365,7 +365,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         } else {
             // The number of members without a team is shown on the left button. The button is
             // clickable only when that number is above 0.
-            int membersNumber = GameUtils.getMembersWithoutTeam(game).size();
+            int membersNumber = GameUtils.getTeamOnePlayers(game).size();
             asvGameInfoTeams.setButton(ActionStripeView.Gravity.Left, getString(R.string.without_team),
                     membersNumber, membersNumber > 0 ? R.color.button_background : R.color.black);
 
@@ -483,7 +483,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                                 });
                     }
 
-                    showScheme = GameUtils.hasTeamsScheme(game);
+                    showScheme = GameUtils.hasPositionedPlayers(game);
                     if (showScheme) {
                         loadScheme();
                     }
@@ -498,12 +498,12 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
     private void loadScheme() {
         if (GameUtils.hasScheme(game)) {
-            if (GameUtils.hasSchemePicture(game)) {
+            if (GameUtils.hasSchemePositions(game)) {
                 // A non-empty schemeResultStr means an earlier load failed. That error is shown
                 // again instead of refetching. The value survives recreation through the saved
                 // state, and only onTryAgainClick clears it.
                 if (TextUtils.isEmpty(schemeResultStr)) {
-                    final String schemeUrl = GameUtils.getSchemeUrl(game);
+                    final String schemeUrl = GameUtils.getGamePatternDescription(game);
 
                     if (!TextUtils.isEmpty(schemeUrl)) {
                         // If this URL is the last one loaded successfully, nothing is fetched and
@@ -707,7 +707,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
         analyticsTracker.trackEvent(eventName, action);
 
-        switch (GameUtils.getUserStatus(getActivity(), game)) {
+        switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case member:
                 analyticsTracker.trackEvent("Категория Страница Мероприятия для участника",
                         "Таб Команды клик на Позиция на схеме");
@@ -750,10 +750,10 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
     public void onPositive() {
         // Only members and guests send a request. Organizers post nothing. Every outcome of the
         // dialog resets the pending slot to 0.
-        switch (GameUtils.getUserStatus(getActivity(), game)) {
+        switch (GameUtils.getCurrentUserStatus(getActivity(), game)) {
             case member:
             case guest:
-                eventBus.post(new RequestGameEvent(GameUtils.getUserMember(getActivity(), game), requestTeam, requestPlayerGroupId, requestGamePositionId));
+                eventBus.post(new RequestGameEvent(GameUtils.getCurrentMember(getActivity(), game), requestTeam, requestPlayerGroupId, requestGamePositionId));
                 break;
 
             case organizer:
@@ -832,7 +832,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkConnectEvent networkConnectEvent) {
-        plGameInfoTeams.onNetworkConnect();
+        plGameInfoTeams.onNetworkConnected();
     }
 
     @Override

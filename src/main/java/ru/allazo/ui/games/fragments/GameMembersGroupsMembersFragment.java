@@ -218,7 +218,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
         rvwGameMembersGroupsMembers.addItemDecoration(new DividerItemDecorator(getActivity()));
         rvwGameMembersGroupsMembers.setItemAnimator(null);
 
-        plGameMembersGroupsMembers.initTryAgain(Gravity.CENTER, this);
+        plGameMembersGroupsMembers.setTryAgainClickListener(Gravity.CENTER, this);
 
         refreshSelection();
     }
@@ -262,7 +262,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
 
     @Override
     public String getSubtitle() {
-        String subtitle = GameUtils.getMembersCountText(getActivity(), game, GameMember.Role.PLAYER.name());
+        String subtitle = GameUtils.getRoleName(getActivity(), game, GameMember.Role.PLAYER.name());
         // The subtitle is hidden when the count text equals the "all" string.
         if (subtitle.equals(getString(R.string.all))) {
             return null;
@@ -405,7 +405,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
                 // Every member who is invitable and not yet in the game is checked on each
                 // successful load. A retry therefore re-checks members the user had unchecked.
                 for (GroupMember m : members) {
-                    if ((GameUtils.findMemberByUserId(game, m.getMember().getId()) == null) && m.getMember().canInvite()) {
+                    if ((GameUtils.findMemberById(game, m.getMember().getId()) == null) && m.getMember().canInvite()) {
                         checkedPositions.put(m.getMember().getId(), true);
                     }
                 }
@@ -424,7 +424,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
             if (response.hasResponseData()) {
                 // After inviting, the updated game is stored, its key is returned as the activity
                 // result, and the screen closes.
-                GameUtils.updateMembers(game, response.result.items);
+                GameUtils.mergeMembers(game, response.result.items);
                 localCache.putModelObject(gameKey, game);
                 getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
                 getActivity().finish();
@@ -445,7 +445,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
             // Only members who are not yet in the game, can be invited and are checked are
             // counted. Checked ids of other users are ignored. Example: 3 checked, 1 already in
             // the game, so the count is 2.
-            if ((GameUtils.findMemberByUserId(game, m.getMember().getId()) == null)
+            if ((GameUtils.findMemberById(game, m.getMember().getId()) == null)
                     && m.getMember().canInvite()
                     && checkedPositions.get(m.getMember().getId()) != null) {
                 selected++;
@@ -462,7 +462,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
 
             if (isChecked) {
                 for (GroupMember m : members) {
-                    if ((GameUtils.findMemberByUserId(game, m.getMember().getId()) == null)
+                    if ((GameUtils.findMemberById(game, m.getMember().getId()) == null)
                             && m.getMember().canInvite()) {
                         checkedPositions.put(m.getMember().getId(), true);
                         selected1++;

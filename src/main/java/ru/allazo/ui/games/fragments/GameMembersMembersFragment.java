@@ -212,7 +212,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
 
         srlGameMembersMembers.setOnRefreshListener(this);
 
-        progressLayout.setRetryListener(requestId, this);
+        progressLayout.setTryAgainClickListener(requestId, this);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This fragment is the try-again handler, so a retry goes through onTryAgainClick.
-        plGamePosition.init(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, this);
+        plGamePosition.setTryAgainClickListener(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, this);
         updateTeamsView();
 
         // The listener is optional. Member changes are only reported when the host activity
@@ -533,7 +533,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkConnectEvent networkConnectEvent) {
-        plGamePosition.onNetworkConnect();
+        plGamePosition.onNetworkConnected();
     }
 
     @OnClick(R.id.ivSkip)

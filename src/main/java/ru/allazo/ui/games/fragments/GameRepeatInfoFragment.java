@@ -255,7 +255,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        plGameRepeatInfo.setOnRetryListener(gameRepeatJobId, () -> {
+        plGameRepeatInfo.setTryAgainClickListener(gameRepeatJobId, () -> {
             startJob(gameRepeatJobId, new GetGameRepeatJob(gameRepeat.getId(), gamesFilter));
             plGameRepeatInfo.post(() -> plGameRepeatInfo.showProgress(true));
         });

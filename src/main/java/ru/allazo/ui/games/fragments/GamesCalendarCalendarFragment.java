@@ -222,18 +222,18 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
                     if (selected) {
                         currentDate = mkvGamesCalendarCalendar.getSelectedDate().getCalendar();
                         if (calendarActivity != null) {
-                            calendarActivity.setSelectedDate(currentDate);
+                            calendarActivity.setDate(currentDate);
                         }
                         setAddButtonVisible(true);
                         showDayGames(currentDate);
                         updateEmptyView();
-                        mkvGamesCalendarCalendar.e(date, true);
+                        mkvGamesCalendarCalendar.setDateSelected(date, true);
                     }
                 });
         mkvGamesCalendarCalendar.setOnMonthChangedListener((widget, displayedDate) -> {
             if (isFirstLoadSuccess()) {
                 if (calendarActivity != null) {
-                    calendarActivity.setProgressVisibility(View.VISIBLE);
+                    calendarActivity.selectMode(View.VISIBLE);
                 }
                 loadGamesShortCalendar(displayedDate.getDate().getTime());
             }
@@ -241,12 +241,12 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         srlGamesCalendarCalendar.setOnRefreshListener(this);
         setAddButtonVisible(false);
         if (calendarActivity != null) {
-            calendarActivity.setSelectedDate(currentDate);
+            calendarActivity.setDate(currentDate);
         }
         updateActionBar();
         runOnFirstLoad(() -> {
             if (calendarActivity != null) {
-                calendarActivity.setProgressVisibility(View.VISIBLE);
+                calendarActivity.selectMode(View.VISIBLE);
             }
             mkvGamesCalendarCalendar.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
             loadGamesShortCalendar(currentDate.getTimeInMillis());
@@ -276,7 +276,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         eventBus.register(this);
         CalendarDay selectedDate = mkvGamesCalendarCalendar.getSelectedDate();
         if (selectedDate != null) {
-            mkvGamesCalendarCalendar.e(selectedDate, false);
+            mkvGamesCalendarCalendar.setDateSelected(selectedDate, false);
         }
     }
 
@@ -301,11 +301,11 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         menu.clear();
         if (!params.contains(GameParams.Flag.IsNotShowFilter) && getActivity() != null) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(),
-                    params.contains(GameParams.Type.MyEvent) && GamesFilterUtils.isMyEventsFilterSet(filter)
-                            || params.contains(GameParams.Type.AllEvent) && GamesFilterUtils.isAllEventsFilterSet(filter)
-                            || params.contains(GameParams.Type.GroupCalendarEvent) && GamesFilterUtils.isGroupEventsFilterSet(filter)
-                            || params.contains(GameParams.Type.UserEvent) && GamesFilterUtils.isUserEventsFilterSet(filter)
-                            || params.contains(GameParams.Type.PlaceEvent) && GamesFilterUtils.isPlaceEventsFilterSet(filter)
+                    params.contains(GameParams.Type.MyEvent) && GamesFilterUtils.hasDisplayFilter(filter)
+                            || params.contains(GameParams.Type.AllEvent) && GamesFilterUtils.hasMapFilter(filter)
+                            || params.contains(GameParams.Type.GroupCalendarEvent) && GamesFilterUtils.hasSearchFilter(filter)
+                            || params.contains(GameParams.Type.UserEvent) && GamesFilterUtils.hasListFilter(filter)
+                            || params.contains(GameParams.Type.PlaceEvent) && GamesFilterUtils.hasCalendarFilter(filter)
                             ? R.drawable.filter_active
                             : R.drawable.filter_inactive);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -356,7 +356,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
                         panelActivity.hidePanel();
                     }
                     if (calendarActivity != null) {
-                        calendarActivity.setProgressVisibility(View.VISIBLE);
+                        calendarActivity.selectMode(View.VISIBLE);
                     }
                     loadGamesShortCalendar(currentDate.getTimeInMillis());
                 }
@@ -419,7 +419,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             game.setTop_activity_ids(group.getActivity_ids());
         }
         Place place = filter.getPlace();
-        if (params.contains(GameParams.Type.PlaceEvent) && place != null && PlaceUtils.isAvailableForGame(place)) {
+        if (params.contains(GameParams.Type.PlaceEvent) && place != null && PlaceUtils.hasActivities(place)) {
             game.setPlace(place);
             if (place.getActivity_ids().size() == 1) {
                 game.setActivity((Activity) place.getActivities().get(0));
@@ -429,7 +429,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         calendar.set(Calendar.MINUTE, (int) Math.floor(currentDate.get(Calendar.MINUTE) / 5) * 5);
         calendar.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
                 currentDate.get(Calendar.DAY_OF_MONTH));
-        game.setStart_time(MyDateUtils.toUtcTime(calendar.getTimeInMillis(), calendar.getTimeZone()));
+        game.setStart_time(MyDateUtils.toLocalTime(calendar.getTimeInMillis(), calendar.getTimeZone()));
         String gameKey = localCache.saveModelObject(game);
         Intent intent = new Intent(getActivity(), GameCreateActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", gameKey);
@@ -445,7 +445,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             panelActivity.hidePanel();
         }
         if (calendarActivity != null) {
-            calendarActivity.setProgressVisibility(View.VISIBLE);
+            calendarActivity.selectMode(View.VISIBLE);
         }
         loadGamesShortCalendar(currentDate.getTimeInMillis());
     }
@@ -463,7 +463,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         showRefreshing = false;
         srlGamesCalendarCalendar.post(() -> srlGamesCalendarCalendar.setRefreshing(false));
         if (calendarActivity != null) {
-            calendarActivity.setProgressVisibility(View.GONE);
+            calendarActivity.selectMode(View.GONE);
         }
         handleResponseWithError(response, calendarMenuItemId);
         if (response.hasResponseData()) {
@@ -471,7 +471,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             for (GameShortCalendar game : response.result.items) {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(game.getStart_time());
-                String key = MyDateUtils.format(calendar, "dd.MM.yyyy", "");
+                String key = MyDateUtils.formatCalendar(calendar, "dd.MM.yyyy", "");
                 List<GameShortCalendar> games;
                 if (gamesByDate.containsKey(key)) {
                     games = gamesByDate.get(key);
@@ -485,7 +485,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
                 mkvGamesCalendarCalendar.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
                 mkvGamesCalendarCalendar.setCurrentDate(currentDate);
                 mkvGamesCalendarCalendar.setSelectedDate(currentDate);
-                mkvGamesCalendarCalendar.e(mkvGamesCalendarCalendar.getSelectedDate(), false);
+                mkvGamesCalendarCalendar.setDateSelected(mkvGamesCalendarCalendar.getSelectedDate(), false);
             })) {
                 updateEmptyView();
                 setAddButtonVisible(true);
@@ -511,14 +511,14 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
             if (params.contains(GameParams.Type.UserEvent) && filter.getUser() != null) {
                 supportActionBar.setSubtitle(UserUtils.getFullName(filter.getUser()));
             } else if (params.contains(GameParams.Type.PlaceEvent) && filter.getPlace() != null) {
-                supportActionBar.setSubtitle(PlaceUtils.getName(filter.getPlace()));
+                supportActionBar.setSubtitle(PlaceUtils.getPlaceName(filter.getPlace()));
             }
         }
     }
 
     private void updateEmptyView() {
         if (currentDate != null) {
-            String key = MyDateUtils.format(currentDate, "dd.MM.yyyy", "");
+            String key = MyDateUtils.formatCalendar(currentDate, "dd.MM.yyyy", "");
             if (gamesByDate.containsKey(key)) {
                 tvGamesCalendarCalendarEmpty.setVisibility(View.GONE);
             } else {
@@ -551,10 +551,10 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     private void setPanelVisibility(int panelVisibility) {
         if (calendarActivity != null) {
             if (panelActivity != null && (panelActivity.isPanelCollapsed() || panelActivity.isPanelHidden())) {
-                calendarActivity.setAddButtonVisibility(panelVisibility);
+                calendarActivity.selectPage(panelVisibility);
             } else {
                 if (panelVisibility == View.GONE) {
-                    calendarActivity.setAddButtonVisibility(panelVisibility);
+                    calendarActivity.selectPage(panelVisibility);
                 }
             }
         }
@@ -574,12 +574,12 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         startDate.set(Calendar.MINUTE, 0);
         startDate.set(Calendar.SECOND, 0);
         startDate.set(Calendar.MILLISECOND, 0);
-        Long startTime = MyDateUtils.toUtcTime(startDate.getTimeInMillis(), startDate.getTimeZone());
+        Long startTime = MyDateUtils.toLocalTime(startDate.getTimeInMillis(), startDate.getTimeZone());
         startDate.add(Calendar.MONTH, 1);
         startDate.add(Calendar.DAY_OF_MONTH, -1);
-        Long endTime = MyDateUtils.toUtcTime(startDate.getTimeInMillis(), startDate.getTimeZone());
+        Long endTime = MyDateUtils.toLocalTime(startDate.getTimeInMillis(), startDate.getTimeZone());
 
-        if (params.contains(GameParams.Type.MyEvent) || GamesFilterUtils.isCurrentUserOnly(filter)) {
+        if (params.contains(GameParams.Type.MyEvent) || GamesFilterUtils.hasRolesStatesOrOrganizer(filter)) {
             startJob(calendarMenuItemId, new GetUserCurrentGamesShortCalendarJob(filter, startTime, endTime));
         } else if (params.contains(GameParams.Type.AllEvent) || params.contains(GameParams.Type.GroupCalendarEvent)
                 || params.contains(GameParams.Type.GameRepeatEvent) || params.contains(GameParams.Type.PlaceEvent)) {
@@ -590,7 +590,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     }
 
     private void showDayGames(Calendar currentDate) {
-        String key = MyDateUtils.format(currentDate, "dd.MM.yyyy", "");
+        String key = MyDateUtils.formatCalendar(currentDate, "dd.MM.yyyy", "");
         if (gamesByDate.containsKey(key)) {
             GameShort gameShort = new GameShort();
             List<Integer> ids = new ArrayList<>();
@@ -609,7 +609,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     }
 
     private DotDecorator getDotType(Calendar currentDate) {
-        String key = MyDateUtils.format(currentDate, "dd.MM.yyyy", "");
+        String key = MyDateUtils.formatCalendar(currentDate, "dd.MM.yyyy", "");
         if (gamesByDate.containsKey(key)) {
             for (GameShortCalendar game : gamesByDate.get(key)) {
                 if (!game.isNot_active() && game.getStatus() != null

@@ -182,17 +182,17 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         } else if (action.equals(GameParams.Action.Edit)) {
             llGamesCreateAdditionInformation.setVisibility(View.VISIBLE);
             // Team name fields appear only for team sports; other groups have no teams to edit.
-            if (GameUtils.getActivityGroupType(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
+            if (GameUtils.getActivityGroupName(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
                 llGamesCreateTeams.setVisibility(View.VISIBLE);
                 etGamesCreateTeam1.setText(GameUtils.getTeamName(game, 1));
                 etGamesCreateTeam2.setText(GameUtils.getTeamName(game, 2));
             }
             btnGameCreateUpdate.setText(R.string.save_action_title);
-            etGamesCreateAdditionInformation.setText(GameUtils.getInfo(game, ""));
+            etGamesCreateAdditionInformation.setText(GameUtils.getInfoOrDefault(game, ""));
             tilGamesCreateAdditionInformation.refreshHint();
         } else if (action.equals(GameParams.Action.Copy)) {
             llGamesCreateAdditionInformation.setVisibility(View.VISIBLE);
-            String activityGroupType = GameUtils.getActivityGroupType(game);
+            String activityGroupType = GameUtils.getActivityGroupName(game);
             if (activityGroupType.equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
                 chbGamesCreateWithPlayers.setText(R.string.GAMES_CREATE_WITH_TEAMS_Title);
                 llGamesCreateTeams.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
                 chbGamesCreateWithPlayers.setText(R.string.GAMES_CREATE_WITH_PLAYERS_Title);
             }
             btnGameCreateUpdate.setText(R.string.create_action_title);
-            etGamesCreateAdditionInformation.setText(GameUtils.getInfo(game, ""));
+            etGamesCreateAdditionInformation.setText(GameUtils.getInfoOrDefault(game, ""));
             tilGamesCreateAdditionInformation.refreshHint();
             chbGamesCreateWithPlayers.setVisibility(View.VISIBLE);
             // The box is checked by default only on first creation, so a state restored after

@@ -313,7 +313,7 @@ public class GamesFilterFragment extends BaseFragment implements
                 placeFilter.setCity(filter.getCity());
                 placeFilter.setCityParam(GamesFilterUtils.getCityParam(filter));
                 placeFilter.setMetroStations(filter.getMetroStations());
-                placeFilter.setMetroParam(GamesFilterUtils.getMetroParam(filter));
+                placeFilter.setMetroParam(GamesFilterUtils.getMetroIds(filter));
                 placeFilter.setActivities(filter.getActivities());
 
                 intent = new Intent(getActivity(), PlacesSelectActivity.class);
@@ -469,7 +469,7 @@ public class GamesFilterFragment extends BaseFragment implements
         if (params.contains(GameParams.Type.UserEvent) && filter.getUser() != null) {
             return UserUtils.getFullName(filter.getUser());
         } else if (params.contains(GameParams.Type.PlaceEvent) && filter.getPlace() != null) {
-            return PlaceUtils.getName(filter.getPlace());
+            return PlaceUtils.getPlaceName(filter.getPlace());
         } else {
             return super.getSubtitle();
         }
@@ -515,7 +515,7 @@ public class GamesFilterFragment extends BaseFragment implements
     }
 
     private void updateCityField() {
-        String city = GamesFilterUtils.getCityText(filter);
+        String city = GamesFilterUtils.getCityName(filter);
         boolean isVisible = !TextUtils.isEmpty(city);
         etGamesFilterCity.setText(city);
         itvGamesFilterCityClear.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -526,12 +526,12 @@ public class GamesFilterFragment extends BaseFragment implements
     }
 
     private void updateMetroStationsField() {
-        boolean isVisible = GamesFilterUtils.hasMetro(filter);
+        boolean isVisible = GamesFilterUtils.hasMetro2(filter);
         // The metro row is shown only when GamesFilterUtils.hasMetro reports that the filter has
         // metro. This makes it depend on the chosen city.
         llGamesFilterMetroStations.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        String metroStations = GamesFilterUtils.getMetroStationsText(getActivity(), filter);
+        String metroStations = GamesFilterUtils.getMetroNames(getActivity(), filter);
         etGamesFilterMetroStations.setText(metroStations);
         itvGamesFilterMetroStationsClear.setVisibility(
                 !TextUtils.isEmpty(metroStations) ? View.VISIBLE : View.GONE);
@@ -542,7 +542,7 @@ public class GamesFilterFragment extends BaseFragment implements
         boolean isVisible = filter.getCity() != null;
         llGamesFilterPlace.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        String placeTitle = GamesFilterUtils.getPlaceText(filter);
+        String placeTitle = GamesFilterUtils.getPlaceName(filter);
         etGamesFilterPlace.setText(placeTitle);
         itvGamesFilterPlaceClear.setVisibility(
                 !TextUtils.isEmpty(placeTitle) ? View.VISIBLE : View.GONE);
@@ -550,7 +550,7 @@ public class GamesFilterFragment extends BaseFragment implements
 
     private void updateDatePeriodField() {
         final String DATE_PATTERN = "dd.MM.yyyy";
-        String datePeriod = GamesFilterUtils.getDatePeriodText(filter, DATE_PATTERN);
+        String datePeriod = GamesFilterUtils.formatDateRange(filter, DATE_PATTERN);
         etGamesFilterDatePeriod.setText(datePeriod);
         itvGamesFilterDatePeriodClear.setVisibility(
                 !TextUtils.isEmpty(datePeriod) ? View.VISIBLE : View.GONE);
@@ -558,10 +558,10 @@ public class GamesFilterFragment extends BaseFragment implements
 
     private void updateTimePeriodFields() {
         final String TIME_PATTERN = "HH:mm";
-        String timeFromPeriod = GamesFilterUtils.getTimeFromText(filter, TIME_PATTERN);
+        String timeFromPeriod = GamesFilterUtils.formatTimeFrom(filter, TIME_PATTERN);
         etGamesFilterTimeFromPeriod.setText(timeFromPeriod);
 
-        String timeToPeriod = GamesFilterUtils.getTimeToText(filter, TIME_PATTERN);
+        String timeToPeriod = GamesFilterUtils.formatTimeTo(filter, TIME_PATTERN);
         etGamesFilterTimeToPeriod.setText(timeToPeriod);
 
         // The single clear icon covers both times. It is shown if either one is set.
@@ -570,21 +570,21 @@ public class GamesFilterFragment extends BaseFragment implements
     }
 
     private void updateMemberStatesField() {
-        String string = GamesFilterUtils.getMemberStatesText(filter);
+        String string = GamesFilterUtils.getStateNames(filter);
         etGamesFilterMemberStates.setText(string);
         itvGamesFilterMemberStatesClear.setVisibility(
                 !TextUtils.isEmpty(string) ? View.VISIBLE : View.GONE);
     }
 
     private void updateActivitiesField() {
-        String string = GamesFilterUtils.getActivitiesText(filter);
+        String string = GamesFilterUtils.getActivityNames(filter);
         etGamesFilterActivities.setText(string);
         itvGamesFilterActivitiesClear.setVisibility(
                 !TextUtils.isEmpty(string) ? View.VISIBLE : View.GONE);
     }
 
     private void updateGameRolesField() {
-        String string = GamesFilterUtils.getGameRolesText(filter);
+        String string = GamesFilterUtils.getRoleNames(filter);
         etGamesFilterGameRoles.setText(string);
         itvGamesFilterGameRolesClear.setVisibility(
                 !TextUtils.isEmpty(string) ? View.VISIBLE : View.GONE);
@@ -595,7 +595,7 @@ public class GamesFilterFragment extends BaseFragment implements
     }
 
     private void updateGroupField() {
-        String string = GamesFilterUtils.getGroupText(filter);
+        String string = GamesFilterUtils.getGroupName(filter);
         etGamesFilterGroup.setText(string);
         // The group can be cleared only outside a group calendar, and only when a group is set.
         itvGamesFilterGroupClear.setVisibility(!params.contains(GameParams.Type.GroupCalendarEvent) && !TextUtils.isEmpty(string)
@@ -863,15 +863,15 @@ public class GamesFilterFragment extends BaseFragment implements
             // Only the first matching type is reset. All fields are then refreshed because any of
             // them may have changed.
             if (params.contains(GameParams.Type.AllEvent)) {
-                GamesFilterUtils.resetAllEventsFilter(filter);
+                GamesFilterUtils.resetBasic(filter);
             } else if (params.contains(GameParams.Type.MyEvent)) {
-                GamesFilterUtils.resetMyEventsFilter(filter);
+                GamesFilterUtils.resetWithOrganizer(filter);
             } else if (params.contains(GameParams.Type.GroupCalendarEvent)) {
-                GamesFilterUtils.resetGroupCalendarEventsFilter(filter);
+                GamesFilterUtils.resetWithPlace(filter);
             } else if (params.contains(GameParams.Type.UserEvent)) {
-                GamesFilterUtils.resetUserEventsFilter(filter);
+                GamesFilterUtils.resetWithoutLocation(filter);
             } else if (params.contains(GameParams.Type.PlaceEvent)) {
-                GamesFilterUtils.resetPlaceEventsFilter(filter);
+                GamesFilterUtils.resetWithoutCity(filter);
             }
             refreshFields();
         }

@@ -259,7 +259,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             fabGames.show();
         }
 
-        progressLayout.init(params.contains(GameParams.Flag.Search) ? 1 : 17, this);
+        progressLayout.setTryAgainClickListener(params.contains(GameParams.Flag.Search) ? 1 : 17, this);
     }
 
     @Override
@@ -352,13 +352,13 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         }
 
         if (params.contains(GameParams.Type.MyEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u043c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u043c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f");
         } else if (params.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u0432\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043f\u0438\u0441\u043e\u043a \u0432\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f");
         } else if (params.contains(GameParams.Type.UserEvent)) {
-            analyticsTracker.sendEvent("\u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044f",
+            analyticsTracker.trackEvent("\u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u0435\u043b\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f");
         }
 
@@ -386,10 +386,10 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     @Override
     public void onCreateClick() {
         if (params.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u0442\u044c \u0432 \u043a\u043e\u043d\u0446\u0435 \u0441\u043f\u0438\u0441\u043a\u0430 \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         } else if (params.contains(GameParams.Type.PlaceEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u0442\u044c \u0432 \u043a\u043e\u043d\u0446\u0435 \u0441\u043f\u0438\u0441\u043a\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u043f\u043b\u043e\u0449\u0430\u0434\u043a\u0438");
         }
 
@@ -403,10 +403,10 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         }
 
         if (params.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+            analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                     "\u043f\u0440\u043e\u043c\u043e\u043a\u043e\u0434 \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         } else if (params.contains(GameParams.Type.MyEvent)) {
-            analyticsTracker.sendEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+            analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                     "\u043f\u0440\u043e\u043c\u043e\u043a\u043e\u0434 \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u041c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         }
 
@@ -424,10 +424,10 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         }
 
         if (params.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+            analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                     "\u0432 \u043c\u0430\u0433\u0430\u0437\u0438\u043d \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         } else if (params.contains(GameParams.Type.MyEvent)) {
-            analyticsTracker.sendEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
+            analyticsTracker.trackEvent("\u0420\u0435\u043a\u043b\u0430\u043c\u0430",
                     "\u0432 \u043c\u0430\u0433\u0430\u0437\u0438\u043d \u0432 \u0441\u043f\u0438\u0441\u043a\u0435 \u041c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         }
 
@@ -651,10 +651,10 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
 
     private void openCreateGame() {
         if (params.contains(GameParams.Type.MyEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u0441\u043f\u0438\u0441\u043e\u043a \u041c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         } else if (params.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u0441\u043f\u0438\u0441\u043e\u043a \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         }
 

@@ -184,26 +184,26 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         // games.
         if (eventTypes.contains(GameParams.Type.AllEvent) || eventTypes.contains(GameParams.Type.PlaceEvent)) {
             // request games short
-            loadGamesShortJob = new GetGamesShortJob(String.valueOf(visibleRegion.a.a),
-                    String.valueOf(visibleRegion.a.b),
-                    String.valueOf(visibleRegion.d.a),
-                    String.valueOf(visibleRegion.d.b),
+            loadGamesShortJob = new GetGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
+                    String.valueOf(visibleRegion.nearLeft.b),
+                    String.valueOf(visibleRegion.farRight.a),
+                    String.valueOf(visibleRegion.farRight.b),
                     filter,
                     zoomLevel);
         } else if (eventTypes.contains(GameParams.Type.UserEvent)) {
             // request user games short
-            loadGamesShortJob = new GetUserGamesShortJob(String.valueOf(visibleRegion.a.a),
-                    String.valueOf(visibleRegion.a.b),
-                    String.valueOf(visibleRegion.d.a),
-                    String.valueOf(visibleRegion.d.b),
+            loadGamesShortJob = new GetUserGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
+                    String.valueOf(visibleRegion.nearLeft.b),
+                    String.valueOf(visibleRegion.farRight.a),
+                    String.valueOf(visibleRegion.farRight.b),
                     filter,
                     zoomLevel);
         } else {
             // request current user games short
-            loadGamesShortJob = new GetUserCurrentGamesShortJob(String.valueOf(visibleRegion.a.a),
-                    String.valueOf(visibleRegion.a.b),
-                    String.valueOf(visibleRegion.d.a),
-                    String.valueOf(visibleRegion.d.b),
+            loadGamesShortJob = new GetUserCurrentGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
+                    String.valueOf(visibleRegion.nearLeft.b),
+                    String.valueOf(visibleRegion.farRight.a),
+                    String.valueOf(visibleRegion.farRight.b),
                     filter,
                     zoomLevel);
         }
@@ -242,17 +242,17 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
                 // With a single point there is nothing to fit, so the camera goes straight to it
                 // at the filter's zoom. With several points, the fit to their bounds is deferred
                 // to the map-loaded callback.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.a(this.filter.getArea().get(0), this.filter.getZoom());
-                map.a(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(this.filter.getArea().get(0), this.filter.getZoom());
+                map.moveCamera(cameraUpdate);
             } else {
-                map.a((GoogleMap.OnMapLoadedCallback) () -> {
+                map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                     for (LatLng position : this.filter.getArea()) {
-                        builder.a(position);
+                        builder.include(position);
                     }
 
-                    map.a(CameraUpdateFactory.a(builder.a(), getResources()
+                    map.a(CameraUpdateFactory.a(builder.build(), getResources()
                             .getDimensionPixelSize(R.dimen.activities_map_padding)));
                 });
             }
@@ -285,10 +285,10 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
     private void onPositive() {
         // MyEvent is checked before AllEvent. Other event type sets send no analytics event.
         if (eventTypes.contains(GameParams.Type.MyEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043d\u0430 \u043a\u0430\u0440\u0442\u0435 \u041c\u043e\u0438 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
         } else if (eventTypes.contains(GameParams.Type.AllEvent)) {
-            analyticsTracker.sendEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+            analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043d\u0430 \u043a\u0430\u0440\u0442\u0435 \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f ");
         }
 

@@ -159,7 +159,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
 
         pagerAdapter = new GamesPagerAdapter();
 
-        plGamesPanel.setTryAgainListener(LOAD_OBJECTS_JOB_ID, this);
+        plGamesPanel.setTryAgainClickListener(LOAD_OBJECTS_JOB_ID, this);
 
         vpGamesPanel.setAdapter(pagerAdapter);
 
@@ -243,7 +243,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
 
         runOnFirstLoad(() -> {
             loadGames();
-            plGamesPanel.setLoading(true);
+            plGamesPanel.showProgress(true);
         });
     }
 
@@ -260,7 +260,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
         loadGames();
         // setLoading is posted to the layout's message queue, so it runs after the current call
         // returns.
-        plGamesPanel.post(() -> plGamesPanel.setLoading(true));
+        plGamesPanel.post(() -> plGamesPanel.showProgress(true));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

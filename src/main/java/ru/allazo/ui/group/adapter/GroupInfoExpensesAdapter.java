@@ -77,12 +77,12 @@ public class GroupInfoExpensesAdapter extends BaseRecyclerViewAdapter {
 
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
-            headerViewHolder.asvGroupInfoExpensesHeader.addText(ActionStripeView.Gravity.Left, context.getString(R.string.group_info_expenses_label), headerItem.getGroupExpensesTotalCount());
+            headerViewHolder.asvGroupInfoExpensesHeader.addTextWithIndex(ActionStripeView.Gravity.Left, context.getString(R.string.group_info_expenses_label), headerItem.getGroupExpensesTotalCount());
 
             // Only group members get the add button. For others the right-hand action is cleared,
             // so a header bound earlier for a member does not keep its button.
             if (GroupUtils.isCurrentUserMember(context, group)) {
-                headerViewHolder.asvGroupInfoExpensesHeader.addIcon(ActionStripeView.Gravity.Right, "{icon-add-item @dimen/large_icon_size}", R.string.group_info_add_expense_label, v -> {
+                headerViewHolder.asvGroupInfoExpensesHeader.addIconWithText(ActionStripeView.Gravity.Right, "{icon-add-item @dimen/large_icon_size}", R.string.group_info_add_expense_label, v -> {
                     listener.onAddClick();
                 });
             }

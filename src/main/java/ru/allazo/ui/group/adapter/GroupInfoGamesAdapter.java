@@ -122,7 +122,7 @@ public class GroupInfoGamesAdapter extends BaseRecyclerViewAdapter {
                 }
             }
 
-            headerViewHolder.asvGroupInfoGamesHeader.addIcon(ActionStripeView.Gravity.Right, "{icon-calendar @dimen/medium_icon_size}", R.string.group_info_add_game_label, v -> {
+            headerViewHolder.asvGroupInfoGamesHeader.addIconWithText(ActionStripeView.Gravity.Right, "{icon-calendar @dimen/medium_icon_size}", R.string.group_info_add_game_label, v -> {
                 listener.onAddClick();
             });
 

@@ -363,7 +363,7 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
                 "{icon-filter-clear @dimen/medium_icon_size}",
                 R.string.expense_details_btn_clear,
                 (groupExpense.getAllocated_sum().compareTo(BigDecimal.ZERO) > 0),
-                v -> showActionDialog(resetAlertTag,
+                v -> showConfirmDialog(resetAlertTag,
                         getString(R.string.expense_allocations_reset),
                         getString(R.string.dialog_btn_reset),
                         getString(R.string.dialog_btn_cancel)));

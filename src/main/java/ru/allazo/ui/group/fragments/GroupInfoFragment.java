@@ -390,7 +390,7 @@ public class GroupInfoFragment extends BaseFragment implements
 
             case menuShareId: {
                 String share = GroupUtils.getShareText(getActivity(), group);
-                startActivity(Utils.getShareIntent(getActivity(), share));
+                startActivity(Utils.shareText(getActivity(), share));
                 return true;
             }
 

@@ -283,9 +283,9 @@ public class GroupListShortFragment extends BaseLoadingListFragment implements G
     private void updateEmptyState() {
         if (params.contains(GroupParams.Param.Show)) {
             vwGroupsEmpty.setGravity(Gravity.CENTER);
-            rvwGroups.setEmptyViewContent(vwGroupsEmpty, "{icon-empty-group @dimen/xXXlarge_icon_size}", getString(R.string.text_group_empty));
+            rvwGroups.setEmptyView(vwGroupsEmpty, "{icon-empty-group @dimen/xXXlarge_icon_size}", getString(R.string.text_group_empty));
         } else if (params.contains(GroupParams.Type.Finance)) {
-            rvwGroups.setEmptyViewContent(vwGroupsEmpty, "{icon-empty-finance @dimen/xXXlarge_icon_size}", getString(R.string.finance_empty));
+            rvwGroups.setEmptyView(vwGroupsEmpty, "{icon-empty-finance @dimen/xXXlarge_icon_size}", getString(R.string.finance_empty));
         } else if (params.contains(GroupParams.Param.Select)) {
             rvwGroups.setEmptyView(vwGroupsEmpty);
         } else {

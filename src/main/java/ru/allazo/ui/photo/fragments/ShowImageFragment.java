@@ -231,7 +231,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         rvwShowImageList.setAdapter(adapter);
         rvwShowImageList.setItemAnimator(null);
         srlShowImage.setOnRefreshListener(this);
-        progressLayout.setup(Gravity.CENTER, this);
+        progressLayout.setTryAgainClickListener(Gravity.CENTER, this);
 
         // The viewer was open before recreation, so it is reopened on the same image.
         if (currentPosition != -1) {
@@ -243,13 +243,13 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
     public void onStart() {
         super.onStart();
         showRefreshingState(srlShowImage, storageJobId);
-        eventBus.a(this);
+        eventBus.register(this);
         showLoading();
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

@@ -47,7 +47,7 @@ public class PlaceFilterActivity
         // The filter is written back under the same key it arrived with, so the caller reads the
         // result from dataStore with the key it already holds.
         String placeFilterKey = getIntent().getStringExtra("EXTRA_PLACE_FILTER_KEY");
-        dataStore.put(placeFilterKey, placeFilter);
+        localCache.putLocalObject(placeFilterKey, placeFilter);
 
         setResult(RESULT_OK,
                 new Intent().putExtra("EXTRA_PLACE_FILTER_KEY", placeFilterKey));

@@ -74,7 +74,7 @@ public class PlaceInfoActivity
         // Show".
         params   = (HashSet<Enum>) getIntent().getSerializableExtra("EXTRA_PARAMS");
         placeKey = getIntent().getStringExtra("EXTRA_PLACE_KEY");
-        place    = (Place) dataStore.get(placeKey);
+        place    = (Place) localCache.loadModelObject(placeKey);
 
         if (savedInstanceState != null) hasFullPlace = savedInstanceState.getBoolean(hasFullPlaceKey);
 
@@ -125,7 +125,7 @@ public class PlaceInfoActivity
     public void onBtnSelectPlaceClick(View view) {
         // The loaded place is stored back under the incoming key, so the caller receives the full
         // place and not the one it passed in.
-        dataStore.put(placeKey, place);
+        localCache.putModelObject(placeKey, place);
 
         setResult(RESULT_OK,
                 new Intent().putExtra("EXTRA_PLACE_KEY", placeKey));
@@ -147,7 +147,7 @@ public class PlaceInfoActivity
             if (place.getActivity_ids().size() == 1)
                 game.setActivity((Activity) place.getActivities().get(0));
 
-            String gameKey = dataStore.add(game);
+            String gameKey = localCache.saveModelObject(game);
 
             Intent createGameIntent = new Intent(this, GameCreateActivity.class);
             createGameIntent.putExtra("EXTRA_GAME_KEY", gameKey);

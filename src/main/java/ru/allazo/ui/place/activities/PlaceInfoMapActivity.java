@@ -38,19 +38,19 @@ public class PlaceInfoMapActivity extends BaseNavigationDrawerWithToolbarActivit
             // The keys are tried in this order, and only the first non-null one is used, even if
             // several are set.
             if (pointKey != null) {
-                AddressPoint addressPoint = (AddressPoint) dataStore.get(pointKey);
+                AddressPoint addressPoint = (AddressPoint) localCache.loadModelObject(pointKey);
                 // An address point is labelled with its address, a place with its name, and a
                 // sport palace with its own name.
                 mapPointObject = new MapPointObject(PlaceUtils.getAddress(addressPoint),
                         addressPoint.getLat(), addressPoint.getLng());
 
             } else if (placeKey != null) {
-                Place place = (Place) dataStore.get(placeKey);
+                Place place = (Place) localCache.loadModelObject(placeKey);
                 mapPointObject = new MapPointObject(PlaceUtils.getPlaceName(place),
                         place.getLat(), place.getLng());
 
             } else if (sportPalaceKey != null) {
-                SportPalace sportPalace = (SportPalace) dataStore.get(sportPalaceKey);
+                SportPalace sportPalace = (SportPalace) localCache.loadModelObject(sportPalaceKey);
                 mapPointObject = new MapPointObject(SportPalaceUtils.getSportPalaceName(sportPalace),
                         sportPalace.getLat(), sportPalace.getLng());
             }
@@ -59,7 +59,7 @@ public class PlaceInfoMapActivity extends BaseNavigationDrawerWithToolbarActivit
             if (mapPointObject != null) {
                 // The point is stored in dataStore and passed by key; the fragment gets the same
                 // coordinates again as a one-element list.
-                String mapPointObjectKey = dataStore.add(mapPointObject);
+                String mapPointObjectKey = localCache.saveModelObject(mapPointObject);
                 List<LatLng> gameLatLngs = new ArrayList<>();
                 gameLatLngs.add(new LatLng(mapPointObject.getLat(), mapPointObject.getLng()));
 

@@ -69,7 +69,7 @@ public class PlaceSearchActivity
     // открытие экрана с информацией о площадке
     @Override
     public void onPlaceShow(Place place) {
-        String placeKey = dataStore.add(place);
+        String placeKey = localCache.saveModelObject(place);
 
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);
@@ -90,7 +90,7 @@ public class PlaceSearchActivity
     @Override
     public void onPlaceChosen(Place place) {
         // Every chosen place gets a new dataStore entry, so repeated choices create separate keys.
-        String placeKey = dataStore.add(place);
+        String placeKey = localCache.saveModelObject(place);
 
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);

@@ -173,7 +173,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
       case 5006:
         // The chosen place is looked up in objectCache by the key the child screen returned.
         if (resultCode == Activity.RESULT_OK) {
-          Place placeResult = (Place) objectCache.get(data.getStringExtra("EXTRA_PLACE_KEY"));
+          Place placeResult = (Place) localCache.loadModelObject(data.getStringExtra("EXTRA_PLACE_KEY"));
           finishWithSelection(placeResult, null);
         }
         break;
@@ -307,7 +307,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     Place placeShort = new Place();
     placeShort.setId(anchor);
     // A place carrying only the id is cached. The same key goes to the header and info fragments.
-    String placeShortKey = objectCache.put(placeShort);
+    String placeShortKey = localCache.saveModelObject(placeShort);
 
     PlaceInfoHeaderFragment headerFragment = (PlaceInfoHeaderFragment) getSupportFragmentManager()
         .findFragmentById(R.id.containerPlacesHeader);
@@ -351,13 +351,13 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     // Search opens in Select mode. An OK result comes back under request 5004 and finishes this
     // screen with the place.
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
-    intent.putExtra("EXTRA_PLACE_FILTER_KEY", objectCache.put(placeFilter));
+    intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
     startActivityForResult(intent, 5004);
   }
 
   @Override
   public void onPlaceShown(Place place) {
-    String key = objectCache.put(place);
+    String key = localCache.saveModelObject(place);
     Intent intent = new Intent(this, PlaceInfoActivity.class);
     intent.putExtra("EXTRA_PLACE_KEY", key);
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
@@ -367,7 +367,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
 
   @Override
   public void onPlaceEditRequested(Place place) {
-    String key = objectCache.put(place);
+    String key = localCache.saveModelObject(place);
     Intent intent = new Intent(this, PlaceInfoActivity.class);
     intent.putExtra("EXTRA_PLACE_KEY", key);
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
@@ -463,12 +463,12 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
         game.setPlace(place);
         game.setPoint(point);
       }
-      objectCache.put(gameKey, game);
+      localCache.putModelObject(gameKey, game);
       setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
       finish();
     } else {
       // Outside game mode the place gets a new cache key, and that key is returned.
-      String key = objectCache.put(place);
+      String key = localCache.saveModelObject(place);
       setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_PLACE_KEY", key));
       finish();
     }
@@ -476,7 +476,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
 
   @Nullable private Game clearToolbarAnimation() {
     if (gameKey == null) return null;
-    else return (Game) objectCache.get(gameKey);
+    else return (Game) localCache.loadModelObject(gameKey);
   }
 
   /**
@@ -494,7 +494,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
                                .setCustomAnimations(android.R.animator.fade_in,
                                                     android.R.animator.fade_out)
                                .replace(R.id.container,
-                                        PlacesFragment.newInstance(placeParams, objectCache.put(placeFilter)))
+                                        PlacesFragment.newInstance(placeParams, localCache.saveLocalObject(placeFilter)))
                                .commit();
     applyCollapsedStyle();
     // Must follow the flag reset so the back arrow replaces the cross.

@@ -170,17 +170,17 @@ public class PlaceCreatePreviewFragment extends BaseFragment
         type = (PlaceParams.Type) getArguments().getSerializable("EXTRA_PARAM_ACTION");
 
         String activityJson = getArguments().getString("EXTRA_ACTIVITY_KEY");
-        activity = (Activity) dataStorage.get(activityJson);
+        activity = (Activity) localCache.loadModelObject(activityJson);
 
         parallelUploadJobIds = new HashMap<>();
         // On restore, place and photos come back from dataStorage under the saved keys rather than
         // from the Bundle itself.
         if (null != savedInstanceState) {
             placeJson = savedInstanceState.getString(keyPlace);
-            place = (Place) dataStorage.get(placeJson);
+            place = (Place) localCache.loadModelObject(placeJson);
 
             photosJson = savedInstanceState.getString(keyPhotos);
-            photos = dataStorage.getList(photosJson);
+            photos = localCache.loadList(photosJson);
 
             lastAddPhotoPosition = savedInstanceState.getInt(keyLastAddPhotoPosition);
 
@@ -189,7 +189,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             photoCameraFileName = savedInstanceState.getString(keyPhotoCameraFileName);
         } else {
             place = new Place();
-            placeJson = dataStorage.add(place);
+            placeJson = localCache.saveModelObject(place);
 
             if (activity != null) {
                 List<Activity> activities = new ArrayList<>();
@@ -198,7 +198,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             }
 
             photos = new ArrayList<>();
-            photosJson = dataStorage.add(photos);
+            photosJson = localCache.saveList(photos);
 
             // A new place starts with one empty slot, which the adapter shows as the add-photo
             // tile.
@@ -234,7 +234,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             HashSet<Enum<?>> params = Sets.newHashSet(type, PlaceParams.Create.CreatePlace);
 
             if (activity != null) {
-                intent.putExtra("EXTRA_ACTIVITY_KEY", dataStorage.add(activity));
+                intent.putExtra("EXTRA_ACTIVITY_KEY", localCache.saveModelObject(activity));
             }
 
             intent.putExtra("EXTRA_PARAMS", params);
@@ -276,7 +276,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             // The current selection and the preset activity, if any, are passed to the dialog as
             // two separate dataStorage keys.
             String selectedJson = dataStorage.add(place.getActivities());
-            String activitiesJson = dataStorage.add(list);
+            String activitiesJson = localCache.saveList(list);
             showDialog("ACTIVITIES_DIALOG_SET", ChooseActivitiesDialogFragment.newInstanceWithNotSelectable(selectedJson, activitiesJson, false));
         };
         etPlaceCreateActivity.setOnClickListener(activitiesListener);
@@ -311,7 +311,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             case 5009:
                 if (resultCode == android.app.Activity.RESULT_OK) {
                     String addressPointJson = data.getStringExtra("RESULT_ADDRESS_POINT_KEY");
-                    AddressPoint addressPoint = (AddressPoint) dataStorage.get(addressPointJson);
+                    AddressPoint addressPoint = (AddressPoint) localCache.loadModelObject(addressPointJson);
                     place.setAddress(addressPoint.getAddress());
                     // The map result's coordinates are narrowed to float for Place.
                     place.setLat((float) addressPoint.getLat());
@@ -411,10 +411,10 @@ public class PlaceCreatePreviewFragment extends BaseFragment
 
         // The stored entries are refreshed before their keys are saved. place may have been
         // replaced by the server copy, and photos changes in place.
-        dataStorage.update(placeJson, place);
+        localCache.putModelObject(placeJson, place);
         outState.putString(keyPlace, placeJson);
 
-        dataStorage.update(photosJson, photos);
+        localCache.putList(photosJson, photos);
         outState.putString(keyPhotos, photosJson);
 
         outState.putInt(keyLastAddPhotoPosition, lastAddPhotoPosition);
@@ -695,7 +695,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
 
             if (event.hasResponseData()) {
                 place = event.result.place;
-                dataStorage.update(placeJson, place);
+                localCache.putModelObject(placeJson, place);
                 getActivity().setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("RESULT_PLACE_KEY", placeJson));
                 getActivity().finish();
             }

@@ -205,21 +205,21 @@ public class PlaceFilterFragment extends BaseFragment
         filterParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         // The same PlaceFilter object is edited in place by every handler below.
-        filter = (PlaceFilter) dataStorage.get(placeFilterKey);
+        filter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
 
         // On recreation the lists are looked up by the keys saved in onSaveInstanceState. On first
         // creation empty lists are registered, so the keys exist before any load finishes.
         if (savedInstanceState != null) {
             infrastructuresKey = savedInstanceState.getString(infrastructuresBundleKey);
-            infrastructures = dataStorage.getList(infrastructuresKey);
+            infrastructures = localCache.loadList(infrastructuresKey);
 
             floringsKey = savedInstanceState.getString(floringsBundleKey);
-            floorings = dataStorage.getList(floringsKey);
+            floorings = localCache.loadList(floringsKey);
         } else {
             infrastructures = new ArrayList<>();
-            infrastructuresKey = dataStorage.add(infrastructures);
+            infrastructuresKey = localCache.saveList(infrastructures);
             floorings = new ArrayList<>();
-            floringsKey = dataStorage.add(floorings);
+            floringsKey = localCache.saveList(floorings);
         }
     }
 
@@ -356,7 +356,7 @@ public class PlaceFilterFragment extends BaseFragment
                 ChoosePlaceInfrastructuresDialogFragment.newInstance(
                         dataStorage.add(filter.getInfrastructures()),
                         infrastructures != null && infrastructures.size() > 0
-                                ? dataStorage.add(infrastructures)
+                                ? localCache.saveList(infrastructures)
                                 : null));
         etPlaceFilterInfrastructures.setOnClickListener(onInfrastructuresClickListener);
         itvPlaceFilterInfrastructures.setOnClickListener(onInfrastructuresClickListener);
@@ -366,7 +366,7 @@ public class PlaceFilterFragment extends BaseFragment
                 ChoosePlaceFlooringsDialogFragment.newInstance(
                         dataStorage.add(filter.getFloorings()),
                         floorings != null && floorings.size() > 0
-                                ? dataStorage.add(floorings)
+                                ? localCache.saveList(floorings)
                                 : null));
         etPlaceFilterFloorings.setOnClickListener(onFlooringsClickListener);
         itvPlaceFilterFloorings.setOnClickListener(onFlooringsClickListener);
@@ -385,10 +385,10 @@ public class PlaceFilterFragment extends BaseFragment
         // The filter and both lists are written back under their existing keys before only the
         // keys go into the bundle. The event handlers may have replaced the list objects since
         // they were first stored, and onCreate restores the lists by these keys.
-        dataStorage.put(placeFilterKey, filter);
-        dataStorage.put(infrastructuresKey, infrastructures);
+        localCache.putLocalObject(placeFilterKey, filter);
+        localCache.putList(infrastructuresKey, infrastructures);
         outState.putString(infrastructuresBundleKey, infrastructuresKey);
-        dataStorage.put(floringsKey, floorings);
+        localCache.putList(floringsKey, floorings);
         outState.putString(floringsBundleKey, floringsKey);
     }
 

@@ -120,7 +120,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
     super.onCreate(savedInstanceState);
     params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
     placeKey = getArguments().getString("EXTRA_PLACE_KEY");
-    place = (Place) localCache.get(placeKey);
+    place = (Place) localCache.loadModelObject(placeKey);
     if (savedInstanceState != null) {
       hasFullPlace = savedInstanceState.getBoolean(hasFullPlaceKey);
       showPhotoPosition = savedInstanceState.getInt(showPhotoPositionKey);
@@ -135,7 +135,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
     super.onSaveInstanceState(outState);
     // Puts the current place back under the same key, so onCreate finds the latest loaded Place
     // after recreation.
-    localCache.put(placeKey, place);
+    localCache.putModelObject(placeKey, place);
     outState.putBoolean(hasFullPlaceKey, hasFullPlace);
     outState.putInt(showPhotoPositionKey, showPhotoPosition);
   }
@@ -310,7 +310,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   public void isNoNetworkMessage(String placeKey) {
     clearJobIds();
     getArguments().putString("EXTRA_PLACE_KEY", placeKey);
-    place = (Place) localCache.get(placeKey);
+    place = (Place) localCache.loadModelObject(placeKey);
     hasFullPlace = false;
     startJob(1, new GetPlaceJob(place.getId()));
 
@@ -485,7 +485,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
     public Fragment getItem(int position) {
       // Refreshes the cache first, because the new child reads the place by key when it is
       // created.
-      localCache.put(placeKey, place);
+      localCache.putModelObject(placeKey, place);
       switch (position) {
         case 0:
           return PlaceInfoInformationFragment.newInstance(placeKey, params);

@@ -85,18 +85,18 @@ public class PlaceInfoHeaderFragment extends BaseFragment implements PhotoOverla
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     placeKeyValue = getArguments().getString("EXTRA_PLACE_KEY");
-    place = ((Place) localCache.get(placeKeyValue));
+    place = ((Place) localCache.loadModelObject(placeKeyValue));
     fitsSystemWindows = getArguments().getBoolean("EXTRA_FITS_SYSTEM_WINDOWS");
     // On restore the photo list comes back from the cache by its saved key. On a fresh start it
     // holds only the main photo until refreshPhotos rebuilds it.
     if (savedInstanceState != null) {
       hasFullPlace = savedInstanceState.getBoolean(hasFullPlaceKey);
       photosKeyValue = savedInstanceState.getString(photosKey);
-      photos = localCache.getList(photosKeyValue);
+      photos = localCache.loadList(photosKeyValue);
     }
     else {
       photos = new ArrayList<>();
-      photosKeyValue = localCache.putList(photos);
+      photosKeyValue = localCache.saveList(photos);
       if (place.getPlace_photo() != null) {
         photos.add(place.getPlace_photo());
       }
@@ -232,7 +232,7 @@ public class PlaceInfoHeaderFragment extends BaseFragment implements PhotoOverla
   public void isNoNetworkMessage(String placeKey) {
     clearJobIds();
     getArguments().putString("EXTRA_PLACE_KEY", placeKey);
-    this.place = (Place) localCache.get(placeKey);
+    this.place = (Place) localCache.loadModelObject(placeKey);
     hasFullPlace = false;
     if (isVisible()) {
       photos.clear();
@@ -272,7 +272,7 @@ public class PlaceInfoHeaderFragment extends BaseFragment implements PhotoOverla
     public Fragment getItem(int position) {
       // The place is stored again before each page is built, because the page fragment reads it
       // from localCache in its onCreate.
-      localCache.put(placeKeyValue, place);
+      localCache.putModelObject(placeKeyValue, place);
       return PlaceInfoImageFragment.newInstance(placeKeyValue, PhotoUtils.getFullUrl(photos.get(position)));
     }
 

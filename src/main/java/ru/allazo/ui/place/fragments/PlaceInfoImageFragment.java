@@ -62,7 +62,7 @@ public class PlaceInfoImageFragment extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     placeKey = getArguments().getString("EXTRA_PLACE_KEY");
-    place = ((Place) localCache.get(placeKey));
+    place = ((Place) localCache.loadModelObject(placeKey));
     imageUrl = getArguments().getString("EXTRA_IMAGE_URL");
     imageUrl = getArguments().getString("EXTRA_IMAGE_URL");
   }
@@ -86,7 +86,7 @@ public class PlaceInfoImageFragment extends BaseFragment {
     super.onSaveInstanceState(outState);
     // The place is put back under its key so it can be read from the cache when the fragment is
     // recreated.
-    localCache.put(placeKey, place);
+    localCache.putModelObject(placeKey, place);
   }
 
   @Override

@@ -277,11 +277,11 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
         params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
 
         placeKey = getArguments().getString("EXTRA_PLACE_KEY");
-        place = (Place) dataStore.get(placeKey);
+        place = (Place) localCache.loadModelObject(placeKey);
 
         if (savedInstanceState != null) {
             metroStationsJson = savedInstanceState.getString(metrosKey);
-            metroStations = dataStore.getList(metroStationsJson);
+            metroStations = localCache.loadList(metroStationsJson);
 
             phones = savedInstanceState.getStringArrayList(contactsKey);
 
@@ -291,7 +291,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
             packageApps = savedInstanceState.getParcelableArrayList(packageAppsKey);
         } else {
             metroStations = new ArrayList<>();
-            metroStationsJson = dataStore.add(metroStations);
+            metroStationsJson = localCache.saveList(metroStations);
 
             phones = new ArrayList<>();
         }
@@ -305,8 +305,8 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        dataStore.set(placeKey, place);
-        dataStore.set(metroStationsJson, metroStations);
+        localCache.putModelObject(placeKey, place);
+        localCache.putList(metroStationsJson, metroStations);
 
         outState.putString(metrosKey, metroStationsJson);
         // phones is always created as an ArrayList in onCreate, either new or restored, so this
@@ -457,7 +457,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
      */
     @OnClick(R.id.llPlaceInfoInformationAddressMain)
     public void onPlaceInfoInformationAddressMapClick(View view) {
-        String placeKey = dataStore.add(place);
+        String placeKey = localCache.saveModelObject(place);
 
         Intent intent = new Intent(getActivity(), PlaceInfoMapActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);
@@ -493,7 +493,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
             Place place = new Place();
             place.setId(placeId);
 
-            String placeKey = dataStore.add(place);
+            String placeKey = localCache.saveModelObject(place);
 
             Intent intent = new Intent(getActivity(), PlaceInfoActivity.class);
             intent.putExtra("EXTRA_PLACE_KEY", placeKey);
@@ -523,7 +523,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
 
         Intent intent = new Intent(getActivity(), GamesActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.PlaceEvent));
-        intent.putExtra("EXTRA_GAME_FILTER_KEY", dataStore.add(gamesFilter));
+        intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         startActivity(intent);
     }
 
@@ -539,7 +539,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
 
         Intent intent = new Intent(getActivity(), UsersActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.PlaceUsers));
-        intent.putExtra("EXTRA_USER_FILTER_KEY", dataStore.add(userFilter));
+        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userFilter));
         startActivity(intent);
     }
 

@@ -63,7 +63,7 @@ public class PlaceInfoMapFragment extends BaseMapFragment {
         // The arguments are always set by newInstance, and the point object is looked up again on
         // every create.
         mapPointKey = args.getString("EXTRA_MAP_POINT_OBJECT_KEY");
-        mapPoint = (MapPointObject) dataStore.getData(mapPointKey);
+        mapPoint = (MapPointObject) localCache.loadModelObject(mapPointKey);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PlaceInfoMapFragment extends BaseMapFragment {
 
         // Writes the point back under the same key, so onCreate finds it again after the fragment
         // is recreated.
-        dataStore.putData(mapPointKey, mapPoint);
+        localCache.putModelObject(mapPointKey, mapPoint);
     }
 
     @Override

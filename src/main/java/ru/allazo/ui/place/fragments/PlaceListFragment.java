@@ -166,30 +166,30 @@ public class PlaceListFragment extends BaseLoadingListFragment
         // Unchecked cast; the arguments must have been built by newInstance.
         typeParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
-        placeFilter = (PlaceFilter) localCache.get(placeFilterKey);
+        placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
         parallelFavoriteJobIds = new HashMap<>();
 
         // After recreation the same keys are reused, so the collections are read back from
         // localCache rather than rebuilt.
         if (state != null) {
             placesListKey = state.getString(placesKey);
-            placesList = localCache.getList(placesListKey);
+            placesList = localCache.loadList(placesListKey);
             activitiesKey = state.getString(activitiesStateKey);
-            activitiesById = localCache.getSparse(activitiesKey);
+            activitiesById = localCache.loadSparseArray(activitiesKey);
             parallelFavoriteJobIds.putAll((Map<Integer, Map<Integer, Integer>>) state.getSerializable(parallelJobIdsKey));
             favoritePlacesKey = state.getString(favoritePlacesStateKey);
-            favoritePlacesById = localCache.getSparse(favoritePlacesKey);
+            favoritePlacesById = localCache.loadSparseArray(favoritePlacesKey);
             showCreateItem = state.getBoolean(showCreateItemKey);
 
         } else {
             placesList = new ArrayList<>();
             // store returns the key that onSaveInstanceState later writes into the Bundle.
-            placesListKey = localCache.store(placesList);
+            placesListKey = localCache.saveList(placesList);
 
             activitiesById = new SparseArray<>();
-            activitiesKey = localCache.store(activitiesById);
+            activitiesKey = localCache.saveSparseArray(activitiesById);
             favoritePlacesById = new SparseArray<>();
-            favoritePlacesKey = localCache.store(favoritePlacesById);
+            favoritePlacesKey = localCache.saveSparseArray(favoritePlacesById);
 
             searchMode = typeParams.contains(PlaceParams.Type.Search);
         }
@@ -200,16 +200,16 @@ public class PlaceListFragment extends BaseLoadingListFragment
         // Only keys and small flags go into the Bundle. The collections themselves are saved back
         // to localCache under those keys.
         super.onSaveInstanceState(outState);
-        localCache.save(placesListKey, placesList);
+        localCache.putList(placesListKey, placesList);
         outState.putString(placesKey, placesListKey);
-        localCache.save(placeFilterKey, placeFilter);
+        localCache.putLocalObject(placeFilterKey, placeFilter);
 
-        localCache.save(activitiesKey, activitiesById);
+        localCache.putSparseArray(activitiesKey, activitiesById);
         outState.putString(activitiesStateKey, activitiesKey);
 
         // The cast holds because the map is always created as a HashMap in onCreate.
         outState.putSerializable(parallelJobIdsKey, (Serializable) parallelFavoriteJobIds);
-        localCache.save(favoritePlacesKey, favoritePlacesById);
+        localCache.putSparseArray(favoritePlacesKey, favoritePlacesById);
         outState.putString(favoritePlacesStateKey, favoritePlacesKey);
 
         outState.putBoolean(showCreateItemKey, showCreateItem);

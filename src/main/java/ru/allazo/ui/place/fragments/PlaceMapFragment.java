@@ -86,7 +86,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
         fromSources = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         filterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         // Null when nothing is cached under filterKey, and getPlaceFilter then returns null.
-        placeFilter = (PlaceFilter) localCache.getCached(filterKey);
+        placeFilter = (PlaceFilter) localCache.loadLocalObject(filterKey);
     }
 
 
@@ -96,7 +96,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
 
         // Writes the current filter back under the same key so onCreate can read it again after
         // recreation.
-        localCache.put(filterKey, placeFilter);
+        localCache.putLocalObject(filterKey, placeFilter);
     }
 
     @Nullable
@@ -138,7 +138,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     @Override
     protected void showCenters(List<LatLng> apply, Float zoom) {
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
-        PlaceFilter placeFilter = (PlaceFilter) localCache.getCached(placeFilterKey);
+        PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
         if (placeFilter != null) {
             placeFilter.setPositionsMarkerList(apply);
             placeFilter.setZoom(zoom);
@@ -154,7 +154,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     @Override
     protected List<LatLng> getInitialCenters() {
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
-        PlaceFilter placeFilter = (PlaceFilter) localCache.getCached(placeFilterKey);
+        PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
         if (placeFilter != null && PlaceFilterUtils.hasPositionsMarkerList(placeFilter)) {
             return placeFilter.getPositionsMarkerList();
         } else {
@@ -169,7 +169,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     @Override
     protected float getDefaultZoom() {
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
-        PlaceFilter placeFilter = (PlaceFilter) localCache.getCached(placeFilterKey);
+        PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
         if (placeFilter != null && placeFilter.getZoom() != 0) {
             return placeFilter.getZoom();
         } else {
@@ -219,7 +219,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     @Override
     public void applyFilter(PlaceFilter filter) {
         placeFilter = filter;
-        localCache.put(filterKey, placeFilter);
+        localCache.putLocalObject(filterKey, placeFilter);
 
         final GoogleMap map = getMap();
         if (map != null && placeFilter != null && PlaceFilterUtils.hasPositionsMarkerList(placeFilter)) {

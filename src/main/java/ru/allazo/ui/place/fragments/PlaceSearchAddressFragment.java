@@ -112,27 +112,27 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
                 .b();
         searchWithPlaces = getArguments().getBoolean("EXTRA_SEARCH_WITH_PLACES");
         if (getArguments().containsKey("EXTRA_ACTIVITY_KEY")) {
-            Activity activity = (Activity) localCache.get(getArguments().getString("EXTRA_ACTIVITY_KEY"));
+            Activity activity = (Activity) localCache.loadModelObject(getArguments().getString("EXTRA_ACTIVITY_KEY"));
             // -1 when the key is given but no Activity is cached under it.
             activityId = activity != null ? activity.getId() : -1;
         }
         if (getArguments().containsKey("EXTRA_LATITUDE_LONGITUDE_CENTER_MAP_KEY")) {
-            mapCenter = (LatitudeLongitude) localCache.getCached(getArguments().getString("EXTRA_LATITUDE_LONGITUDE_CENTER_MAP_KEY"));
+            mapCenter = (LatitudeLongitude) localCache.loadModelObject(getArguments().getString("EXTRA_LATITUDE_LONGITUDE_CENTER_MAP_KEY"));
         }
 
         // After recreation the lists come back through the saved keys. On first creation new cache
         // entries are made and a first load is requested.
         if (savedInstanceState != null) {
             listStorageKey = savedInstanceState.getString(listAddressBundleKey);
-            items = localCache.getList(listStorageKey);
+            items = localCache.loadList(listStorageKey);
             selectedStorageKey = savedInstanceState.getString(selectedAddressBundleKey);
-            selectedItem = (PlaceSearchAddressItem) localCache.getCached(selectedStorageKey);
+            selectedItem = (PlaceSearchAddressItem) localCache.loadLocalObject(selectedStorageKey);
 
         } else {
             items = new ArrayList<>();
-            listStorageKey = localCache.store(items);
+            listStorageKey = localCache.saveList(items);
             // Stores the still-null selection so a key exists for onSaveInstanceState.
-            selectedStorageKey = localCache.store(selectedItem);
+            selectedStorageKey = localCache.saveLocalObject(selectedItem);
             firstLoad = true;
         }
 
@@ -145,8 +145,8 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Objects are put again under the existing keys, and only the keys go into the bundle.
-        localCache.put(listStorageKey, items);
-        localCache.put(selectedStorageKey, selectedItem);
+        localCache.putList(listStorageKey, items);
+        localCache.putLocalObject(selectedStorageKey, selectedItem);
         outState.putString(listAddressBundleKey, listStorageKey);
         outState.putString(selectedAddressBundleKey, selectedStorageKey);
     }

@@ -139,19 +139,19 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
         createParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         if (getArguments().containsKey("EXTRA_ACTIVITY_KEY")) {
             String activityKey = getArguments().getString("EXTRA_ACTIVITY_KEY");
-            activity = (Activity) dataStorage.get(activityKey);
+            activity = (Activity) localCache.loadModelObject(activityKey);
         }
         // On restore, the geocoded point is read back from dataStorage by the saved key. On first
         // creation a key is reserved by saving null, so onSaveInstanceState always has a key to
         // write under.
         if (savedInstanceState != null) {
             this.geocodeKey = savedInstanceState.getString(geocodeKeyName);
-            geocodeAddressPoint = (GeocodeAddressPoint) dataStorage.get(geocodeKey);
+            geocodeAddressPoint = (GeocodeAddressPoint) localCache.loadModelObject(geocodeKey);
             this.title = savedInstanceState.getString(titleKey);
             this.subtitle = savedInstanceState.getString(subtitleKey);
         } else {
             this.geocodeAddressPoint = null;
-            this.geocodeKey = dataStorage.save(geocodeAddressPoint);
+            this.geocodeKey = localCache.saveModelObject(geocodeAddressPoint);
         }
     }
 
@@ -160,7 +160,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
         super.onSaveInstanceState(outState);
         // The current point must be stored under the key before the key itself is saved, because
         // onCreate looks it up by that key.
-        dataStorage.put(geocodeKey, geocodeAddressPoint);
+        localCache.putModelObject(geocodeKey, geocodeAddressPoint);
         outState.putString(geocodeKeyName, geocodeKey);
         outState.putString(titleKey, title);
         outState.putString(subtitleKey, subtitle);
@@ -255,14 +255,14 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
                 intent.putExtra("EXTRA_SEARCH_WITH_PLACES", true);
             }
             if (activity != null) {
-                intent.putExtra("EXTRA_ACTIVITY_KEY", dataStorage.save(activity));
+                intent.putExtra("EXTRA_ACTIVITY_KEY", localCache.saveModelObject(activity));
             }
             // The map center goes through dataStorage as a key and is left out when there is no
             // current location.
             LatLng latLng = getCurrentLocation();
             if (latLng != null) {
                 LatitudeLongitude latitudeLongitude = new LatitudeLongitude(latLng.latitude, latLng.longitude);
-                intent.putExtra("EXTRA_LATITUDE_LONGITUDE_CENTER_MAP_KEY", dataStorage.save(latitudeLongitude));
+                intent.putExtra("EXTRA_LATITUDE_LONGITUDE_CENTER_MAP_KEY", localCache.saveModelObject(latitudeLongitude));
             }
             // This request code must match the one checked in onActivityResult.
             startActivityForResult(intent, 5010);
@@ -411,7 +411,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     protected String getPanelTitle() {
         PlaceFilter filter = new PlaceFilter();
         filter.setActivity(activity);
-        return dataStorage.save(filter);
+        return localCache.saveLocalObject(filter);
     }
 
     @Override

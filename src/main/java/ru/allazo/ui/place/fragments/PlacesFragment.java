@@ -116,7 +116,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
         filterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         // take() removes the entry, so the key cannot be reused. onSaveInstanceState puts the
         // filter back under the same key so a recreated fragment can read it again.
-        filter = (PlaceFilter) localCache.take(filterKey);
+        filter = (PlaceFilter) localCache.loadLocalObject(filterKey);
         infoStates = new ArrayList<>();
 
         // List order is the left spinner's position order. selectCurrentState and the left
@@ -156,7 +156,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
         super.onSaveInstanceState(outState);
         outState.putSerializable(stateCountersKey, stateCounters);
         // The filter is read back from the cache under the same key in onCreate
-        localCache.put(filterKey, filter);
+        localCache.putLocalObject(filterKey, filter);
         outState.putString(titleKey, title);
         outState.putString(subTitleKey, subTitle);
     }
@@ -315,7 +315,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
             case 5001:
                 if (Activity.RESULT_OK == resultCode) {
                     // The place is read with get(), so the cache entry stays after this read.
-                    Place place = (Place) localCache.get(data.getStringExtra("RESULT_PLACE_KEY"));
+                    Place place = (Place) localCache.loadModelObject(data.getStringExtra("RESULT_PLACE_KEY"));
                     if (null != createListener) {
                         createListener.onPlaceCreated(place);
                     }
@@ -326,7 +326,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
                     // The returned filter replaces the current one. It is persisted, then the menu
                     // and subtitle are rebuilt, then the stale count is dropped, and finally the
                     // filter is pushed to the child.
-                    filter = (PlaceFilter) localCache.take(data.getStringExtra("EXTRA_PLACE_FILTER_KEY"));
+                    filter = (PlaceFilter) localCache.loadLocalObject(data.getStringExtra("EXTRA_PLACE_FILTER_KEY"));
                     applyFilter();
                     getActivity().invalidateOptionsMenu();
                     updateActionBar();
@@ -573,7 +573,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
 
     private void showListFragment() {
         // Each child gets its filter under a fresh cache key.
-        String filterKey = localCache.store(filter);
+        String filterKey = localCache.saveLocalObject(filter);
         // A copy is used so that adding Select does not change fromParams.
         HashSet<Enum> params = new HashSet<>(fromParams);
 
@@ -589,7 +589,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
     }
 
     private void showMapFragment() {
-        String filterKey = localCache.store(filter);
+        String filterKey = localCache.saveLocalObject(filter);
         getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
                 .replace(R.id.flPlacesContainer, PlaceMapFragment.newInstance(fromParams, filterKey)).commit();
         getActivity().invalidateOptionsMenu();
@@ -625,7 +625,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
         intent.putExtra("EXTRA_PARAMS", fromParams);
         // PlaceFilterActivity returns a filter cache key, which is read back under request code
         // 5002.
-        intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.store(filter));
+        intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(filter));
         startActivityForResult(intent, 5002);
     }
 

@@ -140,18 +140,18 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
         super.onCreate(savedInstanceState);
 
         params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
-        filter = (PlaceFilter) jsonSerializer.getObject(getArguments().getString("EXTRA_PLACE_FILTER_KEY"));
+        filter = (PlaceFilter) localCache.loadLocalObject(getArguments().getString("EXTRA_PLACE_FILTER_KEY"));
         parallelFavoriteJobIds = new HashMap<>();
 
         if (savedInstanceState != null) {
             activitiesStateKey = savedInstanceState.getString(activitiesBundleKey);
-            activities = jsonSerializer.getSparseArray(activitiesStateKey);
+            activities = localCache.loadSparseArray(activitiesStateKey);
 
             placesStateKey = savedInstanceState.getString(placesBundleKey);
-            places = jsonSerializer.getList(placesStateKey);
+            places = localCache.loadList(placesStateKey);
 
             favoritePlacesStateKey = savedInstanceState.getString(favoritePlacesBundleKey);
-            favoritePlaces = jsonSerializer.getSparseArray(favoritePlacesStateKey);
+            favoritePlaces = localCache.loadSparseArray(favoritePlacesStateKey);
 
             // onSaveInstanceState always writes this entry, so state saved by this fragment has
             // it.
@@ -162,13 +162,13 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
             activities = new SparseArray<>();
             // Empty containers are registered up front so the keys exist for the update calls in
             // onSaveInstanceState.
-            activitiesStateKey = jsonSerializer.save(activities);
+            activitiesStateKey = localCache.saveSparseArray(activities);
 
             places = new ArrayList<>();
-            placesStateKey = jsonSerializer.save(places);
+            placesStateKey = localCache.saveList(places);
 
             favoritePlaces = new SparseArray<>();
-            favoritePlacesStateKey = jsonSerializer.save(favoritePlaces);
+            favoritePlacesStateKey = localCache.saveSparseArray(favoritePlaces);
         }
     }
 
@@ -178,13 +178,13 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
 
         // Each container is written under its key before the key goes into the bundle, so the
         // stored copy is current.
-        jsonSerializer.update(activitiesStateKey, activities);
+        localCache.putSparseArray(activitiesStateKey, activities);
         outState.putString(activitiesBundleKey, activitiesStateKey);
 
-        jsonSerializer.update(placesStateKey, places);
+        localCache.putList(placesStateKey, places);
         outState.putString(placesBundleKey, placesStateKey);
 
-        jsonSerializer.update(favoritePlacesStateKey, favoritePlaces);
+        localCache.putSparseArray(favoritePlacesStateKey, favoritePlaces);
         outState.putString(favoritePlacesBundleKey, favoritePlacesStateKey);
 
         outState.putSerializable(parallelJobIdsBundleKey, (Serializable) parallelFavoriteJobIds);

@@ -86,7 +86,7 @@ public class SportPalaceInfoFragment extends BaseFragment
         palaceKey = getArguments().getString("EXTRA_SPORT_PALACE_KEY");
         // The cache must hold a palace under this key, because onStart and the retry and refresh
         // paths call palace.getId() with no null check.
-        palace = (SportPalace) localCache.get(palaceKey);
+        palace = (SportPalace) localCache.loadModelObject(palaceKey);
 
         if (savedInstanceState != null) {
             hasFullPalace = savedInstanceState.getBoolean(hasFullPalaceKey);
@@ -126,7 +126,7 @@ public class SportPalaceInfoFragment extends BaseFragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // the palace itself is kept in the cache under its key, not in the bundle
-        localCache.put(palaceKey, palace);
+        localCache.putModelObject(palaceKey, palace);
         outState.putBoolean(hasFullPalaceKey, hasFullPalace);
         outState.putInt(photoPositionKey, photoPosition);
     }
@@ -333,7 +333,7 @@ public class SportPalaceInfoFragment extends BaseFragment
                 case 0:
                     // The tab receives what localCache.add returns for the palace, not the palace
                     // object.
-                    return SportPalaceInfoInformationFragment.newInstance(localCache.add(palace));
+                    return SportPalaceInfoInformationFragment.newInstance(localCache.saveModelObject(palace));
                 default:
                     return null;
             }

@@ -132,32 +132,32 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
         sportPalaceKey = getArguments().getString("EXTRA_SPORT_PALACE_KEY");
         // The palace is looked up by the argument key, which onSaveInstanceState writes back, so
         // recreation finds it again.
-        sportPalace = (SportPalace) JsonSerializer2.get(sportPalaceKey);
+        sportPalace = (SportPalace) localCache.loadModelObject(sportPalaceKey);
 
         if (savedInstanceState != null) {
             // Only the key strings go into the Bundle. The lists are read back through
             // JsonSerializer2 under those keys.
             metroStationsJson = savedInstanceState.getString(keyMetros);
-            metroStations = JsonSerializer2.getList(metroStationsJson);
+            metroStations = localCache.loadList(metroStationsJson);
 
             placesJson = savedInstanceState.getString(keyPlaces);
-            places = JsonSerializer2.getList(placesJson);
+            places = localCache.loadList(placesJson);
 
             activitiesJson = savedInstanceState.getString(keyActivities);
-            activities = JsonSerializer2.getSparseArray(activitiesJson);
+            activities = localCache.loadSparseArray(activitiesJson);
 
             packageApps = savedInstanceState.getParcelableArrayList(keyPackageApps);
         } else {
             metroStations = new ArrayList<>();
             // The string returned here is reused as the key under which onSaveInstanceState stores
             // the list again.
-            metroStationsJson = JsonSerializer2.save(metroStations);
+            metroStationsJson = localCache.saveList(metroStations);
 
             places = new ArrayList<>();
-            placesJson = JsonSerializer2.save(places);
+            placesJson = localCache.saveList(places);
 
             activities = new SparseArray<Activity>();
-            activitiesJson = JsonSerializer2.save(activities);
+            activitiesJson = localCache.saveSparseArray(activities);
         }
     }
 
@@ -201,15 +201,15 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        JsonSerializer2.save(sportPalaceKey, sportPalace);
+        localCache.putModelObject(sportPalaceKey, sportPalace);
 
-        JsonSerializer2.save(metroStationsJson, metroStations);
+        localCache.putList(metroStationsJson, metroStations);
         outState.putString(keyMetros, metroStationsJson);
 
-        JsonSerializer2.save(placesJson, places);
+        localCache.putList(placesJson, places);
         outState.putString(keyPlaces, placesJson);
 
-        JsonSerializer2.save(activitiesJson, activities);
+        localCache.putSparseArray(activitiesJson, activities);
         outState.putString(keyActivities, activitiesJson);
 
         // packageApps is null unless a route lookup is pending.
@@ -293,7 +293,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
     // region Listeners
     @OnClick(R.id.llSportPalaceInfoInformationAddressMain)
     public void onSportPalaceInfoInformationAddressMapClick(View view) {
-        String sportPalaceJs = JsonSerializer2.save(sportPalace);
+        String sportPalaceJs = localCache.saveModelObject(sportPalace);
         Intent intent = new Intent(getActivity(), PlaceInfoMapActivity.class);
         // This extra carries the serialized palace itself, not a lookup key, despite sharing the
         // argument's name.
@@ -354,7 +354,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
         // Guards against positions outside the current places list.
         if (position >= 0 && position < places.size()) {
             Place place = places.get(position);
-            String placeJs = JsonSerializer2.save(place);
+            String placeJs = localCache.saveModelObject(place);
             Intent intent = new Intent(getActivity(), PlaceInfoActivity.class);
             intent.putExtra("EXTRA_PLACE_KEY", placeJs);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -366,7 +366,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
     public void onRowClicked(int position) {
         if (position >= 0 && position < places.size()) {
             Place place = places.get(position);
-            String placeJs = JsonSerializer2.save(place);
+            String placeJs = localCache.saveModelObject(place);
             Intent intent = new Intent(getActivity(), PlaceInfoActivity.class);
             intent.putExtra("EXTRA_PLACE_KEY", placeJs);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));

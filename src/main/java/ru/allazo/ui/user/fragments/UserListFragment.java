@@ -521,7 +521,7 @@ public class UserListFragment extends BaseLoadingListFragment implements UserAda
                 // With the friend now set, the send-request action no longer matches and the
                 // button is cleared.
                 updateEmptyAction();
-                showMessage(getString(R.string.wait_friend_confirm));
+                showInfoMessage(getString(R.string.wait_friend_confirm));
             }
         }
     }

@@ -398,6 +398,6 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
     }
 
     private void updateActionStripe() {
-        asvUserRequest.setText(ActionStripeView.Gravity.Left, getString(R.string.title_user_requests_actionstripe), totalObjectCount);
+        asvUserRequest.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.title_user_requests_actionstripe), totalObjectCount);
     }
 }

@@ -246,7 +246,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
                 if (resultCode == Activity.RESULT_OK) {
                     String email = data.getStringExtra("EXTRA_EMAIL");
 
-                    if (TextUtils.isEmpty(email)) {
+                    if (!TextUtils.isEmpty(email)) {
                         user.setEmail(email);
                         userChanged = true;
 

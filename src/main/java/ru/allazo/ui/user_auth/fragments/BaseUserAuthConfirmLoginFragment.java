@@ -305,7 +305,7 @@ public abstract class BaseUserAuthConfirmLoginFragment extends BaseFragment impl
     {
         animationHost.updateAnimation();
 
-        LinkedHashMap<Object, String> items = new LinkedHashMap<>();
+        LinkedHashMap<Integer, String> items = new LinkedHashMap<>();
 
         for(int i = 0; i < countryTitles.length; i++)
         {

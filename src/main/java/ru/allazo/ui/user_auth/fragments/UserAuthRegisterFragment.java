@@ -213,10 +213,10 @@ public class UserAuthRegisterFragment extends BaseFragment implements BaseLoadin
     @Override
     public void onTextEdited(View view, String text) {
         switch (view.getId()) {
-            case R.id.letUserAuthRegisterNickname:
+            case R.id.let_user_auth_register_nickname:
                 checkNickname(text);
                 break;
-            case R.id.letUserAuthRegisterPassword:
+            case R.id.let_user_auth_register_password:
                 // Debounce: each edit cancels the pending check. For example, edits at 0, 200 and
                 // 400 ms refresh state once, at 900 ms.
                 handler.removeCallbacks(passwordCheckRunnable);

@@ -42,7 +42,7 @@ public class AvailableUpdateAlertDialogFragment extends BaseAlertDialogFragment 
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // Dismisses only after notifying a listener; without one the dialog stays open.
         if (updateListener != null) {
             updateListener.onUpdateConfirmed();
@@ -51,7 +51,7 @@ public class AvailableUpdateAlertDialogFragment extends BaseAlertDialogFragment 
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         // Closes the dialog without notifying the listener.
         dismiss();
     }

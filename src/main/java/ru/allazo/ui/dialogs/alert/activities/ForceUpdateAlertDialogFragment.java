@@ -47,7 +47,7 @@ public class ForceUpdateAlertDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // Neither path dismisses; the dialog stays until the host reacts to onRead.
         if (readListener != null) {
             readListener.onRead();
@@ -55,7 +55,7 @@ public class ForceUpdateAlertDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         // Does the same as applyBlurWhenReady, so both overridden paths end in onRead.
         if (readListener != null) {
             readListener.onRead();

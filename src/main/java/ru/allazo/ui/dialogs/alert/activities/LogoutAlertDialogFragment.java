@@ -42,7 +42,7 @@ public class LogoutAlertDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    protected void applyBlurWhenReady() {
+    protected void onPositiveClick() {
         // Dismisses only when a listener exists; without one the confirm path leaves the dialog
         // open.
         if (listener != null) {
@@ -52,7 +52,7 @@ public class LogoutAlertDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
-    protected void blurDecorView() {
+    protected void onNegativeClick() {
         // Closes the dialog without calling onLogoutConfirmed.
         dismiss();
     }

@@ -1,0 +1,74 @@
+package ru.allazo.ui.dialogs.group_member_state;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import ru.allazo.R;
+import ru.allazo.model.InfoState;
+import ru.allazo.ui.games.InfoStateUtils;
+/**
+ * Row adapter for a multiple-choice list. A row is checked while its key is in checkedItems; the
+ * listener keeps that map up to date, the adapter only reports the row's new state.
+ */
+public class ChooseGroupMemberStateAdapter extends BaseAdapter {
+
+    private List<InfoState> items;
+    private LinkedHashMap<String, InfoState> checkedItems;
+    private Context context;
+    private OnItemCheckListener checkListener;
+
+    public interface OnItemCheckListener {
+        void onItemCheckChanged(int position, boolean isChecked);
+    }
+
+    public ChooseGroupMemberStateAdapter(Context context, List<InfoState> items, LinkedHashMap<String, InfoState> checkedItems,
+                OnItemCheckListener checkListener) {
+        this.context = context;
+        this.items = items;
+        this.checkedItems = checkedItems;
+        this.checkListener = checkListener;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_choose_check, parent, false);
+        }
+        InfoState item = items.get(position);
+
+        TextView name = (TextView) convertView.findViewById(R.id.tvDialogChooseCheckName);
+        name.setText(InfoStateUtils.getStateNameOrEmpty(item));
+
+        AppCompatCheckBox checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.chbDialogChooseCheck);
+        // The old listener is removed first, so restoring the state of a recycled row reports nothing.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checkedItems.containsKey(item.getState()));
+        checkBox.setOnCheckedChangeListener((button, isChecked) -> checkListener.onItemCheckChanged(position, isChecked));
+
+        convertView.findViewById(R.id.llDialogChooseCheckRoot).setOnClickListener(v -> checkBox.setChecked(!checkBox.isChecked()));
+        return convertView;
+    }
+}
