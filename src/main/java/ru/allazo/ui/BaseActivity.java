@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         switch (rating) {
             case SUPER:
             case GOOD:
-                Utils.openPlayStore(this);
+                Utils.rateApp(this);
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("IS_SHOW_RATING", false).apply();
                 break;
             case OK:

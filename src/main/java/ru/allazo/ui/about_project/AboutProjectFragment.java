@@ -72,15 +72,15 @@ public class AboutProjectFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with eventBus.c in onStop.
-        eventBus.a(this);
+        // Paired with eventBus.unregister in onStop.
+        eventBus.register(this);
         // A fresh version request runs on every start.
         startJob(versionJobId, new GetLastApiVersionJob(true));
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 

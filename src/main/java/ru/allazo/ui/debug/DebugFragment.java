@@ -70,12 +70,12 @@ public class DebugFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -129,8 +129,8 @@ public class DebugFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "\u0414\u0430\u043d\u043d\u044b\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u044b", Toast.LENGTH_SHORT).show();
                 // Cached objects are dropped before the main screen is restarted against the
                 // stored addresses.
-                objectCache.clear();
-                Utils.startActivityWithAffinity(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
+                localCache.clear();
+                Utils.restartWithExtra(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
             }
         } else if (getJobId(jobClean) == event.getJobId()) {
             handleResponseWithProgress(event, jobClean);
@@ -144,8 +144,8 @@ public class DebugFragment extends BaseFragment {
                         .apply();
                 loadSettings();
                 Toast.makeText(getActivity(), "\u0414\u0430\u043d\u043d\u044b\u0435 \u043e\u0447\u0438\u0449\u0435\u043d\u044b", Toast.LENGTH_SHORT).show();
-                objectCache.clear();
-                Utils.startActivityWithAffinity(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
+                localCache.clear();
+                Utils.restartWithExtra(new Intent(getActivity(), MainScreenActivity.class), getActivity(), "EXTRA_AFFINITY");
             }
         }
     }

@@ -276,10 +276,10 @@ public class FeedbackFragment extends BaseFragment
             // The returned string is used as the localCache key under which onSaveInstanceState
             // stores the topic. It is also put in the bundle so the restore branch can deserialize
             // it.
-            topicJson = localCache.serialize(topic);
+            topicJson = localCache.saveModelObject(topic);
 
-            user = userSession.getCurrentUser();
-            userJson = localCache.serialize(user);
+            user = userSession.getUser();
+            userJson = localCache.saveModelObject(user);
 
             // A preset type builds a topic with a name and type value but no id, so sending takes
             // the type-based PostFeedbackJob branch. Only the game and user types get these values
@@ -297,7 +297,7 @@ public class FeedbackFragment extends BaseFragment
             }
 
             photos = new ArrayList<>();
-            photosJson = localCache.serialize(photos);
+            photosJson = localCache.saveList(photos);
 
             // The list starts with one empty slot for the first photo.
             addPhotoSlot(false);
@@ -307,13 +307,13 @@ public class FeedbackFragment extends BaseFragment
             feedbackSent = savedInstanceState.getBoolean(IS_SEND_FEEDBACK_SUCCESS);
 
             topicJson = savedInstanceState.getString("FEEDBACK_TOPIC_KEY");
-            topic = (FeedbackTopic) localCache.deserialize(topicJson);
+            topic = (FeedbackTopic) localCache.loadModelObject(topicJson);
 
             userJson = savedInstanceState.getString("USER_KEY");
-            user = (User) localCache.deserialize(userJson);
+            user = (User) localCache.loadModelObject(userJson);
 
             photosJson = savedInstanceState.getString(photosKey);
-            photos = localCache.deserializeList(photosJson);
+            photos = localCache.loadList(photosJson);
 
             lastAddPhotoPosition = savedInstanceState.getInt(lastAddPhotoPositionKey);
 
@@ -463,15 +463,15 @@ public class FeedbackFragment extends BaseFragment
         outState.putBoolean(IS_SEND_FEEDBACK_SUCCESS, feedbackSent);
 
         // Сохраняем тему обращения
-        localCache.save(topicJson, topic);
+        localCache.putModelObject(topicJson, topic);
         outState.putString("FEEDBACK_TOPIC_KEY", topicJson);
 
         // Сохраняем данные для пользователя
-        localCache.save(userJson, user);
+        localCache.putModelObject(userJson, user);
         outState.putString("USER_KEY", userJson);
 
         // Сохраняем фотографии
-        localCache.save(photosJson, photos);
+        localCache.putList(photosJson, photos);
         outState.putString(photosKey, photosJson);
 
         outState.putInt(lastAddPhotoPositionKey, lastAddPhotoPosition);

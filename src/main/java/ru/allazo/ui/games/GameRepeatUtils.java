@@ -83,7 +83,7 @@ public class GameRepeatUtils {
     }
 
     /**
-     * Returns the organizer's photo URLs from UserUtils, or null when there is no organizer.
+     * Returns the organizer's full name, or null when there is no organizer.
      */
     @Nullable
     public static String getOrganizerName(GameRepeat gameRepeat) {
@@ -92,7 +92,7 @@ public class GameRepeatUtils {
 
         if (gameRepeat.getOrganizer() != null) {
 
-            photo = UserUtils.getPhotoUrls(gameRepeat.getOrganizer());
+            photo = UserUtils.getFullName(gameRepeat.getOrganizer());
         }
 
         return photo;

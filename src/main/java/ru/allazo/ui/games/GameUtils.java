@@ -314,7 +314,7 @@ public class GameUtils {
 
 
     public static String getOrganizerDetails(Game game) {
-        return game.getOrganizer() != null ? UserUtils.getPatronymicOrEmpty(game.getOrganizer()) : "";
+        return game.getOrganizer() != null ? UserUtils.getFriendIconTag(game.getOrganizer()) : "";
     }
 
 
@@ -779,6 +779,25 @@ public class GameUtils {
 
     public static String getRepeatSummary(Game game) {
         return game.getGame_repeat() != null ? GameRepeatUtils.getWeekdaysText(game.getGame_repeat()) : "";
+    }
+
+
+    /**
+     * Teams and positions can change until the game starts: not once it is in progress, finished
+     * or cancelled.
+     */
+    public static boolean isTeamsEditable(Game game) {
+        return TextUtils.isEmpty(game.getStatus())
+                || !(game.getStatus().equals(Game.Status.progress.name())
+                || game.getStatus().equals(Game.Status.finish.name())
+                || game.getStatus().equals(Game.Status.cancel.name()));
+    }
+
+    /**
+     * A closed game the user has no access to shows no team members.
+     */
+    public static boolean isMembersHidden(Game game) {
+        return game.isNotAccess();
     }
 
 

@@ -20,7 +20,7 @@ public class IntroductionActivity extends BaseActivityNoToolbar {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getAnalyticsScreenName() {
         return "Приветственный экран";
     }
 }

@@ -154,7 +154,7 @@ public class IntroductionFragment extends BaseFragment {
     public void onStartClick(View view) {
         // Sign-in opens only without a current user, and the activity finishes with RESULT_OK
         // either way.
-        if (userSession.getCurrentUser() == null) {
+        if (userSession.getUser() == null) {
             startActivity(new Intent(getActivity(), UserAuthActivity.class));
         }
         getActivity().setResult(Activity.RESULT_OK);

@@ -85,7 +85,7 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
 
             // Only a fresh launch as task root selects the main drawer item and clears the cache.
             if (!Utils.isNotTaskRoot(this)) {
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MAIN);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MAIN);
                 cache.clear();
             }
         }
@@ -102,14 +102,14 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MY_EVENTS);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MY_EVENTS);
 
                 // A missing source id becomes -1. Only the cache key of this id-only object is
                 // passed on, not the object itself.
                 int gameId = getIntent().getIntExtra("EXTRA_SOURCE_ID", -1);
                 Game game = new Game();
                 game.setId(gameId);
-                String gameKey = cache.put(game);
+                String gameKey = cache.saveModelObject(game);
                 String notificationType = getIntent().getStringExtra("EXTRA_NOTIFICATION_TYPE");
                 HashSet params = (HashSet) getIntent().getSerializableExtra("EXTRA_PARAMS");
                 Intent intentGame = new Intent(this, GameInfoActivity.class);
@@ -132,10 +132,10 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MY_GROUPS);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MY_GROUPS);
 
                 Group group = new Group(getIntent().getIntExtra("EXTRA_SOURCE_ID", -1));
-                String groupKey = cache.put(group);
+                String groupKey = cache.saveModelObject(group);
                 int expenseId = getIntent().getIntExtra("EXTRA_GROUP_EXPENSE_ID", -1);
                 // With an expense id, the expense screen opens with an empty params set. Otherwise
                 // the group screen opens with the incoming params. Both branches break, so there
@@ -144,7 +144,7 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
 
                     GroupExpense groupExpense = new GroupExpense();
                     groupExpense.setId(expenseId);
-                    String expenseKey = cache.put(groupExpense);
+                    String expenseKey = cache.saveModelObject(groupExpense);
                     Intent intentExpense = new Intent(this, GroupExpenseInfoActivity.class);
                     intentExpense.putExtra("EXTRA_GROUP_KEY", groupKey);
                     intentExpense.putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey);
@@ -171,13 +171,13 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
 
                 int chatId = getIntent().getIntExtra("EXTRA_SOURCE_ID", -1);
 
                 Chat chat = new Chat();
                 chat.setId(chatId);
-                String chatKey = cache.put(chat);
+                String chatKey = cache.saveModelObject(chat);
                 ChatMessagesFragment.Param param = (ChatMessagesFragment.Param)getIntent().getSerializableExtra("EXTRA_PARAMS");
                 Intent intentActivity = new Intent(this, ChatMessagesActivity.class);
                 intentActivity.putExtra("EXTRA_CHAT_KEY", chatKey);
@@ -194,7 +194,7 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
 
                 Intent intentActivity = new Intent(this, ChatsActivity.class);
                 startActivity(intentActivity);
@@ -211,7 +211,7 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MY_NOTIFICATIONS);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MY_NOTIFICATIONS);
 
                 int sourceId = getIntent().getIntExtra("EXTRA_SOURCE_ID", -1);
                 String sourceName = getIntent().getStringExtra("EXTRA_SOURCE_NAME");
@@ -233,12 +233,12 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_MEMBERS);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_MEMBERS);
 
                 int userId = getIntent().getIntExtra("EXTRA_SOURCE_ID", -1);
                 User user = new User(userId);
                 Intent intentUserInfo = new Intent(this, UserInfoActivity.class);
-                intentUserInfo.putExtra("EXTRA_USER_KEY", cache.put(user));
+                intentUserInfo.putExtra("EXTRA_USER_KEY", cache.saveModelObject(user));
                 startActivity(intentUserInfo);
                 break;
             }
@@ -251,14 +251,14 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
                     finish();
                 }
 
-                navDrawerAdapter.setSelectedItem(NavigationDrawerItem.ItemType.TYPE_PLAYGROUNDS);
+                navDrawerAdapter.selectItemByType(NavigationDrawerItem.ItemType.TYPE_PLAYGROUNDS);
 
                 int placeId = getIntent().getIntExtra("EXTRA_SOURCE_ID", -1);
                 Place place = new Place();
                 place.setId(placeId);
 
                 Intent intentPlace = new Intent(this, PlaceInfoActivity.class);
-                intentPlace.putExtra("EXTRA_PLACE_KEY", cache.put(place));
+                intentPlace.putExtra("EXTRA_PLACE_KEY", cache.saveModelObject(place));
                 // Params are forwarded as they arrive, without a cast.
                 intentPlace.putExtra("EXTRA_PARAMS", getIntent().getSerializableExtra("EXTRA_PARAMS"));
                 startActivity(intentPlace);

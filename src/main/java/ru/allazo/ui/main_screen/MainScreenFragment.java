@@ -142,14 +142,14 @@ public class MainScreenFragment extends BaseFragment {
 
         super.onStart();
 
-        eventBusRegistry.register(this);
+        eventBus.register(this);
         pmvMainScreen.registerSensorManager();
     }
 
     @Override
     public void onStop() {
 
-        eventBusRegistry.unregister(this);
+        eventBus.unregister(this);
         pmvMainScreen.unregisterSensorManager();
 
         super.onStop();
@@ -171,11 +171,11 @@ public class MainScreenFragment extends BaseFragment {
 
     private void updateMessageCount() {
 
-        if(appState.getCurrentUser() != null &&
-           appState.getCurrentUser().counters != null &&
-           appState.getCurrentUser().counters.getUnread_chat_count() > 0) {
+        if(userSession.getUser() != null &&
+           userSession.getUser().counters != null &&
+           userSession.getUser().counters.getUnread_chat_count() > 0) {
 
-            tvMainScreenNewMessageCount.setText(String.valueOf(appState.getCurrentUser().counters.getUnread_chat_count()));
+            tvMainScreenNewMessageCount.setText(String.valueOf(userSession.getUser().counters.getUnread_chat_count()));
             tvMainScreenNewMessageCount.setVisibility(View.VISIBLE);
         }else {
 
@@ -187,24 +187,24 @@ public class MainScreenFragment extends BaseFragment {
     @OnClick(R.id.btMainScreenEvents)
     public void onClickEvents(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041a\u043b\u0438\u043a \u043d\u0430 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
 
-        GamesFilter gamesFilter = appState.getMyGamesFilter(getActivity());
+        GamesFilter gamesFilter = userSession.getUserGamesFilter(getActivity());
 
         Intent intent = new Intent(getActivity(), GamesActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.MyEvent));
-        intent.putExtra("EXTRA_GAME_FILTER_KEY", paramsCodec.encode(gamesFilter));
+        intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         startActivity(intent);
     }
 
     @OnClick(R.id.btMainScreenPlaces)
     public void onClickPlaces(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041a\u043b\u0438\u043a \u043d\u0430 \u043f\u043b\u043e\u0449\u0430\u0434\u043a\u0438");
 
-        PlaceFilter placeFilter = appState.getPlaceFilter(getActivity());
+        PlaceFilter placeFilter = userSession.getPlaceFilter(getActivity());
 
         if(placeFilter.getCity() == null) {
 
@@ -214,7 +214,7 @@ public class MainScreenFragment extends BaseFragment {
 
             Intent intent = new Intent(getActivity(), PlacesActivity.class);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show, PlaceParams.From.FromPlaces));
-            intent.putExtra("EXTRA_PLACE_FILTER_KEY", paramsCodec.encode(placeFilter));
+            intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
             startActivity(intent);
         }
     }
@@ -222,39 +222,39 @@ public class MainScreenFragment extends BaseFragment {
     @OnClick(R.id.btMainScreenUsers)
     public void onClickUsers(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041a\u043b\u0438\u043a \u043d\u0430 \u0443\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u043e\u0432");
 
         Intent intent = new Intent(getActivity(), UsersActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(UserParams.Type.AllUsers));
-        intent.putExtra("EXTRA_USER_FILTER_KEY", paramsCodec.encode(appState.getUsersFilter()));
+        intent.putExtra("EXTRA_USER_FILTER_KEY", localCache.saveLocalObject(userSession.getAllUsersFilter()));
         startActivity(intent);
     }
 
     @OnClick(R.id.btMainScreenGroups)
     public void onClickGroups(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041a\u043b\u0438\u043a \u043d\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b");
 
         Intent intent = new Intent(getActivity(), GroupsListActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GroupParams.Type.MyGroup));
-        intent.putExtra("EXTRA_GROUP_FILTER_KEY", paramsCodec.encode(appState.getGroupsFilter()));
+        intent.putExtra("EXTRA_GROUP_FILTER_KEY", localCache.saveLocalObject(userSession.getMyGroupsFilter()));
         startActivity(intent);
     }
 
     @OnClick(R.id.btMainScreenNewEvent)
     public void onClickCalendar(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
-        analytics.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
+        analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                 "\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430");
 
         // -1 marks a game that is not created yet
         Game createdGame = new Game(-1);
 
-        String game = paramsCodec.encode(createdGame);
+        String game = localCache.saveModelObject(createdGame);
         Intent intent = new Intent(getActivity(), GameCreateActivity.class);
         intent.putExtra("EXTRA_GAME_KEY", game);
         startActivity(intent);
@@ -263,20 +263,20 @@ public class MainScreenFragment extends BaseFragment {
     @OnClick(R.id.btMainScreenFindEvent)
     public void onClickFindEvent(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041f\u043e\u0438\u0441\u043a \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u0439");
 
-        if(appState.getGamesFilter(getActivity()).getCity() == null) {
+        if(userSession.getGamesFilter(getActivity()).getCity() == null) {
 
             Intent intent = new Intent(getActivity(), ChooseSingleCityActivity.class);
             startActivityForResult(intent, 2022);
         }else {
 
-            GamesFilter gamesFilter = appState.getGamesFilter(getActivity());
+            GamesFilter gamesFilter = userSession.getGamesFilter(getActivity());
 
             Intent intent = new Intent(getActivity(), GamesActivity.class);
             intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.AllEvent));
-            intent.putExtra("EXTRA_GAME_FILTER_KEY", paramsCodec.encode(gamesFilter));
+            intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
             startActivity(intent);
         }
     }
@@ -284,7 +284,7 @@ public class MainScreenFragment extends BaseFragment {
     @OnClick(R.id.btMainScreenChats)
     public void onClickChats(View view) {
 
-        analytics.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
+        analyticsTracker.trackEvent("\u0413\u043b\u0430\u0432\u043d\u0430\u044f \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u0430",
                 "\u041a\u043b\u0438\u043a \u043d\u0430 \u0447\u0430\u0442\u044b");
 
         Intent intent = new Intent(getActivity(), ChatsActivity.class);
@@ -302,13 +302,13 @@ public class MainScreenFragment extends BaseFragment {
 
                 if(resultCode == Activity.RESULT_OK) {
 
-                    City city = (City) paramsCodec.decode(data.getStringExtra("EXTRA_CITY_KEY"));
-                    GamesFilter gamesFilter = appState.getGamesFilter(getActivity());
+                    City city = (City) localCache.loadModelObject(data.getStringExtra("EXTRA_CITY_KEY"));
+                    GamesFilter gamesFilter = userSession.getGamesFilter(getActivity());
                     gamesFilter.setCity(city);
 
                     Intent intent = new Intent(getActivity(), GamesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(GameParams.Type.AllEvent));
-                    intent.putExtra("EXTRA_GAME_FILTER_KEY", paramsCodec.encode(gamesFilter));
+                    intent.putExtra("EXTRA_GAME_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
                     startActivity(intent);
                 }
 
@@ -317,13 +317,13 @@ public class MainScreenFragment extends BaseFragment {
 
                 if(resultCode == Activity.RESULT_OK) {
 
-                    City city = (City) paramsCodec.decode(data.getStringExtra("EXTRA_CITY_KEY"));
-                    PlaceFilter placeFilter = appState.getPlaceFilter(getActivity());
+                    City city = (City) localCache.loadModelObject(data.getStringExtra("EXTRA_CITY_KEY"));
+                    PlaceFilter placeFilter = userSession.getPlaceFilter(getActivity());
                     placeFilter.setCity(city);
 
                     Intent intent = new Intent(getActivity(), PlacesActivity.class);
                     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show, PlaceParams.From.FromPlaces));
-                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", paramsCodec.encode(placeFilter));
+                    intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
                     startActivity(intent);
                 }
 

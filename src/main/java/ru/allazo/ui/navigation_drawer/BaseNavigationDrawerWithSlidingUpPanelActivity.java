@@ -104,11 +104,11 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
                 // Leaving DRAGGING counts as the end of a drag, whatever the new state is.
                 if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING) {
                     BaseNavigationDrawerWithSlidingUpPanelActivity.this.onPanelDragCollapsed();
-                    onPanelDragStateChanged();
+                    updateHomeIcon();
                 }
                 if (newState == SlidingUpPanelLayout.PanelState.DRAGGING) {
                     BaseNavigationDrawerWithSlidingUpPanelActivity.this.onUserCurrentChanged();
-                    onPanelDragStateChanged();
+                    updateHomeIcon();
                 } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED
                         || newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     // Touch turned off through setPanelEnabled(false) is turned back on once the

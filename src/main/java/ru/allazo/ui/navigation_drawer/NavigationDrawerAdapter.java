@@ -253,28 +253,28 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A type absent from the list is skipped, not added.
         if (indexFinance != -1) {
             sessionData.getItems().get(indexFinance).setDescription(
-                    user != null ? UserUtils.getFinanceText(activity, user) : null);
+                    user != null ? UserUtils.getBalanceText(activity, user) : null);
         }
 
         // messages
         int indexMessages = sessionData.indexOfType(NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
         if (indexMessages != -1) {
             sessionData.getItems().get(indexMessages).setDescription(
-                    user != null ? UserUtils.getMessagesText(user) : null);
+                    user != null ? UserUtils.getUnreadChatCountText(user) : null);
         }
 
         // notifications
         int indexNotifications = sessionData.indexOfType(NavigationDrawerItem.ItemType.TYPE_MY_NOTIFICATIONS);
         if (indexNotifications != -1) {
             sessionData.getItems().get(indexNotifications).setDescription(
-                    user != null ? UserUtils.getNotificationsText(user) : null);
+                    user != null ? UserUtils.getNotificationCountText(user) : null);
         }
 
         // friends
         int indexFriends = sessionData.indexOfType(NavigationDrawerItem.ItemType.TYPE_MY_FRIENDS);
         if (indexFriends != -1) {
             sessionData.getItems().get(indexFriends).setDescription(
-                    user != null ? UserUtils.getFriendsText(user) : null);
+                    user != null ? UserUtils.getFriendRequestCountText(user) : null);
         }
 
         // Stored before the refresh so the header bind sees the new user.
@@ -354,8 +354,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Holders are reused, so the else branch resets every field. Otherwise an earlier
                 // user's name, city or avatar would stay visible.
                 if (user != null) {
-                    headerAuthorized.tvNickname.setText(UserUtils.getNickname(user));
-                    headerAuthorized.tvFirstNameLastName.setText(UserUtils.getFirstNameLastName(user));
+                    headerAuthorized.tvNickname.setText(UserUtils.getNicknameOrEmpty(user));
+                    headerAuthorized.tvFirstNameLastName.setText(UserUtils.getFirstAndLastName(user));
 
 
                     if (user.isNot_active()) {
@@ -367,12 +367,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     else {
                         headerAuthorized.llExit.setVisibility(View.GONE);
 
-                        String city = UserUtils.getCity(user);
+                        String city = UserUtils.getCityName(user);
                         // An empty or null city hides the whole city row, not only its text.
                         headerAuthorized.llCity.setVisibility(TextUtils.isEmpty(city) ? View.GONE : View.VISIBLE);
                         headerAuthorized.tvCity.setText(city);
                     }
-                    headerAuthorized.sdvNavAvatar.setImageURI(UserUtils.getAvatarUrl(user));
+                    headerAuthorized.sdvNavAvatar.setImageURI(UserUtils.getUserAvatarUrl(user));
                 } else {
                     headerAuthorized.tvNickname.setText("");
                     headerAuthorized.tvFirstNameLastName.setText("");
@@ -509,9 +509,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (this.activity != null
                 && ((item.getType().equals(NavigationDrawerItem.ItemType.TYPE_EVENTS)
-                && activity.sessionData.getEventsFilter(activity).getValue() == null)
+                && activity.sessionData.getGamesFilter(activity) == null)
                 || (item.getType().equals(NavigationDrawerItem.ItemType.TYPE_PLAYGROUNDS)
-                && activity.sessionData.getPlaygroundsFilter(activity).getValue() == null))) {
+                && activity.sessionData.getPlaceFilter(activity) == null))) {
             return;
         }
         sessionData.selectItem(item);

@@ -113,6 +113,10 @@ public class NavigationDrawerSessionData {
         about.setTitle(context.getString(2131755761));
         items.add(about);
 
+        final NavigationDrawerItem debug = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_DEBUG);
+        debug.setTitle(context.getString(ru.allazo.R.string.debug_toolbar_title));
+        items.add(debug);
+
         items.add(space);
     }
 

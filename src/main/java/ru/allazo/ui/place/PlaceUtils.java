@@ -1,6 +1,7 @@
 package ru.allazo.ui.place;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
@@ -111,6 +112,15 @@ public class PlaceUtils {
                 ? place.getAddress() : "";
     }
 
+    /**
+     * A geo: uri of the place's point labelled with its name, for map and route apps.
+     */
+    @NonNull
+    public static String getGeoUri(Context context, Place place) {
+        String point = String.format(Locale.US, "%f,%f", place.getLat(), place.getLng());
+        return "geo:" + point + "?q=" + point + "(" + Uri.encode(getPlaceName(place)) + ")";
+    }
+
     @NonNull
     public static String getAddress(AddressPoint point) {
         return point.getAddress() != null
@@ -156,7 +166,7 @@ public class PlaceUtils {
             return null;
         }
 
-        Set<String> activityIds = new HashSet<>();
+        Set<Integer> activityIds = new HashSet<>();
         for (Place place : places) {
             if (hasActivityIds(place)) {
                 activityIds.addAll(place.getActivity_ids());

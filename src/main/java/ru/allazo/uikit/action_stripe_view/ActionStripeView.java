@@ -294,7 +294,7 @@ public class ActionStripeView extends LinearLayout {
                 rightIconWithText.setGravity(android.view.Gravity.CENTER | android.view.Gravity.RIGHT);
                 // newText is a string resource resolved here; the right text color is passed for
                 // both color arguments.
-                rightIconWithText.setIconAndText(text, getResources().getString(newText), rightTextColor, rightTextColor, rightTextSize, animated);
+                rightIconWithText.setIconAndTextEnabled(text, getResources().getString(newText), rightTextColor, rightTextColor, rightTextSize, animated);
                 rightIconWithText.setOnClickListener(listener);
                 break;
         }

@@ -89,7 +89,7 @@ public class ChooseActivitiesFragment extends BaseSearchListFragment implements 
         // Registration happens before the load starts. Because the subscription is sticky, a
         // result posted while the fragment was stopped is still delivered here.
         eventBus.register(this);
-        runWhenReady(this::loadActivities);
+        runOnFirstLoad(this::loadActivities);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ChooseActivitiesFragment extends BaseSearchListFragment implements 
         rvwChooseActivitiesList.setLayoutManager(layoutManager);
         // The empty view is attached only after data has loaded, so an empty list during loading
         // does not show the empty placeholder.
-        if (isDataLoaded()) {
+        if (isFirstLoadSuccess()) {
             rvwChooseActivitiesList.setEmptyView(vwChooseActivitiesListEmpty);
         }
         // The adapter holds these same list and map instances. The event handler and onItemChecked
@@ -154,9 +154,9 @@ public class ChooseActivitiesFragment extends BaseSearchListFragment implements 
     public void onEventMainThread(GetActivityFromDbEvent event) {
         // Events from other jobs, including stale sticky ones, are ignored unless the job id
         // matches this request.
-        if (getJobId(requestCode) == event.getJobId()) {
-            finishJob(event, requestCode);
-            runOnDataLoaded(() -> rvwChooseActivitiesList.setEmptyView(vwChooseActivitiesListEmpty));
+        if (getJobId(requestCode) == event.getCode()) {
+            handleDbEvent(event, requestCode);
+            runOnFirstLoadSuccess(() -> rvwChooseActivitiesList.setEmptyView(vwChooseActivitiesListEmpty));
             // The list is cleared and refilled rather than replaced, because the adapter shares
             // it. Checked entries whose activity is missing from the new results stay in
             // checkedActivities.

@@ -261,7 +261,7 @@ public class ChatInfoFragment extends BaseFragment
 
         // Paired with eventBus.c in onStop. The response handlers are sticky, so a response posted
         // while stopped is still delivered after the next onStart.
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Only a partial chat needs the full load. The try-again button reuses requestLoadChat.
         if (!hasFullChat) {
@@ -275,7 +275,7 @@ public class ChatInfoFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -402,7 +402,7 @@ public class ChatInfoFragment extends BaseFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onTryAgainClick() {
         startJob(requestReloadChat, new GetChatJob(chat.getId()));
         // Posted to the view's queue rather than shown at once.
         plChatInfo.post(() -> plChatInfo.showProgress(true));
@@ -713,15 +713,15 @@ public class ChatInfoFragment extends BaseFragment
             photoOverlay = new PhotoOverlayView(getActivity());
             photoOverlay.setTitle(ChatUtils.chatName(chat));
             ImageViewer imageViewer = new ImageViewer.Builder<>(getActivity(), ChatUtils.chatFullPhotoUrls(chat))
-                    .a(false)
-                    .a(createDismissListener())
-                    .a(photoOverlay)
-                    .a(
+                    .hideStatusBar(false)
+                    .setOnDismissListener(createDismissListener())
+                    .setOverlayView(photoOverlay)
+                    .setCustomDraweeHierarchyBuilder(
                             GenericDraweeHierarchyBuilder.newInstance(getResources())
                                     .setProgressBarImage(new ImageLoadProgressBar(getActivity()))
                     )
-                    .b();
-            photoOverlay.setNavigationOnClickListener(imageViewer::b);
+                    .show();
+            photoOverlay.setNavigationOnClickListener(imageViewer::onDismiss);
         }
     }
 
@@ -788,7 +788,7 @@ public class ChatInfoFragment extends BaseFragment
             localCache.putModelObject(chatKey, chat);
             switch (position) {
                 case 0:
-                    return ChatInfoMembersFragment.newInstance(chatKey);
+                    return ChatInfoMembersFragment.isNoNetworkMessage(chatKey);
 
                 default:
                     // Not reached while getCount is 1.

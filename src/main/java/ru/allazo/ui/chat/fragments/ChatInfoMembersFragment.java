@@ -790,11 +790,11 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
             urls.add(ChatMessageUtils.metaImageFullUrl(message));
 
         ImageViewer viewer = new ImageViewer.Builder<>(getActivity(), urls)
-                .a(photoPosition)
-                .a(false)
-                .a(createPhotoChangeListener()).a(createDismissListener()).a(photoOverlay).a(GenericDraweeHierarchyBuilder.newInstance(getResources())
+                .setStartPosition(photoPosition)
+                .hideStatusBar(false)
+                .setImageChangeListener(createPhotoChangeListener()).setOnDismissListener(createDismissListener()).setOverlayView(photoOverlay).setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder.newInstance(getResources())
                         .setProgressBarImage(new ImageLoadProgressBar(getActivity())))
-                .b();
+                .show();
 
         LinkedHashMap<Integer, String> menuItems = new LinkedHashMap<>();
 
@@ -824,7 +824,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
 
             return false;
         });
-        photoOverlay.setNavigationOnClickListener(viewer::b);
+        photoOverlay.setNavigationOnClickListener(viewer::onDismiss);
     }
 
     private ImageViewer.OnImageChangeListener createPhotoChangeListener()

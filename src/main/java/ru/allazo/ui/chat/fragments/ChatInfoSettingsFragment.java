@@ -122,12 +122,12 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
     public void onStart() {
         super.onStart();
 
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }

@@ -216,7 +216,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
             // The drawable must be a BitmapDrawable or the cast throws. The icon depends on
             // whether a filter is active and is scaled to the same size on both sides.
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(),
-                    UserFilterUtils.hasFilter(userFilter)
+                    UserFilterUtils.hasAnyFilter(userFilter)
                             ? 2131230912
                             : 2131230911)).getBitmap();
             BitmapDrawable icon = new BitmapDrawable(getResources(),
@@ -306,7 +306,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
     }
 
     private void loadUsers(Integer limit, Integer offset) {
-        startJob(loaderId, new GetUsersJob(userSession, userFilter, UserParams.Invite.CHAT, limit, offset));
+        startJob(loaderId, new GetUsersJob(searchQuery, userFilter, UserParams.Invite.CHAT, limit, offset));
     }
 
     @Override

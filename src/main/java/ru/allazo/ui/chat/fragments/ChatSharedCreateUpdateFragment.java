@@ -182,7 +182,7 @@ public class ChatSharedCreateUpdateFragment extends BaseFragment implements Base
         // null rather than "".
         startJobWithProgress(requestCode, chat.getId() == 0
                 ? new PostChatsJob(Chat.Type.TYPE_SHARED, name.isEmpty() ? null : name, users)
-                : new PutChatJob(chat, Chat.Params.EDIT));
+                : new PutChatJob(chat, new Chat.Params[]{Chat.Params.EDIT}));
     }
 
     // endregion

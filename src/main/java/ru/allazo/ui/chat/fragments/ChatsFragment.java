@@ -252,7 +252,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
         rvwChats.setLayoutManager(layoutManager);
         // The empty view is only attached once a load has succeeded, so an empty list is not
         // reported before data arrives.
-        if (hasFirstLoadSuccess()) {
+        if (isFirstLoadSuccess()) {
             showEmptyView();
         }
 
@@ -472,7 +472,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
     public void onUserMissing(int userId) {
         // User ids of 0 or less are not requested.
         if (userId > 0) {
-            jobManager.a(new GetChatMembersFromDbOrServerGroupJob(userId));
+            jobManager.addJobInBackground(new GetChatMembersFromDbOrServerGroupJob(userId));
         }
     }
 
@@ -516,7 +516,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetChatsFromDbEvent event) {
-        if (getJobId(initialLoadJobType) == event.getJobId()) {
+        if (getJobId(initialLoadJobType) == event.getCode()) {
             removeJobId(initialLoadJobType);
             pbChats.setVisibility(View.GONE);
             updateSubtitle();
@@ -539,7 +539,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             requestPrivateChatsOnline(event.getChats());
 
             scrollListener.setLoading(false);
-        } else if (getJobId(loadMoreJobType) == event.getJobId()) {
+        } else if (getJobId(loadMoreJobType) == event.getCode()) {
             removeJobId(loadMoreJobType);
             // Removes the loading row only if it is still the last entry.
             if (!chats.isEmpty() && chats.get(chats.size() - 1) == null) {
@@ -560,8 +560,8 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             }
 
             scrollListener.setLoading(false);
-        } else if (FragmentUtils.contains(parallelActualizationJobIds, actualizationJobType, event.getJobId())) {
-            FragmentUtils.removeMapping(parallelActualizationJobIds, actualizationJobType, event.getJobId());
+        } else if (FragmentUtils.contains(parallelActualizationJobIds, actualizationJobType, event.getCode())) {
+            FragmentUtils.removeMapping(parallelActualizationJobIds, actualizationJobType, event.getCode());
 
             // Actualization merges into the current list without clearing it, so chats that are
             // not part of the result keep their places.
@@ -571,8 +571,8 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             requestPrivateChatsOnline(event.getChats());
 
             scrollListener.setLoading(false);
-        } else if (FragmentUtils.contains(parallelActualizationJobIds, typingJobType, event.getJobId())) {
-            FragmentUtils.removeMapping(parallelActualizationJobIds, typingJobType, event.getJobId());
+        } else if (FragmentUtils.contains(parallelActualizationJobIds, typingJobType, event.getCode())) {
+            FragmentUtils.removeMapping(parallelActualizationJobIds, typingJobType, event.getCode());
 
             // This branch comes from actualizeChat and only acts on exactly one chat; that chat is
             // moved to the top of the list or inserted there.
@@ -614,7 +614,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
                     rvwChats.scrollToPosition(0);
                 }
             }
-        } else if (getJobId(chatsFromDbJobType) == event.getJobId() && event.getChats().size() > 0) {
+        } else if (getJobId(chatsFromDbJobType) == event.getCode() && event.getChats().size() > 0) {
             chats.clear();
             mergeChats(event.getChats());
 
@@ -691,7 +691,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             // can run at the same time.
             ActualizeChatsFromDbJob actualizeChatsFromDbJob = new ActualizeChatsFromDbJob(chat_ids);
             FragmentUtils.addMapping(parallelActualizationJobIds, actualizationJobType, actualizeChatsFromDbJob.getJobId());
-            jobManager.a(actualizeChatsFromDbJob);
+            jobManager.addJobInBackground(actualizeChatsFromDbJob);
         }
     }
 
@@ -881,7 +881,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
     private void actualizeChat(int chatId) {
         ActualizeChatsFromDbJob actualizeChatsFromDbJob = new ActualizeChatsFromDbJob(chatId);
         FragmentUtils.addMapping(parallelActualizationJobIds, typingJobType, actualizeChatsFromDbJob.getJobId());
-        jobManager.a(actualizeChatsFromDbJob);
+        jobManager.addJobInBackground(actualizeChatsFromDbJob);
     }
 
     /**

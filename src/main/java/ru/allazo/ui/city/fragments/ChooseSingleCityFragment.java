@@ -109,7 +109,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
     rvwChooseCityList.setLayoutManager(llm);
     // The empty view is attached only after loading has finished, so the placeholder stays hidden
     // during the first load.
-    if (isLoaded()) rvwChooseCityList.setEmptyView(vwChooseCityListEmpty);
+    if (isFirstLoadSuccess()) rvwChooseCityList.setEmptyView(vwChooseCityListEmpty);
 
     // The adapter shares this list object. Responses change it in place, so the field must never
     // point to a new list.
@@ -146,7 +146,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
   }
 
   private void loadCities() {
-    startJob(jobId, new GetInfoCityJob(jobTag));
+    startJob(jobId, new GetInfoCityJob(searchQuery));
   }
 
   @Override
@@ -164,7 +164,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
     handleResponseRefresh(response, srlChooseCity, jobId);
     if (!response.hasResponseData()) return;
 
-    runWhenLoaded(() -> rvwChooseCityList.setEmptyView(vwChooseCityListEmpty));
+    runOnFirstLoadSuccess(() -> rvwChooseCityList.setEmptyView(vwChooseCityListEmpty));
 
     // The list is refilled in place because the adapter holds this same list object.
     cities.clear();

@@ -131,7 +131,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
     private String cameraFileName;
 
     /**
-     * Keys into objectCache. The bundle stores only these keys; the objects themselves stay in the
+     * Keys into localCache. The bundle stores only these keys; the objects themselves stay in the
      * cache.
      */
     private String causeJson;
@@ -202,17 +202,17 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
         if (savedInstanceState != null) {
 
             causeJson = savedInstanceState.getString(causeKey);
-            // Restores objects from objectCache using the keys written in onSaveInstanceState.
-            cause = (ComplaintCause) objectCache.get(causeJson);
+            // Restores objects from localCache using the keys written in onSaveInstanceState.
+            cause = (ComplaintCause) localCache.loadModelObject(causeJson);
 
             causesJson = savedInstanceState.getString(listCauseKey);
-            causes = objectCache.getList(causesJson);
+            causes = localCache.loadList(causesJson);
 
             sendSuccess = savedInstanceState.getBoolean("IS_SEND_COMPLAINT_SUCCESS");
             message = savedInstanceState.getString("MESSAGE");
 
             photosJson = savedInstanceState.getString(photosKey);
-            photos = objectCache.getList(photosJson);
+            photos = localCache.loadList(photosJson);
             lastAddPhotoPosition = savedInstanceState.getInt(lastAddPhotoPositionKey);
             // onSaveInstanceState always writes this map, so it is present whenever a saved state
             // exists.
@@ -224,16 +224,16 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
             cause = null;
             // A cache key is reserved even for the null cause, so onSaveInstanceState can update
             // it later.
-            causeJson = objectCache.add(cause);
+            causeJson = localCache.saveModelObject(cause);
 
             causes = new ArrayList<>();
-            causesJson = objectCache.add(causes);
+            causesJson = localCache.saveList(causes);
 
             sendSuccess = false;
             message = null;
 
             photos = new ArrayList<>();
-            photosJson = objectCache.add(photos);
+            photosJson = localCache.saveList(photos);
 
             // Starts with one empty slot that shows the add button. No scroll is requested because
             // the RecyclerView is bound only in onCreateView, which runs after onCreate.
@@ -332,16 +332,16 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
 
         // Pushes the current objects into the cache under the existing keys; only the keys go into
         // the bundle.
-        objectCache.update(causeJson, cause);
+        localCache.putModelObject(causeJson, cause);
         outState.putString(causeKey, causeJson);
 
-        objectCache.update(causesJson, causes);
+        localCache.putList(causesJson, causes);
         outState.putString(listCauseKey, causesJson);
 
         outState.putBoolean("IS_SEND_COMPLAINT_SUCCESS", sendSuccess);
         outState.putString("MESSAGE", message);
 
-        objectCache.update(photosJson, photos);
+        localCache.putList(photosJson, photos);
         outState.putString(photosKey, photosJson);
 
         outState.putInt(lastAddPhotoPositionKey, lastAddPhotoPosition);
@@ -354,11 +354,11 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
     public void onStart() {
         super.onStart();
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         runOnFirstLoad(() -> {
 
-            // After recreation the causes list is restored from objectCache in onCreate.
+            // After recreation the causes list is restored from localCache in onCreate.
             startJob(causesJobId, new GetInfoComplaintCauseFromDbJob(type));
         });
     }
@@ -367,7 +367,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
     public void onStop() {
         super.onStop();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -606,20 +606,20 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
                         // On Android 6.0 and later, the permission is requested first. The picker
                         // then opens from onRequestPermissionsResult, using the same request code.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionUtils.requestPermission(this, 12002);
+                            PermissionUtils.requestStoragePermission(this, 12002);
                         } else {
-                            startActivityForResult(ChoosePhotoUtils.createGalleryIntent(getActivity()), 9003);
+                            startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()), 9003);
                         }
                         break;
                     case secondIndex:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionUtils.requestPermission(this, 12006);
+                            PermissionUtils.requestWriteStoragePermission(this, 12006);
                         } else {
                             final String dateNow = String.valueOf(System.currentTimeMillis());
                             // The timestamp gives each capture a distinct file name. The name is
                             // kept to resolve the photo in onActivityResult.
                             cameraFileName = "PLACE_CREATE_" + dateNow;
-                            startActivityForResult(ChoosePhotoUtils.createCameraIntent(getActivity(), cameraFileName), 9001);
+                            startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName), 9001);
                         }
                         break;
                 }
@@ -662,7 +662,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
             case 12002:
                 // If the permission is denied, nothing is opened.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startActivityForResult(ChoosePhotoUtils.createGalleryIntent(getActivity()), 9003);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity()), 9003);
                 }
                 break;
 
@@ -670,7 +670,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final String dateNow = String.valueOf(System.currentTimeMillis());
                     cameraFileName = "PLACE_CREATE_" + dateNow;
-                    startActivityForResult(ChoosePhotoUtils.createCameraIntent(getActivity(), cameraFileName), 9001);
+                    startActivityForResult(ChoosePhotoUtils.createChooserIntent(getActivity(), cameraFileName), 9001);
                 }
                 break;
         }
@@ -683,7 +683,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(StoragesResponse response) {
 
-        eventBus.f(response);
+        eventBus.removeStickyEvent(response);
 
         SparseArray<BaseResponse> responses = response.responses;
 
@@ -797,7 +797,7 @@ public class ComplaintFragment extends BaseFragment implements UploadPhotoAdapte
             // The slot keeps the job id so findByRequestId can route the response back to it.
             fileData.setRequestId(attachPhotoJob.getJobId());
 
-            jobManager.a(attachPhotoJob);
+            jobManager.addJobInBackground(attachPhotoJob);
             updateSendButton();
         }
     }

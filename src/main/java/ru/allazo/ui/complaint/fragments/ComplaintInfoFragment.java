@@ -98,7 +98,7 @@ public class ComplaintInfoFragment extends BaseFragment {
 
                 Intent intent = new Intent(getActivity(), PlaceInfoActivity.class);
 
-                String key = localCache.put(place);
+                String key = localCache.saveModelObject(place);
 
                 intent.putExtra("EXTRA_PLACE_KEY", key);
                 // A place opens with the Show param; a game gets an empty set; a user gets no
@@ -116,7 +116,7 @@ public class ComplaintInfoFragment extends BaseFragment {
 
                 Intent intent = new Intent(getActivity(), GameInfoActivity.class);
 
-                String key = localCache.put(game);
+                String key = localCache.saveModelObject(game);
 
                 intent.putExtra("EXTRA_GAME_KEY", key);
                 // An empty set, not a missing extra.
@@ -134,7 +134,7 @@ public class ComplaintInfoFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
                 // Same pattern as the place and game branches: a stub User goes into the cache,
                 // and only the key goes into the intent.
-                intent.putExtra("EXTRA_USER_KEY", localCache.put(user));
+                intent.putExtra("EXTRA_USER_KEY", localCache.saveModelObject(user));
 
                 startActivity(intent);
             });

@@ -133,7 +133,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
              */
             String checkedStationsKey = arguments.getString("DIALOG_SELECTED_METRO_STATIONS_KEY");
             ArrayList<MetroStation> checkedTempList =
-                    localCache.loadList(checkedStationsKey);
+                    (ArrayList<MetroStation>) localCache.loadList(checkedStationsKey);
             if (checkedTempList != null) {
                 for (MetroStation station :
                         checkedTempList) {
@@ -148,7 +148,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
             stations = localCache.loadList(serializedStations);
 
             serializedCheckedStations = savedInstanceState.getString(checkedStationsBundleKey);
-            checkedStations = localCache.loadMap(serializedCheckedStations);
+            checkedStations = (LinkedHashMap<String, MetroStation>) localCache.loadMap(serializedCheckedStations);
         }
 
         // The comparator is built after checkedStations has its final instance. That way it gets
@@ -273,7 +273,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
                 // если нет соединения.
                 putJobError(jobId, response.getErrorNoResponse());
                 letChooseMetroStations.showWarning();
-                letChooseMetroStations.showError(getResponseErrorMessage(response));
+                letChooseMetroStations.showError(getErrorMessage(response));
             } else {
                 if (response.success) {
                     /*

@@ -59,7 +59,7 @@ public class GameCreateUpdateCityActivity extends BaseGamesChangeActivity implem
         Intent intent = new Intent(this, PlacesSelectActivity.class);
         // The set tells the place screen its mode (Select) and where it was opened from
         // (FromCreateGame).
-        intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new Enum[]{PlaceParams.Type.Select, PlaceParams.From.FromCreateGame, onUserCurrentChanged()}));
+        intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(new Enum[]{PlaceParams.Type.Select, PlaceParams.From.FromCreateGame, getAction()}));
         intent.putExtra("EXTRA_GAME_KEY", getGameKey());
         intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(filter));
         startActivityForResult(intent, 2016);

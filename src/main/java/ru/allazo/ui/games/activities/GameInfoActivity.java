@@ -257,7 +257,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 	}
 
 	@Override
-	public void setGame(Game game, boolean hasFullGame) {
+	public void updateGame(Game game, boolean hasFullGame) {
 		this.game = game;
 		this.hasFullGame = hasFullGame;
 
@@ -271,7 +271,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 	}
 
 	@Override
-	public void onViewPagerReady(ViewPager viewPager) {
+	public void setViewPager(ViewPager viewPager) {
 		// Only the first pager is taken, so the offset listener is registered once.
 		if (this.viewPager == null) {
 			this.viewPager = viewPager;
@@ -300,7 +300,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 							final GameInfoHeaderFragment gameInfoHeaderFragment = (GameInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.flGameHeader);
 
 							if (gameInfoHeaderFragment != null) {
-								gameInfoHeaderFragment.setExpanded(true);
+								gameInfoHeaderFragment.updateTabColors(true);
 							}
 						}
 					} else if (wasExpanded == null || wasExpanded) {
@@ -309,7 +309,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 						final GameInfoHeaderFragment gameInfoHeaderFragment = (GameInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.flGameHeader);
 
 						if (gameInfoHeaderFragment != null) {
-							gameInfoHeaderFragment.setExpanded(false);
+							gameInfoHeaderFragment.updateTabColors(false);
 						}
 					}
 				}

@@ -25,7 +25,7 @@ public class GamePositionActivity extends BaseGamesChangeActivity implements Gam
     }
 
     @Override
-    public void onPositionSelected(Game game) {
+    public void updateGame(Game game) {
         // The chosen game replaces the cached one under the game key. The result carries only that
         // key, so the caller reads the game from objectCache.
         cache.putModelObject(getGameKey(), game);

@@ -308,7 +308,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
                     .replace(2131362037, GameInfoFragment.newInstance(cacheKey, fragmentParams))
                     .commit();
         } else {
-            gameInfoHeaderFragmentHeader.isNoNetworkMessage(cacheKey);
+            gameInfoHeaderFragmentHeader.changeGame(cacheKey);
             gameInfoFragment.isNoNetworkMessage(cacheKey);
         }
 
@@ -458,7 +458,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void selectPage2(int position) {
 
     }
 }

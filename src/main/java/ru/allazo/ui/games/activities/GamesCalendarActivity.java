@@ -371,7 +371,7 @@ public class GamesCalendarActivity
         // Existing header and list fragments are reused with the new key. Otherwise both are
         // replaced in one transaction, so they always share the same key and flags.
         if (infoGameFragment != null && infoGameHeaderFragment != null) {
-            infoGameHeaderFragment.isNoNetworkMessage(gameKey);
+            infoGameHeaderFragment.changeGame(gameKey);
             infoGameFragment.isNoNetworkMessage(gameKey);
         } else {
             HashSet<Enum> tmpGameFlags = Sets.<Enum>newHashSet(GameParams.Flag.IsNotGetNotifications);

@@ -24,18 +24,18 @@ public class GamesCreateUpdateNameActivity extends BaseGamesChangeActivity imple
         if (savedInstanceState == null) {
             String title = getString(getAction().equals(GameParams.Action.Create) ? R.string.fragment_games_create_name_title_create : R.string.fragment_games_create_name_title_update);
             // The game's activity is stored separately, and only its key reaches the fragment.
-            String activityId = cache.put(pushCityToUser().getActivity());
+            String activityId = cache.saveModelObject(getGame().getActivity());
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container, GamesCreateNameFragment.newInstance(title, activityId, pushCityToUser().getName(), pushCityToUser().isClosed()))
+                    .replace(R.id.container, GamesCreateNameFragment.newInstance(title, activityId, getGame().getName(), getGame().isClosed()))
                     .commit();
         }
     }
 
     @Override
     public void onNameSet(String name, boolean closed) {
-        Game game = pushCityToUser();
+        Game game = getGame();
         game.setName(name);
         game.setClosed(closed);
         // The game is written back under the same key so the caller can read it through

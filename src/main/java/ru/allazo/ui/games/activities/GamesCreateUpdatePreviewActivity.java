@@ -26,7 +26,7 @@ public class GamesCreateUpdatePreviewActivity extends BaseGamesChangeActivity im
                     .beginTransaction()
                     .replace(
                             R.id.container,
-                            GamesCreateUpdatePreviewFragment.newInstance(getGameKey(), onUserCurrentChanged())
+                            GamesCreateUpdatePreviewFragment.newInstance(getGameKey(), getAction())
                     )
                     .commit();
         }

@@ -29,10 +29,10 @@ public class GamesCreateUpdateStartDateActivity extends BaseGamesChangeActivity
         if (savedInstanceState == null) {
             // Create gets one title and every other action gets the other.
             final String title = getString(
-                    onUserCurrentChanged().equals(GameParams.Action.Create)
+                    getAction().equals(GameParams.Action.Create)
                             ? 2131755559 : 2131755577
             );
-            final Game game = pushCityToUser();
+            final Game game = getGame();
             final String repeatKey = getIntent().getStringExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY");
 
             getSupportFragmentManager()
@@ -59,7 +59,7 @@ public class GamesCreateUpdateStartDateActivity extends BaseGamesChangeActivity
 
     @Override
     public void onDateSet(Calendar date, GameRepeat repeat) {
-        final Game game = pushCityToUser();
+        final Game game = getGame();
         final Calendar genuineDate = Calendar.getInstance();
 
         // An existing start time is read in UTC so it keeps its time of day and only its date is

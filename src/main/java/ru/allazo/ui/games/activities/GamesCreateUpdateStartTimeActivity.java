@@ -26,10 +26,10 @@ public class GamesCreateUpdateStartTimeActivity extends BaseGamesChangeActivity 
 
         if (savedInstanceState == null) {
             final String title = getString(
-                    onUserCurrentChanged().equals(GameParams.Action.Create)
+                    getAction().equals(GameParams.Action.Create)
                             ? 2131755560 : 2131755585
             );
-            final Game game = pushCityToUser();
+            final Game game = getGame();
 
             getSupportFragmentManager()
                     .beginTransaction()
@@ -55,7 +55,7 @@ public class GamesCreateUpdateStartTimeActivity extends BaseGamesChangeActivity 
 
     @Override
     public void onTimeSelected(int hour, int minute) {
-        final Game game = pushCityToUser();
+        final Game game = getGame();
         final Calendar genuineTime = Calendar.getInstance();
 
         // An existing start time is read in UTC so its date is kept. A new game uses today's date

@@ -35,7 +35,7 @@ public class GamesFilterDatePeriodActivity extends BaseNavigationDrawerWithToolb
                     .beginTransaction()
                     .replace(
                             R.id.container,
-                            DatePeriodSelectFragment.formatPeriod(
+                            DatePeriodSelectFragment.newInstance(
                                     title,
                                     dateFrom,
                                     dateTo,

@@ -132,8 +132,8 @@ public class GameInfoMemberAdapter extends BaseRecyclerViewAdapter {
             GameMember gameMember = ((GameInfoMemberGameMemberItem) items.get(position)).getGameMember();
             GameMemberViewHolder gameMemberViewHolder = (GameMemberViewHolder) holder;
 
-            gameMemberViewHolder.pwiGameInfoMember.setPhoto(UserUtils.getPhoto(gameMember.getMember()));
-            gameMemberViewHolder.pwiGameInfoMember.setIcon(UserUtils.getIcon(gameMember.getMember()));
+            gameMemberViewHolder.pwiGameInfoMember.setPhoto(UserUtils.getUserAvatarUrl(gameMember.getMember()));
+            gameMemberViewHolder.pwiGameInfoMember.setIcon(UserUtils.getFriendIconTag(gameMember.getMember()));
 
             // Unregistered members are marked with a leading plus
             String nickname = GameUtils.getMemberLabel(gameMember);

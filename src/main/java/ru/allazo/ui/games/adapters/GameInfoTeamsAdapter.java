@@ -283,7 +283,7 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // either has no membership, was rejected or is refusing, or can change
                             // position and has a request with no position (id 0). The && inside
                             // the last alternative binds tighter than the surrounding ||.
-                            boolean makeVisible = !TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.reception.name()) && GameUtils.getCurrentUserStatus(context, game) != GameUtils.UserStatus.organizer && (thisMember == null || thisMember.getState().equals(GameMember.State.REJECTED.name()) || thisMember.getState().equals(GameMember.State.REFUSING.name()) || GameUtils.canChangePosition(thisMember) && thisMember.getState().equals(GameMember.State.REQUEST.name()) && thisMember.getGame_position_id() == 0);
+                            boolean makeVisible = !TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.reception.name()) && GameUtils.getCurrentUserStatus(context, game) != GameUtils.UserStatus.organizer && (thisMember == null || thisMember.getState().equals(GameMember.State.REJECTED.name()) || thisMember.getState().equals(GameMember.State.REFUSING.name()) || GameUtils.isPlayer(thisMember) && thisMember.getState().equals(GameMember.State.REQUEST.name()) && thisMember.getGame_position_id() == 0);
 
                             // In portrait, this is passed as a flag to team 2 views only.
                             boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

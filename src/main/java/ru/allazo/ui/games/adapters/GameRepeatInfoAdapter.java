@@ -116,12 +116,12 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 			GameRepeat gameRepeat = item.getGameRepeat();
 			int gamesTotalCount = item.getGamesTotalCount();
 			final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-			boolean isOrganizerLocked = GameRepeatUtils.isOrganizerBlocked(gameRepeat);
+			boolean isOrganizerLocked = GameRepeatUtils.isOrganizerTrusted(gameRepeat);
 			
-			headerHolder.tvGameRepeatInfoName.setText(GameRepeatUtils.getName(gameRepeat));
-			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setPhoto(UserUtils.getPhoto(gameRepeat.getOrganizer()));
-			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setIcon(UserUtils.getIcon(gameRepeat.getOrganizer()));
-			headerHolder.tvGameRepeatInfoOrganizerNickname.setText(GameRepeatUtils.getOrganizerNickname(gameRepeat));
+			headerHolder.tvGameRepeatInfoName.setText(GameRepeatUtils.getRepeatName(gameRepeat));
+			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setPhoto(UserUtils.getUserAvatarUrl(gameRepeat.getOrganizer()));
+			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setIcon(UserUtils.getFriendIconTag(gameRepeat.getOrganizer()));
+			headerHolder.tvGameRepeatInfoOrganizerNickname.setText(GameRepeatUtils.getOrganizerAvatar(gameRepeat));
 			headerHolder.flGameRepeatInfoOrganizerOnline.setVisibility(GameRepeatUtils.isOrganizerOnline(gameRepeat) ? View.VISIBLE : View.GONE);
 			headerHolder.tvGameRepeatInfoOrganizerName.setText(GameRepeatUtils.getOrganizerName(gameRepeat));
 			headerHolder.vwGameRepeatInfoOrganizerDisable.setVisibility(isOrganizerLocked ? View.VISIBLE : View.GONE);
@@ -130,7 +130,7 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 			headerHolder.vwGameRepeatInfoOrganizerContactsTopDivider.setVisibility(View.VISIBLE);
 
 			// An organizer viewing their own repeat gets no contact row and no divider above it.
-			if(GameRepeatUtils.isCurrentUserOrganizer(context, gameRepeat)){
+			if(GameRepeatUtils.isOwnRepeat(context, gameRepeat)){
 				headerHolder.llGameRepeatInfoOrganizerContacts.setVisibility(View.GONE);
 				headerHolder.vwGameRepeatInfoOrganizerContactsTopDivider.setVisibility(View.GONE);
 			}else {
@@ -138,11 +138,11 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 				// is not blocked. Write needs only "not blocked". The row and top divider hide
 				// when neither applies. The vertical divider shows only when both buttons are
 				// visible.
-				boolean hasPhone = GameRepeatUtils.hasOrganizerPhone(gameRepeat) &&
-						!GameRepeatUtils.isOrganizerPhoneHidden(gameRepeat) &&
-						!GameRepeatUtils.isOrganizerBlocked(gameRepeat);
+				boolean hasPhone = GameRepeatUtils.hasOrganizerContactPhone(gameRepeat) &&
+						!GameRepeatUtils.isOrganizerProfileClosed(gameRepeat) &&
+						!GameRepeatUtils.isOrganizerTrusted(gameRepeat);
 
-				boolean isWriteEnable = !GameRepeatUtils.isOrganizerBlocked(gameRepeat);
+				boolean isWriteEnable = !GameRepeatUtils.isOrganizerTrusted(gameRepeat);
 				headerHolder.llGameRepeatInfoOrganizerContacts.setVisibility(hasPhone|| isWriteEnable ? View.VISIBLE : View.GONE);
 				headerHolder.vwGameRepeatInfoOrganizerContactsTopDivider.setVisibility(hasPhone || isWriteEnable ? View.VISIBLE : View.GONE);
 				headerHolder.flGameRepeatInfoOrganizerContactsPhone.setVisibility(hasPhone ? View.VISIBLE : View.GONE);

@@ -58,8 +58,8 @@ public class GameTeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// type.
 			GameMember member = members.get(position);
 
-			((ViewHolder) holder).pwiGameTeamMember.setPhoto(UserUtils.getPhoto(member.getMember()));
-			((ViewHolder) holder).pwiGameTeamMember.setIcon(UserUtils.getIcon(member.getMember()));
+			((ViewHolder) holder).pwiGameTeamMember.setPhoto(UserUtils.getUserAvatarUrl(member.getMember()));
+			((ViewHolder) holder).pwiGameTeamMember.setIcon(UserUtils.getFriendIconTag(member.getMember()));
 			((ViewHolder) holder).tvGameTeamMemberNickname.setText(GameUtils.getMemberLabel(member));
 			((ViewHolder) holder).tvGameTeamMemberName.setText(GameUtils.getMemberName(member));
 			

@@ -123,7 +123,7 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
                 }
             }
             @Override
-            public void onMotionEvent(MotionEvent motionEvent) { }
+            public void onTouchEvent(MotionEvent motionEvent) { }
         });
 
         // приглашение отправлено, заявка на игру

@@ -122,7 +122,7 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
             @Override
-            public void onMotionEvent(MotionEvent motionEvent) { }
+            public void onTouchEvent(MotionEvent motionEvent) { }
         });
 
         // приглашение отправлено, заявка на игру

@@ -121,7 +121,7 @@ public class InfoStateAdapter extends BaseAdapter {
             // States without an entry in counts show the bare name. With 5 recorded, the text
             // becomes "Name: " followed by 5 as formatted by MyTextUtils.formatNumber.
             if(counts.containsKey(stateKey)) {
-                state += ": " + MyTextUtils.formatNumber(counts.get(stateKey).intValue());
+                state += ": " + MyTextUtils.formatCount(counts.get(stateKey).intValue());
             }
         }
         return state;

@@ -1588,7 +1588,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       BaseFragment fragment = null;
       switch (position) {
         case 0:
-          fragment = GameInfoBaseFragment.newInstance(gameKey);
+          fragment = GameInfoBaseFragment.isNoNetworkMessage(gameKey);
           break;
         case 1:
           fragment = GameInfoMembersFragment.newInstance(gameKey);

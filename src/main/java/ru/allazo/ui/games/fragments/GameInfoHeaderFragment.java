@@ -148,16 +148,16 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
     }
 
     @Override
-    public void onPanelExpanded() {
+    public void onPanelShown() {
 
     }
 
     @Override
-    public void onPanelCollapsed() {
+    public void onPanelHidden() {
     }
 
     @Override
-    public void onPanelAnchored() {
+    public void onPanelRefresh() {
 
     }
 
@@ -289,7 +289,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
      * data. Views are reset only while visible, and refreshViews is not called here.
      */
     public void changeGame(String gameKey) {
-        cancelRequests();
+        clearJobIds();
         getArguments().putString("EXTRA_GAME_KEY", gameKey);
         game = (Game) localCache.loadModelObject(gameKey);
         hasFullGame = false;

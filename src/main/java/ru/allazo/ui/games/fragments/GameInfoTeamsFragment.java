@@ -323,8 +323,8 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         tvGameInfoTeamsResult2.setText(GameUtils.getTeamResult(game, 2, result));
 
         asvGameInfoTeams.setVisibility(View.GONE);
-        asvGameInfoTeams.clearButtons(ActionStripeView.Gravity.Left);
-        asvGameInfoTeams.clearButtons(ActionStripeView.Gravity.Right);
+        asvGameInfoTeams.clearAction(ActionStripeView.Gravity.Left);
+        asvGameInfoTeams.clearAction(ActionStripeView.Gravity.Right);
 
         vwGameInfoTeamsShadow.setVisibility(View.GONE);
         vwGameInfoTeamsWarning.setVisibility(View.GONE);
@@ -366,11 +366,11 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
             // The number of members without a team is shown on the left button. The button is
             // clickable only when that number is above 0.
             int membersNumber = GameUtils.getTeamOnePlayers(game).size();
-            asvGameInfoTeams.setButton(ActionStripeView.Gravity.Left, getString(R.string.without_team),
+            asvGameInfoTeams.addTextWithCount(ActionStripeView.Gravity.Left, getString(R.string.without_team),
                     membersNumber, membersNumber > 0 ? R.color.button_background : R.color.black);
 
             if (membersNumber > 0) {
-                asvGameInfoTeams.setButtonClickListener(ActionStripeView.Gravity.Left, v -> {
+                asvGameInfoTeams.setTextClickListener(ActionStripeView.Gravity.Left, v -> {
                     String eventName = "Страница Мероприятия для организатора";
                     String action = "Таб Команды клик на Без команды";
 
@@ -384,7 +384,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                     startActivityForResult(intent, 2008);
                 });
             } else {
-                asvGameInfoTeams.setButtonClickListener(ActionStripeView.Gravity.Left, (View.OnClickListener) null);
+                asvGameInfoTeams.setTextClickListener(ActionStripeView.Gravity.Left, (View.OnClickListener) null);
             }
 
             // With no members, organizers see either an invitation to add players (during
@@ -450,9 +450,9 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                     // When everyone is already in a team, the left button is replaced by one that
                     // opens team composition.
                     if (membersNumber == 0) {
-                        asvGameInfoTeams.setButton(ActionStripeView.Gravity.Left, getString(R.string.create_teams_title),
+                        asvGameInfoTeams.addTextWithCount(ActionStripeView.Gravity.Left, getString(R.string.create_teams_title),
                                 null, R.color.button_background);
-                        asvGameInfoTeams.setButtonClickListener(ActionStripeView.Gravity.Left, v -> {
+                        asvGameInfoTeams.setTextClickListener(ActionStripeView.Gravity.Left, v -> {
                             String eventName = "Страница Мероприятия для организатора";
                             String action = "Таб Команды клик на Изменить состав";
 
@@ -468,7 +468,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                     // The scheme button appears only when the pattern has player groups or game
                     // positions.
                     if (GameUtils.hasPlayersGroups(game) || GameUtils.hasGamePositions(game)) {
-                        asvGameInfoTeams.addIconButton(ActionStripeView.Gravity.Right, "{icon-scheme2 @dimen/large_icon_size}", R.string.scheme_title,
+                        asvGameInfoTeams.addIconWithText(ActionStripeView.Gravity.Right, "{icon-scheme2 @dimen/large_icon_size}", R.string.scheme_title,
                                 v -> {
                                     String eventName = "Страница Мероприятия для организатора";
                                     String action = "Таб Команды клик на На схеме";
@@ -493,7 +493,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
 
         // Tell the adapter whether a scheme section is expected, even if the image is still
         // loading.
-        adapter.setShowScheme(showScheme);
+        adapter.setReady(showScheme);
     }
 
     private void loadScheme() {
@@ -634,7 +634,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         schemeHeight = Math.round((float) schemeHeight / loadedBitmapToScreenWidthFactor);
         schemeWidth = screenWidth;
 
-        adapter.setScheme(needRotate ? rotatedSchemeBitmap : schemeBitmap, schemeWidth, schemeHeight, needRotate, loadedBitmapToScreenWidthFactor,
+        adapter.setSchemeData(needRotate ? rotatedSchemeBitmap : schemeBitmap, schemeWidth, schemeHeight, needRotate, loadedBitmapToScreenWidthFactor,
                 activatedGroupId);
     }
 
@@ -735,7 +735,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
     public void onGroupClick(int groupId) {
         // The active group is kept here as well, so it is saved with the instance state.
         this.activatedGroupId = groupId;
-        adapter.setActivatedGroupId(groupId);
+        adapter.setSelectedGroupId(groupId);
         adapter.notifyDataSetChanged();
     }
 

@@ -43,6 +43,7 @@ import ru.allazo.Utils;
 import ru.allazo.eventbus.CheckMemberEvent;
 import ru.allazo.eventbus.SelectGroupEvent;
 import ru.allazo.model.Game;
+import ru.allazo.model.GameMember;
 import ru.allazo.model.UserShort;
 import ru.allazo.model.response.GameMembersResponse;
 import ru.allazo.model.response.GameMembersUnregisteredResponse;
@@ -141,7 +142,7 @@ public class GameMembersFragment extends BaseFragment
 
         // Later code iterates and merges members, so a null list is replaced with an empty one.
         if (game.getMembers() == null) {
-            game.setMembers(new ArrayList<UserShort>());
+            game.setMembers(new ArrayList<GameMember>());
         }
 
         fromParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
@@ -274,7 +275,7 @@ public class GameMembersFragment extends BaseFragment
         // Подсвечиваем действие добавления из контактов
         // только при начальной загрузке!!!
         if (savedInstanceState == null) {
-            if (Preferences.getBoolean(getActivity(), "SHOW_ADD_FROM_CONTACTS_FOR_GAME")) {
+            if (Preferences.isFirstRun(getActivity(), "SHOW_ADD_FROM_CONTACTS_FOR_GAME")) {
                 // The fragment may be detached within the one-second delay, so the activity is
                 // checked before animating.
                 asvGameMembers.postDelayed(() -> {
@@ -743,7 +744,7 @@ public class GameMembersFragment extends BaseFragment
                 ((UpdatableGameFragment) object).updateGame(game);
             }
             if (object instanceof UpdatableSelectedUsersFragment) {
-                ((UpdatableSelectedUsersFragment) object).updateSelectedUsers(users);
+                ((UpdatableSelectedUsersFragment) object).setSelectedUsers(users);
             }
 
             return super.getItemPosition(object);

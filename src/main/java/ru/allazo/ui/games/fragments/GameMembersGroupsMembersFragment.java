@@ -346,7 +346,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
         // with no matching group member are skipped. Example: selected [5, 7] with checked {7, 9}
         // ends as [7, 9].
         for (int i = 0; i < checkedPositions.size(); i++) {
-            GroupMember groupMember = GroupUtils.findMemberByUserId(group, checkedPositions.keyAt(i));
+            GroupMember groupMember = GroupUtils.getMemberById(group, checkedPositions.keyAt(i));
             if (groupMember != null) {
                 boolean flag = false;
                 for (UserShort s : selectedUsers) {
@@ -491,7 +491,7 @@ public class GameMembersGroupsMembersFragment extends BaseFragment implements
     }
 
     private void showSelectedCount(int count) {
-        asvGameMembersGroupsMembers.setCounter(ActionStripeView.Gravity.Left, getString(R.string.selected), count);
+        asvGameMembersGroupsMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.selected), count);
 
     }
 }

@@ -143,7 +143,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
                 checkedPositions.put(user.getId(), true);
             }
 
-            userFilter = preferences.getUserFilter();
+            userFilter = userSession.getUserFilter();
             userFilterJson = localCache.saveLocalObject(userFilter);
         }
     }
@@ -182,10 +182,10 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
 
         // Attach the empty view only once data exists, so it is not shown before the first load
         // finishes.
-        if (isDataLoaded())
+        if (isFirstLoadSuccess())
             rvwGameMembersMembers.setEmptyView(vwGameMembersMembersEmpty);
 
-        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isJobRunning(getJobId(requestId))) {
+        scrollListener = new EndlessRecyclerOnScrollListener(layoutManager, isValidJobId(getJobId(requestId))) {
             @Override
             public void onLoadMore(int currentPage) {
                 // Offset is taken before the placeholder is added, so the null row is never
@@ -277,7 +277,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
             if (resultCode == Activity.RESULT_OK) {
                 String userFilterJson = data.getStringExtra("EXTRA_USER_FILTER_KEY");
                 userFilter = (UserFilter) localCache.loadLocalObject(userFilterJson);
-                preferences.setUserFilter(userFilter);
+                userSession.setUserFilter(userFilter);
 
                 // A changed filter reloads from the first page (offset null), so the response
                 // clears the old list.
@@ -375,7 +375,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
             }
 
             if (response.hasResponseData()) {
-                postAction(() -> rvwGameMembersMembers.setEmptyView(vwGameMembersMembersEmpty));
+                runOnFirstLoadSuccess(() -> rvwGameMembersMembers.setEmptyView(vwGameMembersMembersEmpty));
 
                 // Offset 0 means a fresh first page (refresh or filter change), so previous rows
                 // are discarded.
@@ -393,7 +393,7 @@ public class GameMembersMembersFragment extends BaseLoadingListFragment
     }
 
     private void loadUsers(Integer limit, Integer offset) {
-        GetUsersJob getUsersJob = new GetUsersJob(context, userFilter, UserParams.Invite.GAME, limit, offset);
+        GetUsersJob getUsersJob = new GetUsersJob(searchQuery, userFilter, UserParams.Invite.GAME, limit, offset);
         startJob(requestId, getUsersJob);
     }
 }

@@ -433,7 +433,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
     }
 
     @Override
-    public void onGameClick(int position) {
+    public void onItemClick7(int position) {
         // A click outside the list range, or on anything but a game row, is ignored.
         if (position >= 0 && position < items.size()) {
             BaseRecyclerViewItem baseItem = items.get(position);
@@ -481,7 +481,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         // A separate filter limited to this repeat, so the calendar never changes this fragment's
         // own filter.
         GamesFilter gamesFilter = new GamesFilter();
-        gamesFilter.setGameRepeatId(gameRepeat.getId());
+        gamesFilter.setRadius(gameRepeat.getId());
         intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         startActivity(intent);
     }
@@ -746,7 +746,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
                     reloadGames();
                     return;
                 }
-                adapter.setProgressState(showProgressGames, isValid, errorMessage, isOfflineMessage(errorMessage), () -> {
+                adapter.showProgress(showProgressGames, isValid, errorMessage, isOfflineMessage(errorMessage), () -> {
                     reloadGames();
                 });
 
@@ -826,7 +826,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         // id is no longer valid and an error is stored; in every other case it is null.
         if (showProgressGames && !isValid && error != null) {
             if (error instanceof ErrorNoResponse) {
-                errorMessage = getNoResponseErrorMessage((ErrorNoResponse) error);
+                errorMessage = getErrorMessage((ErrorNoResponse) error);
             } else if (error instanceof ErrorResponse) {
                 errorMessage = ((ErrorResponse) error).error_msg;
             }

@@ -116,7 +116,7 @@ public class GameTeamsMembersFragment extends BaseFragment implements GameTeamMe
     }
     
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick6(int position) {
         // Positions outside the list, such as a stale or -1 adapter position, are ignored.
         if (position >= 0 && position < members.size()) {
             if (listener != null) {
@@ -126,7 +126,7 @@ public class GameTeamsMembersFragment extends BaseFragment implements GameTeamMe
     }
 
     @Override
-    public void onUserClick(int position) {
+    public void onPhotoClick2(int position) {
         if (position >= 0 && position < members.size()) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             // Only a storage key for the user goes into the intent, and UserInfoActivity reads the

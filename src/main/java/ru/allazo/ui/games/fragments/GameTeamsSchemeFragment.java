@@ -3,7 +3,6 @@ package ru.allazo.ui.games.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
@@ -59,6 +58,7 @@ import ru.allazo.model.PlayerGroup;
 import ru.allazo.model.response.GameMembersResponse;
 import ru.allazo.network.jobs.PutGameMembersJob;
 import ru.allazo.ui.BaseFragment;
+import ru.allazo.ui.dialogs.BaseActionAlertDialogFragment;
 import ru.allazo.ui.games.GameUtils;
 import ru.allazo.ui.games.PlayerGroupUtils;
 import ru.allazo.ui.games.UpdatableGameFragment;
@@ -76,7 +76,8 @@ import ru.allazo.ui.widget.TouchHumbleScrollView;
  * collected in changedMembers and saved with the end button, or handed back to the team builder
  * with the commands button. It mirrors GameTeamsBuildingFragmentDragDrop.
  */
-public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLayout.TryAgainClickListener {
+public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLayout.TryAgainClickListener,
+                                                                     BaseActionAlertDialogFragment.OnActionAlertListener {
 
     private final String keyTeamNumber = "TEAM_NUMBER";
     private final String keyChangedMembers = "CHANGED_MEMBERS";
@@ -373,6 +374,10 @@ public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLay
     @Override
     public void onNegative() {
         if (keyBackDialog.equals(dialogTag)) getActivity().finish();
+    }
+
+    @Override
+    public void onCancelled() {
     }
 
     @Override

@@ -610,7 +610,7 @@ public class GameTeamsSchemeGroupFragment extends BaseFragment implements Action
 
     // выбрана схема команды
     @Override
-    public void selectPage(int team) {
+    public void selectPage2(int team) {
         // уже показывает схему указанной команды?
         if (teamNumber != team) {
             // виджеты(GameMemberSchemeView) двух команд меняются местами

@@ -165,7 +165,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         if (savedInstanceState != null) {
             currentDate = (Calendar) savedInstanceState.getSerializable(currentDateKey);
             gamesMapKeyValue = savedInstanceState.getString(gamesMapKey);
-            gamesByDate = localCache.loadGamesMap(gamesMapKeyValue);
+            gamesByDate = localCache.loadMap(gamesMapKeyValue);
             shouldLoadGamesByDate = savedInstanceState.getBoolean(shouldLoadGamesKey);
             filterKey = savedInstanceState.getString(gamesFilterKey);
             filter = (GamesFilter) localCache.loadLocalObject(filterKey);
@@ -348,7 +348,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
                     shouldLoadGamesByDate = true;
                     filter = (GamesFilter) localCache.loadLocalObject(
                             data.getStringExtra("EXTRA_GAMES_FILTER_KEY"));
-                    gamesFilterStorage.saveFilter(params, filter);
+                    userSession.assignGamesFilter(params, filter);
                     getActivity().invalidateOptionsMenu();
                     gamesByDate.clear();
                     mkvGamesCalendarCalendar.invalidateDecorators();

@@ -567,7 +567,7 @@ public class GamesCreateStartDateFragment extends BaseFragment {
             Iterator<CalendarDay> iterator = localDays.iterator();
             while (iterator.hasNext()) {
                 CalendarDay day = iterator.next();
-                if (day.a(lastServerDay)) {
+                if (day.isAfter(lastServerDay)) {
                     iterator.remove();
                 }
             }

@@ -184,20 +184,20 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
             // Team name fields appear only for team sports; other groups have no teams to edit.
             if (GameUtils.getActivityGroupName(game).equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
                 llGamesCreateTeams.setVisibility(View.VISIBLE);
-                etGamesCreateTeam1.setText(GameUtils.getTeamName(game, 1));
-                etGamesCreateTeam2.setText(GameUtils.getTeamName(game, 2));
+                etGamesCreateTeam1.setText(GameUtils.getTeamNameValue(game, 1));
+                etGamesCreateTeam2.setText(GameUtils.getTeamNameValue(game, 2));
             }
             btnGameCreateUpdate.setText(R.string.save_action_title);
             etGamesCreateAdditionInformation.setText(GameUtils.getInfoOrDefault(game, ""));
-            tilGamesCreateAdditionInformation.refreshHint();
+            tilGamesCreateAdditionInformation.setupMultiline();
         } else if (action.equals(GameParams.Action.Copy)) {
             llGamesCreateAdditionInformation.setVisibility(View.VISIBLE);
             String activityGroupType = GameUtils.getActivityGroupName(game);
             if (activityGroupType.equals(ActivityGroup.Type.SPORT_COMMAND.name())) {
                 chbGamesCreateWithPlayers.setText(R.string.GAMES_CREATE_WITH_TEAMS_Title);
                 llGamesCreateTeams.setVisibility(View.VISIBLE);
-                etGamesCreateTeam1.setText(GameUtils.getTeamName(game, 1));
-                etGamesCreateTeam2.setText(GameUtils.getTeamName(game, 2));
+                etGamesCreateTeam1.setText(GameUtils.getTeamNameValue(game, 1));
+                etGamesCreateTeam2.setText(GameUtils.getTeamNameValue(game, 2));
             } else if (activityGroupType.equals(ActivityGroup.Type.SPORT_NOT_COMMAND.name()) ||
                     activityGroupType.equals(ActivityGroup.Type.NOT_SPORT.name())) {
                 chbGamesCreateWithPlayers.setText(R.string.GAMES_CREATE_WITH_PLAYERS_Title);
@@ -206,7 +206,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
             }
             btnGameCreateUpdate.setText(R.string.create_action_title);
             etGamesCreateAdditionInformation.setText(GameUtils.getInfoOrDefault(game, ""));
-            tilGamesCreateAdditionInformation.refreshHint();
+            tilGamesCreateAdditionInformation.setupMultiline();
             chbGamesCreateWithPlayers.setVisibility(View.VISIBLE);
             // The box is checked by default only on first creation, so a state restored after
             // rotation keeps the user's choice.

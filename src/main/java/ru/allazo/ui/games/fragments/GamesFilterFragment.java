@@ -309,11 +309,11 @@ public class GamesFilterFragment extends BaseFragment implements
                 // there is therefore tied to those values, which is why clearing activities or
                 // changing them also clears the place.
                 PlaceFilter placeFilter = new PlaceFilter();
-                placeFilter.setFromGamesFilter(true);
+                placeFilter.setKeepActivities(true);
                 placeFilter.setCity(filter.getCity());
-                placeFilter.setCityParam(GamesFilterUtils.getCityParam(filter));
+                placeFilter.setKeepCity(true);
                 placeFilter.setMetroStations(filter.getMetroStations());
-                placeFilter.setMetroParam(GamesFilterUtils.getMetroIds(filter));
+                placeFilter.setKeepMetro(true);
                 placeFilter.setActivities(filter.getActivities());
 
                 intent = new Intent(getActivity(), PlacesSelectActivity.class);
@@ -809,7 +809,7 @@ public class GamesFilterFragment extends BaseFragment implements
                         endOfDay.set(Calendar.HOUR_OF_DAY, 23);
                         endOfDay.set(Calendar.MINUTE, 59);
 
-                        long endOfDayTimestamp = MyDateUtils.getTimestamp(
+                        long endOfDayTimestamp = MyDateUtils.toLocalTime(
                                 endOfDay.getTimeInMillis(), endOfDay.getTimeZone());
 
                         filter.setTimeTo(Long.toString(endOfDayTimestamp));
@@ -832,7 +832,7 @@ public class GamesFilterFragment extends BaseFragment implements
                         startOfDay.set(Calendar.HOUR_OF_DAY, 0);
                         startOfDay.set(Calendar.MINUTE, 0);
 
-                        long startOfDayTimestamp = MyDateUtils.getTimestamp(
+                        long startOfDayTimestamp = MyDateUtils.toLocalTime(
                                 startOfDay.getTimeInMillis(), startOfDay.getTimeZone());
 
                         filter.setTimeFrom(Long.toString(startOfDayTimestamp));

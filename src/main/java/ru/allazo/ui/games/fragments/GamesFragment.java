@@ -717,6 +717,6 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
     private void notifyFilterChanged() {
         // Persists the filter for this combination of params whenever it changes.
-        userSession.saveGamesFilter(params, filter);
+        userSession.assignGamesFilter(params, filter);
     }
 }

@@ -344,7 +344,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     }
 
     @Override
-    public void onGameClick(int position) {
+    public void onItemClick7(int position) {
         // Positions from the adapter can be stale after the list changed, so out-of-range clicks
         // are dropped.
         if (position < 0 || position >= games.size()) {
@@ -384,7 +384,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     }
 
     @Override
-    public void onCreateClick() {
+    public void onCreateClick2() {
         if (params.contains(GameParams.Type.AllEvent)) {
             analyticsTracker.trackEvent("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f",
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u0421\u043e\u0437\u0434\u0430\u0442\u044c \u0432 \u043a\u043e\u043d\u0446\u0435 \u0441\u043f\u0438\u0441\u043a\u0430 \u0412\u0441\u0435 \u043c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
@@ -447,7 +447,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         }
 
         Addition addition = (Addition) games.get(position);
-        MyTextUtils.copyToClipboard(getActivity(), AdditionUtils.getPromoCode(addition));
+        MyTextUtils.copyToClipboard(getActivity(), AdditionUtils.getCode(addition));
 
         MyToast.show(getActivity(), 2131755153);
     }
@@ -547,12 +547,12 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     protected void loadGames(Integer limit, Integer offset) {
         startJob(loaderId,
                 params.contains(GameParams.Type.AllEvent) || params.contains(GameParams.Type.GroupEvent) || params.contains(GameParams.Type.GameRepeatEvent) || params.contains(GameParams.Type.PlaceEvent)
-                        ? new GetGamesJob(userId, gamesFilter, limit, offset)
+                        ? new GetGamesJob(searchQuery, gamesFilter, limit, offset)
                         : params.contains(GameParams.Type.MyEvent)
-                        ? new GetUserCurrentGamesJob(userId, gamesFilter, limit, offset)
+                        ? new GetUserCurrentGamesJob(searchQuery, gamesFilter, limit, offset)
                         : params.contains(GameParams.Type.UserEvent)
-                        ? new GetUserGamesJob(userId, gamesFilter, limit, offset)
-                        : new GetUserCurrentGamesJob(userId, gamesFilter, limit, offset));
+                        ? new GetUserGamesJob(searchQuery, gamesFilter, limit, offset)
+                        : new GetUserCurrentGamesJob(searchQuery, gamesFilter, limit, offset));
     }
 
     private void updateEmptyView() {
@@ -605,11 +605,11 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     protected String getEmptyText() {
         if (params.contains(GameParams.Flag.Search)) {
             return getString(2131755735);
-        } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getStateFilter() != null
-                && (gamesFilter.getStateFilter().getState().equals(GamesFilter.ACTIVE_STATUSES) || gamesFilter.getStateFilter().getState().equals(GamesFilter.RECEPTION_STATUS))
+        } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getState() != null
+                && (gamesFilter.getState().getState().equals(GamesFilter.ACTIVE_STATUSES) || gamesFilter.getState().getState().equals(GamesFilter.RECEPTION_STATUS))
                 && !GamesFilterUtils.hasDisplayFilter(gamesFilter)) {
             return getString(2131755740);
-        } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getStateFilter() != null && gamesFilter.getStateFilter().getState().equals(GamesFilter.FINISHED_STATUSES)
+        } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getState() != null && gamesFilter.getState().getState().equals(GamesFilter.FINISHED_STATUSES)
                 && !GamesFilterUtils.hasDisplayFilter(gamesFilter)) {
             return getString(2131755739);
         } else if (params.contains(GameParams.Type.GroupEvent)) {

@@ -184,26 +184,26 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
         // games.
         if (eventTypes.contains(GameParams.Type.AllEvent) || eventTypes.contains(GameParams.Type.PlaceEvent)) {
             // request games short
-            loadGamesShortJob = new GetGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
-                    String.valueOf(visibleRegion.nearLeft.b),
-                    String.valueOf(visibleRegion.farRight.a),
-                    String.valueOf(visibleRegion.farRight.b),
+            loadGamesShortJob = new GetGamesShortJob(String.valueOf(visibleRegion.nearLeft.latitude),
+                    String.valueOf(visibleRegion.nearLeft.longitude),
+                    String.valueOf(visibleRegion.farRight.latitude),
+                    String.valueOf(visibleRegion.farRight.longitude),
                     filter,
                     zoomLevel);
         } else if (eventTypes.contains(GameParams.Type.UserEvent)) {
             // request user games short
-            loadGamesShortJob = new GetUserGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
-                    String.valueOf(visibleRegion.nearLeft.b),
-                    String.valueOf(visibleRegion.farRight.a),
-                    String.valueOf(visibleRegion.farRight.b),
+            loadGamesShortJob = new GetUserGamesShortJob(String.valueOf(visibleRegion.nearLeft.latitude),
+                    String.valueOf(visibleRegion.nearLeft.longitude),
+                    String.valueOf(visibleRegion.farRight.latitude),
+                    String.valueOf(visibleRegion.farRight.longitude),
                     filter,
                     zoomLevel);
         } else {
             // request current user games short
-            loadGamesShortJob = new GetUserCurrentGamesShortJob(String.valueOf(visibleRegion.nearLeft.a),
-                    String.valueOf(visibleRegion.nearLeft.b),
-                    String.valueOf(visibleRegion.farRight.a),
-                    String.valueOf(visibleRegion.farRight.b),
+            loadGamesShortJob = new GetUserCurrentGamesShortJob(String.valueOf(visibleRegion.nearLeft.latitude),
+                    String.valueOf(visibleRegion.nearLeft.longitude),
+                    String.valueOf(visibleRegion.farRight.latitude),
+                    String.valueOf(visibleRegion.farRight.longitude),
                     filter,
                     zoomLevel);
         }
@@ -252,7 +252,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
                         builder.include(position);
                     }
 
-                    map.a(CameraUpdateFactory.a(builder.build(), getResources()
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources()
                             .getDimensionPixelSize(R.dimen.activities_map_padding)));
                 });
             }

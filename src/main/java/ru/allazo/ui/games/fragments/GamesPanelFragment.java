@@ -256,7 +256,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
     }
 
     @Override
-    public void onTryAgain() {
+    public void onTryAgainClick() {
         loadGames();
         // setLoading is posted to the layout's message queue, so it runs after the current call
         // returns.
@@ -295,7 +295,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkConnectEvent event) {
-        plGamesPanel.retry();
+        plGamesPanel.onNetworkConnected();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class GamesPanelFragment extends BaseFragment implements ProgressLayout.T
     private class GamesPagerAdapter extends ViewStatePagerAdapter {
 
         @Override
-        protected View createItemView(ViewGroup container, int position) {
+        protected View createView(ViewGroup container, int position) {
             // With a null parent, the layout params on the item layout's root element are ignored.
             @SuppressLint("InflateParams")
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.itemgamepager, null, false);

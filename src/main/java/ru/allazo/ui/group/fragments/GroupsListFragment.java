@@ -244,7 +244,7 @@ public class GroupsListFragment extends
         adapter = new GroupAdapter(getActivity(), items, this, this, activities, params.contains(GroupParams.Type.UserGroup), this);
         rvwGroups.setAdapter(adapter);
         rvwGroups.addItemDecoration(new DividerShadowItemDecorator(getActivity()));
-        rvwGroups.initEmptyView();
+        rvwGroups.updateEmptyView();
         srlGroups.setOnRefreshListener(this);
         fabGroups.setImageDrawable(new IconDrawable(getActivity(), AllaZoIcons.icon_plus).color(Color.WHITE).sizeRes(R.dimen.large_icon_size));
         if (params.contains(GroupParams.Type.UserGroup) || params.contains(GroupParams.Flags.Search)) {

@@ -19,7 +19,7 @@ public class NotificationsActivity extends BaseNavigationDrawerWithToolbarActivi
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getAnalyticsScreenName() {
         return "Список уведомлений";
     }
 }

@@ -120,22 +120,22 @@ public class NotificationsFragment extends BaseLoadingListFragment
         if (null != savedInstanceState) {
             notificationsState = savedInstanceState.getString(keyNotificationList);
             // The bundle holds only the cache key; the list itself lives in localCache under it.
-            notifications = localCache.getList(notificationsState);
+            notifications = localCache.loadList(notificationsState);
 
             parallelDeleteJobIds.putAll((Map<Integer, Map<Integer, Integer>>) savedInstanceState.getSerializable(keyParallelDeleteJobIds));
 
             deletingNotificationsState = savedInstanceState.getString(keyDeletingNotifications);
-            deletingNotifications = localCache.getSparseArray(deletingNotificationsState);
+            deletingNotifications = localCache.loadSparseArray(deletingNotificationsState);
 
             loadMoreComplete = savedInstanceState.getBoolean(keyLoadMoreComplete, false);
         } else {
             notifications = new ArrayList<>();
             // The returned key is reused in onSaveInstanceState, so the list keeps one cache entry
             // across recreations.
-            notificationsState = localCache.store(notifications);
+            notificationsState = localCache.saveList(notifications);
 
             deletingNotifications = new SparseArray<>();
-            deletingNotificationsState = localCache.store(deletingNotifications);
+            deletingNotificationsState = localCache.saveSparseArray(deletingNotifications);
 
             loadMoreComplete = false;
 
@@ -158,12 +158,12 @@ public class NotificationsFragment extends BaseLoadingListFragment
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvwNotifications.setLayoutManager(linearLayoutManager);
-        if (isFirstLoadDone()) {
+        if (isFirstLoadSuccess()) {
             showEmptyView();
         }
         // Starts in the loading state if the load job survived recreation, so scrolling does not
         // fire a second page request.
-        scrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager, isJobRunning(getJobId(loadJobIdDefault))) {
+        scrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager, isValidJobId(getJobId(loadJobIdDefault))) {
             @Override
             public void onLoadMore(int current_page) {
                 if (loadMoreComplete) return;
@@ -188,7 +188,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
         ((SimpleItemAnimator) rvwNotifications.getItemAnimator()).setSupportsChangeAnimations(false);
 
         srlNotifications.setOnRefreshListener(this);
-        progressLayout.setup(17, this);
+        progressLayout.setTryAgainClickListener(17, this);
     }
 
     @Override
@@ -211,10 +211,10 @@ public class NotificationsFragment extends BaseLoadingListFragment
         super.onSaveInstanceState(outState);
         // The list is written back under the same key, so a restore finds the current contents,
         // including optimistic removals.
-        localCache.put(notificationsState, notifications);
+        localCache.putList(notificationsState, notifications);
         outState.putString(keyNotificationList, notificationsState);
 
-        localCache.put(deletingNotificationsState, deletingNotifications);
+        localCache.putSparseArray(deletingNotificationsState, deletingNotifications);
         outState.putString(keyDeletingNotifications, deletingNotificationsState);
 
         outState.putSerializable(keyParallelDeleteJobIds, (Serializable) parallelDeleteJobIds);
@@ -241,7 +241,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void loadData() {
         loadNotifications(20, null);
     }
 
@@ -258,7 +258,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
                 adapter.notifyDataSetChanged();
             }
             if (response.hasResponseData()) {
-                onFirstLoadDone(() -> showEmptyView());
+                runOnFirstLoadSuccess(() -> showEmptyView());
                 // A response without offset is a first page: it replaces the list and marks
                 // notifications as viewed.
                 if (!response.result.withOffset) {
@@ -372,7 +372,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
                 Notification notification = deletingNotifications.get(deleteResponse.getNotificationId());
                 if (notification != null) {
                     deletingNotifications.remove(notification.getId());
-                    handleResponse(deleteResponse);
+                    handleResponseResult(deleteResponse);
                     // deletion failed: put the notification back into the list
                     if (!deleteResponse.hasResponseData()) {
                         // Re-inserted after 500 ms, and the position is computed inside the
@@ -412,7 +412,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(UserCurrentNotificationsDeleteResponse response) {
         if (getJobId(deleteJobId) == response.getJobId()) {
-            handleJobResponse(response, deleteJobId);
+            handleResponseWithProgress(response, deleteJobId);
             // The list is cleared only when the delete-all call succeeded.
             if (response.hasResponseData()) {
                 notifications.clear();
@@ -449,15 +449,15 @@ public class NotificationsFragment extends BaseLoadingListFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2:
-                analytics.sendEvent("Список уведомлений", "клик на Шестеренку");
+                analyticsTracker.trackEvent("Список уведомлений", "клик на Шестеренку");
                 Intent intent = new Intent(getActivity(), UserSettingsTypeActivity.class);
                 intent.putExtra("EXTRA_TYPE", UserParams.SettingType.Notify);
                 startActivity(intent);
                 return true;
 
             case 1:
-                analytics.sendEvent("Список уведомлений", "клик на Корзину");
-                showActionAlertDialog("ALERT_DIALOG_DELETE",
+                analyticsTracker.trackEvent("Список уведомлений", "клик на Корзину");
+                showConfirmDialog("ALERT_DIALOG_DELETE",
                         getString(R.string.notification_delete_all_message),
                         getString(R.string.notification_delete),
                         getString(R.string.common_btn_remove));
@@ -469,8 +469,8 @@ public class NotificationsFragment extends BaseLoadingListFragment
     }
 
     @Override
-    protected int getHeaderCount() {
-        // No header rows come before the notifications.
+    protected int getMenuResId() {
+        // No menu resource: the items are added in onPrepareOptionsMenu.
         return 0;
     }
 

@@ -112,7 +112,7 @@ public class CropPhotoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         civPhoto.setCropShape(CropImageView.CropShape.OVAL);
-        civPhoto.a(20, 20);
+        civPhoto.setAspectRatio(20, 20);
         civPhoto.setFixedAspectRatio(true);
 
         if (savedInstanceState == null) {

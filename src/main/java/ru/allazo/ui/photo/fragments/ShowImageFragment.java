@@ -212,7 +212,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
             rvwShowImageList.setEmptyView(vwShowImageListEmpty);
         // Starts in loading state if a job is already running, for example after rotation, so a
         // second page request is not fired.
-        scrollListener = new EndlessRecyclerOnScrollListener(gridLayoutManager, isJobRunning(getJobId(storageJobId))) {
+        scrollListener = new EndlessRecyclerOnScrollListener(gridLayoutManager, isValidJobId(getJobId(storageJobId))) {
             @Override
             public void onLoadMore(int currentPage) {
                 // The offset is taken before the null footer is added, so the footer is not
@@ -371,8 +371,8 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
             for (ChatMessage message : response.result.items) {
                 FileData storageObject = new FileData();
                 storageObject.setId(message.getId());
-                storageObject.setCrop(ChatMessageUtils.getImageCrop(message));
-                storageObject.setFilename(ChatMessageUtils.getImageUrl(message));
+                storageObject.setCrop(ChatMessageUtils.metaImageThumbUrl(message));
+                storageObject.setFilename(ChatMessageUtils.metaImageUrl(message));
                 // parts stays null when the message has no meta data or no image in it.
                 storageObject.setParts(message.getMeta_data() != null && message.getMeta_data().getImage() != null ?
                         message.getMeta_data().getImage().getParts() : null);
@@ -413,17 +413,17 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
             filenames.add(image.getFilename());
         }
         ImageViewer.Builder builder = new ImageViewer.Builder<>(getActivity(), filenames)
-                .a(currentPosition)
-                .a(false)
-                .a(createDismissListener())
-                .a(photoOverlay)
-                .a(GenericDraweeHierarchyBuilder.newInstance(getResources())
+                .setStartPosition(currentPosition)
+                .hideStatusBar(false)
+                .setOnDismissListener(createDismissListener())
+                .setOverlayView(photoOverlay)
+                .setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder.newInstance(getResources())
                         .setProgressBarImage(new ImageLoadProgressBar(getActivity())));
         // The menu and title updates apply only to the chat gallery, because they look up
         // messages, which only chat responses fill.
         if (destination != null && destination.equals(FileData.Destination.CHAT_GALLERY)) {
             // LinkedHashMap keeps insertion order, so the menu shows save, share, chat.
-            Map<Integer, String> menuItems = new LinkedHashMap<>();
+            LinkedHashMap<Integer, String> menuItems = new LinkedHashMap<>();
             menuItems.put(menuSaveId, getString(2131755099));
             menuItems.put(menuShareId, getString(2131755106));
             menuItems.put(menuChatId, getString(2131755095));
@@ -456,10 +456,10 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
                 }
                 return false;
             });
-            builder.a(createImageChangeListener());
+            builder.setImageChangeListener(createImageChangeListener());
         }
-        ImageViewer imageViewer = builder.b();
-        photoOverlay.setNavigationOnClickListener(imageViewer::b);
+        ImageViewer imageViewer = builder.show();
+        photoOverlay.setNavigationOnClickListener(imageViewer::onDismiss);
     }
 
     private ImageViewer.OnImageChangeListener createImageChangeListener() {
@@ -473,8 +473,8 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
                 ChatMessage message = messages.get(currentFileData.getId());
                 if (message != null) {
                     UserShort user = members.get(message.getFrom());
-                    photoOverlay.setTitle(user != null ? UserUtils.getDisplayName(user) : " ");
-                    photoOverlay.setSubtitle(ChatMessageUtils.formatDate(message, "dd.MM.yyyy, HH:mm"));
+                    photoOverlay.setTitle(user != null ? UserUtils.getFullName(user) : " ");
+                    photoOverlay.setSubtitle(ChatMessageUtils.formatCreatedAt(message, "dd.MM.yyyy, HH:mm"));
                 }
             }
         };
@@ -496,7 +496,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         // indexes an image backed by a message.
         FileData currentFileData = images.get(currentPosition);
         ChatMessage message = messages.get(currentFileData.getId());
-        PictUtils.downloadFile(getActivity(), ChatMessageUtils.getImageUrl(message), Environment.DIRECTORY_PICTURES);
+        PictUtils.downloadFile(getActivity(), ChatMessageUtils.metaImageUrl(message), Environment.DIRECTORY_PICTURES);
         MyToast.show(getActivity(), 2131755377);
     }
 
@@ -505,8 +505,8 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         ChatMessage message = messages.get(currentFileData.getId());
         // The source is the image URL when meta data exists, otherwise the message image URI,
         // otherwise null.
-        Uri uri = message.getMeta_data() != null ? Uri.parse(ChatMessageUtils.getImageUrl(message)) :
-                (message.getImage() != null ? ChatMessageUtils.getImageUri(message) : null);
+        Uri uri = message.getMeta_data() != null ? Uri.parse(ChatMessageUtils.metaImageUrl(message)) :
+                (message.getImage() != null ? ChatMessageUtils.imageUri(message) : null);
         DataSource<CloseableReference<CloseableImage>> dataSource = PictUtils.fetchImageSource(uri, getActivity());
         try {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {

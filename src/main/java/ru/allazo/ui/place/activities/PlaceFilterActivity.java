@@ -12,7 +12,7 @@ import ru.allazo.ui.place.fragments.PlaceFilterFragment;
 import ru.allazo.uikit.R;
 
 /**
- * Edits a place filter kept in dataStore and hands its key back to the caller.
+ * Edits a place filter kept in cache and hands its key back to the caller.
  */
 public class PlaceFilterActivity
         extends    BaseNavigationDrawerWithToolbarActivity
@@ -45,9 +45,9 @@ public class PlaceFilterActivity
     @Override
     public void onFilterSet(PlaceFilter placeFilter) {
         // The filter is written back under the same key it arrived with, so the caller reads the
-        // result from dataStore with the key it already holds.
+        // result from cache with the key it already holds.
         String placeFilterKey = getIntent().getStringExtra("EXTRA_PLACE_FILTER_KEY");
-        localCache.putLocalObject(placeFilterKey, placeFilter);
+        cache.putLocalObject(placeFilterKey, placeFilter);
 
         setResult(RESULT_OK,
                 new Intent().putExtra("EXTRA_PLACE_FILTER_KEY", placeFilterKey));

@@ -38,7 +38,7 @@ public class PlaceInfoActivity
         implements UpdatablePlaceActivity, UpdatablePlaceFragment {
 
     /**
-     * hasFullPlace is kept across recreation because the place read from dataStore may be
+     * hasFullPlace is kept across recreation because the place read from cache may be
      * incomplete until updatePlace delivers the loaded one.
      */
     private final String hasFullPlaceKey = "HAS_FULL_PLACE";
@@ -74,7 +74,7 @@ public class PlaceInfoActivity
         // Show".
         params   = (HashSet<Enum>) getIntent().getSerializableExtra("EXTRA_PARAMS");
         placeKey = getIntent().getStringExtra("EXTRA_PLACE_KEY");
-        place    = (Place) localCache.loadModelObject(placeKey);
+        place    = (Place) cache.loadModelObject(placeKey);
 
         if (savedInstanceState != null) hasFullPlace = savedInstanceState.getBoolean(hasFullPlaceKey);
 
@@ -125,7 +125,7 @@ public class PlaceInfoActivity
     public void onBtnSelectPlaceClick(View view) {
         // The loaded place is stored back under the incoming key, so the caller receives the full
         // place and not the one it passed in.
-        localCache.putModelObject(placeKey, place);
+        cache.putModelObject(placeKey, place);
 
         setResult(RESULT_OK,
                 new Intent().putExtra("EXTRA_PLACE_KEY", placeKey));
@@ -138,7 +138,7 @@ public class PlaceInfoActivity
     public void actionClick(View view) {
         // Does nothing when the place has no activities.
         if (PlaceUtils.hasActivities(place)) {
-            analytics.sendEvent("Создание мероприятия", "со страницы Площадки");
+            analytics.trackEvent("Создание мероприятия", "со страницы Площадки");
 
             Game game = new Game(-1);
             game.setPlace(place);
@@ -147,7 +147,7 @@ public class PlaceInfoActivity
             if (place.getActivity_ids().size() == 1)
                 game.setActivity((Activity) place.getActivities().get(0));
 
-            String gameKey = localCache.saveModelObject(game);
+            String gameKey = cache.saveModelObject(game);
 
             Intent createGameIntent = new Intent(this, GameCreateActivity.class);
             createGameIntent.putExtra("EXTRA_GAME_KEY", gameKey);

@@ -38,28 +38,28 @@ public class PlaceInfoMapActivity extends BaseNavigationDrawerWithToolbarActivit
             // The keys are tried in this order, and only the first non-null one is used, even if
             // several are set.
             if (pointKey != null) {
-                AddressPoint addressPoint = (AddressPoint) localCache.loadModelObject(pointKey);
+                AddressPoint addressPoint = (AddressPoint) cache.loadModelObject(pointKey);
                 // An address point is labelled with its address, a place with its name, and a
                 // sport palace with its own name.
                 mapPointObject = new MapPointObject(PlaceUtils.getAddress(addressPoint),
                         addressPoint.getLat(), addressPoint.getLng());
 
             } else if (placeKey != null) {
-                Place place = (Place) localCache.loadModelObject(placeKey);
+                Place place = (Place) cache.loadModelObject(placeKey);
                 mapPointObject = new MapPointObject(PlaceUtils.getPlaceName(place),
                         place.getLat(), place.getLng());
 
             } else if (sportPalaceKey != null) {
-                SportPalace sportPalace = (SportPalace) localCache.loadModelObject(sportPalaceKey);
+                SportPalace sportPalace = (SportPalace) cache.loadModelObject(sportPalaceKey);
                 mapPointObject = new MapPointObject(SportPalaceUtils.getSportPalaceName(sportPalace),
                         sportPalace.getLat(), sportPalace.getLng());
             }
 
             // With no key set, nothing is stored and no fragment is added.
             if (mapPointObject != null) {
-                // The point is stored in dataStore and passed by key; the fragment gets the same
+                // The point is stored in cache and passed by key; the fragment gets the same
                 // coordinates again as a one-element list.
-                String mapPointObjectKey = localCache.saveModelObject(mapPointObject);
+                String mapPointObjectKey = cache.saveModelObject(mapPointObject);
                 List<LatLng> gameLatLngs = new ArrayList<>();
                 gameLatLngs.add(new LatLng(mapPointObject.getLat(), mapPointObject.getLng()));
 

@@ -69,7 +69,7 @@ public class PlaceSearchActivity
     // открытие экрана с информацией о площадке
     @Override
     public void onPlaceShow(Place place) {
-        String placeKey = localCache.saveModelObject(place);
+        String placeKey = cache.saveModelObject(place);
 
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);
@@ -89,8 +89,8 @@ public class PlaceSearchActivity
     // возврат выбранной площадки
     @Override
     public void onPlaceChosen(Place place) {
-        // Every chosen place gets a new dataStore entry, so repeated choices create separate keys.
-        String placeKey = localCache.saveModelObject(place);
+        // Every chosen place gets a new cache entry, so repeated choices create separate keys.
+        String placeKey = cache.saveModelObject(place);
 
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", placeKey);

@@ -217,7 +217,7 @@ public class PlaceSearchAddressMapActivity extends BaseNavigationDrawerWithSlidi
         // Only the id is set; the fragments receive the cache key and fill in the rest.
         Place place = new Place();
         place.setId(id);
-        String key = localCache.saveModelObject(place);
+        String key = cache.saveModelObject(place);
         PlaceInfoHeaderFragment findHeader = (PlaceInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.container_places_header);
         PlaceInfoFragment findInfo = (PlaceInfoFragment) getSupportFragmentManager().findFragmentById(R.id.container_place_panel);
         // Existing fragments are reused only when both are present. Otherwise both are replaced in
@@ -236,7 +236,7 @@ public class PlaceSearchAddressMapActivity extends BaseNavigationDrawerWithSlidi
 
     @Override
     public void onAddressPointSelected(AddressPoint addressPoint) {
-        String key = localCache.saveModelObject(addressPoint);
+        String key = cache.saveModelObject(addressPoint);
         Intent data = new Intent();
         // The caller gets only the cache key, not the object.
         data.putExtra("RESULT_ADDRESS_POINT_KEY", key);
@@ -245,8 +245,8 @@ public class PlaceSearchAddressMapActivity extends BaseNavigationDrawerWithSlidi
     }
 
     @Override
-    public void onPlaceSelected2(Place place) {
-        String key = localCache.saveModelObject(place);
+    public void onPlaceSelected(Place place) {
+        String key = cache.saveModelObject(place);
         Intent data = new Intent();
         data.putExtra("RESULT_PLACE_KEY", key);
         // Result code 5011 instead of RESULT_OK, together with a different extra key, separates a

@@ -208,7 +208,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
         updateFabVisibility();
         Place place = new Place();
         place.setId(id);
-        String key = localCache.saveModelObject(place);
+        String key = cache.saveModelObject(place);
         PlaceInfoHeaderFragment findHeader = (PlaceInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.container_places_header);
         PlaceInfoFragment findInfo = (PlaceInfoFragment) getSupportFragmentManager().findFragmentById(R.id.container_place_panel);
         // Both fragments are reused only when both exist; otherwise they are replaced together in
@@ -227,7 +227,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
 
     @Override
     public void onPlaceShown(Place place) {
-        String key = localCache.saveModelObject(place);
+        String key = cache.saveModelObject(place);
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", key);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -236,7 +236,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
 
     @Override
     public void onPlaceSelected2(Place place) {
-        String key = localCache.saveModelObject(place);
+        String key = cache.saveModelObject(place);
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", key);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -248,13 +248,13 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
         Intent intent = new Intent(this, PlaceSearchActivity.class);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
         // Search starts with a fresh empty filter, passed as a cache key.
-        intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(new PlaceFilter()));
+        intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(new PlaceFilter()));
         startActivity(intent);
     }
 
     @Override
     public void onPlaceCreated(Place place) {
-        String key = localCache.saveModelObject(place);
+        String key = cache.saveModelObject(place);
         Intent intent = new Intent(this, PlaceInfoActivity.class);
         intent.putExtra("EXTRA_PLACE_KEY", key);
         intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -271,7 +271,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
             // An activity is preselected only when the place has exactly one.
             if (place.getActivity_ids().size() == 1)
                 game.setActivity((Activity) place.getActivities().get(0));
-            String key = localCache.saveModelObject(game);
+            String key = cache.saveModelObject(game);
             Intent newIntent = new Intent(this, GameCreateActivity.class);
             newIntent.putExtra("EXTRA_GAME_KEY", key);
             // Request code 2016 identifies this game-creation result.

@@ -171,9 +171,9 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
       // Площадка выбрана в поиске или на экране площадки
       case 5004:
       case 5006:
-        // The chosen place is looked up in objectCache by the key the child screen returned.
+        // The chosen place is looked up in cache by the key the child screen returned.
         if (resultCode == Activity.RESULT_OK) {
-          Place placeResult = (Place) localCache.loadModelObject(data.getStringExtra("EXTRA_PLACE_KEY"));
+          Place placeResult = (Place) cache.loadModelObject(data.getStringExtra("EXTRA_PLACE_KEY"));
           finishWithSelection(placeResult, null);
         }
         break;
@@ -307,7 +307,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     Place placeShort = new Place();
     placeShort.setId(anchor);
     // A place carrying only the id is cached. The same key goes to the header and info fragments.
-    String placeShortKey = localCache.saveModelObject(placeShort);
+    String placeShortKey = cache.saveModelObject(placeShort);
 
     PlaceInfoHeaderFragment headerFragment = (PlaceInfoHeaderFragment) getSupportFragmentManager()
         .findFragmentById(R.id.containerPlacesHeader);
@@ -351,13 +351,13 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     // Search opens in Select mode. An OK result comes back under request 5004 and finishes this
     // screen with the place.
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
-    intent.putExtra("EXTRA_PLACE_FILTER_KEY", localCache.saveLocalObject(placeFilter));
+    intent.putExtra("EXTRA_PLACE_FILTER_KEY", cache.saveLocalObject(placeFilter));
     startActivityForResult(intent, 5004);
   }
 
   @Override
   public void onPlaceShown(Place place) {
-    String key = localCache.saveModelObject(place);
+    String key = cache.saveModelObject(place);
     Intent intent = new Intent(this, PlaceInfoActivity.class);
     intent.putExtra("EXTRA_PLACE_KEY", key);
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
@@ -366,8 +366,8 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
   }
 
   @Override
-  public void onPlaceEditRequested(Place place) {
-    String key = localCache.saveModelObject(place);
+  public void onPlaceChosen(Place place) {
+    String key = cache.saveModelObject(place);
     Intent intent = new Intent(this, PlaceInfoActivity.class);
     intent.putExtra("EXTRA_PLACE_KEY", key);
     intent.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Select));
@@ -384,10 +384,10 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     // Set first, so Back, the icon and isCurrentFragment switch to creation mode.
     creatingPlacePoint = true;
     // Настраиваем фильтр площадки. Радиус, координаты центра
-    placeFilterHolder.setRadius(radius);
+    sessionData.setRadius(radius);
     List<LatLng> bounds = new ArrayList<>();
     bounds.add(latLng);
-    placeFilterHolder.setBounds(bounds);
+    sessionData.setBoundaryPoints(bounds);
 
     // Загружаем фрагмент создания площадки
     getSupportFragmentManager().beginTransaction()
@@ -395,7 +395,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
                                                     android.R.animator.fade_out)
                                .replace(R.id.container,
                                         PlaceSearchAddressMapFragment.newInstance(Sets.newHashSet(PlaceParams.Create.CreateAddressPoint),
-                                                                                  objectCache.put(clearToolbarAnimation().getActivity())))
+                                                                                  cache.saveModelObject(clearToolbarAnimation().getActivity())))
                                .commit();
     applyCollapsedStyle();
 
@@ -403,7 +403,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     // An empty subtitle clears the previous one while the map is shown.
     if (actionBar != null) actionBar.setSubtitle("");
     // Runs after the flag is set, so createBackIcon returns the cross.
-    refreshNavigationIcon();
+    updateHomeIcon();
   }
 
   @Override
@@ -463,12 +463,12 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
         game.setPlace(place);
         game.setPoint(point);
       }
-      localCache.putModelObject(gameKey, game);
+      cache.putModelObject(gameKey, game);
       setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GAME_KEY", gameKey));
       finish();
     } else {
       // Outside game mode the place gets a new cache key, and that key is returned.
-      String key = localCache.saveModelObject(place);
+      String key = cache.saveModelObject(place);
       setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_PLACE_KEY", key));
       finish();
     }
@@ -476,7 +476,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
 
   @Nullable private Game clearToolbarAnimation() {
     if (gameKey == null) return null;
-    else return (Game) localCache.loadModelObject(gameKey);
+    else return (Game) cache.loadModelObject(gameKey);
   }
 
   /**
@@ -485,19 +485,19 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
    */
   private void returnToPlaceList() {
     creatingPlacePoint = false;
-    PlaceFilter placeFilter = placeFilterHolder.getFilter(this);
-    placeFilter.setBoundsFromLatLng(placeFilterHolder.getBounds());
-    placeFilter.setRadius(placeFilterHolder.getRadius());
+    PlaceFilter placeFilter = sessionData.getCreateGamePlaceFilter(this);
+    placeFilter.setBoundsFromLatLng(sessionData.getBoundaryPoints());
+    placeFilter.setRadius(sessionData.getRadius());
 
     // Загружаем фрагмент списка площадок
     getSupportFragmentManager().beginTransaction()
                                .setCustomAnimations(android.R.animator.fade_in,
                                                     android.R.animator.fade_out)
                                .replace(R.id.container,
-                                        PlacesFragment.newInstance(placeParams, localCache.saveLocalObject(placeFilter)))
+                                        PlacesFragment.newInstance(placeParams, cache.saveLocalObject(placeFilter)))
                                .commit();
     applyCollapsedStyle();
     // Must follow the flag reset so the back arrow replaces the cross.
-    refreshNavigationIcon();
+    updateHomeIcon();
   }
 }

@@ -69,11 +69,11 @@ public class SportPalaceInformationPlaceAdapter extends RecyclerView.Adapter<Rec
         if (holder instanceof ViewHolder) {
             Place place = places.get(position);
             ViewHolder placeHolder = (ViewHolder) holder;
-            placeHolder.sdvSportPalaceInformationPlace.setImageURI(PlaceUtils.getImageUri(place));
-            placeHolder.tvSportPalaceInformationPlaceName.setText(PlaceUtils.getName(place));
+            placeHolder.sdvSportPalaceInformationPlace.setImageURI(PlaceUtils.getThumbUrl(place));
+            placeHolder.tvSportPalaceInformationPlaceName.setText(PlaceUtils.getPlaceName(place));
             // Activity text is built from the shared activities lookup and this place's activity
             // ids.
-            placeHolder.tvSportPalaceInformationPlaceActivities.setText(ActivityUtils.getActivitiesText(context, activities, place.getActivity_ids()));
+            placeHolder.tvSportPalaceInformationPlaceActivities.setText(ActivityUtils.joinActivityNames(context, activities, place.getActivity_ids()));
             // The holder keeps the position it was last bound to, and its click handlers report
             // that index.
             placeHolder.setPosition(position);

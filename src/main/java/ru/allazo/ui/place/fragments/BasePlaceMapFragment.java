@@ -44,10 +44,10 @@ public abstract class BasePlaceMapFragment extends BaseShortMapFragment {
         return PlaceFilterUtils.isFavorite(filter)
                 ? new GetFavoritePlacesShortFromDbJob(filter.getSelectedActivity())
                 : new GetPlacesShortJob(
-                String.valueOf(visibleRegionParams.a.a),
-                String.valueOf(visibleRegionParams.a.b),
-                String.valueOf(visibleRegionParams.d.a),
-                String.valueOf(visibleRegionParams.d.b),
+                String.valueOf(visibleRegionParams.nearLeft.latitude),
+                String.valueOf(visibleRegionParams.nearLeft.longitude),
+                String.valueOf(visibleRegionParams.farRight.latitude),
+                String.valueOf(visibleRegionParams.farRight.longitude),
                 filter,
                 zoomLevel
         );
@@ -86,7 +86,7 @@ public abstract class BasePlaceMapFragment extends BaseShortMapFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(GetFavoritePlacesFromServerEvent event) {
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
         // Reload once favorites arrive from the server.
         loadObjects();
     }

@@ -173,7 +173,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
         activity = (Activity) localCache.loadModelObject(activityJson);
 
         parallelUploadJobIds = new HashMap<>();
-        // On restore, place and photos come back from dataStorage under the saved keys rather than
+        // On restore, place and photos come back from localCache under the saved keys rather than
         // from the Bundle itself.
         if (null != savedInstanceState) {
             placeJson = savedInstanceState.getString(keyPlace);
@@ -274,8 +274,8 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             }
 
             // The current selection and the preset activity, if any, are passed to the dialog as
-            // two separate dataStorage keys.
-            String selectedJson = dataStorage.add(place.getActivities());
+            // two separate localCache keys.
+            String selectedJson = localCache.saveList(place.getActivities());
             String activitiesJson = localCache.saveList(list);
             showDialog("ACTIVITIES_DIALOG_SET", ChooseActivitiesDialogFragment.newInstanceWithNotSelectable(selectedJson, activitiesJson, false));
         };
@@ -284,7 +284,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
 
         etPlaceCreateFloorings.setKeyListener(null);
         View.OnClickListener flooringsListener = v -> {
-            String floringsJson = dataStorage.add(place.getFloorings());
+            String floringsJson = localCache.saveList(place.getFloorings());
             showDialog("PLACE_FLOORINGS_DIALOG_SET", ChoosePlaceFlooringsDialogFragment.newInstance(floringsJson, null));
         };
         etPlaceCreateFloorings.setOnClickListener(flooringsListener);
@@ -510,7 +510,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
         place.setDescription(placeAbout);
         place.setPhotos(UploadFileUtils.toPhotos(photos));
 
-        PostPlaceJob postPlaceJob = new PostPlaceJob(place, Place.Params.CREATE);
+        PostPlaceJob postPlaceJob = new PostPlaceJob(place, new Place.Params[]{Place.Params.CREATE});
         startJobWithProgress(createPlaceRequestCode, postPlaceJob);
     }
 

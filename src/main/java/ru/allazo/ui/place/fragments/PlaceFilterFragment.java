@@ -183,7 +183,7 @@ public class PlaceFilterFragment extends BaseFragment
     private String floringsKey;
 
     /**
-     * The filter itself is not passed in. It is read from dataStorage under placeFilterKey, so the
+     * The filter itself is not passed in. It is read from localCache under placeFilterKey, so the
      * caller must store it there first.
      */
     public static PlaceFilterFragment newInstance(@NonNull String placeFilterKey,
@@ -282,8 +282,8 @@ public class PlaceFilterFragment extends BaseFragment
         etPlaceFilterActivities.setKeyListener(null);
         View.OnClickListener onActivitiesClickListener = view ->
                 showDialog("ACTIVITIES_DIALOG_SET",
-                        ChooseActivitiesDialogFragment.newInstanceWithIds(
-                                dataStorage.add(filter.getActivities()), false));
+                        ChooseActivitiesDialogFragment.newInstance(
+                                localCache.saveList(filter.getActivities()), false));
         etPlaceFilterActivities.setOnClickListener(onActivitiesClickListener);
         itvPlaceFilterActivities.setOnClickListener(onActivitiesClickListener);
 
@@ -302,7 +302,7 @@ public class PlaceFilterFragment extends BaseFragment
 
         etPlaceFilterMetroStations.setKeyListener(null);
         View.OnClickListener onMetroClickListener = v -> showDialog("METRO_STATIONS_DIALOG_SET",
-                ChooseMetroStationsDialogFragment.newInstance(dataStorage.add(filter.getCity()), dataStorage.add(filter.getMetroStations())));
+                ChooseMetroStationsDialogFragment.newInstance(localCache.saveModelObject(filter.getCity()), localCache.saveList(filter.getMetroStations())));
         etPlaceFilterMetroStations.setOnClickListener(onMetroClickListener);
         itvPlaceFilterMetroStations.setOnClickListener(onMetroClickListener);
 
@@ -350,11 +350,11 @@ public class PlaceFilterFragment extends BaseFragment
         ctvPlaceFilterSunday.setText(new SimpleDateFormat("EE", Locale.getDefault()).format(c.getTime()));
 
         etPlaceFilterInfrastructures.setKeyListener(null);
-        // The dialogs get their data as dataStorage keys rather than bundle values. When nothing
+        // The dialogs get their data as localCache keys rather than bundle values. When nothing
         // is loaded yet, null is passed instead of a key to an empty list.
         View.OnClickListener onInfrastructuresClickListener = view -> showDialog("PLACE_INFRASTRUCTURES_DIALOG_SET",
                 ChoosePlaceInfrastructuresDialogFragment.newInstance(
-                        dataStorage.add(filter.getInfrastructures()),
+                        localCache.saveList(filter.getInfrastructures()),
                         infrastructures != null && infrastructures.size() > 0
                                 ? localCache.saveList(infrastructures)
                                 : null));
@@ -364,7 +364,7 @@ public class PlaceFilterFragment extends BaseFragment
         etPlaceFilterFloorings.setKeyListener(null);
         View.OnClickListener onFlooringsClickListener = view -> showDialog("PLACE_FLOORINGS_DIALOG_SET",
                 ChoosePlaceFlooringsDialogFragment.newInstance(
-                        dataStorage.add(filter.getFloorings()),
+                        localCache.saveList(filter.getFloorings()),
                         floorings != null && floorings.size() > 0
                                 ? localCache.saveList(floorings)
                                 : null));
@@ -435,15 +435,15 @@ public class PlaceFilterFragment extends BaseFragment
     private void updateMetroStationsField() {
         // The metro row is shown only when PlaceFilterUtils.hasMetro reports metro for the filter,
         // so clearing the city above refreshes it too.
-        flPlaceFilterMetroStations.setVisibility(PlaceFilterUtils.hasMetro(filter) ? View.VISIBLE : View.GONE);
-        String metroStations = PlaceFilterUtils.getMetroStationsText(getActivity(), filter);
+        flPlaceFilterMetroStations.setVisibility(PlaceFilterUtils.cityHasMetro(filter) ? View.VISIBLE : View.GONE);
+        String metroStations = PlaceFilterUtils.getMetroStationNames(getActivity(), filter);
         etPlaceFilterMetroStations.setText(metroStations);
         itvPlaceFilterMetroStationsClear.setVisibility(!filter.isKeepMetro() && !TextUtils.isEmpty(metroStations) ? View.VISIBLE : View.GONE);
     }
 
     private void updateTimePeriodFields() {
-        String from = PlaceFilterUtils.getTimeFrom(filter, "HH:mm");
-        String to = PlaceFilterUtils.getTimeTo(filter, "HH:mm");
+        String from = PlaceFilterUtils.formatDateFrom(filter, "HH:mm");
+        String to = PlaceFilterUtils.formatDateTo(filter, "HH:mm");
 
         etPlaceFilterTimeFromPeriod.setText(from);
         etPlaceFilterTimeToPeriod.setText(to);
@@ -453,7 +453,7 @@ public class PlaceFilterFragment extends BaseFragment
     private void updateActivitiesField() {
         // The activities row is hidden when the filter already carries a single selected activity.
         flPlaceFilterActivities.setVisibility(filter.getSelectedActivity() == null ? View.VISIBLE : View.GONE);
-        String activities = PlaceFilterUtils.getActivitiesText(filter);
+        String activities = PlaceFilterUtils.getActivityNames(filter);
         etPlaceFilterActivities.setText(activities);
         itvPlaceFilterActivitiesClear.setVisibility(!filter.isKeepActivities() && !TextUtils.isEmpty(activities) ? View.VISIBLE : View.GONE);
     }
@@ -467,7 +467,7 @@ public class PlaceFilterFragment extends BaseFragment
         // The section visibility follows the loaded options, while the text follows the filter's
         // current selection.
         llPlaceFilterInfrastructures.setVisibility(infrastructures != null && infrastructures.size() > 0 ? View.VISIBLE : View.GONE);
-        String infrastructures = PlaceFilterUtils.getInfrastructuresText(filter);
+        String infrastructures = PlaceFilterUtils.getInfrastructureNames(filter);
         etPlaceFilterInfrastructures.setText(infrastructures);
         itvPlaceFilterInfrastructuresClear.setVisibility(!TextUtils.isEmpty(infrastructures) ? View.VISIBLE : View.GONE);
     }
@@ -476,14 +476,14 @@ public class PlaceFilterFragment extends BaseFragment
         // The section visibility follows the loaded options, while the text follows the filter's
         // current selection.
         llPlaceFilterFloorings.setVisibility(floorings != null && floorings.size() > 0 ? View.VISIBLE : View.GONE);
-        String floorings = PlaceFilterUtils.getFlooringsText(filter);
+        String floorings = PlaceFilterUtils.getFlooringNames(filter);
         etPlaceFilterFloorings.setText(floorings);
         itvPlaceFilterFlooringsClear.setVisibility(!TextUtils.isEmpty(floorings) ? View.VISIBLE : View.GONE);
     }
 
     private void updatePriceFields() {
-        String priceFrom = PlaceFilterUtils.getPriceFromText(filter);
-        String priceTo = PlaceFilterUtils.getPriceToText(filter);
+        String priceFrom = PlaceFilterUtils.formatPriceFrom(filter);
+        String priceTo = PlaceFilterUtils.formatPriceTo(filter);
         etPlaceFilterPriceFrom.setText(priceFrom);
         etPlaceFilterPriceTo.setText(priceTo);
         itvPlaceFilterPriceClear.setVisibility(TextUtils.isEmpty(priceFrom) && TextUtils.isEmpty(priceTo) ? View.GONE : View.VISIBLE);
@@ -780,7 +780,7 @@ public class PlaceFilterFragment extends BaseFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_filter_clear) {
             // Resets the shared filter object in place and then redraws every field from it.
-            PlaceFilterUtils.reset(filter);
+            PlaceFilterUtils.resetFilter(filter);
             updateAllViews();
         }
 

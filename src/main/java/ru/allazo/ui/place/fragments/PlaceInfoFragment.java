@@ -225,12 +225,12 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   public void onPrepareOptionsMenu(Menu menu) {
     // In a panel host, only the current panel fragment may rebuild the shared menu. Otherwise it
     // would clear another fragment's items.
-    if (panelActivity != null && !panelActivity.isCurrentPanelFragment(this)) return;
+    if (panelActivity != null && !panelActivity.isCurrentFragment(this)) return;
 
     menu.clear();
     // Menu items need the full place: an active place that is either open or one where the user's
     // request is approved.
-    if (hasFullPlace && !place.isNot_active() && getActivity() != null && (!PlaceUtils.isClosed(place) || place.getUser_request_status().equals(Place.UserRequestStatus.APPROVED.getValue()))) {
+    if (hasFullPlace && !place.isNot_active() && getActivity() != null && (!PlaceUtils.hasUserRequestStatus(place) || place.getUser_request_status().equals(Place.UserRequestStatus.APPROVED.getValue()))) {
       SubMenu subMenu;
       subMenu = menu.addSubMenu(Menu.NONE, wallMenuId, Menu.NONE, R.string.text_place_wall).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(R.color.orange_main).sizeRes(R.dimen.icon_size_normal));
 
@@ -246,7 +246,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    if (panelActivity != null && !panelActivity.isCurrentPanelFragment(this))
+    if (panelActivity != null && !panelActivity.isCurrentFragment(this))
       return super.onOptionsItemSelected(item);
 
     Intent intent;
@@ -256,7 +256,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
         startActivity(Utils.createMapIntent(getActivity(), geoUri));
         return true;
       case copyMenuId:
-        String text = PlaceUtils.getCopyText(this.place);
+        String text = PlaceUtils.getAddress(this.place);
         MyTextUtils.copyToClipboard(getActivity(), text);
         MyToast.show(getActivity(), R.string.text_place_check_clipboard);
         return true;
@@ -280,7 +280,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   }
 
   @Override
-  public void reloadPlace() {
+  public void onTryAgainClick() {
     startJob(1, new GetPlaceJob(place.getId()));
     // Posted to the view's queue, so the progress shows even if the layout has not been measured
     // yet.
@@ -341,7 +341,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onEventMainThread(PlaceResponse response) {
     if (completeFragment != null)
-      completeFragment.onUpdateComplete();
+      completeFragment.onUpdateCompleted();
     if (getJobId(1) == response.getJobId()) {
       handleResponseForLayout(response, plPlaceInfo, 1);
       if (response.hasResponseData()) {
@@ -385,11 +385,11 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   }
 
   private void updateActionBar() {
-    if (panelActivity != null && !panelActivity.isCurrentPanelFragment(this))
+    if (panelActivity != null && !panelActivity.isCurrentFragment(this))
       return;
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      final String title = PlaceUtils.getName(this.place);
+      final String title = PlaceUtils.getPlaceName(this.place);
 
       actionBar.setDisplayShowTitleEnabled(true);
       actionBar.setDisplayShowCustomEnabled(false);
@@ -413,29 +413,29 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
     if (PlaceUtils.hasPhotos(place) && imageIndex >= 0 && imageIndex < place.getPhotos().size()) {
       showPhotoPosition = imageIndex;
       photoOverlay = new PhotoOverlayView(getActivity());
-      photoOverlay.setTitle(PlaceUtils.getName(place));
+      photoOverlay.setTitle(PlaceUtils.getPlaceName(place));
 
-      ImageViewer viewer = new ImageViewer.Builder<>(getActivity(), PlaceUtils.getPhotoUrls(place))
-          .a(showPhotoPosition)
-          .a(false)
-          .a(createImageChangeListener())
-          .a(createDismissListener())
-          .a(photoOverlay)
-          .a(GenericDraweeHierarchyBuilder.newInstance(getResources())
+      ImageViewer viewer = new ImageViewer.Builder<>(getActivity(), PlaceUtils.getFullPhotoUrls(place))
+          .setStartPosition(showPhotoPosition)
+          .hideStatusBar(false)
+          .setImageChangeListener(createImageChangeListener())
+          .setOnDismissListener(createDismissListener())
+          .setOverlayView(photoOverlay)
+          .setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder.newInstance(getResources())
               .setProgressBarImage(new ImageLoadProgressBar(getActivity())))
-          .b();
+          .show();
       // The overlay's back button closes this same viewer instance.
-      photoOverlay.setNavigationOnClickListener(() -> viewer.b());
+      photoOverlay.setNavigationOnClickListener(() -> viewer.onDismiss());
     }
   }
 
   private ImageViewer.OnImageChangeListener createImageChangeListener() {
     return imageIndex -> {
       showPhotoPosition = imageIndex;
-      photoOverlay.setCounter(PlaceUtils.getPhotoCounter(getActivity(), place, showPhotoPosition));
+      photoOverlay.setCounter(PlaceUtils.getPhotoPositionText(getActivity(), place, showPhotoPosition));
 
       if (getActivity() instanceof PhotoOverlayView.PhotoCurrentOnSetListener)
-        ((PhotoOverlayView.PhotoCurrentOnSetListener) getActivity()).onPhotoCurrentSet(showPhotoPosition);
+        ((PhotoOverlayView.PhotoCurrentOnSetListener) getActivity()).onCurrentPhotoSet(showPhotoPosition);
     };
   }
 

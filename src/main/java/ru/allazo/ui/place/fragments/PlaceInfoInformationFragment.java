@@ -76,7 +76,7 @@ import ru.allazo.uikit.MyAnimationUtils;
 import ru.allazo.uikit.read_more_text.ReadMoreTextView;
 
 /**
- * Place details screen. Binds a Place from dataStore into sections that each hide themselves when
+ * Place details screen. Binds a Place from localCache into sections that each hide themselves when
  * empty. It also handles the favorite toggle, the route app picker and the phone dialer.
  */
 public class PlaceInfoInformationFragment extends BaseFragment implements ActionDialogFragment.OnCancelActionDialogListener,
@@ -252,7 +252,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
 
     /**
      * The argument keys here are the ones onCreate reads. placeKey must already refer to a Place
-     * stored in dataStore.
+     * stored in localCache.
      */
     public static PlaceInfoInformationFragment newInstance(@NonNull String placeKey, @NonNull HashSet<Enum> params) {
         PlaceInfoInformationFragment fragment = new PlaceInfoInformationFragment();
@@ -266,7 +266,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
     }
 
     /**
-     * Metro stations live in dataStore under metroStationsJson. On a fresh start a new empty list
+     * Metro stations live in localCache under metroStationsJson. On a fresh start a new empty list
      * is registered to get a key. On restore the list is reloaded by that saved key.
      */
     @Override
@@ -452,7 +452,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
     }
 
     /**
-     * Registers the current place under a new dataStore key for the map screen. The local placeKey
+     * Registers the current place under a new localCache key for the map screen. The local placeKey
      * shadows the field, and the field is left unchanged.
      */
     @OnClick(R.id.llPlaceInfoInformationAddressMain)
@@ -504,7 +504,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
 
     @OnClick(R.id.tvPlaceInfoInformationPalaceName)
     public void onPlaceInfoInformationPalaceClick(View view) {
-        String sport_palaceKey = dataStore.add(place.getSport_palace());
+        String sport_palaceKey = localCache.saveModelObject(place.getSport_palace());
 
         Intent intent = new Intent(getActivity(), SportPalaceInfoActivity.class);
         intent.putExtra("EXTRA_SPORT_PALACE_KEY", sport_palaceKey);
@@ -513,7 +513,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
 
     @OnClick(R.id.llPlaceInfoInformationEvents)
     public void onPlaceInfoInformationEventsClick(View view) {
-        analyticsTracker.sendEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
+        analyticsTracker.trackEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
                 "\u043a\u043b\u0438\u043a \u043d\u0430  \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
 
         GamesFilter gamesFilter = new GamesFilter();
@@ -532,7 +532,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
      */
     @OnClick(R.id.llPlaceInfoInformationUsers)
     public void onPlaceInfoInformationUsersClick(View view) {
-        analyticsTracker.sendEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
+        analyticsTracker.trackEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
                 "\u043a\u043b\u0438\u043a \u043d\u0430  \u0423\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438");
         UserFilter userFilter = new UserFilter();
         userFilter.setPlace(place);
@@ -549,7 +549,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
      */
     @OnClick(R.id.llPlaceInfoInformationRoute)
     public void onRouteClick(View view) {
-        analyticsTracker.sendEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
+        analyticsTracker.trackEvent("\u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0430",
                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u0430\u043a \u0434\u043e\u0431\u0440\u0430\u0442\u044c\u0441\u044f");
 
         String placeName = PlaceUtils.getPlaceName(place);

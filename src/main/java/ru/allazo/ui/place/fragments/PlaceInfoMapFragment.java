@@ -26,7 +26,7 @@ import ru.allazo.model.MapPointObject;
 import ru.allazo.ui.BaseMapFragment;
 
 /**
- * Shows one marker for a MapPointObject that is stored in dataStore under a key passed in the
+ * Shows one marker for a MapPointObject that is stored in localCache under a key passed in the
  * arguments.
  */
 public class PlaceInfoMapFragment extends BaseMapFragment {
@@ -36,7 +36,7 @@ public class PlaceInfoMapFragment extends BaseMapFragment {
     private Bitmap markerIcon;
 
     /**
-     * Only the key goes into the arguments, so the object must already be in dataStore under that
+     * Only the key goes into the arguments, so the object must already be in localCache under that
      * key. A null zoom or center list is simply left out. A non-null list must be an ArrayList for
      * the cast to succeed.
      */
@@ -119,11 +119,11 @@ public class PlaceInfoMapFragment extends BaseMapFragment {
     public boolean onMarkerClick(Marker marker) {
         GoogleMap googleMap = getMap();
         if(googleMap != null) {
-            if(getZoom() < googleMap.b()){
+            if(getZoom() < googleMap.getMaxZoomLevel()){
                 // Sets zoom level 16 before animating to the marker, and only when getZoom() is
                 // below googleMap.b().
                 zoomLevel = 16f;
-                animateCameraSlow(marker.a(), getZoom());
+                animateCameraSlow(marker.getPosition(), getZoom());
             }
         }
         // Returning true consumes the click, so the map's default marker behavior does not run.
@@ -135,7 +135,7 @@ public class PlaceInfoMapFragment extends BaseMapFragment {
         super.onMapClick(pnt);
         GoogleMap googleMap = getMap();
         if(googleMap != null) {
-            if(getZoom() < googleMap.b()) {
+            if(getZoom() < googleMap.getMaxZoomLevel()) {
                 // Zooms in, then moves the camera to the tapped point, under the same check
                 // against googleMap.b().
                 zoomIn();

@@ -191,7 +191,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
             favoritePlacesById = new SparseArray<>();
             favoritePlacesKey = localCache.saveSparseArray(favoritePlacesById);
 
-            searchMode = typeParams.contains(PlaceParams.Type.Search);
+            searchExpanded = typeParams.contains(PlaceParams.Type.Search);
         }
     }
 
@@ -261,9 +261,9 @@ public class PlaceListFragment extends BaseLoadingListFragment
         placeAdapter = new PlaceAdapter(getActivity(), placesList, this, this, activitiesById, selectMode, !selectMode, this);
         rvPlaces.addItemDecoration(new DividerShadowItemDecorator(getActivity()));
         rvPlaces.setAdapter(placeAdapter);
-        rvPlaces.checkIfEmpty();
+        rvPlaces.updateEmptyView();
         srlPlaces.setOnRefreshListener(this);
-        progressLayout.setState(!typeParams.contains(PlaceParams.Type.Search) ? 17 : 1, this);
+        progressLayout.setTryAgainClickListener(!typeParams.contains(PlaceParams.Type.Search) ? 17 : 1, this);
 
         // The create button is offered only when opened from the places screen or from game
         // creation.
@@ -469,7 +469,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
         updateEmptyView();
         loadPlaces(20, null);
         progressShown = true;
-        progressLayout.setLoading(true);
+        progressLayout.showProgress(true);
     }
 
 
@@ -586,7 +586,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
     }
 
     @Override
-    public void onCreateClick() {
+    public void onCreateClick2() {
         if (typeParams.contains(PlaceParams.From.FromPlaces)) {
             analyticsTracker.trackEvent(
                     "\u0421\u043f\u0438\u0441\u043e\u043a \u043f\u043b\u043e\u0449\u0430\u0434\u043e\u043a",

@@ -140,8 +140,8 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
         if (placeFilter != null) {
-            placeFilter.setPositionsMarkerList(apply);
-            placeFilter.setZoom(zoom);
+            placeFilter.setBoundsFromLatLng(apply);
+            placeFilter.setRadius(zoom);
 
             eventBus.post(new UpdatePlaceFilterEvent(placeFilter));
         }
@@ -155,8 +155,8 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     protected List<LatLng> getInitialCenters() {
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
-        if (placeFilter != null && PlaceFilterUtils.hasPositionsMarkerList(placeFilter)) {
-            return placeFilter.getPositionsMarkerList();
+        if (placeFilter != null && PlaceFilterUtils.hasBounds(placeFilter)) {
+            return placeFilter.getBoundsAsLatLng();
         } else {
             return super.getInitialCenters();
         }
@@ -170,8 +170,8 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     protected float getDefaultZoom() {
         String placeFilterKey = getArguments().getString("EXTRA_PLACE_FILTER_KEY");
         PlaceFilter placeFilter = (PlaceFilter) localCache.loadLocalObject(placeFilterKey);
-        if (placeFilter != null && placeFilter.getZoom() != 0) {
-            return placeFilter.getZoom();
+        if (placeFilter != null && placeFilter.getRadius() != 0) {
+            return placeFilter.getRadius();
         } else {
             return super.getDefaultZoom();
         }
@@ -207,7 +207,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
     }
 
     @Override
-    protected String getFilterKey() {
+    protected String getPanelTitle() {
         return filterKey;
     }
 
@@ -222,30 +222,30 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
         localCache.putLocalObject(filterKey, placeFilter);
 
         final GoogleMap map = getMap();
-        if (map != null && placeFilter != null && PlaceFilterUtils.hasPositionsMarkerList(placeFilter)) {
-            List<LatLng> positionsMarkerList = placeFilter.getPositionsMarkerList();
+        if (map != null && placeFilter != null && PlaceFilterUtils.hasBounds(placeFilter)) {
+            List<LatLng> positionsMarkerList = placeFilter.getBoundsAsLatLng();
 
             // A single position uses the filter's own zoom. Several positions are fitted together
             // with padding instead.
             if (positionsMarkerList.size() == 1) {
-                map.a(CameraUpdateFactory.a(positionsMarkerList.get(0), placeFilter.getZoom()));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(positionsMarkerList.get(0), placeFilter.getRadius()));
             } else {
                 // fit all positions once the map has finished loading
-                map.a((GoogleMap.OnMapLoadedCallback) () -> {
+                map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // Reads the field when the callback runs, not the filter passed in, so a later
                     // applyFilter before the map loads changes which positions are fitted.
-                    for (LatLng position : this.placeFilter.getPositionsMarkerList()) {
-                        builder.a(position);
+                    for (LatLng position : this.placeFilter.getBoundsAsLatLng()) {
+                        builder.include(position);
                     }
                     int padding = getResources().getDimensionPixelSize(R.dimen.padding_margin_big);
-                    map.a(CameraUpdateFactory.a(builder.a(), padding));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
                 });
             }
         }
 
         // Markers reload on every call, even when the camera is not moved.
-        reloadMarkers();
+        loadObjects();
     }
 
     @OnClick(R.id.btn_create_place_point)

@@ -107,9 +107,9 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
         super.onCreate(savedInstanceState);
 
         apiClient = new GoogleApiClient.Builder(getActivity())
-                .a(Places.a)
-                .a(Places.b)
-                .b();
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
+                .build();
         searchWithPlaces = getArguments().getBoolean("EXTRA_SEARCH_WITH_PLACES");
         if (getArguments().containsKey("EXTRA_ACTIVITY_KEY")) {
             Activity activity = (Activity) localCache.loadModelObject(getArguments().getString("EXTRA_ACTIVITY_KEY"));
@@ -174,12 +174,12 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
         rvwPlaceSearchAddress.addItemDecoration(new DividerItemDecorator(getActivity()));
         rvwPlaceSearchAddress.setItemAnimator(null);
         srlPlaceSearchAddress.setOnRefreshListener(this);
-        progressLayout.setOnRetryListener(loadJobId, this);
+        progressLayout.setTryAgainClickListener(loadJobId, this);
     }
 
     @Override
     public void onStart() {
-        apiClient.e();
+        apiClient.connect();
         super.onStart();
         showRefreshingState(srlPlaceSearchAddress, loadJobId);
         // Subscribers are sticky, so the last response is delivered again on register. The job id
@@ -194,7 +194,7 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
         // Unregistered before stopping so no list updates arrive while stopped.
         eventBus.unregister(this);
         super.onStop();
-        apiClient.g();
+        apiClient.disconnect();
     }
 
     @Override
@@ -245,11 +245,11 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
      * can parse them.
      */
     @Override
-    public void onItemClick16(int position) {
+    public void onItemClick(int position) {
         if (position >= 0 && position < items.size()) {
             selectedItem = items.get(position);
             if (selectedItem.getAddressType() == PlaceSearchAddressItem.AddressType.Place) {
-                analytics.trackEvent("\u0412\u044b\u0431\u043e\u0440 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u044f \u043f\u0440\u0438 \u043f\u043e\u0438\u0441\u043a\u0435",
+                analyticsTracker.trackEvent("\u0412\u044b\u0431\u043e\u0440 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u044f \u043f\u0440\u0438 \u043f\u043e\u0438\u0441\u043a\u0435",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041f\u043b\u043e\u0449\u0430\u0434\u043a\u0443");
                 if (addressSelectListener != null) {
                     addressSelectListener.onPlaceSelected(Integer.valueOf(selectedItem.getPlaceId()), selectedItem.getPrimaryText());
@@ -287,8 +287,8 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
                 items.add(item);
             }
             for (AutocompletePrediction predictions : response.result.addressList) {
-                PlaceSearchAddressItem item = new PlaceSearchAddressItem(predictions.a(null).toString(), predictions.b(null).toString(),
-                    "{icon-my-places @color/colorIconGray @dimen/small_icon_size}", String.valueOf(predictions.b()), PlaceSearchAddressItem.AddressType.Address);
+                PlaceSearchAddressItem item = new PlaceSearchAddressItem(predictions.getPrimaryText(null).toString(), predictions.getSecondaryText(null).toString(),
+                    "{icon-my-places @color/colorIconGray @dimen/small_icon_size}", String.valueOf(predictions.getPlaceId()), PlaceSearchAddressItem.AddressType.Address);
                 items.add(item);
             }
             adapter.notifyDataSetChanged();
@@ -305,8 +305,8 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
             runOnFirstLoadSuccess(() -> rvwPlaceSearchAddress.setEmptyView(vwPlaceSearchAddressEmpty));
             items.clear();
             for (AutocompletePrediction predictions : response.result) {
-                PlaceSearchAddressItem item = new PlaceSearchAddressItem(predictions.a(null).toString(), predictions.b(null).toString(),
-                    "{icon-my-places @color/colorIconGray @dimen/small_icon_size}", String.valueOf(predictions.b()), PlaceSearchAddressItem.AddressType.Address);
+                PlaceSearchAddressItem item = new PlaceSearchAddressItem(predictions.getPrimaryText(null).toString(), predictions.getSecondaryText(null).toString(),
+                    "{icon-my-places @color/colorIconGray @dimen/small_icon_size}", String.valueOf(predictions.getPlaceId()), PlaceSearchAddressItem.AddressType.Address);
                 items.add(item);
             }
             adapter.notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
         if (getJobId(loadJobId) != response.getCode()) {
             return;
         }
-        handleResponseRefresh(response, srlPlaceSearchAddress, loadJobId);
+        handleDbEventRefresh(response, srlPlaceSearchAddress, loadJobId);
         // The database result replaces the list without a hasResponseData check. The extra true
         // argument is passed only for these saved entries.
         items.clear();
@@ -348,8 +348,8 @@ public class PlaceSearchAddressFragment extends BaseLoadingListFragment implemen
                 }
             }
         }
-        jobManager.a(new AddSuggestAddressToDbJob(new SuggestAddress(primaryText, secondaryText, placeId)));
-        analytics.trackEvent("\u0412\u044b\u0431\u043e\u0440 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u044f \u043f\u0440\u0438 \u043f\u043e\u0438\u0441\u043a\u0435",
+        jobManager.addJobInBackground(new AddSuggestAddressToDbJob(new SuggestAddress(primaryText, secondaryText, placeId)));
+        analyticsTracker.trackEvent("\u0412\u044b\u0431\u043e\u0440 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u044f \u043f\u0440\u0438 \u043f\u043e\u0438\u0441\u043a\u0435",
                 selectedItem != null && selectedItem.isSuggestValue()
                 ? "\u043a\u043b\u0438\u043a \u043d\u0430 C\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043d\u043e\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0435"
                 : "\u043a\u043b\u0438\u043a \u043d\u0430 \u0410\u0434\u0440\u0435\u0441");

@@ -116,7 +116,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
 
     /**
      * createParams selects the mode: which center cache is used and whether search includes
-     * places. activityHolderId is a dataStorage key; when null, no activity filter is applied.
+     * places. activityHolderId is a localCache key; when null, no activity filter is applied.
      */
     public static PlaceSearchAddressMapFragment newInstance(@NonNull HashSet<Enum> createParams, @Nullable String activityHolderId) {
         PlaceSearchAddressMapFragment fragment = new PlaceSearchAddressMapFragment();
@@ -133,15 +133,15 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         apiClient = new GoogleApiClient.Builder(getActivity())
-                .addApi(Places.a)
-                .addApi(Places.b)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .build();
         createParams = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         if (getArguments().containsKey("EXTRA_ACTIVITY_KEY")) {
             String activityKey = getArguments().getString("EXTRA_ACTIVITY_KEY");
             activity = (Activity) localCache.loadModelObject(activityKey);
         }
-        // On restore, the geocoded point is read back from dataStorage by the saved key. On first
+        // On restore, the geocoded point is read back from localCache by the saved key. On first
         // creation a key is reserved by saving null, so onSaveInstanceState always has a key to
         // write under.
         if (savedInstanceState != null) {
@@ -208,7 +208,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
 
     @Override
     public void onStart() {
-        apiClient.e();
+        apiClient.connect();
         super.onStart();
         updateAddressView();
     }
@@ -216,7 +216,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     @Override
     protected PlaceFilter getPlaceFilter() {
         PlaceFilter filter = new PlaceFilter();
-        filter.setActivity(activity);
+        filter.setSelectedActivity(activity);
         return filter;
     }
 
@@ -225,7 +225,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
         // Drops a pending card reveal so it cannot run after the fragment has stopped.
         handler.removeCallbacks(showCardTask);
         super.onStop();
-        apiClient.g();
+        apiClient.disconnect();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
             if (activity != null) {
                 intent.putExtra("EXTRA_ACTIVITY_KEY", localCache.saveModelObject(activity));
             }
-            // The map center goes through dataStorage as a key and is left out when there is no
+            // The map center goes through localCache as a key and is left out when there is no
             // current location.
             LatLng latLng = getCurrentLocation();
             if (latLng != null) {
@@ -328,15 +328,15 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
 
     @Override
     protected void showCenters(List<LatLng> centers, Float zoom) {
-        // Centers are cached per mode, so place and address-point screens keep separate positions.
+        // Centers are cached in the session for both modes (the session keeps one position).
         // With neither flag, nothing is cached.
         HashSet<Enum> params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         if (params.contains(PlaceParams.Create.CreatePlace)) {
-            centerCache.setPlaceCenters(centers);
-            centerCache.setPlaceZoom(zoom);
+            userSession.setCenterPoints(centers);
+            userSession.setZoomLevel(zoom);
         } else if (params.contains(PlaceParams.Create.CreateAddressPoint)) {
-            centerCache.setAddressPointCenters(centers);
-            centerCache.setAddressPointZoom(zoom);
+            userSession.setCenterPoints(centers);
+            userSession.setZoomLevel(zoom);
         }
     }
 
@@ -344,14 +344,14 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     protected List<LatLng> getInitialCenters() {
         HashSet<Enum> params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         if (params.contains(PlaceParams.Create.CreatePlace)) {
-            List<LatLng> centers = centerCache.getPlaceCenters();
+            List<LatLng> centers = userSession.getCenterPoints();
             if (centers != null) {
                 return centers;
             } else {
                 return super.getInitialCenters();
             }
         } else if (params.contains(PlaceParams.Create.CreateAddressPoint)) {
-            List<LatLng> centers = centerCache.getAddressPointCenters();
+            List<LatLng> centers = userSession.getCenterPoints();
             if (centers != null) {
                 return centers;
             } else {
@@ -366,7 +366,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     protected float getDefaultZoom() {
         HashSet<Enum> params = (HashSet<Enum>) getArguments().getSerializable("EXTRA_PARAMS");
         if (params.contains(PlaceParams.Create.CreatePlace)) {
-            float zoom = centerCache.getPlaceZoom();
+            float zoom = userSession.getZoomLevel();
             // A zoom of 0 means nothing cached, so the default zoom is used.
             if (zoom != 0) {
                 return zoom;
@@ -374,7 +374,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
                 return super.getDefaultZoom();
             }
         } else if (params.contains(PlaceParams.Create.CreateAddressPoint)) {
-            float zoom = centerCache.getAddressPointZoom();
+            float zoom = userSession.getZoomLevel();
             if (zoom != 0) {
                 return zoom;
             } else {
@@ -410,7 +410,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
     @Override
     protected String getPanelTitle() {
         PlaceFilter filter = new PlaceFilter();
-        filter.setActivity(activity);
+        filter.setSelectedActivity(activity);
         return localCache.saveLocalObject(filter);
     }
 
@@ -532,7 +532,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
                 GoogleMap map = getMap();
                 // The result is applied to the map only while no point is held.
                 if (map != null && geocodeAddressPoint == null) {
-                    map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(response.lat, response.lng), getZoom()));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(response.lat, response.lng), getZoom()));
                 }
             } else {
                 geocodeAddressPoint = null;

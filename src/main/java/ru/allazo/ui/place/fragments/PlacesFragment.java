@@ -233,7 +233,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // In a panel activity, an inactive fragment leaves the menu untouched so that the active
         // fragment's items stay.
-        if (null != panelActivity && !panelActivity.isFragmentActive(this)) {
+        if (null != panelActivity && !panelActivity.isCurrentFragment(this)) {
             return;
         }
 
@@ -275,26 +275,26 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
     public boolean onOptionsItemSelected(MenuItem item) {
         // Inactive in a panel: menu items belong to the active fragment, so handling is left to
         // super.
-        if (null != panelActivity && !panelActivity.isFragmentActive(this)) {
+        if (null != panelActivity && !panelActivity.isCurrentFragment(this)) {
             return super.onOptionsItemSelected(item);
         }
 
         switch (item.getItemId()) {
             case filterMenuId:
-                analyticsTracker.sendEvent("Список площадок", "клик на фильтр");
+                analyticsTracker.trackEvent("Список площадок", "клик на фильтр");
                 openFilter();
                 return true;
             case searchMenuId:
-                analyticsTracker.sendEvent("Список площадок", "клик на Лупу");
+                analyticsTracker.trackEvent("Список площадок", "клик на Лупу");
                 // Search analytics are sent only when opened from the places screen, tagged with
                 // the current view type.
                 if (fromParams.contains(PlaceParams.From.FromPlaces)) {
                     switch (filter.getViewType()) {
                         case Map:
-                            analyticsTracker.sendEvent("Поиск", "карта Площадки");
+                            analyticsTracker.trackEvent("Поиск", "карта Площадки");
                             break;
                         case List:
-                            analyticsTracker.sendEvent("Поиск", "список Площадки");
+                            analyticsTracker.trackEvent("Поиск", "список Площадки");
                             break;
                     }
                 }
@@ -460,7 +460,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
     }
 
     private void updateActionBar() {
-        if (null != panelActivity && !panelActivity.isFragmentActive(this)) {
+        if (null != panelActivity && !panelActivity.isCurrentFragment(this)) {
             return;
         }
 
@@ -512,7 +512,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
                         InfoState state = infoStates.get(position);
 
                         if (!filter.getInfoState().getState().equals(state.getState())) {
-                            analyticsTracker.sendEvent("Список площадок", "клик на фильтр все-избранное");
+                            analyticsTracker.trackEvent("Список площадок", "клик на фильтр все-избранное");
                             filter.setInfoState(state);
                             applyFilter();
                             stateCounters.clear();
@@ -543,15 +543,15 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
                 PlaceParams.ViewType type = viewTypes.get(position);
 
                 if (filter.getViewType() != type) {
-                    analyticsTracker.sendEvent("Список площадок", "клик на изменение вида отображения");
+                    analyticsTracker.trackEvent("Список площадок", "клик на изменение вида отображения");
                     filter.setViewType(type);
 
                     // The last view type is remembered separately for game creation and for the
                     // places screen. Other entry points do not save it.
                     if (fromParams.contains(PlaceParams.From.FromCreateGame)) {
-                        Preferences.saveGameViewType(getActivity(), type, "LAST_VIEW_TYPE_PLACES_CREATE_GAME");
+                        Preferences.savePlaceViewType(getActivity(), type, "LAST_VIEW_TYPE_PLACES_CREATE_GAME");
                     } else if (fromParams.contains(PlaceParams.From.FromPlaces)) {
-                        Preferences.saveGameViewType(getActivity(), type, "LAST_VIEW_TYPE_PLACES");
+                        Preferences.savePlaceViewType(getActivity(), type, "LAST_VIEW_TYPE_PLACES");
                     }
 
                     applyFilter();
@@ -596,19 +596,19 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
     }
 
     private void applyFilter() {
-        userSession.savePlaceFilter(fromParams, filter);
+        userSession.assignPlaceFilter(fromParams, filter);
     }
 
     private void openCreatePreview() {
         Intent intent = new Intent(getActivity(), PlaceCreatePreviewActivity.class);
 
         if (null != filter.getSelectedActivity()) {
-            intent.putExtra("EXTRA_ACTIVITY_KEY", localCache.store(filter.getSelectedActivity()));
+            intent.putExtra("EXTRA_ACTIVITY_KEY", localCache.saveModelObject(filter.getSelectedActivity()));
         }
 
         // Radius and bounds are handed over through the session rather than the intent.
-        userSession.saveRadius(filter.getRadius());
-        userSession.saveBounds(filter.getBoundsAsLatLng());
+        userSession.setRadius(filter.getRadius());
+        userSession.setBoundaryPoints(filter.getBoundsAsLatLng());
 
         // When neither entry point is present, no action extra is sent.
         if (fromParams.contains(PlaceParams.From.FromPlaces)) {

@@ -64,7 +64,7 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
     private SparseArray<Place> favoritePlaces;
 
     /**
-     * The bundle stores only keys. The lists themselves are kept by jsonSerializer under those
+     * The bundle stores only keys. The lists themselves are kept by localCache under those
      * keys.
      */
     private final String activitiesBundleKey = "ACTIVITIES_KEY";
@@ -209,7 +209,7 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
         pagerAdapter = new PlacesPagerAdapter();
 
         // Ties the loading UI to the places job.
-        progressLayout.addListener(placesJobId, this);
+        progressLayout.setTryAgainClickListener(placesJobId, this);
 
         vpPlacesPanel.setAdapter(pagerAdapter);
         ipiPlacesPanelIndicator.setViewPager(vpPlacesPanel);
@@ -511,7 +511,7 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
                         Place place = places.get(id);
 
                         // отправка события аналитики
-                        analyticsTracker.sendEvent("Список площадок", place.isFavorite() ?
+                        analyticsTracker.trackEvent("Список площадок", place.isFavorite() ?
                                 "клик удаление из Избранного" : "клик добавление в Избранное");
 
                         // заменим элемент в хранилище измемяемых элементов в режиме обработки
@@ -523,7 +523,7 @@ public class PlacesPanelFragment extends BaseLoadingListFragment implements Upda
                         // The job id is recorded before the job is queued, so its response is
                         // always recognised.
                         FragmentUtils.addMapping(parallelFavoriteJobIds, favoritePlacesJobId, job.getJobId());
-                        jobManager.a(job);
+                        jobManager.addJobInBackground(job);
 
                         // обновляем пэйджер
                         pagerAdapter.notifyDataSetChanged();

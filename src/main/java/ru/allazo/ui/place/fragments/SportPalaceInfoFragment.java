@@ -103,7 +103,7 @@ public class SportPalaceInfoFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         showJobState(plSportPalaceInfo, loadJobId);
-        eventBus.a(this);
+        eventBus.register(this);
         runOnFirstLoad(() -> {
             startJob(loadJobId, new GetSportPalaceJob(palace.getId()));
             plSportPalaceInfo.showProgress(true);
@@ -118,7 +118,7 @@ public class SportPalaceInfoFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        eventBus.c(this);
+        eventBus.unregister(this);
         super.onStop();
     }
 
@@ -268,17 +268,17 @@ public class SportPalaceInfoFragment extends BaseFragment
 
         ImageViewer imageViewer = new ImageViewer.Builder<>(getActivity(),
                 SportPalaceUtils.getFullPhotoUrls(palace))
-                .a(photoPosition)
-                .a(false)
-                .a(createImageChangeListener())
-                .a(createDismissListener())
-                .a(photoOverlay)
-                .a(GenericDraweeHierarchyBuilder.newInstance(getResources())
+                .setStartPosition(photoPosition)
+                .hideStatusBar(false)
+                .setImageChangeListener(createImageChangeListener())
+                .setOnDismissListener(createDismissListener())
+                .setOverlayView(photoOverlay)
+                .setCustomDraweeHierarchyBuilder(GenericDraweeHierarchyBuilder.newInstance(getResources())
                                                 .setProgressBarImage(
                                                         new ImageLoadProgressBar(
                                                                 getActivity())))
-                .b();
-        photoOverlay.setNavigationOnClickListener(imageViewer::b);
+                .show();
+        photoOverlay.setNavigationOnClickListener(imageViewer::onDismiss);
     }
 
     private ImageViewer.OnImageChangeListener createImageChangeListener() {

@@ -136,7 +136,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
 
         if (savedInstanceState != null) {
             // Only the key strings go into the Bundle. The lists are read back through
-            // JsonSerializer2 under those keys.
+            // localCache under those keys.
             metroStationsJson = savedInstanceState.getString(keyMetros);
             metroStations = localCache.loadList(metroStationsJson);
 
@@ -233,7 +233,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
 
     // region Update views
     private void refreshViews() {
-        tvSportPalaceInfoInformationName.setText(SportPalaceUtils.getName(sportPalace));
+        tvSportPalaceInfoInformationName.setText(SportPalaceUtils.getSportPalaceName(sportPalace));
 
         updateDescription();
 
@@ -305,7 +305,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
     @OnClick(R.id.llSportPalaceInfoInformationRoute)
     public void onRouteClick(View view) {
 
-        String name = SportPalaceUtils.getName(sportPalace);
+        String name = SportPalaceUtils.getSportPalaceName(sportPalace);
         double latitude = sportPalace.getLat();
         double longitude = sportPalace.getLng();
 
@@ -379,7 +379,7 @@ public class SportPalaceInfoInformationFragment extends BaseFragment implements 
     @Override
     public void onActionSelected(int itemPosition) {
 
-        String name = SportPalaceUtils.getName(sportPalace);
+        String name = SportPalaceUtils.getSportPalaceName(sportPalace);
         double latitude = sportPalace.getLat();
         double longitude = sportPalace.getLng();
 

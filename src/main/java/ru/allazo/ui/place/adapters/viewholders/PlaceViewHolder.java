@@ -85,8 +85,8 @@ public class PlaceViewHolder extends RecyclerView.ViewHolder implements IViewHol
 
     @Override
     public void bind(Place place, int position) {
-        sdvPlace.setImageURI(PlaceUtils.getImageUri(place));
-        tvName.setText(PlaceUtils.getName(place));
+        sdvPlace.setImageURI(PlaceUtils.getThumbUrl(place));
+        tvName.setText(PlaceUtils.getPlaceName(place));
         // The strings are iconify markup giving icon, color resource and size resource. The active
         // star is shown for favorites.
         itvFavorite.setText(
@@ -98,7 +98,7 @@ public class PlaceViewHolder extends RecyclerView.ViewHolder implements IViewHol
             // The lambda captures the position passed to this bind.
             itvFavorite.setOnClickListener(view -> {
                 listener.onFavoriteClicked(position);
-                itvFavorite.startAnimation(MyAnimationUtils.createClickAnimation());
+                itvFavorite.startAnimation(MyAnimationUtils.createBlinkAnimation());
             });
         } else {
             itvFavorite.setOnClickListener(null);
@@ -145,17 +145,17 @@ public class PlaceViewHolder extends RecyclerView.ViewHolder implements IViewHol
             tvAddress.setSingleLine(false);
             tvAddress.setMaxLines(2);
         }
-        tvActivities.setText(ActivityUtils.getActivitiesText(context, activities, place.getActivity_ids()));
+        tvActivities.setText(ActivityUtils.joinActivityNames(context, activities, place.getActivity_ids()));
         // Hidden first so a recycled row does not keep the previous place's status.
         tvUserRequestStatus.setVisibility(View.GONE);
         // Shown only for FRESH, WORK and DISAPPROVED. Any other status, or no user request, leaves
         // it hidden.
-        if (PlaceUtils.hasUserRequest(place) &&
+        if (PlaceUtils.hasUserRequestStatus(place) &&
                 (place.getUser_request_status().equals(Place.UserRequestStatus.FRESH.getValue()) ||
                  place.getUser_request_status().equals(Place.UserRequestStatus.WORK.getValue()) ||
                  place.getUser_request_status().equals(Place.UserRequestStatus.DISAPPROVED.getValue()))) {
             tvUserRequestStatus.setVisibility(View.VISIBLE);
-            tvUserRequestStatus.setText(PlaceUtils.getUserRequestStatusText(context, place));
+            tvUserRequestStatus.setText(PlaceUtils.getRequestStatusText(context, place));
         }
         llPlaceSelect.setVisibility(selectable ? View.VISIBLE : View.GONE);
         // Click handlers report this index until the next bind.
