@@ -8,7 +8,8 @@ subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.include
                 '-Dmdep.outputFile=target/compile-classpath.txt'], check=True, stdout=subprocess.DEVNULL)
 libs = tempfile.mkdtemp()
 shutil.copytree('target/classes', libs + '/c', ignore=shutil.ignore_patterns('ru'))
-cp = open('target/compile-classpath.txt').read().strip() + ':' + libs + '/c'
+cp = ':'.join([j for j in open('target/compile-classpath.txt').read().strip().split(':')
+               if not j.endswith('.aar')] + [libs + '/c'])
 
 
 def java_files(root):
@@ -22,7 +23,7 @@ while True:
     with open(out + '/sources.txt', 'w') as f:
         f.write('\n'.join(sorted(current) + generated))
     r = subprocess.run(['javac', '-proc:none', '-nowarn', '--release', '8', '-encoding', 'UTF-8',
-                        '-Xmaxerrs', '1000000', '-d', out, '-cp', cp, '@' + out + '/sources.txt'],
+                        '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-d', out, '-cp', cp, '@' + out + '/sources.txt'],
                        capture_output=True, text=True)
     bad = {os.path.relpath(m.group(1)) for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M)}
     bad &= current

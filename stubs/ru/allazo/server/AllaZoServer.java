@@ -359,13 +359,13 @@ public class AllaZoServer {
         String boundary = ct.substring(bi + 9).replace("\"", "").split(";")[0].trim();
         ByteString all = ByteString.of(body);
         ByteString delim = ByteString.encodeUtf8("--" + boundary);
-        long pos = all.indexOf(delim);
+        int pos = all.indexOf(delim);
         while (pos >= 0) {
-            long start = pos + delim.size();
-            if (start + 2 <= all.size() && all.substring((int) start, (int) start + 2).utf8().equals("--")) break;
-            long next = all.indexOf(delim, start);
+            int start = pos + delim.size();
+            if (start + 2 <= all.size() && all.substring(start, start + 2).utf8().equals("--")) break;
+            int next = all.indexOf(delim, start);
             if (next < 0) break;
-            ByteString part = all.substring((int) start, (int) next);
+            ByteString part = all.substring(start, next);
             int sep = part.indexOf(ByteString.encodeUtf8("\r\n\r\n"));
             if (sep >= 0) {
                 String headers = part.substring(0, sep).utf8();

@@ -19,6 +19,14 @@ public class BaseShortObject extends BaseModelObject {
         return lng;
     }
 
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
     public int getCount() {
         return count;
     }

@@ -102,7 +102,7 @@ public class VKCaptchaDialog {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
-                error.c.i();
+                error.request.cancel();
             }
         });
         if (onDismissListener != null) {
@@ -120,7 +120,7 @@ public class VKCaptchaDialog {
      * A field with no text sends an empty answer rather than null.
      */
     private void sendAnswer() {
-        error.a(captchaAnswerField.getText() != null ? captchaAnswerField.getText().toString() : "");
+        error.answerCaptcha(captchaAnswerField.getText() != null ? captchaAnswerField.getText().toString() : "");
     }
 
     /**
@@ -129,12 +129,12 @@ public class VKCaptchaDialog {
      */
     private void loadCaptchaImage() {
 
-        VKImageOperation oper = new VKImageOperation(error.i);
-        oper.c = displayDensity;
+        VKImageOperation oper = new VKImageOperation(error.captchaImg);
+        oper.imageDensity = displayDensity;
 
-        oper.a(new VKImageOperation.VKImageOperationListener() {
+        oper.setImageOperationListener(new VKImageOperation.VKImageOperationListener() {
             @Override
-            public void a(VKImageOperation operation, Bitmap image) {
+            public void onComplete(VKImageOperation operation, Bitmap image) {
                 captchaImageView.setImageBitmap(image);
                 captchaImageView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -142,11 +142,11 @@ public class VKCaptchaDialog {
             }
 
             @Override
-            public void a(VKImageOperation operation, VKError error) {
+            public void onError(VKImageOperation operation, VKError error) {
 
                 loadCaptchaImage();
             }
         });
-        VKHttpClient.a((VKAbstractOperation) oper);
+        VKHttpClient.enqueueOperation((VKAbstractOperation) oper);
     }
 }

@@ -162,7 +162,7 @@ public class GameRepeatUtils {
     @NonNull
     public static String getRepeatUrl(GameRepeat repeat) {
 
-        return "https://eventhub.example/events-repeat/" + repeat.getId();
+        return "https://events.example/events-repeat/" + repeat.getId();
     }
 
     /**

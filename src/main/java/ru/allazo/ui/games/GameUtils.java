@@ -728,7 +728,7 @@ public class GameUtils {
 
 
     public static String getShareUrl(Game game) {
-        return "https://games-portal.example/events/" + game.getId();
+        return "https://events.example/events/" + game.getId();
     }
 
 

@@ -340,7 +340,7 @@ public class GroupUtils {
     }
 
     public static String getGroupUrl(Group group) {
-        return "https://teamhub.example/teams/" + group.getId();
+        return "https://events.example/teams/" + group.getId();
     }
 
     /**

@@ -523,6 +523,6 @@ public class PlaceUtils {
      */
     @NonNull
     public static String getPlaceUrl(Place place) {
-        return "https://sportsapp.example/places/" + place.getId();
+        return "https://events.example/places/" + place.getId();
     }
 }

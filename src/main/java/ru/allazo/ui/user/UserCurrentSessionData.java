@@ -285,7 +285,7 @@ public class UserCurrentSessionData {
         return groupsFilter;
     }
 
-    private void setGroupsFilter(GroupsFilter groupsFilter) {
+    public void setGroupsFilter(GroupsFilter groupsFilter) {
         this.groupsFilter = groupsFilter;
     }
 

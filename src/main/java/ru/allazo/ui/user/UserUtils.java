@@ -424,7 +424,7 @@ public class UserUtils {
      * The profile link is a fixed base followed by the user id.
      */
     public static String getProfileUrl(User userModel) {
-        return "https://teamhub.example/players/" + userModel.getId();
+        return "https://events.example/players/" + userModel.getId();
     }
 
     @NonNull

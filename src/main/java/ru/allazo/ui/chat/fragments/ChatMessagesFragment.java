@@ -883,6 +883,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessageAda
             return;
         }
         removeTyping(message.getFrom());
+        removeLocalCopy(message);
         addServerMessage(message);
         if (!ChatMessageUtils.isOwnMessage(getActivity(), message) && layoutManager.findFirstVisibleItemPosition() > 1) {
             unseenCount++;
@@ -899,13 +900,20 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessageAda
         if (message == null || message.getChat_id() != chat.getId()) {
             return;
         }
+        removeLocalCopy(message);
+        addServerMessage(message);
+    }
+
+    /**
+     * The server message replaces the local copy that carries the same uid.
+     */
+    private void removeLocalCopy(ChatMessage message) {
         for (int i = 0; i < localMessages.size(); i++) {
-            if (localMessages.get(i).getUid() == message.getUid()) {
+            if (message.getUid() > 0 && localMessages.get(i).getUid() == message.getUid()) {
                 localMessages.remove(i);
                 break;
             }
         }
-        addServerMessage(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
