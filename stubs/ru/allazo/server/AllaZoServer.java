@@ -19,6 +19,7 @@
 package ru.allazo.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +51,7 @@ import okio.ByteString;
 public class AllaZoServer {
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final String DATA_VERSION = "1";
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private Object server; // okhttp3.mockwebserver.MockWebServer
     private Method takeRequest;

@@ -2207,8 +2207,9 @@ final class Api {
                     srv.send(member, event("message", chatId, o("chat_message", message(m, member))), member == uid ? ws : null);
                 }
             } else if ("read".equals(type) && "post".equals(method)) {
-                chatFor(chatId, uid);
-                int last = markRead(chatId, uid, i(params, "last_message_id"));
+                JsonObject c = chatFor(chatId, uid);
+                int last = markRead(chatId, uid, Math.min(i(params, "last_message_id"), lastMessageId(c)));
+                pushCounters(uid);
                 JsonObject data = o("from", uid, "last_message_id", last, "last_updated_at", now());
                 ws.send(AllaZoServer.GSON.toJson(result(msg, data)));
                 for (int member : ints(db.get("chats", chatId), "user_ids")) {

@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
      * BaseJob.defaultJobId, meaning no job is running.
      */
     private SparseArray jobIdMap;
-    private boolean firstLoad;
+    protected boolean firstLoad;
     private boolean firstLoadSuccess;
 
     /**

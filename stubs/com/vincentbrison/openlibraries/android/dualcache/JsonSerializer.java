@@ -4,10 +4,10 @@
  * CacheSerializer interface are used as they are. LocalCacheImpl gives it the caches' base types
  * (BaseModelObject, BaseLocalObject, List, Map) and casts what comes back to the concrete class it
  * stored, so the JSON written here (with Gson) keeps the runtime class of the value and, for lists
- * and maps, of every element, key and value:
+ * and maps, of every element and value; map keys come back as strings, as JSON object keys do:
  *   {"type":"<class>","value":<Gson JSON>}     any other object
  *   {"type":"<class>","items":[...]}           a Collection
- *   {"type":"<class>","entries":[{"key":..,"value":..}]}   a Map
+ *   {"type":"<class>","entries":[{"key":"..","value":..}]}   a Map
  *   null                                       null
  * A collection or map class without a public no-argument constructor comes back as an ArrayList,
  * a LinkedHashSet (sets) or a LinkedHashMap.
@@ -69,7 +69,7 @@ public class JsonSerializer<T> implements CacheSerializer<T> {
             JsonArray entries = new JsonArray();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) object).entrySet()) {
                 JsonObject pair = new JsonObject();
-                pair.add(KEY, encode(entry.getKey()));
+                pair.addProperty(KEY, String.valueOf(entry.getKey()));
                 pair.add(VALUE, encode(entry.getValue()));
                 entries.add(pair);
             }
@@ -104,7 +104,7 @@ public class JsonSerializer<T> implements CacheSerializer<T> {
             }
             for (JsonElement entry : json.getAsJsonArray(ENTRIES)) {
                 JsonObject pair = entry.getAsJsonObject();
-                map.put(decode(pair.get(KEY)), decode(pair.get(VALUE)));
+                map.put(pair.get(KEY).getAsString(), decode(pair.get(VALUE)));
             }
             return map;
         }

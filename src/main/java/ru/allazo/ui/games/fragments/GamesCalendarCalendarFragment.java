@@ -391,7 +391,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
 
     @Override
     public void onPanelRefresh() {
-        if (panelActivity != null && (panelActivity.isPanelCollapsed() || panelActivity.isPanelHidden())) {
+        if (panelActivity != null && (panelActivity.isPanelCollapsed() || panelActivity.isPanelExpanded())) {
             setAddButtonVisible(true);
         }
         updatePadding();
@@ -550,7 +550,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     // Showing is only allowed while the panel is collapsed or hidden; hiding is always allowed
     private void setPanelVisibility(int panelVisibility) {
         if (calendarActivity != null) {
-            if (panelActivity != null && (panelActivity.isPanelCollapsed() || panelActivity.isPanelHidden())) {
+            if (panelActivity != null && (panelActivity.isPanelCollapsed() || panelActivity.isPanelExpanded())) {
                 calendarActivity.selectPage(panelVisibility);
             } else {
                 if (panelVisibility == View.GONE) {
@@ -561,7 +561,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
     }
 
     private void updatePadding() {
-        int space = panelActivity != null && !panelActivity.isPanelHidden()
+        int space = panelActivity != null && !panelActivity.isPanelExpanded()
                 ? getResources().getDimensionPixelOffset(R.dimen.fab_space) : 0;
         svGamesCalendarCalendar.setPadding(0, 0, 0, space);
     }

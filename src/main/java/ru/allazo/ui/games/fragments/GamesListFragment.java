@@ -243,7 +243,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         adapter = new GameAdapter(getActivity(), games, this, this, activities, activityGroups, params, this);
         rvwGames.addItemDecoration(new DividerShadowItemDecorator(getActivity()));
         rvwGames.setAdapter(adapter);
-        rvwGames.observeAdapter();
+        rvwGames.updateEmptyView();
 
         srlGames.setOnRefreshListener(this);
 

@@ -273,7 +273,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
 
   @Override
   protected int getContainerId() {
-    if (getActivity() instanceof UpdatablePanelActivity && !((UpdatablePanelActivity) getActivity()).isPanelEnabled())
+    if (getActivity() instanceof UpdatablePanelActivity && !((UpdatablePanelActivity) getActivity()).isPanelCollapsed())
       return R.id.flFragmentPlaceContainer;
     else
       return super.getContainerId();

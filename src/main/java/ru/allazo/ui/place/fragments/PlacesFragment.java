@@ -493,7 +493,7 @@ public class PlacesFragment extends BaseFragment implements UpdatablePanelFragme
         }
 
         if (null != panelActivity) {
-            panelActivity.updatePanel();
+            panelActivity.hidePanel();
         }
     }
 
