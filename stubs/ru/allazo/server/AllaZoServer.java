@@ -62,6 +62,10 @@ public class AllaZoServer {
     /** Open socket connections per user id. */
     final Map<Integer, List<WebSocket>> sockets = new HashMap<>();
 
+    /** The demo user's sign-in. */
+    public static final String DEMO_EMAIL = Api.DEMO_EMAIL;
+    public static final String DEMO_PASSWORD = Api.DEMO_PASSWORD;
+
     public AllaZoServer() {
         api.routes(this);
         api.seed();

@@ -295,12 +295,9 @@ final class Api {
         s.on("POST", "friends", this::postFriend);
         s.on("DELETE", "friends/{user_id}", r -> {
             JsonObject f = friendship(r.uid, r.id("user_id"));
-            if (f != null) {
-                db.delete("friends", i(f, "id"));
-                f.addProperty("state", "DELETED");
-            }
+            if (f != null) db.delete("friends", i(f, "id"));
             pushCounters(r.id("user_id"));
-            return o("friend", f);
+            return o("friend", null);
         });
 
         // games
@@ -412,7 +409,7 @@ final class Api {
             for (JsonObject al : db.where("allocations", "expense_id", i(e, "id"))) {
                 int uid = i(al, "user_id");
                 if ((ids.isEmpty() || ids.contains(uid)) && d(al, "paid_sum") < d(al, "amount")) {
-                    notify(uid, "GROUP_EXPENSE", "Оплатите взнос «" + s(e, "name") + "»: "
+                    notify(uid, "GROUP_EXPENSE_ALLOCATION", "Оплатите взнос «" + s(e, "name") + "»: "
                             + (d(al, "amount") - d(al, "paid_sum")) + " ₽", i(e, "group_id"));
                 }
             }
@@ -1171,6 +1168,7 @@ final class Api {
             }
             if (!b(u, "registered") || i(u, "id") == r.uid) continue;
             if (!r.pb("with_blocked") && (blocked(r.uid, i(u, "id")) != null)) continue;
+            if (r.has("invite") && blocked(i(u, "id"), r.uid) != null) continue; // they can't be invited
             if (userMatches(u, r)) out.add(userShort(u, r.uid));
         }
         JsonObject res = page(out, r);
@@ -1590,7 +1588,10 @@ final class Api {
                         + RefData.name(RefData.GAME_MEMBER_STATES, "state", st), i(g, "id"));
             }
         }
-        if (r.params.containsKey("roles")) m.add("roles", list(Json.strings(r.p("roles"))));
+        if (r.params.containsKey("roles")) {
+            m.add("roles", list(Json.strings(r.p("roles"))));
+            if (uid != r.uid) notify(uid, "GAME_ROLE_CHANGE", "Ваша роль в матче «" + s(g, "name") + "» изменена", i(g, "id"));
+        }
         for (String k : new String[] {"team", "players_group_id", "game_position_id"}) if (r.has(k)) m.addProperty(k, r.pi(k));
         m.addProperty("updated_at", now());
         syncGameChat(g);
@@ -1872,7 +1873,7 @@ final class Api {
                 throw forbidden();
             }
             m.addProperty("state", st);
-            if (uid != r.uid) notify(uid, "GROUP_STATE", "Группа «" + s(g, "name") + "»: "
+            if (uid != r.uid) notify(uid, st.equals("ACCEPTED") ? "GROUP_CONFIRM" : "GROUP_REQUEST_REJECTED", "Группа «" + s(g, "name") + "»: "
                     + RefData.name(RefData.GROUP_MEMBER_STATES, "state", st), i(g, "id"));
         }
         if (r.has("administrator") || r.has("treasurer") || r.has("player")) {
@@ -1882,6 +1883,7 @@ final class Api {
                 if (r.has(role) ? r.pb(role) : Json.strings(m, "roles").contains(role)) roles.add(role);
             }
             m.add("roles", roles);
+            if (uid != r.uid) notify(uid, "GROUP_ROLE_CHANGE", "Ваши роли в группе «" + s(g, "name") + "» изменены", i(g, "id"));
         }
         m.addProperty("updated_at", now());
         syncGroupChat(g);
@@ -1934,6 +1936,8 @@ final class Api {
         if (sign < 0 && d(m, "balance") < sum) throw fail("Недостаточно средств на балансе");
         m.addProperty("balance", d(m, "balance") + sign * sum);
         operation(i(m, "user_id"), i(g, "id"), 0, sign > 0 ? "Пополнение баланса" : "Возврат с баланса", sum, sign > 0);
+        if (sign > 0 && i(m, "user_id") != r.uid) notify(i(m, "user_id"), "GROUP_MEMBER_BALANCE_FILL", "Баланс в группе «"
+                + s(g, "name") + "» пополнен на " + sum + " ₽", i(g, "id"));
         return o("items", a(groupMemberView(m, r.uid)), "total_count", 1);
     }
 
@@ -1966,7 +1970,7 @@ final class Api {
                         "paid_sum", 0, "state", "waiting", "created_at", now()));
                 al.addProperty("amount", d(in, "amount"));
                 keep.add(i(al, "id"));
-                if (i(al, "user_id") != r.uid) notify(i(al, "user_id"), "GROUP_EXPENSE", "Новый взнос «" + s(e, "name") + "»: "
+                if (i(al, "user_id") != r.uid) notify(i(al, "user_id"), "GROUP_EXPENSE_ALLOCATION", "Новый взнос «" + s(e, "name") + "»: "
                         + d(in, "amount") + " ₽", i(e, "group_id"));
             }
         }
@@ -1996,6 +2000,8 @@ final class Api {
         }
         al.addProperty("paid_sum", d(al, "paid_sum") + sign * amount);
         operation(uid, i(e, "group_id"), i(e, "id"), (sign > 0 ? "Оплата: " : "Возврат: ") + s(e, "name"), amount, sign < 0);
+        if (sign > 0 && uid != r.uid) notify(uid, "GROUP_MEMBER_PAYMENT", "Оплата «" + s(e, "name") + "» принята: " + amount + " ₽",
+                i(e, "group_id"));
         JsonObject ex = expense(e);
         JsonArray items = new JsonArray();
         for (JsonObject x : db.where("allocations", "expense_id", i(e, "id"))) {

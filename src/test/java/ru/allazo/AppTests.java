@@ -1,0 +1,50 @@
+package ru.allazo;
+
+import static org.junit.Assert.fail;
+
+import com.birbit.android.jobqueue.Job;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import ru.allazo.network.jobs.PostUserLoginJob;
+import ru.allazo.server.AllaZoServer;
+
+/** What the tests share: waiting for the app's jobs and signing in as the server's demo user. */
+public final class AppTests {
+
+	private AppTests() {
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Queues a job on the app's own job queue, as a screen does. */
+	public static void run(Job job) {
+		App.getInstance().jobManager.addJobInBackground(job);
+	}
+
+	/** Signs in through the app's login job as the server's demo user. */
+	public static int signIn() {
+		run(new PostUserLoginJob(AllaZoServer.DEMO_EMAIL, AllaZoServer.DEMO_PASSWORD));
+		waitUntil("sign-in", () -> Preferences.getUserId(App.getAppContext()) > 0);
+		return Preferences.getUserId(App.getAppContext());
+	}
+}
