@@ -203,12 +203,21 @@ public class AllaZoServer {
     static final class ApiError extends RuntimeException {
         final int http;
         final int code;
+        /** The form field the message is about (error_fields); null for none. */
+        String field;
 
         ApiError(int http, int code, String msg) {
             super(msg);
             this.http = http;
             this.code = code;
         }
+    }
+
+    /** A validation error about one form field, which the app shows under that field. */
+    static ApiError fail(String field, String msg) {
+        ApiError e = fail(msg);
+        e.field = field;
+        return e;
     }
 
     static ApiError fail(String msg) {
@@ -299,6 +308,7 @@ public class AllaZoServer {
             }
             r.verb = rr.getMethod();
             String m = r.p("_method");
+            if (m == null && r.json != null && r.json.has("_method")) m = r.json.get("_method").getAsString(); // JSON bodies carry it too
             if ("POST".equals(r.verb) && m != null) r.verb = m.toUpperCase();
             String auth = rr.getHeader("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) r.token = auth.substring(7).trim();
@@ -322,14 +332,15 @@ public class AllaZoServer {
                     Object out = route.h.handle(r);
                     if (out instanceof MockResponse) return (MockResponse) out;
                     MockResponse resp = json(200, envelope((JsonElement) out));
-                    if (r.uid != 0 && r.token != null) resp.setHeader("token", r.token);
+                    if (r.uid != 0 && r.token != null && api.userForToken(r.token) != 0) resp.setHeader("token", r.token); // not after logout
                     return resp;
                 }
                 throw pathKnown ? new ApiError(405, 405, "Метод не поддерживается") : notFound();
             }
         } catch (ApiError e) {
             return json(e.http, Json.o("success", false, "error", Json.o("error_msg", e.getMessage(),
-                    "error_code", e.code), "data_version", DATA_VERSION));
+                    "error_code", e.code, "error_fields", e.field == null ? Json.o() : Json.o(e.field, Json.a(e.getMessage()))),
+                    "data_version", DATA_VERSION));
         } catch (Exception e) {
             log("error on " + rr.getRequestLine() + ": " + e);
             e.printStackTrace(System.out);

@@ -62,6 +62,8 @@ final class Api {
     /** chat id -> user id -> last read message id. */
     private final Map<Integer, Map<Integer, Integer>> reads = new HashMap<>();
     private final Map<Integer, Set<Integer>> favorites = new HashMap<>();
+    /** user id:banner id of the banners whose promo code a user has opened. */
+    private final Set<String> bannerReads = new HashSet<>();
     private final Map<Integer, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int syncSeq;
@@ -86,7 +88,7 @@ final class Api {
     }
 
     private String newCode(String purpose, String login) {
-        String code = String.valueOf(1000 + random.nextInt(9000));
+        String code = String.valueOf(10000 + random.nextInt(90000));
         codes.put(purpose + ":" + login, code);
         log("confirmation code (" + purpose + ") for " + login + ": " + code);
         return code;
@@ -94,7 +96,7 @@ final class Api {
 
     private String checkCode(String purpose, String login, String code) {
         String want = codes.get(purpose + ":" + login);
-        if (want == null || !want.equals(code)) throw fail("Неверный код подтверждения");
+        if (want == null || !want.equals(code)) throw fail("code", "Неверный код подтверждения");
         codes.remove(purpose + ":" + login);
         String temp = Long.toHexString(random.nextLong());
         tempTokens.put(temp, purpose + ":" + login);
@@ -180,7 +182,7 @@ final class Api {
         s.open("POST", "user/reset-password/new-password", this::resetPassword);
         s.open("POST", "user/check/nickname", r -> {
             String nick = r.p("nickname");
-            if (nick == null || nick.trim().length() < 3) throw fail("Никнейм слишком короткий");
+            if (nick == null || nick.trim().length() < 3) throw fail("nickname", "Никнейм слишком короткий");
             if (byNickname(nick) != null) throw new AllaZoServer.ApiError(200, 107, "Этот никнейм уже занят");
             return o("nickname", nick);
         });
@@ -478,7 +480,8 @@ final class Api {
                 last = Math.max(last, i(m, "id"));
                 db.delete("messages", i(m, "id"));
             }
-            JsonObject action = o("chat_id", i(c, "id"), "chat_message_id", last, "type", "clear", "created_at", now());
+            // The app drops its stored messages up to the clear action's id (EventChatActionSocketJob).
+            JsonObject action = o("id", last, "chat_id", i(c, "id"), "chat_message_id", last, "type", "clear", "created_at", now());
             for (int uid : ints(c, "user_ids")) srv.send(uid, event("action", i(c, "id"), o("chat_message_action", action)), null);
             return o("action", action);
         });
@@ -486,12 +489,15 @@ final class Api {
             JsonObject c = chatFor(r.id("id"), r.uid);
             long until = r.pi("hours") > 0 ? now() + r.pi("hours") * 3600_000L : 0;
             JsonObject st = chatSettings(c, r.uid);
-            st.addProperty("DO_NOT_DISTURB", until == 0 ? "FOREVER" : String.valueOf(until));
+            // The app reads DO_NOT_DISTURB as a boolean and the end time from DO_NOT_DISTURB_EXPIRED (0: forever).
+            st.addProperty("DO_NOT_DISTURB", "true");
+            st.addProperty("DO_NOT_DISTURB_EXPIRED", String.valueOf(until));
             return o("settings", st);
         });
         s.on("DELETE", "chat/{id}/do-not-disturb", r -> {
             JsonObject st = chatSettings(chatFor(r.id("id"), r.uid), r.uid);
             st.remove("DO_NOT_DISTURB");
+            st.remove("DO_NOT_DISTURB_EXPIRED");
             return o("settings", st);
         });
         s.on("POST", "chat/{id}/member", r -> {
@@ -546,10 +552,13 @@ final class Api {
             JsonObject c = chatFor(r.id("cid"), r.uid);
             need("messages", r.id("id"));
             c.addProperty("fixed_message_id", r.id("id"));
+            chatUpdated(c);
             return o();
         });
         s.on("DELETE", "chat/{cid}/message/{id}/fix", r -> {
-            chatFor(r.id("cid"), r.uid).remove("fixed_message_id");
+            JsonObject c = chatFor(r.id("cid"), r.uid);
+            c.remove("fixed_message_id");
+            chatUpdated(c);
             return o();
         });
         s.on("GET", "favorite/sticker-packs", r -> page(stickerPacks(null), r));
@@ -607,7 +616,11 @@ final class Api {
             log("complaint #" + i(c, "id") + ": " + c);
             return o();
         });
-        s.open("POST", "banner/click", r -> o());
+        s.open("POST", "banner/click", r -> {
+            need("banners", r.pi("banner_id"));
+            if (r.uid != 0) bannerReads.add(r.uid + ":" + r.pi("banner_id"));
+            return o();
+        });
         s.on("GET", "storage", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : db.all("storage")) {
@@ -738,6 +751,10 @@ final class Api {
         if (photos.size() > 0) out.add("place_photo", photos.get(0));
         Set<Integer> fav = favorites.get(viewer);
         out.addProperty("favorite", fav != null && fav.contains(i(p, "id")));
+        for (JsonObject sp : db.all("sport_palaces")) {
+            if (ints(sp, "place_ids").contains(i(p, "id"))) out.add("sport_palace", o("id", i(sp, "id"), "name", s(sp, "name"),
+                    "address", s(sp, "address"), "lat", d(sp, "lat"), "lng", d(sp, "lng")));
+        }
         return out;
     }
 
@@ -890,7 +907,11 @@ final class Api {
         JsonObject fixed = db.get("messages", i(c, "fixed_message_id"));
         out.add("fixed_message", Json.el(fixed == null ? null : message(fixed, viewer)));
         if ("private".equals(s(c, "type"))) {
-            for (int id : ints(c, "user_ids")) if (id != viewer) out.addProperty("source_id", id);
+            // A private chat is named after the other member, as the chat list shows it.
+            for (int id : ints(c, "user_ids")) if (id != viewer) {
+                out.addProperty("source_id", id);
+                out.addProperty("name", nick(id));
+            }
         }
         return out;
     }
@@ -997,7 +1018,7 @@ final class Api {
     }
 
     private void setPassword(int uid, String password) {
-        if (password == null || password.length() < 6) throw fail("Пароль должен быть не короче 6 символов");
+        if (password == null || password.length() < 6) throw fail("password", "Пароль должен быть не короче 6 символов");
         passwords.put(uid, password);
     }
 
@@ -1022,7 +1043,7 @@ final class Api {
     private Object sendCode(Req r, String purpose, boolean mustExist) {
         boolean byEmail = r.has("email");
         String login = byEmail ? r.p("email").trim().toLowerCase(Locale.ROOT) : phone(r.p("phone"));
-        if (login.isEmpty() || byEmail && !login.contains("@")) throw fail(byEmail ? "Неверный e-mail" : "Неверный телефон");
+        if (login.isEmpty() || byEmail && !login.contains("@")) throw fail(byEmail ? "email" : "phone", byEmail ? "Неверный e-mail" : "Неверный телефон");
         JsonObject u = byLogin(login);
         if (mustExist && u == null) throw fail("Пользователь не найден");
         if (!mustExist && u != null && b(u, "registered")) throw new AllaZoServer.ApiError(200, 107, "Уже зарегистрирован");
@@ -1052,7 +1073,7 @@ final class Api {
         if (who == null || !who.startsWith("registration:")) throw fail("Подтвердите e-mail или телефон");
         String login = who.substring(13);
         String nick = r.p("nickname");
-        if (nick == null || nick.trim().length() < 3) throw fail("Никнейм слишком короткий");
+        if (nick == null || nick.trim().length() < 3) throw fail("nickname", "Никнейм слишком короткий");
         if (byNickname(nick) != null) throw new AllaZoServer.ApiError(200, 107, "Этот никнейм уже занят");
         JsonObject u = byLogin(login); // an unregistered invitee keeps its id
         if (u == null) u = db.insert("users", o());
@@ -1085,7 +1106,8 @@ final class Api {
         if (v == null) {
             v = db.insert("user_settings", o("user_id", uid, "values", o("NOTIFY_PUSH_CHAT", true,
                     "NOTIFY_PUSH_GAME_SUGGEST", true, "NOTIFY_CHAT_ENABLE_SOUND", true, "NOTIFY_CHAT_ENABLE_VIBRATION", true,
-                    "notify_mail", false, "notify_chat", true, "closed_profile", "0")));
+                    "notify_mail", false, "notify_chat", true, "closed_profile", "0",
+                    "NOTIFY_DO_NOT_DISTURB", o("enabled", false, "from", "23:00", "to", "08:00"))));
         }
         return v.getAsJsonObject("values");
     }
@@ -1110,7 +1132,9 @@ final class Api {
                     setting("NOTIFY_PUSH_GAME_SUGGEST", "Предложения матчей", "checkbox", null, null),
                     setting("notify_mail", "Уведомления на e-mail", "checkbox", null, null));
         }
-        return o("settings", set, "values", settingValues(uid), "user", userFull(need("users", uid), uid));
+        JsonObject values = settingValues(uid);
+        values.addProperty("black_list", db.where("blacklist", "user_id", uid).size());
+        return o("settings", set, "values", values, "user", userFull(need("users", uid), uid));
     }
 
     private Object postSettings(Req r) {
@@ -1682,7 +1706,19 @@ final class Api {
         for (JsonObject p : matched) out.add(place(p, r.uid));
         JsonObject res = page(out, r);
         res.add("activities", RefData.ACTIVITIES);
+        if (ids.isEmpty() && res.get("offset").getAsInt() == 0) res.add("additionals", banners(r.uid));
         return res;
+    }
+
+    /** The ad banners of a list's first page; a banner the user has opened shows its promo code. */
+    private JsonArray banners(int viewer) {
+        JsonArray out = new JsonArray();
+        for (JsonObject b : db.all("banners")) {
+            JsonObject v = Json.copy(b);
+            v.addProperty("show_promo_code", bannerReads.contains(viewer + ":" + i(b, "id")));
+            out.add(v);
+        }
+        return out;
     }
 
     private static double dist(JsonObject o, double lat, double lng) {
@@ -1693,17 +1729,22 @@ final class Api {
     private Object postPlace(Req r) {
         if (!r.has("name") || !r.has("address")) throw fail("Укажите название и адрес площадки");
         JsonObject p = o("author_id", r.uid, "type", "backyard", "user_request_status", "new", "created_at", now());
-        apply(p, r, "activity_id", "place_flooring_id", "comment", "photo_id", "photos");
+        apply(p, r, "activity_id", "place_flooring_id", "comment", "photo_id", "photos", "image_id", "add_to_favorite");
         p.add("activity_ids", list(ints(r.p("activity_id"))));
         p.add("flooring_ids", list(ints(r.p("place_flooring_id"))));
         if (r.has("comment")) p.addProperty("description", r.p("comment"));
-        p.add("photo_ids", list(ints(r.has("photo_id") ? r.p("photo_id") : r.p("photos"))));
+        p.add("photo_ids", list(ints(r.has("image_id") ? r.p("image_id") : r.has("photo_id") ? r.p("photo_id") : r.p("photos"))));
         if (i(p, "city_id") == 0) {
             JsonObject near = nearestAddress(r.pd("lat"), r.pd("lng"));
             p.addProperty("city_id", near != null ? i(near, "city_id") : 1);
         }
         db.insert("places", p);
         log("new place #" + i(p, "id") + " «" + s(p, "name") + "» waits for moderation");
+        if (r.pb("add_to_favorite")) {
+            if (!favorites.containsKey(r.uid)) favorites.put(r.uid, new HashSet<Integer>());
+            favorites.get(r.uid).add(i(p, "id"));
+            syncTo(r.uid, "place", i(p, "id"), "add");
+        }
         return o("place", place(p, r.uid));
     }
 
@@ -1883,6 +1924,16 @@ final class Api {
                 if (r.has(role) ? r.pb(role) : Json.strings(m, "roles").contains(role)) roles.add(role);
             }
             m.add("roles", roles);
+            // a group has one treasurer (the paymaster): naming one takes the role from the others
+            if (r.has("treasurer") && r.pb("treasurer")) {
+                for (JsonObject o : groupMembers(i(g, "id"))) {
+                    if (o != m && Json.strings(o, "roles").contains("treasurer")) {
+                        JsonArray rest = new JsonArray();
+                        for (String role : Json.strings(o, "roles")) if (!role.equals("treasurer")) rest.add(role);
+                        o.add("roles", rest);
+                    }
+                }
+            }
             if (uid != r.uid) notify(uid, "GROUP_ROLE_CHANGE", "Ваши роли в группе «" + s(g, "name") + "» изменены", i(g, "id"));
         }
         m.addProperty("updated_at", now());
@@ -1938,7 +1989,7 @@ final class Api {
         operation(i(m, "user_id"), i(g, "id"), 0, sign > 0 ? "Пополнение баланса" : "Возврат с баланса", sum, sign > 0);
         if (sign > 0 && i(m, "user_id") != r.uid) notify(i(m, "user_id"), "GROUP_MEMBER_BALANCE_FILL", "Баланс в группе «"
                 + s(g, "name") + "» пополнен на " + sum + " ₽", i(g, "id"));
-        return o("items", a(groupMemberView(m, r.uid)), "total_count", 1);
+        return groupMembersResult(g);
     }
 
     // ================================================================ expenses
@@ -2111,6 +2162,12 @@ final class Api {
         if (i(m, "chat_id") != r.id("cid")) throw notFound();
         if (i(m, "from") != r.uid) throw forbidden();
         return m;
+    }
+
+    /** Tells the members that the chat itself changed (an "update" action: the app fetches it again). */
+    private void chatUpdated(JsonObject c) {
+        JsonObject action = o("chat_id", i(c, "id"), "chat_message_id", 0, "type", "update", "created_at", now());
+        for (int uid : ints(c, "user_ids")) srv.send(uid, event("action", i(c, "id"), o("chat_message_action", action)), null);
     }
 
     private JsonObject messageAction(JsonObject m, String type) {
@@ -2463,10 +2520,10 @@ final class Api {
     }
 
     void seed() {
-        JsonObject demo = demoUser("demo", "Иван", "Петров", DEMO_EMAIL, "+79990000001", "male", 1, 2);
-        JsonObject masha = demoUser("masha", "Мария", "Смирнова", "masha@allazo.ru", "+79990000002", "female", 3, 5);
-        JsonObject alex = demoUser("alex", "Алексей", "Кузнецов", "alex@allazo.ru", "+79990000003", "male", 1);
-        JsonObject oleg = demoUser("oleg", "Олег", "Соколов", "oleg@allazo.ru", "+79990000004", "male", 1, 4);
+        JsonObject demo = demoUser("demo", "Иван", "Петров", DEMO_EMAIL, "+79990000001", "m", 1, 2);
+        JsonObject masha = demoUser("masha", "Мария", "Смирнова", "masha@allazo.ru", "+79990000002", "f", 3, 5);
+        JsonObject alex = demoUser("alex", "Алексей", "Кузнецов", "alex@allazo.ru", "+79990000003", "m", 1);
+        JsonObject oleg = demoUser("oleg", "Олег", "Соколов", "oleg@allazo.ru", "+79990000004", "m", 1, 4);
         int d = i(demo, "id"), m = i(masha, "id"), al = i(alex, "id"), ol = i(oleg, "id");
         db.insert("friends", o("initiator_id", d, "acceptor_id", m, "state", "ACCEPTED", "updated_at", now()));
         db.insert("friends", o("initiator_id", al, "acceptor_id", d, "state", "REQUEST", "updated_at", now()));
@@ -2477,6 +2534,8 @@ final class Api {
         demoPlace("Дворовая площадка на Усиевича", "addr-5", "backyard", 1, a(1, 2), a(4), a(4), a(6), 0);
         demoPlace("Манеж на проспекте Динамо", "addr-7", "sport_complex", 3, a(1, 6), a(1, 4), a(1, 2, 5), a(10), 2500);
         demoPlace("Площадка на Баумана", "addr-8", "backyard", 1, a(3), a(5), a(4), a(11), 0);
+        db.insert("banners", o("title", "Скидка 10% в спортивном магазине", "description", "Покажите промокод на кассе",
+                "image", "", "code", "ALLAZO10", "url", "https://shop.example/", "position", 1));
         Set<Integer> fav = new HashSet<>();
         fav.add(i(p1, "id"));
         favorites.put(d, fav);

@@ -23,7 +23,8 @@ final class RefData {
             o("id", 4, "name", "Сочи", "lat", 43.5855, "lng", 39.7231, "country_id", 1, "metro", false));
 
     private static JsonObject line(int id, String color) {
-        return o("id", id, "color", color);
+        // served without the '#', as MetroStationUtils.getLineColor reads it
+        return o("id", id, "color", color.substring(1));
     }
 
     private static JsonObject st(int id, int city, JsonObject line, String name, double lat, double lng) {

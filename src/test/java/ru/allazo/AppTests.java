@@ -2,10 +2,16 @@ package ru.allazo;
 
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.birbit.android.jobqueue.Job;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.allazo.network.jobs.PostUserLoginJob;
@@ -44,7 +50,19 @@ public final class AppTests {
 	/** Signs in through the app's login job as the server's demo user. */
 	public static int signIn() {
 		run(new PostUserLoginJob(AllaZoServer.DEMO_EMAIL, AllaZoServer.DEMO_PASSWORD));
-		waitUntil("sign-in", () -> Preferences.getUserId(App.getAppContext()) > 0);
+		// the login stores the user id before the token: wait for both
+		waitUntil("sign-in", () -> Preferences.getUserId(App.getAppContext()) > 0
+				&& !android.text.TextUtils.isEmpty(Preferences.getToken(App.getAppContext())));
 		return Preferences.getUserId(App.getAppContext());
+	}
+
+	/** Hands the app's socket service to every bindService, as Android does; returns the service. */
+	public static SocketBindingService bindSocketService() {
+		Application app = (Application) App.getAppContext();
+		SocketBindingService service = Robolectric.buildService(SocketBindingService.class).create().get();
+		Intent intent = new Intent(app, SocketBindingService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, SocketBindingService.class), service.onBind(intent));
+		return service;
 	}
 }

@@ -41,8 +41,11 @@ public class SuggestAddress extends BaseModelObject {
     }
 
     public static SuggestAddress getFromCursor(Cursor cursor) {
-        return new SuggestAddress(cursor.getString(cursor.getColumnIndex("primary_text")),
+        SuggestAddress address = new SuggestAddress(cursor.getString(cursor.getColumnIndex("primary_text")),
                 cursor.getString(cursor.getColumnIndex("secondary_text")),
                 cursor.getString(cursor.getColumnIndex("place_id")));
+        // the row id: the daily clean-up keeps the newest rows by it
+        address.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        return address;
     }
 }

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         ChatMessage chatMessage = event.chatMessage;
         if (!ChatMessageUtils.isOwnMessage(this, chatMessage)) {
             if (chatMessage.getFrom() > 0) {
-                jobManager.addJob(new SendChatNotificationsJob(chatMessage));
+                jobManager.addJobInBackground(new SendChatNotificationsJob(chatMessage));
             }
         }
     }
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
             city.setId(userCityId);
             user.setCity(city);
 
-            jobManager.addJob(new PutUserJob(user, new User.Params[] {User.Params.CITY}));
+            jobManager.addJobInBackground(new PutUserJob(user, new User.Params[] {User.Params.CITY}));
         }
     }
 }

@@ -552,7 +552,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void showErrorFromResponse(BaseResponse response) {
-        showErrorMessage(response.error.error_msg);
+        // A job that found nothing (e.g. no address at a point) posts success false with no error.
+        if (response.error != null) showErrorMessage(response.error.error_msg);
     }
 
     protected void handleResponseThen(BaseResponse response, Runnable runnable) {

@@ -199,6 +199,7 @@ public abstract class BaseJob extends Job {
      * registration and notifies listeners.
      */
     void updateUserSession(User userCurrent, String token) throws RemoteException, OperationApplicationException {
+        JobUtils.fillUserSports(userCurrent);
         JobUtils.saveUser(userCurrent);
         JobUtils.onUserLogin(userCurrent, token);
         analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getFullName(userCurrent));
@@ -342,6 +343,7 @@ public abstract class BaseJob extends Job {
      * replaced only after that.
      */
     void updateUser(User userCurrent) throws RemoteException, OperationApplicationException {
+        JobUtils.fillUserSports(userCurrent);
         JobUtils.saveUser(userCurrent);
         JobUtils.updateCurrentUser(userCurrent);
         analyticsTracker.setUser(String.valueOf(userCurrent.getId()), UserUtils.getFullName(userCurrent));

@@ -14,7 +14,7 @@ public class GameAdditionRepositoryImpl extends BaseRepository implements GameAd
         // Returned before the job runs; the job posts the value later, on its own thread.
         MutableLiveData<GameResponse> response = new MutableLiveData<>();
 
-        jobManager.addJob(new PutGameInfoJob(response, id, info));
+        jobManager.addJobInBackground(new PutGameInfoJob(response, id, info));
 
         return response;
     }

@@ -155,7 +155,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder = new NewMessagesViewHolder(view);
                 break;
             case 3:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492952, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_typing, parent, false);
                 viewHolder = new TypingViewHolder(view);
                 break;
             case 6:

@@ -827,7 +827,7 @@ public class FeedbackFragment extends BaseFragment
             photo.setFile_uri(pathUri.toString());
             photo.setRequestId(postStoragesJob.getJobId());
 
-            jobManager.addJob(postStoragesJob);
+            jobManager.addJobInBackground(postStoragesJob);
 
             updateSendButton();
         }

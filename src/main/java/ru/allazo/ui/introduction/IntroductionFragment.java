@@ -61,7 +61,7 @@ public class IntroductionFragment extends BaseFragment {
         // Info data is requested only while no INFO_DATA_VERSION is stored.
         String version = sharedPreferences.getString("INFO_DATA_VERSION", "");
         if (TextUtils.isEmpty(version)) {
-            jobManager.addJob(new GetInfoJointJob(version));
+            jobManager.addJobInBackground(new GetInfoJointJob(version));
         }
     }
 

@@ -415,7 +415,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         // background job.
         addition.setShowPromoCode(true);
 
-        jobManager.addJob(new PostReadAdditionJob(addition.getId()));
+        jobManager.addJobInBackground(new PostReadAdditionJob(addition.getId()));
     }
     @Override
     public void onActionClicked(int position) {

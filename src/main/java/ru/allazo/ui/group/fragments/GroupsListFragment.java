@@ -482,7 +482,7 @@ public class GroupsListFragment extends
             addition.setShowPromoCode(true);
             // The read report is queued by addition id; the promo flag is set on the shared item
             // only.
-            jobManager.addJob(new PostReadAdditionJob(addition.getId()));
+            jobManager.addJobInBackground(new PostReadAdditionJob(addition.getId()));
         }
     }
 

@@ -263,7 +263,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
                 // notifications as viewed.
                 if (!response.result.withOffset) {
                     notifications.clear();
-                    jobManager.addJob(new PostUserCurrentNotificationsView());
+                    jobManager.addJobInBackground(new PostUserCurrentNotificationsView());
                 }
                 notifications.addAll(response.result.items);
                 // 20 is the page size used in every paged request; a shorter page means there is
@@ -327,7 +327,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
                 startActivityForResult(intent, 7000);
                 // Marked read on the server only when the notification actually opened and was
                 // unread.
-                if (!notification.isRead()) jobManager.addJob(new PostUserCurrentNotificationsReadJob(notification.getId(), true));
+                if (!notification.isRead()) jobManager.addJobInBackground(new PostUserCurrentNotificationsReadJob(notification.getId(), true));
             }
         }
     }
@@ -346,7 +346,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
                     deletingNotifications.put(notification.getId(), notification);
                     DeleteUserCurrentNotificationParallelJob job = new DeleteUserCurrentNotificationParallelJob(notificationId);
                     FragmentUtils.addMapping(parallelDeleteJobIds, deleteParallelJobId, job.getJobId());
-                    jobManager.addJob(job);
+                    jobManager.addJobInBackground(job);
                     notifications.remove(i);
                     adapter.notifyItemRemoved(i);
                     // Rows after the removed one shift up by one, so they are rebound to current

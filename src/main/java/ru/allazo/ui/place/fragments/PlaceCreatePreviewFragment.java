@@ -367,7 +367,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
             UploadFileData photoSlot = photos.get(lastAddPhotoPosition);
             photoSlot.setFile_uri(imageUri.toString());
             photoSlot.setRequestId(postStoragesJob.getJobId());
-            jobManager.addJob(postStoragesJob);
+            jobManager.addJobInBackground(postStoragesJob);
 
             updateSaveButton();
         }

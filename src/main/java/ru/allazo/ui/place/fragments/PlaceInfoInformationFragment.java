@@ -46,6 +46,7 @@ import ru.allazo.model.InfoState;
 import ru.allazo.model.MetroStation;
 import ru.allazo.model.Place;
 import ru.allazo.model.PlaceFlooring;
+import ru.allazo.model.PlaceInfrastructure;
 import ru.allazo.model.response.FavoritePlaceResponse;
 import ru.allazo.network.jobs.PostFavoritePlaceJob;
 import ru.allazo.ui.BaseFragment;
@@ -368,7 +369,7 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
         rwPlaceInfoInformationInfrastructures.setLayoutManager(infrastructureLayoutManager);
         // The adapter holds the list from the place present at this moment. updateInfrastructures
         // only notifies it and does not hand it a new list.
-        infrastructuresAdapter = new PlaceInformationInfrastructuresAdapter(getActivity(), place.getInfrastructures());
+        infrastructuresAdapter = new PlaceInformationInfrastructuresAdapter(getActivity(), place.getInfrastructures() != null ? place.getInfrastructures() : new ArrayList<>());
         rwPlaceInfoInformationInfrastructures.setAdapter(infrastructuresAdapter);
 
         //prices
@@ -920,11 +921,14 @@ public class PlaceInfoInformationFragment extends BaseFragment implements Action
     }
 
     /**
-     * This assumes getInfrastructures() is non-null for the current place.
+     * The adapter gets the current place's list: a loaded place brings a new one, and a place
+     * known only by id has none yet.
      */
     private void updateInfrastructures() {
-        infrastructuresAdapter.notifyDataSetChanged();
+        List<PlaceInfrastructure> infrastructures = place.getInfrastructures() != null ? place.getInfrastructures() : new ArrayList<>();
+        infrastructuresAdapter = new PlaceInformationInfrastructuresAdapter(getActivity(), infrastructures);
+        rwPlaceInfoInformationInfrastructures.setAdapter(infrastructuresAdapter);
 
-        llPlaceInfoInformationInfrastructureRoot.setVisibility(place.getInfrastructures().size() > 0 ? View.VISIBLE : View.GONE);
+        llPlaceInfoInformationInfrastructureRoot.setVisibility(infrastructures.size() > 0 ? View.VISIBLE : View.GONE);
     }
 }

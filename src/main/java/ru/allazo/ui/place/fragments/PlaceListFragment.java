@@ -550,7 +550,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
             // Recorded before the job is queued so its response can always be matched.
             FragmentUtils.addMapping(parallelFavoriteJobIds, favoritePlaceJobId, job.getJobId());
 
-            jobManager.addJob(job);
+            jobManager.addJobInBackground(job);
 
             placeAdapter.notifyItemChanged(position);
         }
@@ -613,7 +613,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
             Addition addition = (Addition) placesList.get(position);
 
             addition.setShowPromoCode(true);
-            jobManager.addJob(new PostReadAdditionJob(addition.getId()));
+            jobManager.addJobInBackground(new PostReadAdditionJob(addition.getId()));
         }
     }
 
