@@ -455,7 +455,7 @@ final class Api {
         });
         s.on("GET", "chat", this::chats);
         s.on("GET", "chat/{id}", r -> {
-            JsonObject c = chatFor(r.id("id"), r.uid);
+            JsonObject c = viewableChat(r.id("id"), r.uid);
             return o("chat", chat(c, r.uid), "members", chatMembers(c, r.uid));
         });
         s.on("POST", "chat", this::postChat);
@@ -521,7 +521,7 @@ final class Api {
             return chatMembersResult(c, r.uid);
         });
         s.on("GET", "chat/{id}/message", r -> {
-            JsonObject c = chatFor(r.id("id"), r.uid);
+            JsonObject c = viewableChat(r.id("id"), r.uid);
             List<JsonObject> out = new ArrayList<>();
             int from = r.pi("from_message_id");
             List<JsonObject> ms = db.where("messages", "chat_id", i(c, "id"));
@@ -1785,7 +1785,8 @@ final class Api {
 
     private Object groups(Req r, int userId) {
         List<JsonObject> out = new ArrayList<>();
-        boolean mineOnly = userId > 0 || r.has("group_role") || r.has("member_state") || r.pb("has_operations");
+        // without "all" (the app's all-groups list sends it) the list is the user's own groups
+        boolean mineOnly = userId > 0 || !r.pb("all") || r.has("group_role") || r.has("member_state") || r.pb("has_operations");
         int who = userId > 0 ? userId : r.uid;
         for (JsonObject g : db.all("groups")) {
             JsonObject m = groupMember(i(g, "id"), who);
@@ -2074,6 +2075,12 @@ final class Api {
         JsonObject c = need("chats", id);
         if (!ints(c, "user_ids").contains(uid)) throw forbidden();
         return c;
+    }
+
+    /** A game or group chat can be looked at from outside (not_active), to be entered; others by members only. */
+    private JsonObject viewableChat(int id, int uid) {
+        JsonObject c = need("chats", id);
+        return "game".equals(s(c, "type")) || "group".equals(s(c, "type")) ? c : chatFor(id, uid);
     }
 
     private void addToChat(JsonObject c, int uid) {

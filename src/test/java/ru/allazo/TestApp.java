@@ -5,13 +5,15 @@ import android.preference.PreferenceManager;
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import ru.allazo.server.AllaZoServer;
 
 /**
  * The app as Android starts it, pointed at a fresh stand-in backend on 127.0.0.1 through its own
  * settings (the debug screen's DEBUG_SERVER_URL / DEBUG_SOCKET_URL). Fresco's native loader is
- * told that it runs on a JVM.
+ * told that it runs on a JVM, and ButterKnife's click guard, a static that a test ending right after
+ * a click leaves closed, is opened.
  */
 public class TestApp extends App {
 
@@ -21,8 +23,19 @@ public class TestApp extends App {
 	@Override
 	public void onCreate() {
 		SoLoader.setInTestMode();
+		try {
+			Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		if (server != null) {
-			server.shutdown();
+			try {
+				server.shutdown();
+			} catch (RuntimeException e) {
+				// a connection that the last test left busy: the next server gets a port of its own
+			}
 		}
 		server = new AllaZoServer();
 		try {
