@@ -2093,9 +2093,14 @@ final class Api {
     }
 
     private void removeFromChat(JsonObject c, int uid) {
+        if (!ints(c, "user_ids").contains(uid)) return;
         JsonArray ids = new JsonArray();
         for (int id : ints(c, "user_ids")) if (id != uid) ids.add(id);
         c.add("user_ids", ids);
+        // The one who left drops the chat ("close"); the others fetch it again ("update").
+        JsonObject close = o("chat_id", i(c, "id"), "chat_message_id", 0, "type", "close", "created_at", now());
+        srv.send(uid, event("action", i(c, "id"), o("chat_message_action", close)), null);
+        chatUpdated(c);
     }
 
     private void systemMessage(JsonObject c, int from, String type) {

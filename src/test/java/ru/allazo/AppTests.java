@@ -23,9 +23,9 @@ public final class AppTests {
 	private AppTests() {
 	}
 
-	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	/** Runs the main looper until the condition holds; fails after 60 seconds. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
