@@ -2089,6 +2089,7 @@ final class Api {
         if (!ids.contains(uid)) {
             c.getAsJsonArray("user_ids").add(uid);
             systemMessage(c, uid, "system");
+            chatUpdated(c);
         }
     }
 
