@@ -1,0 +1,149 @@
+package ru.allazo.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.allazo.App;
+import ru.allazo.AppTests;
+import ru.allazo.R;
+import ru.allazo.TestApp;
+import ru.allazo.model.Game;
+import ru.allazo.ui.games.GameParams;
+import ru.allazo.ui.games.activities.GameCreateActivity;
+import ru.allazo.ui.games.activities.GameInfoActivity;
+import ru.allazo.ui.games.activities.GamesActivity;
+import ru.allazo.ui.games.activities.GamesCreateUpdateNameActivity;
+import ru.allazo.ui.games.activities.GamesCreateUpdatePreviewActivity;
+
+/** Creating a game through GameCreateActivity and the wizard (E5); editing and copying it (E6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class GameCreateTest {
+
+	@Before
+	public void setUp() {
+		GamesTests.waitForReferenceData();
+		AppTests.signIn();
+		GamesTests.bindSocketService();
+	}
+
+	@After
+	public void tearDown() {
+		GamesTests.closeAll();
+	}
+
+	private static void waitForText(Activity activity, String text) {
+		AppTests.waitUntil("\"" + text + "\" shown", () -> GamesTests.all(activity).contains(text));
+	}
+
+	/** The games the server lists under this name. */
+	private static JsonArray serverGamesNamed(String name) {
+		return GamesTests.serverGet("games?search=" + name).getAsJsonArray("items");
+	}
+
+	private static Calendar inDays(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return day;
+	}
+
+	@Test
+	public void createsAGameThroughTheWizard() {
+		PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit()
+				.putInt("LAST_VIEW_TYPE_USER_GAMES", GameParams.ViewType.List.ordinal()).commit();
+		Intent intent = GamesTests.openFromDrawer("Мои мероприятия");
+		GamesActivity games = GamesTests.track(Robolectric.buildActivity(GamesActivity.class, intent)).setup().get();
+		AppTests.waitUntil("list", () -> GamesTests.all(games).contains("Футбол вечером"));
+		GamesTests.tap(games.findViewById(R.id.fabGames));
+		GameCreateActivity create = GamesTests.startedActivity(games, GameCreateActivity.class);
+
+		waitForText(create, "Футбол");
+		GamesTests.click(create.getWindow().getDecorView(), "Футбол");
+		waitForText(create, "Название");
+
+		GamesTests.click(create.getWindow().getDecorView(), "Название");
+		Intent nameRequest = shadowOf(create).peekNextStartedActivityForResult().intent;
+		GamesCreateUpdateNameActivity name = GamesTests.startedActivity(create, GamesCreateUpdateNameActivity.class);
+		((EditText) name.findViewById(R.id.etName)).setText("Футбол по субботам");
+		GamesTests.tap(name.findViewById(R.id.btnContinue));
+		GamesTests.returnResult(create, nameRequest, name);
+		waitForText(create, "Футбол по субботам");
+
+		GamesTests.click(create.getWindow().getDecorView(), "Дата");
+		GamesTests.pickDate(create, inDays(2));
+
+		GamesTests.tap(create.findViewById(R.id.btnGameCreateUpdate));
+		AppTests.waitUntil("created", create::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		Game created = (Game) GamesTests.load(shadowOf(create).getResultIntent().getStringExtra("EXTRA_GAME_KEY"));
+		assertTrue(created.getId() > 0);
+
+		JsonArray found = serverGamesNamed("Футбол по субботам");
+		assertEquals(1, found.size());
+		JsonObject game = found.get(0).getAsJsonObject();
+		assertEquals(1, game.get("activity_id").getAsInt());
+		assertEquals("reception", game.get("status").getAsString());
+		Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		start.setTimeInMillis(game.get("start_time").getAsLong());
+		assertEquals(inDays(2).get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void organizerEditsTheTeamNames() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("card", () -> GamesTests.texts(card.getWindow().getDecorView()).contains("Закрыть набор"));
+		GamesTests.clickMenu(card, 4);
+		GamesCreateUpdatePreviewActivity edit = GamesTests.startedActivity(card, GamesCreateUpdatePreviewActivity.class);
+		assertEquals("Красные", ((EditText) edit.findViewById(R.id.etGamesCreateTeam1)).getText().toString());
+		((EditText) edit.findViewById(R.id.etGamesCreateTeam1)).setText("Белые ");
+		GamesTests.tap(edit.findViewById(R.id.btnGameCreateUpdate));
+		AppTests.waitUntil("saved", edit::isFinishing);
+		assertEquals("Белые", GamesTests.serverGame(1).get("team1_name").getAsString());
+		assertEquals("Синие", GamesTests.serverGame(1).get("team2_name").getAsString());
+	}
+
+	@Test
+	public void copyNeedsADateAndInvitesThePlayers() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("card", () -> GamesTests.texts(card.getWindow().getDecorView()).contains("Закрыть набор"));
+		GamesTests.clickMenu(card, 5);
+		GamesCreateUpdatePreviewActivity copy = GamesTests.startedActivity(card, GamesCreateUpdatePreviewActivity.class);
+		GamesTests.tap(copy.findViewById(R.id.btnGameCreateUpdate));
+		// no date yet: the screen asks for one and sends nothing
+		assertTrue(GamesTests.texts(GamesTests.dialog(copy, "ALERT_DIALOG_START_DATE")).contains("Укажите дату начала"));
+		assertEquals(1, serverGamesNamed("Футбол вечером").size());
+
+		GamesTests.click(copy.getWindow().getDecorView(), "Дата");
+		GamesTests.pickDate(copy, inDays(8));
+		GamesTests.tap(copy.findViewById(R.id.btnGameCreateUpdate));
+		AppTests.waitUntil("copied", copy::isFinishing);
+		JsonArray found = serverGamesNamed("Футбол вечером");
+		assertEquals(2, found.size());
+		JsonObject newGame = null;
+		for (JsonElement g : found) if (g.getAsJsonObject().get("id").getAsInt() != 1) newGame = g.getAsJsonObject();
+		// masha played in the source game: she is invited to the copy
+		String masha = GamesTests.tokenOf("masha@allazo.ru");
+		JsonObject mine = GamesTests.serverCall(masha, "games/" + newGame.get("id").getAsInt(), null).getAsJsonObject("game");
+		assertEquals("INVITED", mine.getAsJsonObject("current_game_member").get("state").getAsString());
+	}
+}

@@ -1,0 +1,83 @@
+package ru.allazo.games;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.allazo.AppTests;
+import ru.allazo.R;
+import ru.allazo.TestApp;
+import ru.allazo.ui.games.activities.GameInfoActivity;
+import ru.allazo.ui.games.activities.GameMemberRolesActivity;
+import ru.allazo.ui.games.activities.GameMembersActivity;
+
+/** The organizer's work with the members: invite (E9). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class GameMembersTest {
+
+	@Before
+	public void setUp() {
+		GamesTests.waitForReferenceData();
+		AppTests.signIn();
+		GamesTests.bindSocketService();
+	}
+
+	@After
+	public void tearDown() {
+		GamesTests.closeAll();
+	}
+
+	private static void waitForText(Activity activity, String text) {
+		AppTests.waitUntil("\"" + text + "\" shown", () -> GamesTests.all(activity).contains(text));
+	}
+
+	/** The state of the user's member record in the game, as the user's own app reads it. */
+	private static String stateOf(String email, int gameId) {
+		JsonObject game = GamesTests.serverCall(GamesTests.tokenOf(email), "games/" + gameId, null).getAsJsonObject("game");
+		return game.has("current_game_member") && game.get("current_game_member").isJsonObject()
+				? game.getAsJsonObject("current_game_member").get("state").getAsString() : null;
+	}
+
+	@Test
+	public void organizerInvitesAPlayer() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("card", () -> GamesTests.texts(card.getWindow().getDecorView()).contains("Действия организатора"));
+		GamesTests.click(card.getWindow().getDecorView(), "Действия организатора");
+		android.view.View roles = GamesTests.dialog(card, "GAME_ROLE_DIALOG_SET");
+		AppTests.waitUntil("roles", () -> GamesTests.texts(roles).contains("Игрок"));
+		GamesTests.click(roles, "Игрок");
+		GameMembersActivity members = GamesTests.startedActivity(card, GameMembersActivity.class);
+		waitForText(members, "oleg");
+		GamesTests.clickRow(members, "oleg");
+		GamesTests.tap(members.findViewById(R.id.btn_game_members_invite));
+		AppTests.waitUntil("invited", members::isFinishing);
+		assertEquals("INVITED", stateOf("oleg@allazo.ru", 1));
+	}
+
+	@Test
+	public void organizerChangesAMembersRoles() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("members", () -> GamesTests.all(card).contains("Смирнова Мария"));
+		GamesTests.clickRow(card, "Смирнова Мария", R.id.item_game_info_member_itv_game_info_member_action);
+		GamesTests.click(GamesTests.dialog(card, "ACTION_DIALOG_MEMBER"), "Изменить роль");
+		GameMemberRolesActivity roles = GamesTests.startedActivity(card, GameMemberRolesActivity.class);
+		GamesTests.tap(roles.findViewById(R.id.ll_game_member_roles_trainer));
+		GamesTests.tap(roles.findViewById(R.id.btn_game_member_roles_save));
+		AppTests.waitUntil("saved", roles::isFinishing);
+		JsonObject masha = null;
+		for (com.google.gson.JsonElement m : GamesTests.serverGet("games/1/members").getAsJsonArray("items")) {
+			if (m.getAsJsonObject().get("user_id").getAsInt() == 2) masha = m.getAsJsonObject();
+		}
+		assertEquals("[\"PLAYER\",\"TRAINER\"]", masha.getAsJsonArray("roles").toString());
+	}
+}
