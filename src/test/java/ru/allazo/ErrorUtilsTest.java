@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** The error message that a failed request shows, read from the app's resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is not in the build yet
+@Config(application = android.app.Application.class) // only the resources are needed
 public class ErrorUtilsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import ru.allazo.model.Group;
 import ru.allazo.server.AllaZoServer;
+import ru.allazo.ui.group.GroupUtils;
+import ru.allazo.ui.group.activities.GroupInfoActivity;
 import ru.allazo.ui.main_screen.MainScreenActivity;
 import ru.allazo.ui.user_auth.activities.UserAuthActivity;
 
@@ -91,6 +95,19 @@ public class StartTest {
 		for (Map.Entry<String, String> item : opens.entrySet()) {
 			assertNotNull("drawer item «" + item.getKey() + "» opens a screen", item.getValue());
 		}
+	}
+
+	@Test
+	public void aSharedLinkOpensItsScreen() {
+		AppTests.bindSocketService();
+		AppTests.signIn();
+		Group group = new Group();
+		group.setId(1);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(GroupUtils.getGroupUrl(group)));
+		MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class, link).setup().get();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertNotNull("the link opens a screen", next);
+		assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** A tap, then a frame: ButterKnife lets one click through per frame. */

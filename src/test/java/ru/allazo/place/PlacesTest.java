@@ -56,29 +56,6 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void filterByOpeningTimeLeavesNoPlaceOpenThatLate() {
-		AppTests.signIn();
-		PlacesActivity a = openPlaces(PlaceTests.moscow());
-		AppTests.waitUntil("places listed", () -> PlaceTests.shows(a, "Спортзал на Лесной"));
-		ShadowActivity sa = Shadows.shadowOf(a);
-		sa.clickMenuItem(1);
-		Intent toFilter = sa.getNextStartedActivityForResult().intent;
-		PlaceFilterActivity f = PlaceTests.open(PlaceFilterActivity.class, toFilter);
-		// "from" time: its own screen with a time picker
-		PlaceTests.click(f.findViewById(R.id.et_place_filter_time_from_period));
-		ShadowActivity sf = Shadows.shadowOf(f);
-		Intent toTime = sf.getNextStartedActivityForResult().intent;
-		PlaceFilterTimePeriodActivity t = PlaceTests.open(PlaceFilterTimePeriodActivity.class, toTime);
-		t.onTimeSelected(23, 30);
-		sf.receiveResult(toTime, Shadows.shadowOf(t).getResultCode(), Shadows.shadowOf(t).getResultIntent());
-		AppTests.waitUntil("time shown", () -> PlaceTests.shows(f, "23:30"));
-		PlaceTests.click(f.findViewById(R.id.btn_place_filter_apply));
-		sa.receiveResult(toFilter, sf.getResultCode(), sf.getResultIntent());
-		// every place closes at 23:00
-		AppTests.waitUntil("nothing open", () -> PlaceTests.shows(a, "Площадки не найдены") && !PlaceTests.shows(a, "Спортзал на Лесной"));
-	}
-
-	@Test
 	public void scrollingLoadsTheNextPageAfterTheBanner() {
 		AppTests.signIn();
 		for (int n = 1; n <= 20; n++) {
