@@ -37,7 +37,7 @@ public class GameChangeTest {
 	@Before
 	public void setUp() {
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

@@ -44,7 +44,7 @@ public class GameCreateTest {
 	public void setUp() {
 		GamesTests.waitForReferenceData();
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

@@ -32,7 +32,7 @@ public class GameInfoTest {
 	@Before
 	public void setUp() {
 		me = AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

@@ -29,7 +29,7 @@ public class GameMembersTest {
 	public void setUp() {
 		GamesTests.waitForReferenceData();
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

@@ -34,7 +34,7 @@ public class GameRepeatTest {
 	public void setUp() {
 		GamesTests.waitForReferenceData();
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

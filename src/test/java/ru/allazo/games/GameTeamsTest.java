@@ -39,7 +39,7 @@ public class GameTeamsTest {
 	public void setUp() {
 		GamesTests.waitForReferenceData();
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

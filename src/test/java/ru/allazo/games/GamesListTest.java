@@ -40,7 +40,7 @@ public class GamesListTest {
 		AppTests.waitUntil("reference data", () -> !PreferenceManager.getDefaultSharedPreferences(App.getAppContext())
 				.getString("INFO_DATA_VERSION", "").isEmpty());
 		AppTests.signIn();
-		GamesTests.bindSocketService();
+		AppTests.bindSocketService();
 	}
 
 	@After

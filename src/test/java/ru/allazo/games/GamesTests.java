@@ -44,15 +44,6 @@ final class GamesTests {
 	private GamesTests() {
 	}
 
-	/** Hands the app's socket service binder to every bindService, as Android would. */
-	static void bindSocketService() {
-		Application app = (Application) App.getAppContext();
-		SocketBindingService service = Robolectric.buildService(SocketBindingService.class).create().get();
-		Intent intent = new Intent(app, SocketBindingService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, SocketBindingService.class), service.onBind(intent));
-	}
-
 	/** Saves a model object in the app's cache, as screens pass them, and returns its key. */
 	static String save(BaseModelObject object) {
 		return App.getInstance().localCache.saveModelObject(object);

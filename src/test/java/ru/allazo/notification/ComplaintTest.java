@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.allazo.AppTests.signIn;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.notification.NotificationTests.allowClicks;
-import static ru.allazo.notification.NotificationTests.bindSocketService;
+import static ru.allazo.AppTests.bindSocketService;
 import static ru.allazo.notification.NotificationTests.dialogTexts;
 import static ru.allazo.notification.NotificationTests.layout;
 import static ru.allazo.notification.NotificationTests.pick;
@@ -49,7 +48,6 @@ public class ComplaintTest {
 	@Before
 	public void signInDemo() {
 		signIn();
-		allowClicks();
 		bindSocketService();
 		server = new NotificationTests.ServerLog();
 	}

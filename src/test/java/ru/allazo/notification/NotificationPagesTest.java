@@ -2,8 +2,7 @@ package ru.allazo.notification;
 
 import static ru.allazo.AppTests.run;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.notification.NotificationTests.allowClicks;
-import static ru.allazo.notification.NotificationTests.bindSocketService;
+import static ru.allazo.AppTests.bindSocketService;
 import static ru.allazo.notification.NotificationTests.call;
 import static ru.allazo.notification.NotificationTests.layout;
 import static ru.allazo.notification.NotificationTests.shows;
@@ -48,7 +47,6 @@ public class NotificationPagesTest {
 			call(new PostGameNotifyJob(3), GameNotifyResponse.class);
 		}
 		signInAs(AllaZoServer.DEMO_EMAIL, 1);
-		allowClicks();
 		bindSocketService();
 
 		NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();

@@ -62,31 +62,6 @@ final class NotificationTests extends BaseJob {
 		return bus.removeStickyEvent(type);
 	}
 
-	/**
-	 * ButterKnife's click listeners (the app's @OnClick) ignore clicks until a runnable they post
-	 * after each click has run; that flag is static, so a test of any area that ends right after
-	 * such a click leaves every later click in this JVM dead. Clears it, as a fresh process would be.
-	 */
-	static void allowClicks() {
-		try {
-			Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-			enabled.setAccessible(true);
-			enabled.setBoolean(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Hands the app's socket service binder to every bindService (BaseFragment's), as Android would. */
-	static SocketBindingService bindSocketService() {
-		Application app = (Application) App.getAppContext();
-		SocketBindingService service = Robolectric.buildService(SocketBindingService.class).create().get();
-		Intent intent = new Intent(app, SocketBindingService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, SocketBindingService.class), service.onBind(intent));
-		return service;
-	}
-
 	/** Lays the activity out on a phone-sized window. */
 	static View layout(Activity a) {
 		View root = a.getWindow().getDecorView();

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.allazo.AppTests.signIn;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.notification.NotificationTests.allowClicks;
-import static ru.allazo.notification.NotificationTests.bindSocketService;
+import static ru.allazo.AppTests.bindSocketService;
 import static ru.allazo.notification.NotificationTests.call;
 import static ru.allazo.notification.NotificationTests.layout;
 import static ru.allazo.notification.NotificationTests.shows;
@@ -57,7 +56,6 @@ public class NotificationsTest {
 	@Before
 	public void openList() {
 		signIn();
-		allowClicks();
 		bindSocketService();
 		activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 		waitUntil("the list", () -> shows(activity, FRIEND_REQUEST) && shows(activity, GAME_INVITE));

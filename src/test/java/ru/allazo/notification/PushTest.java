@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.allazo.AppTests.signIn;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.notification.NotificationTests.allowClicks;
-import static ru.allazo.notification.NotificationTests.bindSocketService;
+import static ru.allazo.AppTests.bindSocketService;
 import static ru.allazo.notification.NotificationTests.call;
 
 import android.app.Notification;
@@ -65,7 +64,6 @@ public class PushTest {
 	@Before
 	public void signInDemo() {
 		signIn();
-		allowClicks();
 		bindSocketService();
 		notifications = shadowOf((NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE));
 	}

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static ru.allazo.AppTests.signIn;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.notification.NotificationTests.allowClicks;
-import static ru.allazo.notification.NotificationTests.bindSocketService;
+import static ru.allazo.AppTests.bindSocketService;
 import static ru.allazo.notification.NotificationTests.call;
 import static ru.allazo.notification.NotificationTests.layout;
 
@@ -54,7 +53,6 @@ public class ShowImageTest {
 	@Test
 	public void showsTheChatsPhotosAndOpensOne() throws IOException {
 		signIn();
-		allowClicks();
 		SocketBindingService socket = bindSocketService();
 		waitUntil("socket open", socket::isConnected);
 		// A photo sent into the chat the way the conversation screen sends one.

@@ -1,5 +1,6 @@
 package ru.allazo.session;
 
+import ru.allazo.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class AboutAndDebugTest {
 
 	@Before
 	public void signedIn() {
-		SessionTests.bindSocketService();
+		AppTests.bindSocketService();
 		signIn();
 	}
 

@@ -1,5 +1,6 @@
 package ru.allazo.session;
 
+import ru.allazo.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ import ru.allazo.ui.feedback.FeedbackActivity;
 public class AppDialogsTest {
 
 	private static FragmentActivity screen() {
-		SessionTests.bindSocketService();
+		AppTests.bindSocketService();
 		return Robolectric.buildActivity(AboutProjectActivity.class).setup().get();
 	}
 

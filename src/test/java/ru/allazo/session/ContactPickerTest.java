@@ -1,5 +1,6 @@
 package ru.allazo.session;
 
+import ru.allazo.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class ContactPickerTest {
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-		SessionTests.bindSocketService();
+		AppTests.bindSocketService();
 		signIn();
 	}
 

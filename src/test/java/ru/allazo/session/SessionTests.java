@@ -41,16 +41,6 @@ final class SessionTests extends BaseJob {
 	public void onRun() {
 	}
 
-	/** Hands the app's socket service to every bindService, as Android would; returns the service. */
-	static SocketBindingService bindSocketService() {
-		Application app = (Application) App.getAppContext();
-		SocketBindingService service = Robolectric.buildService(SocketBindingService.class).create().get();
-		Intent intent = new Intent(app, SocketBindingService.class);
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, SocketBindingService.class), service.onBind(intent));
-		return service;
-	}
-
 	/** AppTests.signIn, and also waits for the session holder, which the login fills after the stored id. */
 	static int signIn() {
 		int id = AppTests.signIn();

@@ -1,5 +1,6 @@
 package ru.allazo.session;
 
+import ru.allazo.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +75,7 @@ public class UserAuthTest {
 
 	@Before
 	public void setUp() {
-		SessionTests.bindSocketService();
+		AppTests.bindSocketService();
 		codes = new SessionTests.Codes();
 		ActivityController<UserAuthActivity> controller = Robolectric.buildActivity(UserAuthActivity.class).create();
 		// The background slideshow never ends, and Robolectric runs view animations by moving its
