@@ -67,5 +67,9 @@ public class ChatsSearchTest {
 		assertEquals(ChatMessagesActivity.class.getName(), opened.getComponent().getClassName());
 		Chat chat = (Chat) App.getInstance().localCache.loadModelObject(opened.getStringExtra("EXTRA_CHAT_KEY"));
 		assertEquals(ChatTests.chatId("group"), chat.getId());
+
+		search.setQuery("нет такого", false);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		AppTests.waitUntil("nothing found", () -> ChatTests.texts(activity.getWindow().getDecorView()).contains("Чаты не найдены"));
 	}
 }

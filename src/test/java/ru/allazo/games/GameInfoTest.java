@@ -72,6 +72,8 @@ public class GameInfoTest {
 		GameInfoActivity activity = GamesTests.openGame(1).get();
 		waitForText(activity, "Стадион «Динамо», поле 1");
 		assertTrue(GamesTests.texts(screen(activity)).contains("Футбол вечером"));
+		assertTrue(GamesTests.texts(screen(activity)).contains("Общее\n")); // the tabs: general, members, teams
+		assertTrue(GamesTests.texts(screen(activity)).contains("Команды\n"));
 		// an accepted member gets the game's pending notification
 		View dialog = GamesTests.dialog(activity, "ALERT_DIALOG_GAME_NOTIFICATION");
 		assertTrue(GamesTests.texts(dialog).contains("Напоминаем о матче «Футбол вечером»"));

@@ -1,6 +1,7 @@
 package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -58,6 +59,8 @@ public class GameMembersTest {
 		GamesTests.click(roles, "Игрок");
 		GameMembersActivity members = GamesTests.startedActivity(card, GameMembersActivity.class);
 		waitForText(members, "oleg");
+		GamesTests.tap(members.findViewById(R.id.btn_game_members_invite)); // nobody chosen yet
+		assertTrue(GamesTests.texts(GamesTests.dialog(members, "ALERT_DIALOG_INVITE")).contains("Выберите участников"));
 		GamesTests.clickRow(members, "oleg");
 		GamesTests.tap(members.findViewById(R.id.btn_game_members_invite));
 		AppTests.waitUntil("invited", members::isFinishing);

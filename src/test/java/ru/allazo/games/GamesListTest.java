@@ -106,6 +106,9 @@ public class GamesListTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 		waitForText(search, "Теннис утром");
 		assertFalse(screen(search).contains("Футбол вечером"));
+		searchView.setQuery("нет такого", false);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		waitForText(search, "Ничего не найдено");
 	}
 
 	@Test

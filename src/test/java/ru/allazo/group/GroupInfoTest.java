@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import ru.allazo.App;
 import ru.allazo.AppTests;
@@ -53,6 +55,9 @@ public class GroupInfoTest {
 	public void cardLoadsTheGroupAndItsMembers() {
 		GroupInfoActivity a = open(GroupParams.TargetTab.Members);
 		AppTests.waitUntil("the card", () -> GroupTests.shows(a, "Футбол по четвергам") && GroupTests.shows(a, "Смирнова"));
+		GroupTests.clickRow(a, R.id.rvw_group_info_base_members, "Смирнова", R.id.itv_group_base_info_member_action);
+		ShadowLooper.idleMainLooper();
+		assertTrue(GroupTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Удалить"));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class PlaceInfoTest {
 		// its infrastructure, from the reference data the app keeps
 		assertTrue(shown, shown.contains("Раздевалка"));
 		assertTrue(shown, shown.contains("Душ"));
+		assertTrue(shown, shown.contains("за час"));
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -69,6 +72,15 @@ public class AccountTest {
 		UserSettingsAccountActivity a = UserTests.follow(settings, UserSettingsAccountActivity.class);
 		UserTests.waitShows(a, "demo@allazo.ru");
 		assertTrue(shows(a, "79990000001"));
+		assertTrue(shows(a, "Facebook") && shows(a, "Google") && shows(a, "ВКонтакте"));
+		CharSequence vkIcon = ((TextView) a.findViewById(R.id.ivwUserSettingsAccountVk)).getText();
+		assertTrue(vkIcon.length() > 0 && !vkIcon.toString().contains("{"));
+		// the unlinked networks start their sign-in screens
+		a.findViewById(R.id.llwUserSettingsAccountFacebook).performClick();
+		assertEquals(FacebookActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ShadowLooper.idleMainLooper(); // the debounced clicks take one at a time
+		a.findViewById(R.id.llwUserSettingsAccountGoogle).performClick();
+		assertNotNull(a.getPackageManager().resolveActivity(shadowOf(a).getNextStartedActivity(), 0));
 	}
 
 	private static boolean vkLinked() {

@@ -76,6 +76,8 @@ public class SettingsTest {
 		settings.findViewById(R.id.buttonUserSettingsNotifications).performClick();
 		UserSettingsTypeActivity a = UserTests.follow(settings, UserSettingsTypeActivity.class);
 		waitShows(a, "Предложения матчей");
+		String shown = UserTests.texts(a).toString(); // do-not-disturb: from 23:00 to 08:00
+		assertTrue(shown, shown.indexOf("23:00") >= 0 && shown.indexOf("23:00") < shown.indexOf("08:00"));
 		View save = a.findViewById(R.id.btnUserSettingsTypeSave);
 		assertFalse("nothing changed yet", save.isEnabled());
 		SwitchCompat sw = switchOf(a.findViewById(R.id.llUserSettingsType), "Предложения матчей");
@@ -154,6 +156,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.buttonUserSettingsSport).performClick();
 		UserSportEditActivity a = UserTests.follow(settings, UserSportEditActivity.class);
 		waitUntil("sports", () -> a.findViewById(R.id.itvUserSportEditActivityRemove) != null);
+		assertFalse(UserTests.shows(a, "{icon-")); // the arrow shows its icon, not its markup
 		int before = UserTests.serverGet("demo@allazo.ru", "user/1/sports").getAsJsonArray("items").size();
 		a.findViewById(R.id.itvUserSportEditActivityRemove).performClick();
 		ShadowLooper.idleMainLooper(); // the debounced clicks take one at a time

@@ -123,5 +123,6 @@ public class UsersTest {
 			return false;
 		});
 		assertEquals(0, UserTests.serverGet("demo@allazo.ru", "friends/requests").getAsJsonArray("items").size());
+		waitShows(a, "Заявка принята");
 	}
 }
