@@ -57,7 +57,7 @@ final class Api {
     private final Map<Integer, String> passwords = new HashMap<>();
     /** purpose:login -> code (registration, reset, phone). */
     private final Map<String, String> codes = new HashMap<>();
-    /** temp token -> purpose:login. */
+    /** temp token -> purpose:login (social:net:key for a network that no account has). */
     private final Map<String, String> tempTokens = new HashMap<>();
     /** chat id -> user id -> last read message id. */
     private final Map<Integer, Map<Integer, Integer>> reads = new HashMap<>();
@@ -183,7 +183,7 @@ final class Api {
         s.open("POST", "user/check/nickname", r -> {
             String nick = r.p("nickname");
             if (nick == null || nick.trim().length() < 3) throw fail("nickname", "Никнейм слишком короткий");
-            if (byNickname(nick) != null) throw new AllaZoServer.ApiError(200, 107, "Этот никнейм уже занят");
+            if (byNickname(nick) != null) throw fail("nickname", "Этот никнейм уже занят");
             return o("nickname", nick);
         });
         s.open("POST", "users", this::register);
@@ -191,6 +191,7 @@ final class Api {
             s.open("POST", "user/social/" + net, r -> socialLogin(r, net));
             s.on("DELETE", "user/social/" + net, r -> {
                 need("users", r.uid).addProperty("has_" + net, false);
+                need("users", r.uid).remove(net + "_key");
                 return o();
             });
         }
@@ -210,17 +211,19 @@ final class Api {
         s.on("POST", "user/change-email", r -> {
             JsonObject u = need("users", r.uid);
             String neu = r.p("new_email");
-            if (neu == null || !neu.contains("@")) throw fail("Неверный e-mail");
+            if (neu == null || !neu.contains("@")) throw fail("new_email", "Неверный e-mail");
             if (byLogin(neu) != null) throw new AllaZoServer.ApiError(200, 107, "Этот e-mail уже занят");
             String old = s(u, "email");
+            if (old != null && !old.equalsIgnoreCase(String.valueOf(r.p("old_email")).trim())) throw fail("old_email", "Это не ваш текущий e-mail");
             u.addProperty("email", neu);
             log("e-mail of user " + r.uid + " changed to " + neu);
             return o("email", neu, "old_email", old);
         });
         s.on("POST", "user/change-phone/confirm-phone", r -> {
             String neu = phone(r.p("new_phone"));
-            if (neu.isEmpty()) throw fail("Неверный телефон");
+            if (neu.isEmpty()) throw fail("new_phone", "Неверный телефон");
             if (byLogin(neu) != null) throw new AllaZoServer.ApiError(200, 107, "Этот телефон уже занят");
+            if (!phone(r.p("old_phone")).equals(phone(s(need("users", r.uid), "phone")))) throw fail("old_phone", "Это не ваш текущий телефон");
             newCode("phone" + r.uid, neu);
             return o("phone", neu, "old_phone", s(need("users", r.uid), "phone"));
         });
@@ -1045,7 +1048,7 @@ final class Api {
         String login = byEmail ? r.p("email").trim().toLowerCase(Locale.ROOT) : phone(r.p("phone"));
         if (login.isEmpty() || byEmail && !login.contains("@")) throw fail(byEmail ? "email" : "phone", byEmail ? "Неверный e-mail" : "Неверный телефон");
         JsonObject u = byLogin(login);
-        if (mustExist && u == null) throw fail("Пользователь не найден");
+        if (mustExist && u == null) throw fail(byEmail ? "email" : "phone", "Пользователь не найден");
         if (!mustExist && u != null && b(u, "registered")) throw new AllaZoServer.ApiError(200, 107, "Уже зарегистрирован");
         newCode(purpose, login);
         return byEmail ? o("email", login) : o("phone", login);
@@ -1070,18 +1073,22 @@ final class Api {
 
     private Object register(Req r) {
         String who = tempTokens.get(r.p("temp_token"));
-        if (who == null || !who.startsWith("registration:")) throw fail("Подтвердите e-mail или телефон");
-        String login = who.substring(13);
+        String[] social = who != null && who.startsWith("social:") ? who.split(":", 3) : null; // social:net:key
+        if (who == null || !who.startsWith("registration:") && social == null) throw fail("Подтвердите e-mail или телефон");
+        String login = social != null ? social[1] : who.substring(13);
         String nick = r.p("nickname");
         if (nick == null || nick.trim().length() < 3) throw fail("nickname", "Никнейм слишком короткий");
         if (byNickname(nick) != null) throw new AllaZoServer.ApiError(200, 107, "Этот никнейм уже занят");
         JsonObject u = byLogin(login); // an unregistered invitee keeps its id
         if (u == null) u = db.insert("users", o());
         apply(u, r, "temp_token", "password");
-        if (login.contains("@")) u.addProperty("email", login);
-        else u.addProperty("phone", "+" + login);
+        if (social != null) {
+            u.addProperty("has_" + social[1], true);
+            u.addProperty(social[1] + "_key", social[2]);
+        } else if (login.contains("@")) u.addProperty("email", login);
+        else u.addProperty("phone", login);
         u.addProperty("registered", true);
-        setPassword(i(u, "id"), r.p("password"));
+        if (social == null || r.has("password")) setPassword(i(u, "id"), r.p("password"));
         tempTokens.remove(r.p("temp_token"));
         log("registered user " + i(u, "id") + " (" + login + ")");
         return signedIn(u);
@@ -1097,7 +1104,11 @@ final class Api {
             return o("user", userFull(u, r.uid));
         }
         JsonObject u = db.first("users", net + "_key", key);
-        if (u == null) throw fail("Аккаунт не привязан: войдите по e-mail и привяжите его в настройках");
+        if (u == null) { // no account has it: registration opens on this token
+            String temp = Long.toHexString(random.nextLong());
+            tempTokens.put(temp, "social:" + net + ":" + key);
+            return o("temp_token", temp);
+        }
         return signedIn(u);
     }
 
@@ -2533,10 +2544,10 @@ final class Api {
     }
 
     void seed() {
-        JsonObject demo = demoUser("demo", "Иван", "Петров", DEMO_EMAIL, "+79990000001", "m", 1, 2);
-        JsonObject masha = demoUser("masha", "Мария", "Смирнова", "masha@allazo.ru", "+79990000002", "f", 3, 5);
-        JsonObject alex = demoUser("alex", "Алексей", "Кузнецов", "alex@allazo.ru", "+79990000003", "m", 1);
-        JsonObject oleg = demoUser("oleg", "Олег", "Соколов", "oleg@allazo.ru", "+79990000004", "m", 1, 4);
+        JsonObject demo = demoUser("demo", "Иван", "Петров", DEMO_EMAIL, "79990000001", "m", 1, 2);
+        JsonObject masha = demoUser("masha", "Мария", "Смирнова", "masha@allazo.ru", "79990000002", "f", 3, 5);
+        JsonObject alex = demoUser("alex", "Алексей", "Кузнецов", "alex@allazo.ru", "79990000003", "m", 1);
+        JsonObject oleg = demoUser("oleg", "Олег", "Соколов", "oleg@allazo.ru", "79990000004", "m", 1, 4);
         int d = i(demo, "id"), m = i(masha, "id"), al = i(alex, "id"), ol = i(oleg, "id");
         db.insert("friends", o("initiator_id", d, "acceptor_id", m, "state", "ACCEPTED", "updated_at", now()));
         db.insert("friends", o("initiator_id", al, "acceptor_id", d, "state", "REQUEST", "updated_at", now()));

@@ -16,6 +16,7 @@ import static ru.allazo.session.SessionTests.signIn;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -111,6 +113,12 @@ public class UserAuthTest {
 		if (v instanceof LoadingEditText) ((LoadingEditText) v).setText(text);
 		else ((EditText) v).setText(text);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The error that the field's input layout (the view, or the one in a LoadingEditText) shows. */
+	private String error(int id) {
+		View v = view(id);
+		return String.valueOf(((TextInputLayout) (v instanceof TextInputLayout ? v : v.findViewById(R.id.flLoadingEditText))).getError());
 	}
 
 	private void click(int id) {
@@ -222,7 +230,7 @@ public class UserAuthTest {
 		type(R.id.etUserAuthLoginPassword, AllaZoServer.DEMO_PASSWORD);
 		click(R.id.lbUserAuthLoginNext);
 		waitUntil("signed in by phone", activity::isFinishing);
-		assertEquals("+79990000001", session().getUser().getPhone());
+		assertEquals("79990000001", session().getUser().getPhone()); // the app shows it with its own "+"
 	}
 
 	@Test
@@ -278,6 +286,7 @@ public class UserAuthTest {
 		waitUntil("nickname checked", () -> responses.nickname != null);
 		ShadowLooper.idleMainLooper();
 		assertFalse("Done with a taken nickname", view(R.id.lb_user_auth_register_done).isEnabled());
+		assertEquals("Этот никнейм уже занят", error(R.id.let_user_auth_register_nickname));
 		type(R.id.let_user_auth_register_nickname, "newbie");
 		type(R.id.et_user_auth_register_first_name, "Новый");
 		waitUntil("Done enabled", () -> {
@@ -306,6 +315,12 @@ public class UserAuthTest {
 		await(ru.allazo.ui.user_auth.fragments.UserAuthLoginFragment.class);
 		click(R.id.tvUserAuthLoginResetPassword);
 		await(UserAuthConfirmLoginForResetPasswordFragment.class);
+		// a number no user has: told at the field, no code sent
+		click(R.id.itvUserAuthConfirmBaseConfirmByPhone);
+		type(R.id.etViewUserAuthPhoneOrEmailPhone, "9991234567");
+		click(R.id.lbUserAuthConfirmBaseNext);
+		waitUntil("unknown number refused", () -> error(R.id.tilViewUserAuthPhoneOrEmailPhone).equals("Пользователь не найден"));
+		assertTrue(current() instanceof UserAuthConfirmLoginForResetPasswordFragment);
 		click(R.id.itvUserAuthConfirmBaseConfirmByEmail);
 		type(R.id.etViewUserAuthPhoneOrEmailEmail, AllaZoServer.DEMO_EMAIL);
 		click(R.id.lbUserAuthConfirmBaseNext);
@@ -334,10 +349,10 @@ public class UserAuthTest {
 	public void aLinkedSocialAccountSignsIn() {
 		Responses responses = new Responses();
 		bus().register(responses);
-		// unlinked: refused, no session
+		// linked to no account: no session, only a registration token
 		run(new PostUserSocialJob("google-id-token", UserParams.LoginType.Google));
-		waitUntil("refusal", () -> responses.user != null);
-		assertFalse(responses.user.hasResponseData());
+		waitUntil("answer", () -> responses.user != null);
+		assertNotNull(responses.user.result.temp_token);
 		assertEquals(-1, Preferences.getUserId(App.getAppContext()));
 
 		// linked in the settings while signed in, then used to sign in
@@ -351,5 +366,31 @@ public class UserAuthTest {
 		run(new PostUserSocialJob("google-id-token", UserParams.LoginType.Google));
 		waitUntil("signed in by Google", () -> session().getUser() != null && session().getUser().getId() == id);
 		assertEquals(id, Preferences.getUserId(App.getAppContext()));
+	}
+
+	@Test
+	public void aSocialAccountOfNoUserRegistersAndThenSignsIn() throws Exception {
+		await(ru.allazo.ui.user_auth.fragments.UserAuthLoginFragment.class);
+		// what Google's sign-in hands back (its account in its own JSON form) for an account no user has
+		GoogleSignInAccount google = GoogleSignInAccount.zaa("{\"tokenId\":\"gosha-id-token\",\"email\":\"gosha@gmail.com\","
+				+ "\"givenName\":\"Гоша\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[]}");
+		current().onActivityResult(13002, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
+		await(UserAuthRegisterFragment.class);
+		waitUntil("Done enabled", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return view(R.id.lb_user_auth_register_done).isEnabled();
+		});
+		click(R.id.lb_user_auth_register_done);
+		await(UserAuthSportFragment.class);
+		int id = Preferences.getUserId(App.getAppContext());
+		JsonObject user = get("users/" + id).getAsJsonObject("user");
+		assertEquals("gosha", user.get("nickname").getAsString());
+		assertEquals("Гоша", user.get("first_name").getAsString());
+
+		// signed out, the same Google account signs in to it
+		run(new PostUserLogoutJob());
+		waitUntil("logged out", () -> Preferences.getUserId(App.getAppContext()) <= 0 && session().getUser() == null);
+		run(new PostUserSocialJob("gosha-id-token", UserParams.LoginType.Google));
+		waitUntil("signed in by Google", () -> Preferences.getUserId(App.getAppContext()) == id);
 	}
 }

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.allazo.AppTests.signIn;
 import static ru.allazo.AppTests.waitUntil;
-import static ru.allazo.user.UserTests.shows;
 
 import android.app.Activity;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,13 +62,17 @@ public class AccountTest {
 		edit(a.findViewById(id)).setText(text);
 	}
 
+	private static String error(Activity a, int id) {
+		return String.valueOf(((TextInputLayout) a.findViewById(id)).getError());
+	}
+
 	@Test
 	public void accountScreenShowsTheLoginsOfTheUser() {
 		UserSettingsActivity settings = UserTests.openOwnSettings();
 		settings.findViewById(R.id.buttonUserSettingsAccount).performClick();
 		UserSettingsAccountActivity a = UserTests.follow(settings, UserSettingsAccountActivity.class);
 		UserTests.waitShows(a, "demo@allazo.ru");
-		assertTrue(shows(a, "79990000001"));
+		assertTrue(UserTests.texts(a).toString(), UserTests.texts(a).contains("+79990000001"));
 	}
 
 	private static boolean vkLinked() {
@@ -93,6 +97,8 @@ public class AccountTest {
 		assertNotNull("confirm dialog", confirm);
 		confirm.getDialog().findViewById(R.id.dialog_icon_select_select_tv).performClick();
 		waitUntil("unlinked", () -> !vkLinked());
+		// the unlinked VK token signs in no more: it only opens a registration
+		assertFalse(UserTests.serverPost("user/social/vkontakte", "access_token", "vk-token").has("token"));
 	}
 
 	@Test
@@ -102,9 +108,20 @@ public class AccountTest {
 				UserTests.intent(UserConfirmEmailForResetEmailActivity.class).putExtra("EXTRA_PARAM", UserParams.Flags.Reset));
 		View next = a.findViewById(R.id.btnContinue);
 		assertFalse(next.isEnabled());
-		type(a, R.id.etEmailOld, "demo@allazo.ru");
+		// a wrong current address, then a new one that is no address: each told at its field
+		type(a, R.id.etEmailOld, "masha@allazo.ru");
 		type(a, R.id.etEmailNew, "ivan@allazo.ru");
 		assertTrue(next.isEnabled());
+		next.performClick();
+		waitUntil("wrong old e-mail", () -> error(a, R.id.tilEmailOld).equals("Это не ваш текущий e-mail"));
+		type(a, R.id.etEmailOld, "demo@allazo.ru");
+		type(a, R.id.etEmailNew, "ivan.allazo.ru");
+		next.performClick();
+		waitUntil("invalid new e-mail", () -> error(a, R.id.tilEmailNew).equals("Неверный e-mail"));
+		assertFalse(a.isFinishing());
+		assertEquals("demo@allazo.ru", UserTests.serverGet("demo@allazo.ru", "user/current")
+				.getAsJsonObject("user").get("email").getAsString());
+		type(a, R.id.etEmailNew, "ivan@allazo.ru");
 		next.performClick();
 		waitUntil("finished", a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -140,8 +157,12 @@ public class AccountTest {
 		try {
 			UserConfirmPhoneForResetPhoneActivity a = UserTests.open(UserConfirmPhoneForResetPhoneActivity.class,
 					UserTests.intent(UserConfirmPhoneForResetPhoneActivity.class).putExtra("EXTRA_PARAM", UserParams.Flags.Reset));
-			type(a, R.id.etUserConfirmPhoneForResetPhonePhoneOld, "9990000001");
+			type(a, R.id.etUserConfirmPhoneForResetPhonePhoneOld, "9990000002"); // not the user's phone: told, no code sent
 			type(a, R.id.etUserConfirmPhoneForResetPhonePhoneNew, "9995554433");
+			a.findViewById(R.id.btnUserConfirmPhoneForResetPhoneContinue).performClick();
+			waitUntil("wrong old phone", () -> error(a, R.id.tilUserConfirmPhoneForResetPhonePhoneOld).equals("Это не ваш текущий телефон"));
+			assertFalse(log.toString().contains("for 79995554433"));
+			type(a, R.id.etUserConfirmPhoneForResetPhonePhoneOld, "9990000001");
 			a.findViewById(R.id.btnUserConfirmPhoneForResetPhoneContinue).performClick();
 			waitUntil("code screen", () -> a.findViewById(R.id.pet_user_confirm_code) != null);
 			Matcher m = Pattern.compile("confirmation code \\([^)]*\\) for \\+?79995554433: (\\d+)").matcher(log.toString());
@@ -152,6 +173,6 @@ public class AccountTest {
 			System.setOut(out);
 		}
 		assertEquals("79995554433", UserTests.serverGet("demo@allazo.ru", "user/current")
-				.getAsJsonObject("user").get("phone").getAsString().replace("+", ""));
+				.getAsJsonObject("user").get("phone").getAsString());
 	}
 }

@@ -125,6 +125,7 @@ public class SettingsTest {
 		for (int n = 0; n < 30; n++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
+		UserTests.waitShows(a, "Этот никнейм уже занят");
 		assertFalse(save.isEnabled());
 		field.setText("ivan_demo");
 		waitUntil("free nickname accepted", () -> {

@@ -119,6 +119,16 @@ final class UserTests {
 		}
 	}
 
+	/** What the server answers (its result) to a form POST made with no one signed in. */
+	static JsonObject serverPost(String path, String field, String value) {
+		try (Response r = new OkHttpClient().newCall(new Request.Builder().url(TestApp.server.url() + path)
+				.post(new FormBody.Builder().add(field, value).build()).build()).execute()) {
+			return result(r);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static JsonObject result(Response r) throws IOException {
 		return new JsonParser().parse(r.body().string()).getAsJsonObject().getAsJsonObject("result");
 	}
