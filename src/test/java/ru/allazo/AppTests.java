@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.birbit.android.jobqueue.Job;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +57,14 @@ public final class AppTests {
 		waitUntil("sign-in", () -> Preferences.getUserId(App.getAppContext()) > 0
 				&& !android.text.TextUtils.isEmpty(Preferences.getToken(App.getAppContext())));
 		return Preferences.getUserId(App.getAppContext());
+	}
+
+	/** An SMS holding the code comes in, as Play services' SMS retriever hands it over: its broadcast. */
+	public static void receiveSms(String code) {
+		App.getAppContext().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+				.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Код подтверждения: " + code + "\nFA+9qCX9VSu"));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Hands the app's socket service to every bindService, as Android does; returns the service. */

@@ -32,14 +32,15 @@ import ru.allazo.model.Group;
 import ru.allazo.server.AllaZoServer;
 import ru.allazo.ui.group.GroupUtils;
 import ru.allazo.ui.group.activities.GroupInfoActivity;
+import ru.allazo.ui.introduction.IntroductionActivity;
 import ru.allazo.ui.main_screen.MainScreenActivity;
 import ru.allazo.ui.user_auth.activities.UserAuthActivity;
 
 /**
  * The start of the app as Android does it: App.onCreate, then the launcher MainScreenActivity.
- * With no user stored it asks for sign-in; signed in through the login screen against the
- * stand-in server, the main screen shows its drawer and tiles, and each drawer item opens its
- * screen. Run alone (README) it prints what the main screen shows.
+ * With no user stored it shows the introduction first, whose «Начать» asks for sign-in; signed in
+ * through the login screen against the stand-in server, the main screen shows its drawer and
+ * tiles, and each drawer item opens its screen. Run alone (README) it prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -49,7 +50,12 @@ public class StartTest {
 	public void signsInAndShowsTheMainScreen() {
 		AppTests.bindSocketService();
 		ActivityController<MainScreenActivity> main = Robolectric.buildActivity(MainScreenActivity.class).setup();
-		Intent auth = shadowOf(main.get()).getNextStartedActivity();
+		Intent intro = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals("a first start shows the introduction", IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+		IntroductionActivity introduction = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+		tap(introduction.findViewById(R.id.btnStartBottom));
+		assertEquals(Activity.RESULT_OK, shadowOf(introduction).getResultCode());
+		Intent auth = shadowOf(introduction).getNextStartedActivity();
 		assertNotNull("no user stored: sign-in is asked for", auth);
 		assertEquals(UserAuthActivity.class.getName(), auth.getComponent().getClassName());
 
@@ -65,7 +71,7 @@ public class StartTest {
 		AppTests.waitUntil("the login screen to close", authActivity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(authActivity).getResultCode());
 		assertTrue(Preferences.getUserId(authActivity) > 0);
-		shadowOf(main.get()).receiveResult(auth, Activity.RESULT_OK, null);
+		shadowOf(main.get()).receiveResult(intro, Activity.RESULT_OK, null);
 		assertFalse(main.get().isFinishing());
 
 		MainScreenActivity screen = Robolectric.buildActivity(MainScreenActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,10 +54,14 @@ public class ChatInfoTest {
 	}
 
 	@Test
-	public void groupChatShowsMembersAndMutesForAnHour() {
+	public void groupChatShowsMembersPhotosAndMutesForAnHour() {
+		ChatTests.Member masha = new ChatTests.Member("masha@allazo.ru");
+		masha.sendPhoto(ChatTests.chatId("group"));
+		masha.close();
 		ChatInfoActivity activity = ChatTests.openInfo("group", ChatInfoActivity.class);
 		View root = activity.getWindow().getDecorView();
 		AppTests.waitUntil("members shown", () -> ChatTests.find(root, "masha") != null && ChatTests.find(root, "oleg") != null);
+		assertEquals("1", ((TextView) activity.findViewById(R.id.tvChatInfoMembersPhotosCount)).getText().toString());
 
 		SwitchCompat mute = activity.findViewById(R.id.scChatInfoSettingsNotDisturbed);
 		activity.findViewById(R.id.llChatInfoSettingsNotDisturbed).performClick();

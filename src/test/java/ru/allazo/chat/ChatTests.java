@@ -19,8 +19,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -72,14 +75,20 @@ final class ChatTests {
 		return Robolectric.buildActivity(ChatMessagesActivity.class, intent).setup().get();
 	}
 
-	/** Opens the conversation and its info screen through the menu, as the user does. */
+	/**
+	 * Opens the conversation and its info screen through the menu, as the user does; twice, as a
+	 * user coming back does (the second time the conversation reads the chat from the app's DB).
+	 */
 	static <T extends Activity> T openInfo(String type, Class<T> expected) {
-		ChatMessagesActivity messages = openConversation(chatId(type));
-		// The chat is known once the subtitle stops saying it is being prepared.
-		AppTests.waitUntil("chat loaded", () -> !messages.getString(R.string.preparing)
-				.contentEquals(String.valueOf(messages.getSupportActionBar().getSubtitle())));
-		Shadows.shadowOf(messages).clickMenuItem(101);
-		Intent info = Shadows.shadowOf(messages).getNextStartedActivity();
+		Intent info = null;
+		for (int visit = 0; visit < 2; visit++) {
+			ChatMessagesActivity messages = openConversation(chatId(type));
+			// The chat is known once the subtitle stops saying it is being prepared.
+			AppTests.waitUntil("chat loaded", () -> !messages.getString(R.string.preparing)
+					.contentEquals(String.valueOf(messages.getSupportActionBar().getSubtitle())));
+			Shadows.shadowOf(messages).clickMenuItem(101);
+			info = Shadows.shadowOf(messages).getNextStartedActivity();
+		}
 		assertEquals(expected.getName(), info.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, info).setup().get();
 	}
@@ -229,6 +238,16 @@ final class ChatTests {
 		void say(int chatId, String text) {
 			socket.send("{\"action\":1,\"type\":\"message\",\"method\":\"post\",\"uid\":" + System.nanoTime()
 					+ ",\"chat_id\":" + chatId + ",\"params\":{\"format\":\"text\",\"text\":\"" + text + "\"}}");
+		}
+
+		/** Stores a picture on the server and sends it to the chat as a photo message. */
+		void sendPhoto(int chatId) {
+			RequestBody file = RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1});
+			int storageId = call(new Request.Builder().url(TestApp.server.url() + "storage").post(new MultipartBody.Builder()
+					.setType(MultipartBody.FORM).addFormDataPart("destination", "CHAT_GALLERY").addFormDataPart("file", "a.jpg", file).build())
+					.header("Authorization", "Bearer " + Preferences.getToken(App.getAppContext())).build()).getAsJsonObject("file").get("id").getAsInt();
+			socket.send("{\"action\":1,\"type\":\"message\",\"method\":\"post\",\"uid\":" + System.nanoTime()
+					+ ",\"chat_id\":" + chatId + ",\"params\":{\"format\":\"image\",\"storage_id\":" + storageId + "}}");
 		}
 
 		/** Tells the chat that this member is typing, as the app's typing/POST call does. */

@@ -14,11 +14,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,9 +45,9 @@ public class ContactPickerTest {
 	/** The device's address book: phone rows of ContactsContract.Data, as the contacts provider gives them. */
 	public static class AddressBook extends ContentProvider {
 		static final String[][] ROWS = {
-				{"1", "Анна Иванова", "+79161234567"},
-				{"2", "Борис Петров", "+79031112233"},
-				{"3", "Борис Петров", "+74951112233"},
+				{"1", "Дина Петрова", "+79031112233"},
+				{"2", "Дина Петрова", "+74951112233"},
+				{"3", "Егор Иванов", "+79161234567"},
 		};
 
 		@Override
@@ -124,11 +126,13 @@ public class ContactPickerTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(activity.isFinishing());
 
-		// one phone: chosen at once; two phones: the row opens them and one is picked
-		row(list, R.id.tv_contact_name, "Анна Иванова").performClick();
+		// two phones: the row opens them; one phone: chosen at once, while they stay open, also after
+		// the search that the new chip starts; then one of them is picked
+		row(list, R.id.tv_contact_name, "Дина Петрова").performClick();
 		ShadowLooper.idleMainLooper();
-		row(list, R.id.tv_contact_name, "Борис Петров").performClick();
-		ShadowLooper.idleMainLooper();
+		row(list, R.id.tv_contact_name, "Егор Иванов").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitUntil("contacts loaded", () -> !activity.getSupportLoaderManager().hasRunningLoaders());
 		row(list, R.id.tv_contact_phone, "+74951112233").performClick();
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.fabContacts).performClick();
@@ -139,9 +143,9 @@ public class ContactPickerTest {
 		String key = shadowOf(activity).getResultIntent().getStringExtra(ContactPickerActivity.RESULT_CONTACTS_KEY);
 		List<Contact> chosen = App.getInstance().localCache.loadList(key);
 		assertEquals(2, chosen.size());
-		assertEquals("Анна Иванова", chosen.get(0).getName());
+		assertEquals("Егор Иванов", chosen.get(0).getName());
 		assertEquals("+79161234567", chosen.get(0).getSelectedPhone().getNumber());
-		assertEquals("Борис Петров", chosen.get(1).getName());
+		assertEquals("Дина Петрова", chosen.get(1).getName());
 		assertEquals("+74951112233", chosen.get(1).getSelectedPhone().getNumber());
 	}
 }

@@ -302,15 +302,26 @@ public class UserAuthTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsResetWithTheSentCode() {
+	public void registrationByPhoneTakesTheCodeFromTheSms() {
+		await(ru.allazo.ui.user_auth.fragments.UserAuthLoginFragment.class);
+		click(R.id.tvLoginRegister);
+		await(UserAuthConfirmLoginForRegisterFragment.class);
+		type(R.id.etViewUserAuthPhoneOrEmailPhone, "9995554433");
+		click(R.id.lbUserAuthConfirmBaseNext);
+		await(UserAuthConfirmCodeForRegisterFragment.class);
+		AppTests.receiveSms(awaitCode("registration", "79995554433"));
+		await(UserAuthRegisterFragment.class);
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithTheSmsCode() {
 		await(ru.allazo.ui.user_auth.fragments.UserAuthLoginFragment.class);
 		click(R.id.tvUserAuthLoginResetPassword);
 		await(UserAuthConfirmLoginForResetPasswordFragment.class);
-		click(R.id.itvUserAuthConfirmBaseConfirmByEmail);
-		type(R.id.etViewUserAuthPhoneOrEmailEmail, AllaZoServer.DEMO_EMAIL);
+		type(R.id.etViewUserAuthPhoneOrEmailPhone, "9990000001");
 		click(R.id.lbUserAuthConfirmBaseNext);
 		await(UserAuthConfirmCodeForResetPasswordFragment.class);
-		enterCode(awaitCode("reset", AllaZoServer.DEMO_EMAIL));
+		AppTests.receiveSms(awaitCode("reset", "79990000001"));
 		await(UserAuthConfirmPasswordFragment.class);
 		type(R.id.letUserAuthConfirmPasswordPassword, "newpass1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.ui.user.UserParams;
@@ -146,7 +147,7 @@ public class AccountTest {
 			waitUntil("code screen", () -> a.findViewById(R.id.pet_user_confirm_code) != null);
 			Matcher m = Pattern.compile("confirmation code \\([^)]*\\) for \\+?79995554433: (\\d+)").matcher(log.toString());
 			assertTrue(log.toString(), m.find());
-			((EditText) a.findViewById(R.id.pet_user_confirm_code)).setText(m.group(1)); // five digits: sent on their own
+			AppTests.receiveSms(m.group(1)); // the SMS fills in the five digits, sent on their own
 			waitUntil("finished", a::isFinishing);
 		} finally {
 			System.setOut(out);

@@ -103,10 +103,10 @@ public class ContactAdapter extends ExpandableRecyclerViewAdapter {
 
         holder.tvContactPhone.setText(contactPhone.getNumber());
 
-        // The group is looked up again from flatPosition at click time, and childIndex is
-        // bounds-checked, because the list may have changed since binding.
+        // The group is looked up again from the row's current position at click time, and
+        // childIndex is bounds-checked, because the list may have changed since binding.
         holder.itemView.setOnClickListener(v -> {
-            int groupPosition = getGroupIndex(flatPosition);
+            int groupPosition = getGroupIndex(holder.getAdapterPosition());
             Contact currentContact = (Contact) getGroups().get(groupPosition);
 
             if (childIndex < currentContact.getItems().size()) {
@@ -114,7 +114,7 @@ public class ContactAdapter extends ExpandableRecyclerViewAdapter {
                 selectListener.onContactPhoneSelected(currentContact, currentPhone);
                 // A visible phone row means its group is expanded, so toggling collapses it after
                 // the pick.
-                toggleGroup(flatPosition);
+                toggleGroup(holder.getAdapterPosition());
             }
         });
     }
@@ -172,8 +172,9 @@ public class ContactAdapter extends ExpandableRecyclerViewAdapter {
 
         // On tap, a selected contact goes to onContactSelected. A contact with one phone selects
         // that phone directly. Otherwise the group toggles so a phone can be chosen.
+        // Rows above may have opened or closed since binding, so the row's current position is used.
         holder.itemView.setOnClickListener(v -> {
-            int groupPosition = getGroupIndex(flatPosition);
+            int groupPosition = getGroupIndex(holder.getAdapterPosition());
             Contact currentContact = (Contact) getGroups().get(groupPosition);
             Contact currentSelectedContact = findSelectedContact(currentContact);
 
@@ -181,13 +182,13 @@ public class ContactAdapter extends ExpandableRecyclerViewAdapter {
                 selectListener.onContactSelected(currentSelectedContact);
 
                 // Redraws only this row to show the new selection state.
-                notifyItemChanged(flatPosition);
+                notifyItemChanged(holder.getAdapterPosition());
             } else if (currentContact.getPhones().size() == 1) {
                 selectListener.onContactPhoneSelected(currentContact, currentContact.getPhones().get(0));
 
-                notifyItemChanged(flatPosition);
+                notifyItemChanged(holder.getAdapterPosition());
             } else {
-                toggleGroup(flatPosition);
+                toggleGroup(holder.getAdapterPosition());
             }
         });
     }

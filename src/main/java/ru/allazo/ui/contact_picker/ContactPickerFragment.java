@@ -327,11 +327,15 @@ public class ContactPickerFragment extends BaseFragment
   class SearchContactRunnable implements Runnable {
     @Override public void run() {
       List<String> strings = ntvContacts.getTokenValues();
+      String previousQuery = searchQuery;
       if (strings.size() == 0) {
         searchQuery = "";
       } else {
         searchQuery = strings.get(0);
       }
+      // A chip added or removed leaves the query as it was: the list, with the contacts opened in
+      // it, stays.
+      if (searchQuery.equals(previousQuery)) return;
       getActivity().getSupportLoaderManager().restartLoader(1, new Bundle(), ContactPickerFragment.this);
     }
   }

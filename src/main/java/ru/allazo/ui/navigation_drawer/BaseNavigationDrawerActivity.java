@@ -64,6 +64,7 @@ import ru.allazo.ui.games.GamesFilter;
 import ru.allazo.ui.games.activities.GamesActivity;
 import ru.allazo.ui.group.GroupParams;
 import ru.allazo.ui.group.activities.GroupsListActivity;
+import ru.allazo.ui.introduction.IntroductionActivity;
 import ru.allazo.ui.main_screen.MainScreenActivity;
 import ru.allazo.ui.notification.activities.NotificationsActivity;
 import ru.allazo.ui.place.PlaceFilter;
@@ -132,8 +133,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
             ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             // Request code 11001 must match the case in onActivityResult, which finishes this
             // activity unless authorization returns RESULT_OK. The setup below still runs while
-            // the auth screen is on top.
-            startActivityForResult(new Intent(this, UserAuthActivity.class), 11001);
+            // the auth screen is on top. A first start shows the introduction, which opens it.
+            startActivityForResult(new Intent(this, Preferences.isFirstRun(this, "SHOW_INTRODUCTION")
+                    ? IntroductionActivity.class : UserAuthActivity.class), 11001);
         }
 
         this.setContentView(2131492897);

@@ -1514,7 +1514,7 @@ public class ChatMessagesFragment extends BaseFragment implements ChatMessageAda
         localCache.putModelObject(chatKey, chat);
         Intent intent = new Intent(getActivity(), isPrivateChat() ? ChatPrivateInfoActivity.class : ChatInfoActivity.class);
         intent.putExtra("EXTRA_CHAT_KEY", localCache.saveModelObject(chat));
-        intent.putExtra("EXTRA_PARAMS", hasFullChat ? ChatInfoFragment.Param.Full : ChatInfoFragment.Param.NotFull);
+        intent.putExtra("EXTRA_PARAMS", ChatInfoFragment.Param.NotFull);
         startActivityForResult(intent, requestChatInfo);
     }
 
