@@ -13,7 +13,8 @@
  *
  * Use: new AllaZoServer().start(0); point the app at url() / socketUrl() (default
  * SharedPreferences DEBUG_SERVER_URL / DEBUG_SOCKET_URL); shutdown(). main() runs it on
- * 127.0.0.1 (port argument, default 8080). Sign-in: see Api.DEMO_EMAIL / DEMO_PASSWORD (printed).
+ * 127.0.0.1 (port argument, default 8080; then, optionally, the last version's name and code and the
+ * lowest supported code, which the version check answers). Sign-in: see Api.DEMO_EMAIL / DEMO_PASSWORD (printed).
  * Confirmation codes for registration, password reset and phone change are printed to System.out.
  */
 package ru.allazo.server;
@@ -66,6 +67,11 @@ public class AllaZoServer {
     public static final String DEMO_EMAIL = Api.DEMO_EMAIL;
     public static final String DEMO_PASSWORD = Api.DEMO_PASSWORD;
 
+    /** The version check's answer: the last release (name, code) and the lowest code served; lower ones get 412. */
+    public String lastVersionName = "1.16.2";
+    public int lastVersionCode = 227;
+    public int supportedVersionCode = 200;
+
     public AllaZoServer() {
         api.routes(this);
         api.seed();
@@ -74,6 +80,11 @@ public class AllaZoServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         AllaZoServer s = new AllaZoServer();
+        if (args.length > 3) {
+            s.lastVersionName = args[1];
+            s.lastVersionCode = Integer.parseInt(args[2]);
+            s.supportedVersionCode = Integer.parseInt(args[3]);
+        }
         s.start(port);
         System.out.println("AllaZo stand-in server");
         System.out.println("  DEBUG_SERVER_URL = " + s.url());
@@ -315,6 +326,11 @@ public class AllaZoServer {
             if (r.token == null && r.params.containsKey("token")) r.token = r.params.get("token");
 
             if (r.path.equals("ws/join")) return socketUpgrade(r);
+            JsonElement device = rr.getHeader("mobile-device") == null ? null : new JsonParser().parse(rr.getHeader("mobile-device"));
+            if (device != null && device.isJsonObject() && Json.has(device.getAsJsonObject(), "app_version_code")
+                    && Json.i(device.getAsJsonObject(), "app_version_code") < supportedVersionCode) {
+                throw new ApiError(412, 412, "Эта версия приложения больше не поддерживается, обновите его");
+            }
 
             String[] segs = r.path.isEmpty() ? new String[] {""} : r.path.split("/");
             for (int i = 0; i < segs.length; i++) segs[i] = URLDecoder.decode(segs[i], "UTF-8");

@@ -12,6 +12,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.WebSocket;
 import okhttp3.mockwebserver.MockResponse;
@@ -139,17 +145,24 @@ final class Api {
 
     void routes(AllaZoServer s) {
         // version check (GetLastApiVersionJob: its own host, path /), geocoding, places stand-in
-        s.open("GET", "", r -> AllaZoServer.json(200, o("last_api_version", "1.16", "last_android_app_version", "1.16.2",
-                "last_android_code_version", 227, "supported_android_code_version", 200,
-                "description", "Установлена последняя версия")));
+        s.open("GET", "", r -> AllaZoServer.json(200, o("last_api_version", "1.16", "last_android_app_version", srv.lastVersionName,
+                "last_android_code_version", srv.lastVersionCode, "supported_android_code_version", srv.supportedVersionCode,
+                "description", "Вышла версия " + srv.lastVersionName + ", обновите приложение")));
         s.open("GET", "maps/api/geocode/json", this::geocode);
         s.open("GET", "geo/autocomplete", this::geoAutocomplete);
         s.open("GET", "geo/places/{id}", this::geoPlace);
         s.open("GET", "files/{id}", this::file);
+        s.open("GET", "files/scheme/{id}", this::scheme);
 
         // reference data
         s.open("GET", "info/version", r -> o("version", "1.16"));
-        s.open("GET", "info/joint", r -> RefData.joint());
+        s.open("GET", "info/joint", r -> {
+            JsonObject j = Json.copy(RefData.joint());
+            for (JsonElement p : j.getAsJsonArray("game_patterns")) {
+                if (has(p.getAsJsonObject(), "scheme")) p.getAsJsonObject().addProperty("scheme", srv.url() + s(p.getAsJsonObject(), "scheme"));
+            }
+            return j;
+        });
         s.open("GET", "info/city", this::infoCity);
         s.open("GET", "info/activity-group", r -> o("items", RefData.ACTIVITY_GROUPS, "total_count", RefData.ACTIVITY_GROUPS.size()));
         s.open("GET", "info/activity", r -> {
@@ -310,9 +323,11 @@ final class Api {
         s.on("POST", "games", this::postGame);
         s.on("PUT", "games/{id}", this::putGame);
         s.on("GET", "games/{id}/notification", r -> {
-            JsonObject g = need("games", r.id("id"));
-            return o("notification", o("id", 0, "type", "GAME_START", "target_id", i(g, "id"), "created_at", now(),
-                    "message", "Напоминаем о матче «" + s(g, "name") + "» " + formatStart(l(g, "start_time"))));
+            JsonObject g = need("games", r.id("id")), last = null;
+            for (JsonObject n : db.where("notifications", "user_id", r.uid)) {
+                if (i(n, "target_id") == i(g, "id") && "Game".equals(targetName(n)) && !b(n, "read")) last = n;
+            }
+            return o("notification", last);
         });
         s.on("POST", "games/{id}/notify", r -> {
             JsonObject g = need("games", r.id("id"));
@@ -342,7 +357,8 @@ final class Api {
         s.on("GET", "places/suggest", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : db.all("places")) {
-                if (contains(s(p, "name"), r.p("search")) && activityMatch(ints(p, "activity_ids"), r.p("activity_id"))) {
+                if ((contains(s(p, "name"), r.p("search")) || contains(s(p, "address"), r.p("search")))
+                        && activityMatch(ints(p, "activity_ids"), r.p("activity_id"))) {
                     out.add(o("id", i(p, "id"), "name", s(p, "name")));
                 }
             }
@@ -575,7 +591,8 @@ final class Api {
         });
         s.on("POST", "user/notifications/read", r -> {
             for (JsonObject n : db.where("notifications", "user_id", r.uid)) {
-                if (r.has("id") && i(n, "id") == r.pi("id") || r.has("target_id") && i(n, "target_id") == r.pi("target_id")) {
+                if (r.has("id") && i(n, "id") == r.pi("id") || r.has("target_id") && i(n, "target_id") == r.pi("target_id")
+                        && (!r.has("target_name") || r.p("target_name").equalsIgnoreCase(targetName(n)))) {
                     n.addProperty("read", true);
                     n.addProperty("viewed", true);
                 }
@@ -863,7 +880,7 @@ final class Api {
             al.addProperty("state_name", stateName(ALLOCATION_STATES, s(al, "state")));
         }
         if (!"cancel".equals(s(e, "state"))) {
-            String st = als.isEmpty() ? "created" : allocated + 0.001 < d(e, "amount") ? "progress"
+            String st = allocated + 0.001 < d(e, "amount") ? "progress"
                     : paid <= 0 ? "allocated" : paid + 0.001 < allocated ? "payment" : "complete";
             e.addProperty("state", st);
         }
@@ -1408,6 +1425,7 @@ final class Api {
                 c.addProperty("count", c.getAsJsonArray("game_ids").size());
             }
             JsonObject res = page(new ArrayList<>(clusters.values()), r);
+            res.addProperty("total_count", matched.size()); // the app shows it as the number of games
             res.addProperty("collapsed", false);
             return res;
         }
@@ -1728,7 +1746,7 @@ final class Api {
 
     private Object postPlace(Req r) {
         if (!r.has("name") || !r.has("address")) throw fail("Укажите название и адрес площадки");
-        JsonObject p = o("author_id", r.uid, "type", "backyard", "user_request_status", "new", "created_at", now());
+        JsonObject p = o("author_id", r.uid, "user_request_status", "new", "created_at", now());
         apply(p, r, "activity_id", "place_flooring_id", "comment", "photo_id", "photos", "image_id", "add_to_favorite");
         p.add("activity_ids", list(ints(r.p("activity_id"))));
         p.add("flooring_ids", list(ints(r.p("place_flooring_id"))));
@@ -2339,6 +2357,12 @@ final class Api {
 
     // ================================================================ notifications, files, geo
 
+    /** The kind of object a notification's target_id names, as the app's target_name (PushMessage.Type). */
+    private static String targetName(JsonObject n) {
+        String type = s(n, "type");
+        return type.startsWith("GAME_") ? "Game" : type.startsWith("GROUP_") ? "Group" : type.startsWith("PLACE_") ? "Place" : "User";
+    }
+
     private void notify(int uid, String type, String text, int targetId) {
         if (uid <= 0 || db.get("users", uid) == null) return;
         JsonObject n = db.insert("notifications", o("user_id", uid, "type", type, "message", text, "target_id", targetId,
@@ -2373,6 +2397,30 @@ final class Api {
         byte[] data = r.has("crop") && files.containsKey(-id) ? files.get(-id) : files.get(id);
         if (data == null) return AllaZoServer.json(404, o("success", false));
         return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(data));
+    }
+
+    /** A game pattern's scheme: a plain court of the pattern's size, drawn here (a placeholder picture). */
+    private Object scheme(Req r) {
+        JsonObject p = RefData.byId(RefData.GAME_PATTERNS, r.id("id"));
+        if (p == null || !has(p, "scheme")) throw notFound();
+        JsonObject parts = p.getAsJsonObject("scheme_file_data").getAsJsonObject("parts");
+        int w = i(parts, "width"), h = i(parts, "height");
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xD08A4E));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.drawRect(4, 4, w - 9, h - 9);
+        g.drawLine(4, h / 2, w - 5, h / 2);
+        g.drawOval(w / 2 - 20, h / 2 - 20, 40, 40);
+        g.dispose();
+        Buffer out = new Buffer();
+        try {
+            ImageIO.write(img, "png", out.outputStream());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(out);
     }
 
     private Object infoCity(Req r) {
@@ -2465,7 +2513,7 @@ final class Api {
 
     private JsonObject demoUser(String nick, String first, String last, String email, String phone, String sex, int... activities) {
         JsonObject u = db.insert("users", o("nickname", nick, "first_name", first, "last_name", last, "email", email,
-                "phone", phone, "sex", sex, "city_id", 1, "registered", true, "status", "active", "closed_profile", false,
+                "phone", phone, "sex", sex, "city_id", 1, "registered", true, "closed_profile", false,
                 "activity_ids", list(toList(activities)), "experiences", new JsonArray(), "educations", new JsonArray(),
                 "achievements", new JsonArray()));
         passwords.put(i(u, "id"), DEMO_PASSWORD);
@@ -2488,7 +2536,7 @@ final class Api {
         JsonObject ad = null;
         for (JsonElement e : RefData.ADDRESSES) if (s(e.getAsJsonObject(), "id").equals(addrId)) ad = e.getAsJsonObject();
         JsonArray schedule = new JsonArray();
-        for (int day = 1; day <= 7; day++) schedule.add(o("id", day, "day", day, "time_start", "08:00", "time_end", "23:00"));
+        for (int day = 1; day <= 7; day++) schedule.add(o("id", day, "day", day, "time_start", "08:00:00", "time_end", "23:00:00"));
         JsonArray prices = new JsonArray();
         for (JsonElement act : acts) prices.add(o("id", prices.size() + 1, "activity_id", act, "interval", 60, "min_price", price,
                 "price_negotiable", false));

@@ -67,7 +67,8 @@ final class RefData {
 
     static final JsonArray GAME_PATTERNS = a(
             o("id", 1, "name", "Футбол 5 на 5"),
-            o("id", 2, "name", "Баскетбол 3 на 3"),
+            // scheme: a picture the server draws (Api.scheme), its url made at serving; positions are pixels on it
+            o("id", 2, "name", "Баскетбол 3 на 3", "scheme", "files/scheme/2", "scheme_file_data", o("parts", o("width", 200, "height", 300))),
             o("id", 3, "name", "Волейбол 6 на 6"),
             o("id", 4, "name", "Без схемы"));
 
@@ -76,9 +77,9 @@ final class RefData {
             o("id", 2, "name", "Защитник", "game_pattern_id", 1),
             o("id", 3, "name", "Полузащитник", "game_pattern_id", 1),
             o("id", 4, "name", "Нападающий", "game_pattern_id", 1),
-            o("id", 5, "name", "Разыгрывающий", "game_pattern_id", 2),
-            o("id", 6, "name", "Форвард", "game_pattern_id", 2),
-            o("id", 7, "name", "Центровой", "game_pattern_id", 2),
+            o("id", 5, "name", "Разыгрывающий", "game_pattern_id", 2, "on_scheme", o("x", 100, "y", 120)),
+            o("id", 6, "name", "Форвард", "game_pattern_id", 2, "on_scheme", o("x", 50, "y", 60)),
+            o("id", 7, "name", "Центровой", "game_pattern_id", 2, "on_scheme", o("x", 150, "y", 60)),
             o("id", 8, "name", "Связующий", "game_pattern_id", 3),
             o("id", 9, "name", "Доигровщик", "game_pattern_id", 3),
             o("id", 10, "name", "Либеро", "game_pattern_id", 3));

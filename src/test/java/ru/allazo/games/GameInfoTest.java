@@ -2,6 +2,7 @@ package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import ru.allazo.ui.games.activities.GameInfoActivity;
 
 /** The game card (E7) and what a user does on it: join, accept, decline, leave (E8), reception (E14), notify (E15). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, shadows = {FrescoShadows.HeapMemoryChunk.class, FrescoShadows.ReusingBitmapFactory.class})
 public class GameInfoTest {
 
 	private int me;
@@ -69,21 +70,34 @@ public class GameInfoTest {
 
 	@Test
 	public void cardShowsTheLoadedGameAndItsReminder() {
-		GameInfoActivity activity = GamesTests.openGame(1).get();
-		waitForText(activity, "Стадион «Динамо», поле 1");
-		assertTrue(GamesTests.texts(screen(activity)).contains("Футбол вечером"));
+		// Maria reminds the players of her game, the demo user among them
+		GamesTests.serverCall(GamesTests.tokenOf("masha@allazo.ru"), "games/3/notify", Collections.emptyMap());
+		GameInfoActivity activity = GamesTests.openGame(3).get();
+		waitForText(activity, "Спортзал на Лесной");
+		assertTrue(GamesTests.texts(screen(activity)).contains("Волейбол в зале"));
 		// an accepted member gets the game's pending notification
 		View dialog = GamesTests.dialog(activity, "ALERT_DIALOG_GAME_NOTIFICATION");
-		assertTrue(GamesTests.texts(dialog).contains("Напоминаем о матче «Футбол вечером»"));
+		assertTrue(GamesTests.texts(dialog).contains("Напоминание о матче «Волейбол в зале»"));
 	}
 
 	@Test
 	public void guestJoinsAnOpenGame() {
+		java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+		ru.allazo.App.getInstance().jobManager.addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
+			@Override
+			public void onAfterJobRun(com.birbit.android.jobqueue.Job job, int result) {
+				if (job instanceof ru.allazo.network.jobs.GetGameNotificationJob) asked.set(true);
+			}
+		});
 		GameInfoActivity activity = GamesTests.openGame(4).get();
 		waitForText(activity, "Участвовать");
 		GamesTests.click(screen(activity), "Участвовать");
 		AppTests.waitUntil("joined on the server", () -> "ACCEPTED".equals(myState(4)));
 		AppTests.waitUntil("join button gone", () -> !GamesTests.texts(screen(activity)).contains("Участвовать"));
+		// a member's card asks for the game's pending notification: there is none, so no reminder pops up
+		AppTests.waitUntil("notification asked", asked::get);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("ALERT_DIALOG_GAME_NOTIFICATION"));
 	}
 
 	@Test
@@ -198,5 +212,11 @@ public class GameInfoTest {
 			android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(ru.allazo.ui.games.activities.GamePositionActivity.class.getName());
 		});
+		ru.allazo.ui.games.activities.GamePositionActivity positions = GamesTests.startedActivity(activity, ru.allazo.ui.games.activities.GamePositionActivity.class);
+		// the scheme, with a mark for each position of both teams
+		android.view.ViewGroup scheme = positions.findViewById(ru.allazo.R.id.flGamePositionSchemeImageContainer);
+		AppTests.waitUntil("positions on the scheme", () -> scheme.getChildCount() == 7);
+		GamesTests.tap(scheme.getChildAt(1).findViewById(ru.allazo.R.id.contentLayout));
+		AppTests.waitUntil("position taken on the server", () -> myMember(2).get("game_position_id").getAsInt() == 5);
 	}
 }

@@ -109,6 +109,21 @@ public class GamesListTest {
 	}
 
 	@Test
+	public void mapCountsTheOpenGamesNotTheirPoints() {
+		// a second open football game on the field of «Футбол вечером»: two games at one point
+		java.util.Map<String, String> form = new java.util.HashMap<>();
+		form.put("name", "Футбол утром");
+		form.put("place_id", "1");
+		form.put("activity_id", "1");
+		form.put("start_time", String.valueOf(System.currentTimeMillis() + 86400000L));
+		GamesTests.serverCall(ru.allazo.Preferences.getToken(App.getAppContext()), "games", form);
+		lastViewType("LAST_VIEW_TYPE_GAMES", GameParams.ViewType.Map);
+		GamesActivity games = openGames("Все мероприятия");
+		// three open games in the user's sports, at two points
+		waitForText(games, "Набор: 3");
+	}
+
+	@Test
 	public void myGames() {
 		lastViewType("LAST_VIEW_TYPE_USER_GAMES", GameParams.ViewType.List);
 		GamesActivity games = openGames("Мои мероприятия");

@@ -165,10 +165,15 @@ public class GroupExpenseScreensTest {
 		draft.setSum(new BigDecimal("1000"));
 		GroupExpenseResponse created = GroupTests.call(new PostGroupExpensesJob(new Group(1), draft,
 				new GroupExpense.Params[] {GroupExpense.Params.CREATE}), GroupExpenseResponse.class);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupExpenseAllocationsActivity.class);
+		// its card offers to split what is not allocated yet (all of it)
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupExpenseInfoActivity.class);
 		i.putExtra("EXTRA_GROUP_KEY", save(created.result.group));
 		i.putExtra("EXTRA_GROUP_EXPENSE_KEY", save(created.result.expense));
-		GroupExpenseAllocationsActivity choose = GroupTests.open(GroupExpenseAllocationsActivity.class, i);
+		i.putExtra("EXTRA_PARAMS", Sets.newHashSet());
+		GroupExpenseInfoActivity card = GroupTests.open(GroupExpenseInfoActivity.class, i);
+		AppTests.waitUntil("the split offered", () -> card.findViewById(R.id.btnGroupExpenseInfoAction).isShown());
+		card.findViewById(R.id.btnGroupExpenseInfoAction).performClick();
+		GroupExpenseAllocationsActivity choose = GroupTests.open(GroupExpenseAllocationsActivity.class, Shadows.shadowOf(card).getNextStartedActivity());
 		((CheckBox) choose.findViewById(R.id.chbGroupExpenseAllocationsAll)).setChecked(true);
 		choose.findViewById(R.id.btnGroupExpenseAllocationsSetSum).performClick();
 		Intent toSum = Shadows.shadowOf(choose).getNextStartedActivity();

@@ -34,9 +34,13 @@ import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.model.Notification;
+import ru.allazo.model.response.GameNotifyResponse;
 import ru.allazo.model.response.UserCurrentNotificationsResponse;
 import ru.allazo.network.jobs.DeleteUserCurrentNotificationParallelJob;
 import ru.allazo.network.jobs.GetUserCurrentNotificationsJob;
+import ru.allazo.network.jobs.PostGameNotifyJob;
+import ru.allazo.server.AllaZoServer;
+import ru.allazo.ui.games.activities.GameInfoActivity;
 import ru.allazo.ui.notification.activities.NotificationsActivity;
 import ru.allazo.ui.user.activities.UserInfoActivity;
 
@@ -105,6 +109,25 @@ public class NotificationsTest {
 		assertEquals(FRIEND_REQUEST, first.getMessage());
 		assertTrue(first.isRead());
 		assertFalse(onServer().get(1).isRead());
+	}
+
+	@Test
+	public void openingAGameLeavesTheOthersUnread() {
+		// Maria reminds the players of her game 3 twice; alex, whose friend request waits, is user 3
+		NotificationPagesTest.signInAs("masha@allazo.ru", 2);
+		call(new PostGameNotifyJob(3), GameNotifyResponse.class);
+		call(new PostGameNotifyJob(3), GameNotifyResponse.class);
+		NotificationPagesTest.signInAs(AllaZoServer.DEMO_EMAIL, 1);
+		activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+		waitUntil("the reminders", () -> shows(activity, "Напоминание о матче «Волейбол в зале»"));
+		list().getChildAt(0).findViewById(R.id.item_notification).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GameInfoActivity.class.getName(), opened.getComponent().getClassName());
+		Robolectric.buildActivity(GameInfoActivity.class, opened).setup();
+		// the game's card marks the game's notifications read, and only them
+		waitUntil("both reminders read", () -> onServer().get(1).isRead());
+		assertEquals(FRIEND_REQUEST, onServer().get(2).getMessage());
+		assertFalse(onServer().get(2).isRead());
 	}
 
 	@Test

@@ -152,7 +152,8 @@ public class PlaceAddressTest {
 	@Test
 	public void searchWithPlacesSuggestsAPlace() {
 		AppTests.signIn();
-		PlaceSearchAddressActivity a = openSearch(true, "Лесной");
+		// the street of its address (the name says «на Лесной»)
+		PlaceSearchAddressActivity a = openSearch(true, "Лесная");
 		AppTests.waitUntil("suggested", () -> PlaceTests.shows(a, "Спортзал на Лесной"));
 		PlaceTests.click(PlaceTests.rowWith(a, R.id.rvw_place_search_address, "Спортзал на Лесной"));
 		Intent r = Shadows.shadowOf(a).getResultIntent();

@@ -1,6 +1,7 @@
 package ru.allazo.place;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -96,6 +97,8 @@ public class PlaceCreateTest {
 		assertTrue(p.toString(), p.get("address").getAsString().contains("Тверская улица, 1"));
 		assertEquals(1, p.get("city_id").getAsInt());
 		assertEquals(2, p.get("place_format_id").getAsInt());
+		// the app sends no place type (its «Тип площадки» is the format): none is made up
+		assertFalse(p.toString(), p.has("place_type"));
 		assertEquals(1, p.getAsJsonArray("activity_ids").get(0).getAsInt());
 		assertEquals(p.toString(), 1, p.getAsJsonArray("photos").size());
 		// a new place goes into the author's favourites

@@ -48,6 +48,8 @@ public class PlaceInfoTest {
 		// its infrastructure, from the reference data the app keeps
 		assertTrue(shown, shown.contains("Раздевалка"));
 		assertTrue(shown, shown.contains("Душ"));
+		// its hours, as hours and minutes
+		assertTrue(shown, shown.contains("08:00 - 23:00"));
 	}
 
 	@Test

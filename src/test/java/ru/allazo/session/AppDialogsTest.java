@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ru.allazo.R;
 import ru.allazo.TestApp;
-import ru.allazo.eventbus.AppForceUpdateEvent;
 import ru.allazo.model.Group;
+import ru.allazo.network.jobs.GetGroupJob;
 import ru.allazo.network.jobs.GetUserCityJob;
 import ru.allazo.network.jobs.PostGroupsJob;
 import ru.allazo.ui.about_project.AboutProjectActivity;
@@ -71,11 +71,13 @@ public class AppDialogsTest {
 	@Test
 	public void forceUpdateSendsTheUserToTheStore() {
 		signIn();
-		bus().postSticky(new AppForceUpdateEvent("Обновите приложение"));
+		// the server now serves only builds above this one (227): its next request gets 412
+		TestApp.server.supportedVersionCode = 228;
 		FragmentActivity activity = screen();
+		run(new GetGroupJob(new Group(1)));
 
 		DialogFragment dialog = awaitDialog(activity, "ALERT_DIALOG_FORCE_UPDATE");
-		assertEquals("Обновите приложение",
+		assertEquals("Вышла версия 1.16.2, обновите приложение",
 				((TextView) dialog.getDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
 		assertFalse(dialog.isCancelable());
 		click(dialog, R.id.dialog_icon_select_select_tv);

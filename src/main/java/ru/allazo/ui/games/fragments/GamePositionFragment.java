@@ -239,12 +239,13 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
                                     if (bitmap != null) {
                                         plGamePosition.post(() -> plGamePosition.showProgress(false));
                                         schemeResultStr = "";
-                                        schemeBitmap = bitmap;
+                                        // Fresco takes its bitmap back after this call; the scheme is drawn later on the main thread
+                                        schemeBitmap = bitmap.copy(bitmap.getConfig(), false);
                                         schemeImageUrl = url;
-                                        updateSchemeView();
+                                        plGamePosition.post(() -> updateSchemeView());
                                     } else {
                                         schemeResultStr = getString(R.string.game_no_scheme);
-                                        plGamePosition.showMessage(schemeResultStr);
+                                        plGamePosition.post(() -> plGamePosition.showMessage(schemeResultStr));
                                     }
                                 }
 
