@@ -49,6 +49,8 @@ public class PlaceInfoTest {
 		assertTrue(shown, shown.contains("Раздевалка"));
 		assertTrue(shown, shown.contains("Душ"));
 		assertTrue(shown, shown.contains("за час"));
+		// its hours, as hours and minutes
+		assertTrue(shown, shown.contains("08:00 - 23:00"));
 	}
 
 	@Test
