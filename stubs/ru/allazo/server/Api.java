@@ -1601,7 +1601,7 @@ final class Api {
         if (p.isEmpty()) return null;
         JsonObject u = byLogin(p);
         if (u == null) {
-            u = db.insert("users", o("nickname", "+" + p, "phone", "+" + p, "registered", false));
+            u = db.insert("users", o("nickname", "+" + p, "phone", p, "registered", false));
             log("SMS invitation to +" + p);
         }
         return u;
