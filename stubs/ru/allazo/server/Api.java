@@ -2410,7 +2410,7 @@ final class Api {
         return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(data));
     }
 
-    /** A game pattern's scheme: a plain court of the pattern's size, drawn here (a placeholder picture). */
+    /** A game pattern's scheme: a placeholder picture, one solid court-coloured rectangle of the pattern's size. */
     private Object scheme(Req r) {
         JsonObject p = RefData.byId(RefData.GAME_PATTERNS, r.id("id"));
         if (p == null || !has(p, "scheme")) throw notFound();
@@ -2420,10 +2420,6 @@ final class Api {
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0xD08A4E));
         g.fillRect(0, 0, w, h);
-        g.setColor(Color.WHITE);
-        g.drawRect(4, 4, w - 9, h - 9);
-        g.drawLine(4, h / 2, w - 5, h / 2);
-        g.drawOval(w / 2 - 20, h / 2 - 20, 40, 40);
         g.dispose();
         Buffer out = new Buffer();
         try {
