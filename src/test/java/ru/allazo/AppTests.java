@@ -13,10 +13,14 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import ru.allazo.model.response.BaseResponse;
+import ru.allazo.network.jobs.BaseJob;
 import ru.allazo.network.jobs.PostUserLoginJob;
 import ru.allazo.server.AllaZoServer;
 
@@ -48,6 +52,40 @@ public final class AppTests {
 	/** Queues a job on the app's own job queue, as a screen does. */
 	public static void run(Job job) {
 		App.getInstance().jobManager.addJobInBackground(job);
+	}
+
+	/**
+	 * Queues the job as a screen does and returns the answer it posts on the app's bus: its own, by
+	 * job id, though an open screen takes the sticky copy or posts one of the same type over it.
+	 */
+	public static <T extends BaseResponse> T call(EventBus bus, BaseJob job, Class<T> type) {
+		Answer answer = new Answer(job.getJobId());
+		bus.register(answer);
+		try {
+			run(job);
+			waitUntil(type.getSimpleName(), () -> answer.response != null);
+		} finally {
+			bus.unregister(answer);
+		}
+		bus.removeStickyEvent(answer.response);
+		return type.cast(answer.response);
+	}
+
+	/** Keeps the answer of one job. */
+	public static final class Answer {
+		final int jobId;
+		volatile BaseResponse response;
+
+		Answer(int jobId) {
+			this.jobId = jobId;
+		}
+
+		@Subscribe
+		public void on(BaseResponse r) {
+			if (r.getJobId() == jobId) {
+				response = r;
+			}
+		}
 	}
 
 	/** Signs in through the app's login job as the server's demo user. */

@@ -7,6 +7,9 @@ import com.facebook.soloader.SoLoader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
+
+import ru.allazo.db.DataProvider;
 import ru.allazo.server.AllaZoServer;
 
 /**
@@ -43,10 +46,20 @@ public class TestApp extends App {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		// the app's database provider, made for this application: a job of the last test that ran on
+		// after it may have made one with no application, which Robolectric would keep
+		Robolectric.setupContentProvider(DataProvider.class);
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("DEBUG_SERVER_URL", server.url())
 				.putString("DEBUG_SOCKET_URL", server.socketUrl())
 				.commit();
 		super.onCreate();
+	}
+
+	/** The test is over: the app's job queue starts no more jobs (those of later tests run on their own). */
+	@Override
+	public void onTerminate() {
+		jobManager.stop();
+		super.onTerminate();
 	}
 }

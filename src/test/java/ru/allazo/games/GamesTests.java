@@ -39,7 +39,7 @@ import ru.allazo.model.Game;
 import ru.allazo.ui.games.activities.GameInfoActivity;
 
 /** The games area's helpers: screens started as the app starts them. */
-final class GamesTests {
+public final class GamesTests {
 
 	private GamesTests() {
 	}
@@ -144,14 +144,14 @@ final class GamesTests {
 	}
 
 	/** Signs another demo user in over HTTP and returns the token, as that user's app would hold it. */
-	static String tokenOf(String email) {
+	public static String tokenOf(String email) {
 		return call(new Request.Builder().url(TestApp.server.url() + "user/login")
 				.post(new FormBody.Builder().add("login", email).add("password", AllaZoServer.DEMO_PASSWORD).build())
 				.build()).get("token").getAsString();
 	}
 
 	/** A request of another user (by token): GET with no form, else POST with the form's fields. */
-	static JsonObject serverCall(String token, String path, Map<String, String> form) {
+	public static JsonObject serverCall(String token, String path, Map<String, String> form) {
 		Request.Builder request = new Request.Builder().url(TestApp.server.url() + path).header("Authorization", "Bearer " + token);
 		if (form != null) {
 			FormBody.Builder body = new FormBody.Builder();

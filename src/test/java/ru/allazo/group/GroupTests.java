@@ -42,13 +42,9 @@ final class GroupTests extends BaseJob {
 		return new GroupTests().eventBus;
 	}
 
-	/** Queues the job as a screen does and returns the answer it posts (sticky) on the app's bus. */
+	/** Queues the job as a screen does and returns its answer (AppTests.call). */
 	static <T extends BaseResponse> T call(BaseJob job, Class<T> type) {
-		EventBus bus = bus();
-		bus.removeStickyEvent(type);
-		AppTests.run(job);
-		AppTests.waitUntil(type.getSimpleName(), () -> bus.getStickyEvent(type) != null);
-		return bus.removeStickyEvent(type);
+		return AppTests.call(bus(), job, type);
 	}
 
 	/** Signs in through the app's login job as one of the server's other demo users. */

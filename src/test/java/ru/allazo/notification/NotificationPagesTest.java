@@ -31,7 +31,7 @@ import ru.allazo.ui.notification.activities.NotificationsActivity;
 public class NotificationPagesTest {
 
 	/** Signs in through the app's login job; done once both the user id and a new token are stored. */
-	static void signInAs(String email, int userId) {
+	private static void signInAs(String email, int userId) {
 		String before = Preferences.getToken(App.getAppContext());
 		run(new PostUserLoginJob(email, AllaZoServer.DEMO_PASSWORD));
 		waitUntil("signed in as " + email, () -> Preferences.getUserId(App.getAppContext()) == userId

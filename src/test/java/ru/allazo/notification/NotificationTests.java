@@ -53,13 +53,9 @@ final class NotificationTests extends BaseJob {
 		return new NotificationTests().eventBus;
 	}
 
-	/** Queues the job as a screen does and returns the answer it posts (sticky) on the app's bus. */
+	/** Queues the job as a screen does and returns its answer (AppTests.call). */
 	static <T extends BaseResponse> T call(BaseJob job, Class<T> type) {
-		EventBus bus = bus();
-		bus.removeStickyEvent(type);
-		AppTests.run(job);
-		AppTests.waitUntil(type.getSimpleName(), () -> bus.getStickyEvent(type) != null);
-		return bus.removeStickyEvent(type);
+		return AppTests.call(bus(), job, type);
 	}
 
 	/** Lays the activity out on a phone-sized window. */

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,13 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
+import ru.allazo.games.GamesTests;
 import ru.allazo.model.Notification;
-import ru.allazo.model.response.GameNotifyResponse;
 import ru.allazo.model.response.UserCurrentNotificationsResponse;
 import ru.allazo.network.jobs.DeleteUserCurrentNotificationParallelJob;
 import ru.allazo.network.jobs.GetUserCurrentNotificationsJob;
-import ru.allazo.network.jobs.PostGameNotifyJob;
-import ru.allazo.server.AllaZoServer;
 import ru.allazo.ui.games.activities.GameInfoActivity;
 import ru.allazo.ui.notification.activities.NotificationsActivity;
 import ru.allazo.ui.user.activities.UserInfoActivity;
@@ -114,10 +113,9 @@ public class NotificationsTest {
 	@Test
 	public void openingAGameLeavesTheOthersUnread() {
 		// Maria reminds the players of her game 3 twice; alex, whose friend request waits, is user 3
-		NotificationPagesTest.signInAs("masha@allazo.ru", 2);
-		call(new PostGameNotifyJob(3), GameNotifyResponse.class);
-		call(new PostGameNotifyJob(3), GameNotifyResponse.class);
-		NotificationPagesTest.signInAs(AllaZoServer.DEMO_EMAIL, 1);
+		String masha = GamesTests.tokenOf("masha@allazo.ru");
+		GamesTests.serverCall(masha, "games/3/notify", Collections.emptyMap());
+		GamesTests.serverCall(masha, "games/3/notify", Collections.emptyMap());
 		activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 		waitUntil("the reminders", () -> shows(activity, "Напоминание о матче «Волейбол в зале»"));
 		list().getChildAt(0).findViewById(R.id.item_notification).performClick();
