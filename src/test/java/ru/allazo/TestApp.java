@@ -1,13 +1,19 @@
 package ru.allazo;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.facebook.soloader.SoLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import ru.allazo.db.DataProvider;
 import ru.allazo.server.AllaZoServer;
@@ -22,6 +28,9 @@ public class TestApp extends App {
 
 	/** The stand-in backend of the running test: a new one for each application. */
 	public static AllaZoServer server;
+
+	/** The test's screens not yet destroyed, oldest first. */
+	private final List<Activity> open = new ArrayList<>();
 
 	@Override
 	public void onCreate() {
@@ -54,11 +63,58 @@ public class TestApp extends App {
 				.putString("DEBUG_SOCKET_URL", server.socketUrl())
 				.commit();
 		super.onCreate();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				open.add(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				open.remove(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+		});
 	}
 
-	/** The test is over: the app's job queue starts no more jobs (those of later tests run on their own). */
+	/**
+	 * The test is over: its screens close, newest first, as leaving them does (their fragments leave
+	 * the app's bus, their windows go), so that no late answer of its jobs lays one out while the next
+	 * test starts; the app's job queue starts no more jobs.
+	 */
 	@Override
 	public void onTerminate() {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		List<Activity> screens = new ArrayList<>(open);
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i);
+			try {
+				instrumentation.callActivityOnPause(a);
+				instrumentation.callActivityOnDestroy(a);
+				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+			} catch (RuntimeException e) {
+				// a screen never shown, or one the app had closed part way
+			}
+		}
 		jobManager.stop();
 		super.onTerminate();
 	}
