@@ -1728,6 +1728,7 @@ final class Api {
                 c.addProperty("count", c.getAsJsonArray("place_ids").size());
             }
             JsonObject res = page(new ArrayList<>(clusters.values()), r);
+            res.addProperty("total_count", matched.size()); // the app shows it as the number of places
             res.addProperty("collapsed", false);
             return res;
         }

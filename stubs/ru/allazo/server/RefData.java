@@ -101,12 +101,12 @@ final class RefData {
             o("id", 8, "name", "Лёд", "activity_id", 4));
 
     static final JsonArray PLACE_INFRASTRUCTURES = a(
-            o("id", 1, "name", "Раздевалка", "icon", "locker", "activity_id", 0),
-            o("id", 2, "name", "Душ", "icon", "shower", "activity_id", 0),
-            o("id", 3, "name", "Парковка", "icon", "parking", "activity_id", 0),
-            o("id", 4, "name", "Освещение", "icon", "light", "activity_id", 0),
-            o("id", 5, "name", "Трибуны", "icon", "stands", "activity_id", 0),
-            o("id", 6, "name", "Прокат инвентаря", "icon", "rent", "activity_id", 0));
+            o("id", 1, "name", "Раздевалка", "icon", "{icon-gender}", "activity_id", 0),
+            o("id", 2, "name", "Душ", "icon", "{icon-place-infrastructure}", "activity_id", 0),
+            o("id", 3, "name", "Парковка", "icon", "{icon-geolocation}", "activity_id", 0),
+            o("id", 4, "name", "Освещение", "icon", "{icon-star}", "activity_id", 0),
+            o("id", 5, "name", "Трибуны", "icon", "{icon-bench}", "activity_id", 0),
+            o("id", 6, "name", "Прокат инвентаря", "icon", "{icon-sports}", "activity_id", 0));
 
     static final JsonArray PLACE_TYPES = a(
             o("id", 1, "type", "backyard", "type_name", "Дворовая площадка"),

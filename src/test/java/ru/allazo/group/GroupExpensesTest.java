@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import ru.allazo.App;
 import ru.allazo.AppTests;
+import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.model.Group;
 import ru.allazo.model.GroupExpense;
@@ -27,6 +34,7 @@ import ru.allazo.network.jobs.PostGroupExpenseAllocationsNotifyJob;
 import ru.allazo.network.jobs.PostGroupExpenseRefundsJob;
 import ru.allazo.network.jobs.PostGroupExpensesJob;
 import ru.allazo.network.jobs.PutGroupExpenseJob;
+import ru.allazo.ui.group.activities.GroupExpenseEditActivity;
 
 /**
  * F9-F11: editing and cancelling an expense, removing an allocation, reminding debtors, refunds and
@@ -50,16 +58,40 @@ public class GroupExpensesTest {
 				new GroupExpense.Params[] {GroupExpense.Params.CREATE}), GroupExpenseResponse.class).hasResponseData());
 	}
 
+	/** Opens the expense's edit form as its card does, puts a name and a sum in and saves. */
+	private static GroupExpenseEditActivity edit(GroupExpense e, String name, String sum) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupExpenseEditActivity.class);
+		i.putExtra("EXTRA_GROUP_KEY", App.getInstance().localCache.saveModelObject(new Group(1)));
+		i.putExtra("EXTRA_GROUP_EXPENSE_KEY", App.getInstance().localCache.saveModelObject(e));
+		GroupExpenseEditActivity a = GroupTests.open(GroupExpenseEditActivity.class, i);
+		((EditText) a.findViewById(R.id.etGroupExpenseCreateName)).setText(name);
+		((EditText) a.findViewById(R.id.etGroupExpenseCreateSum)).setText(sum);
+		a.findViewById(R.id.btnGroupExpenseCreateUpdate).performClick();
+		return a;
+	}
+
 	@Test
 	public void treasurerEditsAnExpense() {
 		AppTests.signIn();
-		GroupExpense e = GroupTests.call(new GetGroupExpenseJob(1), GroupExpenseResponse.class).result.expense;
-		e.setName("Аренда поля, январь");
-		GroupTests.call(new PutGroupExpenseJob(e, new GroupExpense.Params[] {GroupExpense.Params.EDIT}), GroupExpenseResponse.class);
+		// a sum below the allocated part (all 6000 of the seeded expense) is refused
+		GroupExpense seeded = GroupTests.call(new GetGroupExpenseJob(1), GroupExpenseResponse.class).result.expense;
+		GroupExpenseEditActivity refused = edit(seeded, "Аренда поля, январь", "5000");
+		ShadowLooper.idleMainLooper();
+		assertFalse(refused.isFinishing());
 		GroupExpenseResponse r = GroupTests.call(new GetGroupExpenseWithGroupJob(1), GroupExpenseResponse.class);
-		assertEquals("Аренда поля, январь", r.result.expense.getName());
 		assertTrue(same("6000", r.result.expense.getSum()));
 		assertNotNull(r.result.group);
+		// with nothing allocated, the sum may be lowered
+		GroupExpense draft = new GroupExpense();
+		draft.setName("Мячи");
+		draft.setSum(new BigDecimal("3000"));
+		GroupExpense created = GroupTests.call(new PostGroupExpensesJob(new Group(1), draft,
+				new GroupExpense.Params[] {GroupExpense.Params.CREATE}), GroupExpenseResponse.class).result.expense;
+		GroupExpenseEditActivity lowered = edit(created, "Мячи, три штуки", "1200");
+		AppTests.waitUntil("the edited expense", lowered::isFinishing);
+		GroupExpense saved = GroupTests.call(new GetGroupExpenseJob(created.getId()), GroupExpenseResponse.class).result.expense;
+		assertEquals("Мячи, три штуки", saved.getName());
+		assertTrue(same("1200", saved.getSum()));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void aGamePushOpensTheGame() {
+	public void aGamePushOpensTheGameAndMarksItsNotificationRead() {
 		receive("Game", 2, "Приглашение", "Мария приглашает вас на матч",
 				"{\"notification_id\":1,\"notification_type\":\"GAME_INVITE\"}");
 		Notification shown = notifications.getNotification("GAME_INVITE", 2);
@@ -119,6 +119,7 @@ public class PushTest {
 		Intent opened = tap(shown);
 		assertEquals(GameInfoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, ((Game) cached(opened, "EXTRA_GAME_KEY")).getId());
+		waitUntil("read on the server", () -> readOnServer(1));
 	}
 
 	@Test

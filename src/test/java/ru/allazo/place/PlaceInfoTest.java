@@ -1,6 +1,7 @@
 package ru.allazo.place;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,6 +49,8 @@ public class PlaceInfoTest {
 		// its infrastructure, from the reference data the app keeps
 		assertTrue(shown, shown.contains("Раздевалка"));
 		assertTrue(shown, shown.contains("Душ"));
+		// each with its icon, not a word
+		assertFalse(shown, shown.matches("(?s).*[a-z}]\\nРаздевалка.*"));
 		assertTrue(shown, shown.contains("за час"));
 		// its hours, as hours and minutes
 		assertTrue(shown, shown.contains("08:00 - 23:00"));

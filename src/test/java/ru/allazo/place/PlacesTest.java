@@ -79,6 +79,9 @@ public class PlacesTest {
 	@Test
 	public void mapMarksThePlacesAndAMarkerOpensThePlaceInThePanel() {
 		AppTests.signIn();
+		// a second field at Dynamo: one marker for two places
+		PlaceTests.serverPost("places", "name", "Стадион «Динамо», поле 2", "address", "Москва, Ленинградский проспект, 36",
+				"city_id", "1", "lat", "55.7916", "lng", "37.5593");
 		PlaceFilter filter = PlaceTests.moscow();
 		filter.setViewType(PlaceParams.ViewType.Map);
 		PlacesActivity a = openPlaces(filter);
@@ -93,6 +96,9 @@ public class PlacesTest {
 			if (Math.abs(m.getPosition().latitude - 55.7916) < 1e-4) dynamo = m;
 		}
 		assertTrue("no marker at Dynamo", dynamo != null);
+		// the counter counts the places, not the markers
+		assertEquals(4, PlaceTests.markers(map).size());
+		AppTests.waitUntil("the counter", () -> PlaceTests.shows(a, "Все площадки: 5"));
 		((PlaceMapFragment) mapFragment).onMarkerClick(dynamo);
 		AppTests.waitUntil("panel shows the place", () -> PlaceTests.shows(a, "Стадион «Динамо», поле 1"));
 	}

@@ -96,6 +96,8 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
             // game
             case 10001: {
 
+                onUserCurrentChanged();
+
                 // finish() only schedules closing. The rest of this case still runs, so the target
                 // screen opens either way.
                 if (Utils.isNotTaskRoot(this)) {
@@ -124,7 +126,7 @@ public class MainScreenActivity extends BaseNavigationDrawerWithToolbarActivity 
             // group
             case 10002: {
 
-                // Group, complaint, user and place notifications queue a read job. Game and chat
+                // Game, group, complaint, user and place notifications queue a read job. Chat
                 // notifications do not.
                 onUserCurrentChanged();
 

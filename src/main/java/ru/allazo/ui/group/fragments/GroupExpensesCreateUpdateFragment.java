@@ -323,10 +323,9 @@ public class GroupExpensesCreateUpdateFragment extends BaseFragment implements  
         if (expense.getId() == -1) {
             startJobWithProgress(jobId, new PostGroupExpensesJob(group, expense, new GroupExpense.Params[]{GroupExpense.Params.CREATE}));
         } else {
-            // expense.getSum() already holds the new sum here. Example: baseline 100, allocated
-            // 30. A new sum of 80 gives 100-(80-30)=50, and 80≥50 proceeds. A new sum of 40 gives
-            // 90, and 40<90 is rejected.
-            BigDecimal maxSum = this.sum.subtract(expense.getSum().subtract(expense.getAllocated_sum()));
+            // The bound is taken from the sum the form opened with, so it is the allocated part.
+            // Example: baseline 100, allocated 30. A new sum of 40 proceeds, and 20<30 is rejected.
+            BigDecimal maxSum = this.sum.subtract(this.sum.subtract(expense.getAllocated_sum()));
             if (sum.compareTo(maxSum) < 0) {
                 showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.create_group_expense_max_sum));
             } else {
