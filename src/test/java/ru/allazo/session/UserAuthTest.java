@@ -172,6 +172,17 @@ public class UserAuthTest {
 		}
 	}
 
+	/** Waits until the registration form lets Done be tapped, taps it; returns the id of the user it signed in. */
+	private int registerDone() {
+		waitUntil("Done enabled", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return view(R.id.lb_user_auth_register_done).isEnabled();
+		});
+		click(R.id.lb_user_auth_register_done);
+		await(UserAuthSportFragment.class);
+		return Preferences.getUserId(App.getAppContext());
+	}
+
 	private static JsonObject get(String path) throws Exception {
 		Request request = new Request.Builder().url(TestApp.server.url() + path)
 				.header("Authorization", "Bearer " + Preferences.getToken(App.getAppContext())).build();
@@ -289,13 +300,7 @@ public class UserAuthTest {
 		assertEquals("Этот никнейм уже занят", error(R.id.let_user_auth_register_nickname));
 		type(R.id.let_user_auth_register_nickname, "newbie");
 		type(R.id.et_user_auth_register_first_name, "Новый");
-		waitUntil("Done enabled", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return view(R.id.lb_user_auth_register_done).isEnabled();
-		});
-		click(R.id.lb_user_auth_register_done);
-		await(UserAuthSportFragment.class);
-		int id = Preferences.getUserId(App.getAppContext());
+		int id = registerDone();
 		assertTrue(id > 0);
 		JsonObject user = get("users/" + id).getAsJsonObject("user");
 		assertEquals("newbie", user.get("nickname").getAsString());
@@ -387,13 +392,7 @@ public class UserAuthTest {
 				+ "\"givenName\":\"Гоша\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[]}");
 		current().onActivityResult(13002, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
 		await(UserAuthRegisterFragment.class);
-		waitUntil("Done enabled", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return view(R.id.lb_user_auth_register_done).isEnabled();
-		});
-		click(R.id.lb_user_auth_register_done);
-		await(UserAuthSportFragment.class);
-		int id = Preferences.getUserId(App.getAppContext());
+		int id = registerDone();
 		JsonObject user = get("users/" + id).getAsJsonObject("user");
 		assertEquals("gosha", user.get("nickname").getAsString());
 		assertEquals("Гоша", user.get("first_name").getAsString());
