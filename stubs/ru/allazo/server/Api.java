@@ -1736,14 +1736,15 @@ final class Api {
         for (JsonObject p : matched) out.add(place(p, r.uid));
         JsonObject res = page(out, r);
         res.add("activities", RefData.ACTIVITIES);
-        if (ids.isEmpty() && res.get("offset").getAsInt() == 0) res.add("additionals", banners(r.uid));
+        if (ids.isEmpty() && res.get("offset").getAsInt() == 0) res.add("additionals", banners(r.uid, res.getAsJsonArray("items").size()));
         return res;
     }
 
-    /** The ad banners of a list's first page; a banner the user has opened shows its promo code. */
-    private JsonArray banners(int viewer) {
+    /** The ad banners of a list's first page that fall among its places; a banner the user has opened shows its promo code. */
+    private JsonArray banners(int viewer, int places) {
         JsonArray out = new JsonArray();
         for (JsonObject b : db.all("banners")) {
+            if (i(b, "position") >= places) continue;
             JsonObject v = Json.copy(b);
             v.addProperty("show_promo_code", bannerReads.contains(viewer + ":" + i(b, "id")));
             out.add(v);

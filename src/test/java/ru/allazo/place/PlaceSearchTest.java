@@ -1,12 +1,16 @@
 package ru.allazo.place;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.common.internal.Sets;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.allazo.AppTests;
+import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.ui.place.PlaceFilter;
 import ru.allazo.ui.place.PlaceParams;
@@ -38,7 +43,7 @@ public class PlaceSearchTest {
 	}
 
 	@Test
-	public void typedTextFindsThePlace() {
+	public void typedTextFindsThePlace() throws ReflectiveOperationException {
 		AppTests.signIn();
 		Intent i = PlaceTests.intent(PlaceSearchActivity.class);
 		i.putExtra("EXTRA_PARAMS", Sets.newHashSet(PlaceParams.Type.Show));
@@ -49,5 +54,16 @@ public class PlaceSearchTest {
 		// the search runs half a second after the last key
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		AppTests.waitUntil("found", () -> PlaceTests.shows(a, "Корты «Лужники»") && !PlaceTests.shows(a, "Спортзал на Лесной"));
+
+		// a word no place has: the list is empty, and its scroll listener, which a layout pass that
+		// moves the rows runs, asks for no further page
+		sv.setQuery("керлинг", false);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		RecyclerView rv = a.findViewById(R.id.rvPlaces);
+		AppTests.waitUntil("nothing found", () -> PlaceTests.shows(a, "Площадки не найдены"));
+		Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+		scrolled.setAccessible(true);
+		scrolled.invoke(rv, 0, 0);
+		assertTrue(PlaceTests.shows(a, "Площадки не найдены") && rv.getAdapter().getItemCount() == 0);
 	}
 }
