@@ -23,7 +23,7 @@ public class VKUtil {
         Map<String, String> queryParam = new HashMap<String, String>(keyValuePairs.length);
         for (String pair : keyValuePairs) {
             String[] kv = pair.split("=");
-            queryParam.put(kv[0], kv[1]);
+            queryParam.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         return queryParam;
     }
