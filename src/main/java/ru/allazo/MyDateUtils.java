@@ -146,6 +146,6 @@ public class MyDateUtils {
 		eDate.set(Calendar.SECOND, 0);
 		eDate.set(Calendar.MILLISECOND, 0);
 
-		return (eDate.getTimeInMillis() - sDate.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+		return Math.round((eDate.getTimeInMillis() - sDate.getTimeInMillis()) / (double) (1000 * 60 * 60 * 24));
 	}
 }
