@@ -80,8 +80,8 @@ public class SocketBindingService extends Service {
 
   @Inject protected JobManager jobManager;
   @Inject protected EventBus eventBus;
-  protected WebSocket socket;
-  protected boolean connected;
+  protected volatile WebSocket socket;
+  protected volatile boolean connected;
   protected LongSparseArray<Exchanger<BaseSocketResult>> pendingCalls;
   HandlerThread socketThread;
 
@@ -174,7 +174,7 @@ public class SocketBindingService extends Service {
     Exchanger<BaseSocketResult> exchanger = new Exchanger<>();
     // The exchanger is registered before the job is queued, so a result that arrives early still
     // finds its uid.
-    pendingCalls.put(uid, exchanger);
+    synchronized (pendingCalls) { pendingCalls.put(uid, exchanger); }
     ActualizeChatMessagesSocketJob job = new ActualizeChatMessagesSocketJob(socket, call, exchanger);
     jobManager.addJobInBackground(job);
   }
@@ -189,12 +189,13 @@ public class SocketBindingService extends Service {
     // The uid comes from the message itself, so sending the same message again while a call for it
     // is pending is ignored.
     ChatPostMessageSocketCall post = new ChatPostMessageSocketCall(chatMessage);
-    if (pendingCalls.get(post.getUid()) != null) {
-      return;
-    }
-
     Exchanger<BaseSocketResult> exchanger = new Exchanger<>();
-    pendingCalls.put(post.getUid(), exchanger);
+    synchronized (pendingCalls) {
+      if (pendingCalls.get(post.getUid()) != null) {
+        return;
+      }
+      pendingCalls.put(post.getUid(), exchanger);
+    }
 
     BaseJob job;
     if (chatMessage.getImage() != null) {
@@ -213,7 +214,7 @@ public class SocketBindingService extends Service {
     long uid = BaseSocketCall.createUid();
     ChatPostReadSocketCall call = new ChatPostReadSocketCall(uid, chatId, messageId);
     Exchanger<BaseSocketResult> exchanger = new Exchanger<>();
-    pendingCalls.put(uid, exchanger);
+    synchronized (pendingCalls) { pendingCalls.put(uid, exchanger); }
 
     PostChatReadSocketJob job = new PostChatReadSocketJob(socket, call, exchanger);
     jobManager.addJobInBackground(job);
@@ -264,7 +265,7 @@ public class SocketBindingService extends Service {
     long uid = BaseSocketCall.createUid();
     CounterSocketCall call = new CounterSocketCall(uid);
     Exchanger<BaseSocketResult> exchanger = new Exchanger<>();
-    pendingCalls.put(uid, exchanger);
+    synchronized (pendingCalls) { pendingCalls.put(uid, exchanger); }
 
     GetCountersSocketJob job = new GetCountersSocketJob(socket, call, exchanger);
     jobManager.addJobInBackground(job);
@@ -298,7 +299,7 @@ public class SocketBindingService extends Service {
   private void onConnected() {
     // Exchangers from the previous connection are dropped before new calls are made, so results
     // that come late for old uids are discarded.
-    pendingCalls.clear();
+    synchronized (pendingCalls) { pendingCalls.clear(); }
     actualizeChats();
     syncFavoritePlaces();
     syncUsers();
@@ -404,7 +405,8 @@ public class SocketBindingService extends Service {
    */
   private void deliverResult(BaseSocketResult socketResult, boolean hasMore) {
     // Results whose uid is not pending are dropped.
-    Exchanger<BaseSocketResult> exchanger = pendingCalls.get(socketResult.uid, null);
+    Exchanger<BaseSocketResult> exchanger;
+    synchronized (pendingCalls) { exchanger = pendingCalls.get(socketResult.uid, null); }
     if (exchanger != null) {
       try {
         // This blocks the listener thread until the job side calls exchange on the same exchanger,
@@ -415,7 +417,7 @@ public class SocketBindingService extends Service {
       }
       // The entry is removed even when the exchange was interrupted.
       if (!hasMore) {
-        pendingCalls.remove(socketResult.uid);
+        synchronized (pendingCalls) { pendingCalls.remove(socketResult.uid); }
       }
     }
   }
@@ -461,11 +463,17 @@ public class SocketBindingService extends Service {
             .build();
         // If the socket has not opened within 10000 ms, timeoutRunnable takes over.
         timeoutHandler.postDelayed(timeoutRunnable, 10000L);
+        WebSocket previous = socket;
         socket = client.newWebSocket(request, new WebSocketListener() {
           @Override public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             Log.i("SocketBindingService", "Opened " + hashCode());
+            if (webSocket != socket) {
+              webSocket.cancel();
+              return;
+            }
             timeoutHandler.removeCallbacks(timeoutRunnable);
+            connectHandler.removeCallbacks(connectRunnable);
             // connected is set before onConnected, so calls made there see an open connection.
             connected = true;
             onConnected();
@@ -481,6 +489,9 @@ public class SocketBindingService extends Service {
           @Override public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
             Log.i("SocketBindingService", "Closed " + reason + " " + hashCode());
+            if (webSocket != socket) {
+              return;
+            }
             connected = false;
             timeoutHandler.removeCallbacks(timeoutRunnable);
             connectHandler.removeCallbacks(connectRunnable);
@@ -493,6 +504,9 @@ public class SocketBindingService extends Service {
           @Override public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             Log.i("SocketBindingService", "Error " + t.getMessage() + " " + hashCode());
+            if (webSocket != socket) {
+              return;
+            }
             connected = false;
             timeoutHandler.removeCallbacks(timeoutRunnable);
             connectHandler.removeCallbacks(connectRunnable);
@@ -502,6 +516,9 @@ public class SocketBindingService extends Service {
             }
           }
         });
+        if (previous != null) {
+          previous.cancel();
+        }
         client.dispatcher().executorService().shutdown();
       } catch (Exception ex) {
         Log.i("SocketBindingService", "connect  Exception " + ex.getMessage() + " " + hashCode());
