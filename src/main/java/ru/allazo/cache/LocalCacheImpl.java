@@ -155,6 +155,8 @@ public class LocalCacheImpl implements LocalCache {
 
         // keys come back from JSON as strings
         Map map = mapCache.get(key);
+        if (map == null)
+            return null;
         // Integer.valueOf throws NumberFormatException if a key in the stored map is not a decimal
         // integer.
         for (Object keyObject : map.keySet())
@@ -197,12 +199,12 @@ public class LocalCacheImpl implements LocalCache {
     }
 
     /**
-     * Hands out 0, 1, 2… and writes the returned value to default preferences, where the
+     * Hands out 0, 1, 2… and writes the following value to default preferences, where the
      * constructor reads it back.
      */
     private int nextKey() {
         int nextKey = keyCounter.getAndIncrement();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(LOCAL_CACHE_KEY, nextKey).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(LOCAL_CACHE_KEY, nextKey + 1).apply();
         return nextKey;
     }
 }
