@@ -13,17 +13,17 @@ class AllaZoDatabase extends SQLiteOpenHelper {
     private Context context;
 
     AllaZoDatabase(Context context) {
-        // File name and schema version. Raising 44 makes onUpgrade run each step from the stored
+        // File name and schema version. Raising 45 makes onUpgrade run each step from the stored
         // version up. New installs run only onCreate, so onCreate must build exactly the schema
         // the last upgrade step leaves behind.
-        super(context, "org-and-sport.db", null, 44);
+        super(context, "org-and-sport.db", null, 45);
 
         // Stored for the preference removals in onUpgrade.
         this.context = context;
     }
 
     /**
-     * Builds the whole version-44 schema for a fresh database; onUpgrade is not called on that
+     * Builds the whole version-45 schema for a fresh database; onUpgrade is not called on that
      * path. Any column or table added in a new upgrade step must be added here too, or fresh
      * installs and upgraded ones will differ. In every table "_id INTEGER PRIMARY KEY" is SQLite's
      * rowid alias, the column name Android cursor adapters require. Tables keyed by a server id
@@ -421,17 +421,16 @@ class AllaZoDatabase extends SQLiteOpenHelper {
                 "UNIQUE(metro_station_id)" +
                 ")");
 
-        // ON CONFLICT REPLACE deletes the existing row with the same (object_id, executing) and
-        // inserts the new one. The newest type wins and the row gets a new _id. model is not part
-        // of the key, so rows for different models that share object_id and executing replace each
-        // other too.
+        // ON CONFLICT REPLACE deletes the existing row with the same (model, object_id, executing)
+        // and inserts the new one. The newest type wins and the row gets a new _id. Rows for
+        // different models that share object_id and executing are kept apart.
         db.execSQL("CREATE TABLE sync_action (" +
                 "_id INTEGER PRIMARY KEY," +
                 "model TEXT," +
                 "object_id INTEGER," +
                 "type TEXT," +
                 "executing TEXT," +
-                "UNIQUE(object_id,executing) ON CONFLICT REPLACE" +
+                "UNIQUE(model,object_id,executing) ON CONFLICT REPLACE" +
                 ")");
 
         db.execSQL("CREATE TABLE game_pattern (" +
@@ -1599,12 +1598,27 @@ class AllaZoDatabase extends SQLiteOpenHelper {
                             .apply();
 
                 } else if (oldVersion == 43 && nextVersion == 44) {
-                    // This step changes no schema; it only removes a preference key. It is the
-                    // last step, so its target must match the 44 passed to the superclass
-                    // constructor.
+                    // This step changes no schema; it only removes a preference key.
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                             .remove("LAST_CHATS_UPDATED_AT")
                             .apply();
+
+                } else if (oldVersion == 44 && nextVersion == 45) {
+                    // Rebuilds sync_action with model in its key, keeping every stored row. It is
+                    // the last step, so its target must match the 45 passed to the superclass
+                    // constructor.
+                    db.execSQL("CREATE TABLE sync_action_new (" +
+                            "_id INTEGER PRIMARY KEY," +
+                            "model TEXT," +
+                            "object_id INTEGER," +
+                            "type TEXT," +
+                            "executing TEXT," +
+                            "UNIQUE(model,object_id,executing) ON CONFLICT REPLACE" +
+                            ")");
+                    db.execSQL("INSERT INTO sync_action_new (_id,model,object_id,type,executing) " +
+                            "SELECT _id,model,object_id,type,executing FROM sync_action");
+                    db.execSQL("DROP TABLE sync_action");
+                    db.execSQL("ALTER TABLE sync_action_new RENAME TO sync_action");
                 }
 
                 // Advancing the local copy of oldVersion is the only thing that ends the loop.
