@@ -165,7 +165,9 @@ public class DataProvider extends ContentProvider {
 		// stay directly above its list case. Putting another case between them, or adding a break,
 		// changes which rows come back.
 		switch (uriMatcher.match(uri)) {
-			case 4: selectionBuilder.where("_id=?", uri.getLastPathSegment());
+			case 4:
+				queryBuilder.appendWhere(UserContract.Entry.qualifyColumn("_id") + "=");
+				queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
 			case 3:
 				// LEFT OUTER JOIN keeps users whose city_id has no matching city row; their city
 				// columns come back null. A column name present in both user and city must appear
@@ -183,6 +185,13 @@ public class DataProvider extends ContentProvider {
 				assert getContext() != null;
 				// The cursor is told to reload when notifyChange is called for this URI. insert,
 				// update and delete call it with the URI they received.
+				cursor.setNotificationUri(getContext().getContentResolver(), uri);
+				return cursor;
+			case 8: selectionBuilder.where("_id=?", uri.getLastPathSegment());
+			case 7:
+				selectionBuilder.table("city").where(selection, selectionArgs);
+				cursor = selectionBuilder.query(db, projection, sortOrder);
+				assert getContext() != null;
 				cursor.setNotificationUri(getContext().getContentResolver(), uri);
 				return cursor;
 			case 10: selectionBuilder.where("_id=?", uri.getLastPathSegment());
