@@ -256,10 +256,10 @@ public class PushMessageUtils {
                 rejectIntentBundle.putInt("EXTRA_SOURCE_ID", pushMessage.getId());
                 rejectIntentBundle.putString("EXTRA_SOURCE_TYPE", pushMessage.getData().getNotification_type());
                 rejectIntent.putExtras(rejectIntentBundle);
-                // Both broadcasts use request code 0, but their actions differ, so the two
-                // PendingIntents stay separate. A later GAME_START push with the same action
+                // Both broadcasts use the game id as request code, and their actions differ, so
+                // the two PendingIntents stay separate. A later GAME_START push for the same game
                 // replaces their extras through FLAG_UPDATE_CURRENT.
-                PendingIntent rejectActionIntent = PendingIntent.getBroadcast(context, 0, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent rejectActionIntent = PendingIntent.getBroadcast(context, pushMessage.getId(), rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(2131099722, context.getString(2131755526), rejectActionIntent);
 
                 //accept
@@ -269,7 +269,7 @@ public class PushMessageUtils {
                 acceptIntentBundle.putInt("EXTRA_SOURCE_ID", pushMessage.getId());
                 acceptIntentBundle.putString("EXTRA_SOURCE_TYPE", pushMessage.getData().getNotification_type());
                 acceptIntent.putExtras(acceptIntentBundle);
-                PendingIntent acceptActionIntent = PendingIntent.getBroadcast(context, 0, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent acceptActionIntent = PendingIntent.getBroadcast(context, pushMessage.getId(), acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.addAction(2131099722, context.getString(2131755525), acceptActionIntent);
             }
         }
