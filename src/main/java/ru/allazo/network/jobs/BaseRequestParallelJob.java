@@ -53,16 +53,20 @@ public abstract class BaseRequestParallelJob extends BaseJob {
         if (response.isSuccessful()) {
             // Runs for every HTTP success, whether body.success is true or false.
             onResponseBody(response.body());
-            BaseParallelResponse result = wrapInParallelResponse(response.body());
-            // Published before handleApiResponse is called.
-            eventBus.postSticky(result);
+            synchronized (BaseRequestParallelJob.class) {
+                BaseParallelResponse result = wrapInParallelResponse(response.body());
+                // Published before handleApiResponse is called.
+                eventBus.postSticky(result);
+            }
             handleApiResponse(response);
         } else { //вернули ошибку
             // Failures are also stored under this jobId, so the shared response gets an entry for
             // every job.
             BaseResponse result = createResponse();
             handleHttpError(result, response.raw());
-            eventBus.postSticky(wrapInParallelResponse(result));
+            synchronized (BaseRequestParallelJob.class) {
+                eventBus.postSticky(wrapInParallelResponse(result));
+            }
         }
     }
 
@@ -70,7 +74,9 @@ public abstract class BaseRequestParallelJob extends BaseJob {
     protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         BaseResponse result = createResponse();
         handleNetworkError(result, throwable);
-        eventBus.postSticky(wrapInParallelResponse(result));
+        synchronized (BaseRequestParallelJob.class) {
+            eventBus.postSticky(wrapInParallelResponse(result));
+        }
         return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
 
