@@ -107,7 +107,7 @@ public class GetUserCurrentGamesJob extends BaseRequestJob {
             }
 
             if (filter.getGroup() != null) {
-                requestParams.put("group_id", String.valueOf(filter.getGroup()));
+                requestParams.put("group_id", String.valueOf(filter.getGroup().getId()));
             }
 
             if (filter.getRadius() > 0) {
