@@ -2113,6 +2113,7 @@ public class JobUtils {
         }
 
         if (!TextUtils.isEmpty(idsJoin)) {
+            if (where.length() > 0) where.append(" AND ");
             where.append("place_id");
             where.append(" IN (");
             where.append(idsJoin);
