@@ -477,7 +477,11 @@ public abstract class BaseFragment extends Fragment {
             return false;
         } else {
             putJobError(fakeJobId, response.error);
-            progress.showError(response.error.error_msg);
+            if (response.error != null) {
+                progress.showError(response.error.error_msg);
+            } else {
+                progress.showProgress(false);
+            }
         }
 
         return true;
