@@ -796,14 +796,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Enables swiping only for a non-null message the listener accepts. A recycled layout is
-     * closed and disabled first, so it never stays open or swipeable from its previous row. A new
-     * listener captures this bind's position and answer icon.
+     * closed and disabled first, so it never stays open or swipeable from its previous row. Each
+     * layout gets one listener, which reads the position of the latest bind from the layout's tag.
      */
     private void setupSwipe(ChatMessage message, int position, MySwipeLayout swipeLayout, IconTextView answerView) {
         swipeLayout.close();
         swipeLayout.setSwipeEnabled(false);
         if (message != null && listener.isSwipeable(message)) {
             swipeLayout.setSwipeEnabled(true);
+            boolean hasSwipeListener = swipeLayout.getTag() != null;
+            swipeLayout.setTag(position);
+            if (hasSwipeListener) {
+                return;
+            }
             swipeLayout.addSwipeListener(new MySwipeLayout.SwipeListener() {
                 // Makes sure one gesture triggers at most one vibration and one onSwipe, and only
                 // after the threshold was reached. The flag is reset when the layout closes.
@@ -852,7 +857,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Releasing before the threshold only closes the layout. onSwipe fires only
                     // for a gesture that crossed it.
                     if (hasVibrated) {
-                        listener.onSwipe(position);
+                        listener.onSwipe((Integer) swipeLayout.getTag());
                     }
                 }
             });
