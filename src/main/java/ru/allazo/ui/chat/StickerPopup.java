@@ -231,7 +231,9 @@ public class StickerPopup extends PopupWindow implements StickerAdapter.OnItemCl
                 // The list is refilled in place because the sticker adapter holds this same list
                 // object.
                 stickers.clear();
-                stickers.addAll(clickedPack.getStickers());
+                if (clickedPack.getStickers() != null) {
+                    stickers.addAll(clickedPack.getStickers());
+                }
 
                 stickerAdapter.notifyDataSetChanged();
 
