@@ -117,7 +117,9 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
             return true;
         });
 
-        onUserCurrentChanged();
+        if (chat != null) {
+            onUserCurrentChanged();
+        }
         // On recreation the fragment manager restores the existing ChatInfoFragment, so it is
         // added only on first creation.
         if (savedInstanceState == null) {
@@ -138,7 +140,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         super.onDestroy();
         // Runs only when the activity is really leaving, not on a configuration change, so a
         // recreated screen can still reuse the cached full photo.
-        if (isFinishing()) {
+        if (isFinishing() && chat != null) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             String imageUrl = ChatUtils.chatFullPhotoUrl(chat);
             // TextUtils.isEmpty also covers null, which Uri.parse would not accept.
@@ -286,7 +288,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
             itvChatInfoUserRole.setText("{icon-organizer @color/colorTextPrimary @dimen/large_icon_size}");
             tvChatInfoUserStatus.setTextColor(ContextCompat.getColor(this, 2131099736));
             tvChatInfoUserStatus.setText(getString(2131755222));
-            if (chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
+            if (chat.getType() == null || chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
                 llChatInfoAction.setVisibility(View.GONE);
                 llChatInfoAction.setOnClickListener(null);
                 itvChatInfoActionIcon.setText("");
@@ -300,7 +302,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         } else {
             // Non-owners of group and game chats get no action, while in other chat types they get
             // exit.
-            if (chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
+            if (chat.getType() == null || chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
                 ivChatInfoGradientBottom.setVisibility(View.GONE);
                 itvChatInfoUserRole.setText("");
                 tvChatInfoUserStatus.setText("");
