@@ -85,8 +85,10 @@ public class ChatPrivateInfoActivity extends BaseNavigationDrawerWithCollapsingT
         }
 
         // The header is drawn on every creation, recreation included, before the fragment is
-        // attached.
-        onUserCurrentChanged();
+        // attached, when the chat is present.
+        if (chat != null) {
+            onUserCurrentChanged();
+        }
 
         // This runs only on first creation. After recreation the fragment manager restores the
         // fragment, and replacing it would throw away its state.
@@ -108,7 +110,7 @@ public class ChatPrivateInfoActivity extends BaseNavigationDrawerWithCollapsingT
         super.onDestroy();
         // The image is evicted only when the activity is leaving for good. On a configuration
         // change the recreated instance can still use the cached bitmap.
-        if (isFinishing()) {
+        if (isFinishing() && chat != null) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             String imageUrl = ChatUtils.chatFullPhotoUrl(chat);
             if (!TextUtils.isEmpty(imageUrl)) {
