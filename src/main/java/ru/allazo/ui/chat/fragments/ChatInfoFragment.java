@@ -403,7 +403,7 @@ public class ChatInfoFragment extends BaseFragment
 
     @Override
     public void onTryAgainClick() {
-        startJob(requestReloadChat, new GetChatJob(chat.getId()));
+        startJob(requestLoadChat, new GetChatJob(chat.getId()));
         // Posted to the view's queue rather than shown at once.
         plChatInfo.post(() -> plChatInfo.showProgress(true));
     }
