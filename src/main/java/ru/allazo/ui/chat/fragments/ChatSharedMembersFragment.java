@@ -178,8 +178,8 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
                     touchDownPoint = null;
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL
                         || event.getAction() == MotionEvent.ACTION_MOVE &&
-                        (Math.round(event.getX()) <= rwChatSharedMembers.getLeft() || Math.round(event.getX()) >= rwChatSharedMembers.getRight()
-                                || Math.round(event.getY()) <= rwChatSharedMembers.getTop() || Math.round(event.getY()) >= rwChatSharedMembers.getBottom())
+                        (Math.round(event.getX()) <= 0 || Math.round(event.getX()) >= rwChatSharedMembers.getWidth()
+                                || Math.round(event.getY()) <= 0 || Math.round(event.getY()) >= rwChatSharedMembers.getHeight())
                         ) {
                     touchDownPoint = null;
                 }
@@ -249,6 +249,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
             case 1003:
                 if (resultCode == Activity.RESULT_OK) {
                     chat = (Chat) localCache.loadModelObject(data.getStringExtra("EXTRA_CHAT_KEY"));
+                    pagerAdapter.chat = chat;
 
                     if (changeListener != null) {
                         changeListener.onChatMembersChanged(chat);
