@@ -161,6 +161,9 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
      * first. For example, last ids 10, 42 and none sort as 42, 10, none.
      */
     private Comparator<Chat> chatOrder = (first, second) -> {
+        if (first == null || second == null) {
+            return first == second ? 0 : (first == null ? 1 : -1);
+        }
         if (first.getLast_message() == null && second.getLast_message() == null) {
             return 0;
         } else if (first.getLast_message() == null) {
@@ -567,7 +570,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             // not part of the result keep their places.
             mergeChats(event.getChats());
             putMembers(event.getMembers());
-            adapter.notifyItemRangeChanged(0, chats.size());
+            adapter.notifyDataSetChanged();
             requestPrivateChatsOnline(event.getChats());
 
             scrollListener.setLoading(false);
@@ -584,7 +587,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
                 int position = -1;
                 boolean scrollToTop = false;
                 for (int i = 0; i < chats.size(); i++) {
-                    if (chats.get(i).getId() == chat.getId()) {
+                    if (chats.get(i) != null && chats.get(i).getId() == chat.getId()) {
                         position = i;
                         break;
                     }
@@ -853,7 +856,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
     private void updateTypingMembers(int chatId, SparseArray<List<Runnable>> userRunnables) {
         for (int i = 0; i < chats.size(); i++) {
             Chat chat = chats.get(i);
-            if (chat.getId() == chatId) {
+            if (chat != null && chat.getId() == chatId) {
                 List<Integer> userIds = null;
                 if (userRunnables != null) {
                     userIds = new ArrayList<>();
@@ -930,7 +933,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
                     Chat addChat = mergeChats.get(i);
                     boolean merged = false;
                     for (int j = 0; j < chats.size(); j++) {
-                        if (chats.get(j).getId() == addChat.getId()) {
+                        if (chats.get(j) != null && chats.get(j).getId() == addChat.getId()) {
                             chats.set(j, addChat);
                             merged = true;
                             break;
@@ -951,7 +954,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
 
     private void removeChat(int chatId) {
         for (int i = 0; i < chats.size(); i++) {
-            if (chats.get(i).getId() == chatId) {
+            if (chats.get(i) != null && chats.get(i).getId() == chatId) {
                 chats.remove(i);
                 adapter.notifyItemRemoved(i);
                 // Rows after the removed one shift up, so their positions are refreshed too.
@@ -970,7 +973,7 @@ public class ChatsFragment extends BaseFragment implements UpdatableOnBackPresse
             boolean result = false;
             for (int i = 0; i < chats.size(); i++) {
                 Chat chat = chats.get(i);
-                if (chat.getId() == selectedChatId) {
+                if (chat != null && chat.getId() == selectedChatId) {
                     chat.setSelected(update);
                     adapter.notifyItemChanged(i);
                     result = true;
