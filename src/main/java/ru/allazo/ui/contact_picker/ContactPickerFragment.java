@@ -277,13 +277,13 @@ public class ContactPickerFragment extends BaseFragment
 
   /**
    * Rewrite the field as the existing chip values plus the new name, then chipify from the name's
-   * first occurrence to the end. If an earlier chip's text contains the name, indexOf returns that
-   * earlier position.
+   * last occurrence, which is the appended name, to the end. Earlier chips that contain the name
+   * are left as they are.
    */
   private void isNoNetworkMessage(String name) {
     ntvContacts.setText(ntvContacts.getChipValues());
     ntvContacts.append(name);
-    int start = ntvContacts.getText().toString().indexOf(name);
+    int start = ntvContacts.getText().toString().lastIndexOf(name);
     int end = ntvContacts.getText().length();
     ntvContacts.chipify(start, end);
   }
