@@ -125,6 +125,7 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
             // onSaveInstanceState.
             positionsJson = savedInstanceState.getString(positionsKey);
             gamePositions = localCache.loadList(positionsJson);
+            if (gamePositions == null) gamePositions = new ArrayList<>();
         }
 
         return super.onCreateDialog(savedInstanceState);
