@@ -124,7 +124,7 @@ public class ChooseSingleGameRoleDialogFragment
         // Events with another job's code are ignored.
         if (getJobId(requestId) == event.getCode()) {
             removeJobId(requestId);
-            eventBus.post(event);
+            eventBus.removeStickyEvent(event);
 
             // The contents are replaced in place because the adapter holds this same list
             // instance.
