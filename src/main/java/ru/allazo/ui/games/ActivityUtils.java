@@ -82,7 +82,7 @@ public class ActivityUtils {
             for (Integer id : activityIds) {
                 Activity activity = activities.get(id);
                 if (activity != null) {
-                    sb.append((sb.length() > 0) ? activity.getName().toLowerCase() : activity.getName()).append(", ");
+                    sb.append((sb.length() > 0) ? getActivityName(activity).toLowerCase() : getActivityName(activity)).append(", ");
                 }
             }
         }
@@ -107,7 +107,7 @@ public class ActivityUtils {
             for (Integer id : selectedActivityIds) {
                 for (Activity activity : activities) {
                     if (activity.getId() == id) {
-                        sb.append((sb.length() > 0) ? activity.getName().toLowerCase() : activity.getName()).append(", ");
+                        sb.append((sb.length() > 0) ? getActivityName(activity).toLowerCase() : getActivityName(activity)).append(", ");
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class ActivityUtils {
         StringBuilder sb = new StringBuilder();
         if (selectedActivities != null && selectedActivities.size() > 0) {
             for (Activity activity : selectedActivities) {
-                sb.append(activity.getName()).append(", ");
+                sb.append(getActivityName(activity)).append(", ");
             }
         }
         if (sb.length() > 0) {
