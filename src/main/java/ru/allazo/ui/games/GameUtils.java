@@ -1161,7 +1161,7 @@ public class GameUtils {
         // Organizer view: inactive last, current user first, newest requests first, then by request order
         private int compareAsOrganizer(GameMember o1, GameMember o2) {
             if (o1.getMember().isNot_active()) {
-                return 1;
+                return o2.getMember().isNot_active() ? 0 : 1;
             }
 
             if (o2.getMember().isNot_active()) {
@@ -1194,7 +1194,7 @@ public class GameUtils {
         // Member view: inactive last, current user first, then organizer, then by default order
         private int compareAsMember(GameMember o1, GameMember o2) {
             if (o1.getMember().isNot_active()) {
-                return 1;
+                return o2.getMember().isNot_active() ? 0 : 1;
             }
             if (o2.getMember().isNot_active()) {
                 return -1;
