@@ -390,6 +390,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
    */
   public void isNoNetworkMessage(final String gameKey) {
     clearJobIds();
+    this.gameKey = gameKey;
     getArguments().putString("EXTRA_GAME_KEY", gameKey);
     game = (Game) localCache.loadModelObject(gameKey);
     hasFullGame = false;
