@@ -237,6 +237,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
             schemeBitmap.recycle();
             schemeBitmap = null;
         }
+        schemeImageUrl = null;
     }
 
     @Override
@@ -540,16 +541,19 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                                         });
                                     } else {
                                         schemeResultStr = getString(R.string.load_image_failure);
-                                        plGameInfoTeams.showError(schemeResultStr);
+                                        plGameInfoTeams.post(() -> plGameInfoTeams.showError(schemeResultStr));
                                     }
                                 }
 
                                 @Override
                                 public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                                     super.onNewResultImpl(dataSource);
-                                    // The superclass has already delivered the bitmap, so the data
-                                    // source is closed here and its image reference released.
-                                    dataSource.close();
+                                    // The superclass has already delivered the bitmap. Once the
+                                    // final result has arrived, the data source is closed here and
+                                    // its image reference released.
+                                    if (dataSource.isFinished()) {
+                                        dataSource.close();
+                                    }
                                 }
 
                                 @Override
