@@ -236,10 +236,10 @@ public class GameMembersFragment extends BaseFragment
             } else if (event.getAction() == MotionEvent.ACTION_UP ||
                     event.getAction() == MotionEvent.ACTION_CANCEL ||
                     (event.getAction() == MotionEvent.ACTION_MOVE &&
-                            (Math.round(event.getX()) <= rwGameMembers.getLeft() ||
-                                    Math.round(event.getX()) >= rwGameMembers.getRight() ||
-                                    Math.round(event.getY()) <= rwGameMembers.getTop() ||
-                                    Math.round(event.getY()) >= rwGameMembers.getBottom()))) {
+                            (Math.round(event.getX()) < 0 ||
+                                    Math.round(event.getX()) >= rwGameMembers.getWidth() ||
+                                    Math.round(event.getY()) < 0 ||
+                                    Math.round(event.getY()) >= rwGameMembers.getHeight()))) {
                 touchDownPoint = null;
             }
             // Returning false leaves the event to the RecyclerView, so horizontal scrolling still
