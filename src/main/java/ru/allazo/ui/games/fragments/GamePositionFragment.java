@@ -244,7 +244,7 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
                                         schemeImageUrl = url;
                                         plGamePosition.post(() -> updateSchemeView());
                                     } else {
-                                        schemeResultStr = getString(R.string.game_no_scheme);
+                                        schemeResultStr = App.getAppContext().getString(R.string.game_no_scheme);
                                         plGamePosition.post(() -> plGamePosition.showMessage(schemeResultStr));
                                     }
                                 }
@@ -252,9 +252,12 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
                                 @Override
                                 public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                                     // The base class extracts the bitmap and calls the Bitmap
-                                    // overload first. The data source is closed only after that.
+                                    // overload first. The data source is closed only after that,
+                                    // once it has finished.
                                     super.onNewResultImpl(dataSource);
-                                    dataSource.close();
+                                    if (dataSource.isFinished()) {
+                                        dataSource.close();
+                                    }
                                 }
 
                                 @Override
@@ -262,11 +265,13 @@ public class GamePositionFragment extends BaseFragment implements ProgressLayout
                                     // The stored message makes later loadScheme calls show this
                                     // error instead of refetching, until onTryAgainClick clears
                                     // it.
-                                    schemeResultStr = getString(ErrorUtils.getErrorMessage(dataSource.getFailureCause()));
+                                    schemeResultStr = App.getAppContext().getString(ErrorUtils.getErrorMessage(dataSource.getFailureCause()));
                                     plGamePosition.post(() -> showErrorState(schemeResultStr, plGamePosition));
                                     dataSource.close();
                                 }
                             }, CallerThreadExecutor.getInstance());
+                        } else {
+                            updateSchemeView();
                         }
                     } else {
                         schemeResultStr = getString(R.string.game_no_scheme);
