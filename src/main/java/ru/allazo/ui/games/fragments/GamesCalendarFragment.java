@@ -62,7 +62,7 @@ public class GamesCalendarFragment extends BaseFragment implements UpdatableGame
             // If either argument is missing, the container stays empty and the panel callbacks
             // below find nothing and do nothing.
             if (dataTypes != null && filterTag  != null) {
-                getFragmentManager()
+                getChildFragmentManager()
                         .beginTransaction()
                         .replace(R.id.flGamesCalendarCalendar, GamesCalendarCalendarFragment.newInstance(dataTypes, filterTag))
                         .commit();
@@ -99,7 +99,7 @@ public class GamesCalendarFragment extends BaseFragment implements UpdatableGame
             // This cast is unchecked: the fragment in the container must implement
             // UpdatablePanelFragment or this throws ClassCastException. The same holds for
             // onPanelHidden and onPanelRefresh.
-            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
+            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getChildFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
             if (updatableFragment != null)
                 updatableFragment.onPanelShown();
         }
@@ -108,7 +108,7 @@ public class GamesCalendarFragment extends BaseFragment implements UpdatableGame
     @Override
     public void onPanelHidden() {
         if (getFragmentManager() != null) {
-            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
+            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getChildFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
             if (updatableFragment != null)
                 updatableFragment.onPanelHidden();
         }
@@ -117,7 +117,7 @@ public class GamesCalendarFragment extends BaseFragment implements UpdatableGame
     @Override
     public void onPanelRefresh() {
         if (getFragmentManager() != null) {
-            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
+            UpdatablePanelFragment updatableFragment = (UpdatablePanelFragment) getChildFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
             if (updatableFragment != null)
                 updatableFragment.onPanelRefresh();
         }
@@ -128,7 +128,7 @@ public class GamesCalendarFragment extends BaseFragment implements UpdatableGame
     @Override
     public void refreshPanel() {
         if (getFragmentManager() != null) {
-            Fragment fragment = getFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.flGamesCalendarCalendar);
             // Unlike the panel callbacks, this is checked with instanceof, so a child without this
             // interface is skipped silently.
             if (fragment != null && fragment instanceof UpdatablePanelGamesCalendarFragment)
