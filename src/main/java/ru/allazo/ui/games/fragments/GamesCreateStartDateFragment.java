@@ -346,11 +346,11 @@ public class GamesCreateStartDateFragment extends BaseFragment {
 
     /**
      * Runs only in edit mode. It keeps fetched days on or before repeat's end date and disables
-     * them. It reads repeat.getDate_to(), so it expects repeat to be set.
+     * them. It reads repeat.getDate_to(), so it does nothing while repeat is null.
      */
     private void applyServerDays(boolean animated) {
 
-        if (originalRepeat != null) {
+        if (originalRepeat != null && repeat != null) {
 
             serverDays.clear();
             Calendar maxDateFromServer = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -567,7 +567,7 @@ public class GamesCreateStartDateFragment extends BaseFragment {
             Iterator<CalendarDay> iterator = localDays.iterator();
             while (iterator.hasNext()) {
                 CalendarDay day = iterator.next();
-                if (day.isAfter(lastServerDay)) {
+                if (day.equals(lastServerDay)) {
                     iterator.remove();
                 }
             }
