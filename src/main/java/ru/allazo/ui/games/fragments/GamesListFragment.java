@@ -496,6 +496,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         }
 
         games.addAll(response.result.items);
+        int insertedAdditions = 0;
 
         if (response.result.getAdditions() != null) {
             // Each addition goes to its index in the combined list; positions outside the current
@@ -504,6 +505,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             for (Addition addition : response.result.getAdditions()) {
                 if (addition.getPosition() >= 0 && addition.getPosition() < games.size()) {
                     games.add(addition.getPosition(), addition);
+                    insertedAdditions++;
                 }
             }
         }
@@ -520,7 +522,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
 
         // additionCount keeps growing across pages and feeds the offset and end-of-list checks in
         // onLoadMore.
-        additionCount += response.result.getAdditions() != null ? response.result.getAdditions().size() : 0;
+        additionCount += insertedAdditions;
 
         // Once everything is loaded, a create item is appended in place of the floating button
         if (!params.contains(GameParams.Flag.Search) && (params.contains(GameParams.Type.AllEvent) || params.contains(GameParams.Type.PlaceEvent)) && totalObjectCount > 0 && totalObjectCount == games.size() - additionCount) {
