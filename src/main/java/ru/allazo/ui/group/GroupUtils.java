@@ -434,8 +434,8 @@ public class GroupUtils {
             // Inactivity is checked before anything else, so an inactive current user or author
             // still sinks below active members. Both checks dereference getMember() without a null
             // check, so every member compared must have one.
-            if (groupMember1.getMember().isNot_active()) return 1;
-            if (groupMember2.getMember().isNot_active()) return -1;
+            if (groupMember1.getMember().isNot_active() && !groupMember2.getMember().isNot_active()) return 1;
+            if (groupMember2.getMember().isNot_active() && !groupMember1.getMember().isNot_active()) return -1;
 
             // This lookup runs on every comparison, so sorting n members scans the member list
             // about n log n times.
@@ -468,8 +468,8 @@ public class GroupUtils {
          * Ordering for ordinary players: accepted members first, then invitations, then requests.
          */
         private int compareForPlayer(GroupMember groupMember1, GroupMember groupMember2) {
-            if (groupMember1.getMember().isNot_active()) return 1;
-            if (groupMember2.getMember().isNot_active()) return -1;
+            if (groupMember1.getMember().isNot_active() && !groupMember2.getMember().isNot_active()) return 1;
+            if (groupMember2.getMember().isNot_active() && !groupMember1.getMember().isNot_active()) return -1;
 
             GroupMember userMember = getCurrentUserMember(context, group);
             if (userMember != null && groupMember1.getId() == userMember.getId()) {
