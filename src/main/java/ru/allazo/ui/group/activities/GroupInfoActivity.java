@@ -159,7 +159,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
         }
         // The adapter holds this list instance, and updateActivities refills it in place.
         // Reassigning the field would detach it from the adapter.
-        activities = (GroupUtils.hasActivities(group)) ? group.getActivities() : new ArrayList<>();
+        activities = (GroupUtils.hasActivities(group)) ? new ArrayList<>(group.getActivities()) : new ArrayList<>();
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                 false);
