@@ -242,6 +242,8 @@ public class GroupExpenseAllocationsFragment extends BaseFragment
                 allocations.clear();
                 allocations.addAll(GroupExpenseAllocationUtils.buildAllocations(getActivity(), group, groupExpense));
                 residue = groupExpense.getSum().subtract(groupExpense.getAllocated_sum());
+                checkedPositions.clear();
+                chbGroupExpenseAllocationsAll.setChecked(false);
                 refreshState();
             }
         }
