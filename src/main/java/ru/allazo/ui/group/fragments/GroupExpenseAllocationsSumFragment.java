@@ -221,7 +221,8 @@ public class GroupExpenseAllocationsSumFragment extends BaseFragment
     void onGroupExpenseAllocationsSumEachChecked(boolean checked) {
         if (checked) {
             tilGroupExpenseAllocationsSumEach.setVisibility(View.VISIBLE);
-            btnGroupExpenseAllocationsSumSave.setEnabled(!etGroupExpenseAllocationsSumEach.getText().toString().equals(""));
+            btnGroupExpenseAllocationsSumSave.setEnabled(!etGroupExpenseAllocationsSumEach.getText().toString().equals("")
+                    && !etGroupExpenseAllocationsSumEach.getText().toString().equals("."));
         }
     }
 
