@@ -219,6 +219,9 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
             hasFullExpense = savedInstanceState.getBoolean(HAS_FULL_GROUP_EXPENSE_KEY);
             hasFullGroup = savedInstanceState.getBoolean(HAS_FULL_GROUP_KEY);
             expenseChanged = savedInstanceState.getBoolean(GROUP_EXPENSE_CHANGED_KEY);
+            if (expenseChanged) {
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_EXPENSE_KEY", expenseKey));
+            }
             allocationsKey = savedInstanceState.getString(LIST_EXPENSE_ALLOCATION_KEY_NAME);
             allocations = localCache.loadList(allocationsKey);
             allocationKey = savedInstanceState.getString(EXPENSE_ALLOCATION_KEY_NAME);
