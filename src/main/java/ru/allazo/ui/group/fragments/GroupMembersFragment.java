@@ -130,6 +130,9 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 			contactsToInviteJson = savedInstanceState.getString(keyContactsToInvite);
 			contactsToInvite = localCache.loadList(contactsToInviteJson);
 			groupChanged = savedInstanceState.getBoolean(keyGroupChanged);
+			if (groupChanged) {
+				getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_GROUP_KEY", groupKey));
+			}
 		} else {
 			// New lists are registered in the cache right away, so their keys exist before the
 			// first save.
@@ -198,10 +201,10 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 				}
 				touchStartPoint = null;
 			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ||
-					(event.getAction() == MotionEvent.ACTION_MOVE && (Math.round(event.getX()) <= rwGroupMembers.getLeft() ||
-					Math.round(event.getX()) >= rwGroupMembers.getRight() ||
-					Math.round(event.getY()) <= rwGroupMembers.getTop() ||
-					Math.round(event.getY()) >= rwGroupMembers.getBottom()))) {
+					(event.getAction() == MotionEvent.ACTION_MOVE && (Math.round(event.getX()) < 0 ||
+					Math.round(event.getX()) >= rwGroupMembers.getWidth() ||
+					Math.round(event.getY()) < 0 ||
+					Math.round(event.getY()) >= rwGroupMembers.getHeight()))) {
 				// A cancel, or a move that leaves the list's bounds, drops the start point, so a
 				// later ACTION_UP is not taken as a tap.
 				touchStartPoint = null;
