@@ -152,7 +152,6 @@ public class GroupMembersUsersFragment extends BaseFragment implements BaseActio
         plGroupMembersUsers.setTryAgainClickListener(Gravity.CENTER, this);
 
         refreshSelection();
-        updateSelectedCount(0);
     }
 
     @Override
