@@ -42,7 +42,7 @@ import ru.allazo.ui.user.UserUtils;
 
 /**
  * Form for requesting a group billing statement for a chosen month and year, sent to an email
- * address. A month or year of 0 means "not chosen".
+ * address. A month of -1 or a year of 0 means "not chosen".
  */
 public class GroupReportFragment extends BaseFragment implements ChooseDateDialogFragment.OnDateChooseListener {
     private final int requestId = 1;
@@ -285,18 +285,19 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
     }
 
     private void updateSendButton() {
-        // Send is enabled only when there is an email (from the profile or typed in) and both
-        // month and year are greater than 0.
-        if ((UserUtils.hasContactEmail(user) || !TextUtils.isEmpty(etReportUserEmail.getText().toString().trim())) && month > 0 && year > 0)
+        // Send is enabled only when there is an email (from the profile or typed in), the month
+        // is 0 or more and the year is greater than 0.
+        if ((UserUtils.hasContactEmail(user) || !TextUtils.isEmpty(etReportUserEmail.getText().toString().trim())) && month >= 0 && year > 0)
             btnReportSend.setEnabled(true);
         else btnReportSend.setEnabled(false);
     }
 
     private void updateMonthView() {
-        boolean hasMonth = month > 0;
+        boolean hasMonth = month >= 0;
         itvReportMonthClear.setVisibility(hasMonth ? View.VISIBLE : View.GONE);
         if (hasMonth) {
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month);
             // "LLLL" formats the standalone full month name.
             etReportMonth.setText(MyDateUtils.formatCalendar(calendar, "LLLL", String.valueOf(month)));
@@ -325,9 +326,10 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
     public void onClickFeedbackSend(View view) {
         String etFeedbackUserEmail = etReportUserEmail.getText().toString().trim();
         if (validateEmail(etFeedbackUserEmail)) {
-            // The current day is kept and only month and year are replaced. The result is
+            // The day is set to 1 and month and year are replaced. The result is
             // formatted as "MM.yyyy"; with zero-based months, month 2 becomes "03".
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.YEAR, year);
             String date = MyDateUtils.formatCalendar(calendar, "MM.yyyy",
@@ -338,8 +340,8 @@ public class GroupReportFragment extends BaseFragment implements ChooseDateDialo
 
     @OnClick(R.id.itvReportMonthClear)
     public void onClickReportMonthClear(View view) {
-        // Setting 0 marks the month as unset, which hides the clear icon and disables send.
-        month = 0;
+        // Setting -1 marks the month as unset, which hides the clear icon and disables send.
+        month = -1;
         updateMonthView();
         updateSendButton();
     }
