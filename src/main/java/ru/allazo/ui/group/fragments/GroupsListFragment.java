@@ -574,6 +574,7 @@ public class GroupsListFragment extends
                 }
 
                 items.addAll(response.result.items);
+                int insertedAdditions = 0;
 
                 if (response.result.getAdditions() != null) {
                     for (Addition addition : response.result.getAdditions()) {
@@ -582,6 +583,7 @@ public class GroupsListFragment extends
                         // beyond the current size are dropped.
                         if (addition.getPosition() >= 0 && addition.getPosition() < items.size()) {
                             items.add(addition.getPosition(), addition);
+                            insertedAdditions++;
                         }
                     }
                 }
@@ -593,7 +595,7 @@ public class GroupsListFragment extends
                 totalObjectCount = response.result.getTotalCount();
                 // additionCount grows with each page and returns to 0 only on an offset-0
                 // response. onLoadMore uses it to convert list size into a server offset.
-                additionCount = additionCount + (response.result.getAdditions() != null ? response.result.getAdditions().size() : 0);
+                additionCount = additionCount + insertedAdditions;
 
                 // The create row appears only on the non-search Group list once every group is
                 // loaded. Group(0) is the row. The FAB is hidden so creation is offered once, and
