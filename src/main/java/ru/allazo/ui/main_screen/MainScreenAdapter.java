@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.allazo.model.ActivityGroup;
@@ -27,7 +28,7 @@ public class MainScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private OnItemClickListener itemClickListener;
-    private List<ActivityGroup> groups;
+    private List<ActivityGroup> groups = new ArrayList<>();
 
     @NonNull
     @Override
@@ -74,8 +75,10 @@ public class MainScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @OnClick(R.id.llRootItem)
         public void onItemClick(View view) {
             // The listener is the one the adapter held when this holder was created. A null
-            // listener would throw here.
-            listener.onItemClick(position);
+            // listener means the click is ignored.
+            if (listener != null) {
+                listener.onItemClick(position);
+            }
         }
 
         public void setPosition(int position) {
