@@ -133,8 +133,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @OnClick(R.id.llNavItem)
         public void onClickItem(View view) {
-            // Ignores a stored position past the end of the list, for example after a collapse has
-            // shortened it.
+            // Ignores a position outside the list, for example while the row is being removed.
+            int position = getAdapterPosition();
             if (position >= 0 && position < sessionData.getItems().size()) {
                 NavigationDrawerItem item = sessionData.getItems().get(position);
 
@@ -170,7 +170,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @OnClick(R.id.llNavExpandableItem)
         public void onClickExpandableItem(View view) {
-            toggleItem(this.position);
+            toggleItem(getAdapterPosition());
         }
 
         public void setPosition(int position) {
@@ -195,6 +195,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @OnClick(R.id.llNavSubitem)
         public void onClickSubitem(View view) {
+            int position = getAdapterPosition();
             if (position >= 0 && position < sessionData.getItems().size()) {
                 NavigationDrawerItem item = sessionData.getItems().get(position);
 
@@ -405,8 +406,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     viewHolderItem.tvNavItemData.setText(data);
                 }
 
-                // The position is saved on every bind so the click handler reads the current
-                // index.
+                // The position is saved on every bind; the click handler reads the current
+                // adapter position.
                 viewHolderItem.setPosition(position);
                 break;
             case 2:
