@@ -293,7 +293,7 @@ public class NotificationsFragment extends BaseLoadingListFragment
         // first matching id.
         eventBus.removeStickyEvent(event);
         for (Notification n : notifications) {
-            if (n.getId() == event.getNotificationId()) {
+            if (n != null && n.getId() == event.getNotificationId()) {
                 n.setRead(true);
                 adapter.notifyDataSetChanged();
                 break;
@@ -399,10 +399,10 @@ public class NotificationsFragment extends BaseLoadingListFragment
 
     // the list is ordered by descending id
     private int findInsertPosition(int id) {
-        // Returns the first row with a smaller id; e.g. ids [9, 7, 3] and id 5 give 2. An equal id
+        // Returns the first row with a smaller id, or the loading footer; e.g. ids [9, 7, 3] and id 5 give 2. An equal id
         // is placed after it, and an id smaller than all is appended.
         for (int i = 0; i < notifications.size(); i++) {
-            if (id > notifications.get(i).getId()) {
+            if (notifications.get(i) == null || id > notifications.get(i).getId()) {
                 return i;
             }
         }
