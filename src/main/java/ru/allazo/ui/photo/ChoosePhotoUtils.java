@@ -26,14 +26,17 @@ import ru.allazo.model.Image;
 public class ChoosePhotoUtils {
 
     /**
-     * Gallery chooser with one explicit ACTION_GET_CONTENT intent per app that handles images. At
-     * least one app must resolve, since extractDocumentsIntent needs a non-empty list.
+     * Gallery chooser with one explicit ACTION_GET_CONTENT intent per app that handles images. If
+     * no app resolves, a plain ACTION_GET_CONTENT intent is used as the target, since
+     * extractDocumentsIntent needs a non-empty list.
      */
     public static Intent createChooserIntent(Context context) {
         ArrayList<Intent> intents = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         intents.addAll(queryImageActivities(packageManager));
-        Intent target = extractDocumentsIntent(intents);
+        Intent target = intents.isEmpty()
+                ? new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                : extractDocumentsIntent(intents);
         Intent chooserIntent = Intent.createChooser(target, "Select source");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[intents.size()]));
         return chooserIntent;
@@ -48,7 +51,9 @@ public class ChoosePhotoUtils {
         ArrayList<Intent> intents = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         intents.addAll(queryCameraActivities(packageManager, imageUri));
-        Intent target = extractDocumentsIntent(intents);
+        Intent target = intents.isEmpty()
+                ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                : extractDocumentsIntent(intents);
         Intent chooserIntent = Intent.createChooser(target, "Select source");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[intents.size()]));
         return chooserIntent;
