@@ -128,7 +128,8 @@ public class CropPhotoFragment extends BaseFragment {
                     @Override
                     public void onNewResultImpl(@Nullable Bitmap bitmap) {
                         if (bitmap != null) {
-                            civPhoto.post(() -> civPhoto.setImageBitmap(bitmap));
+                            Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), false);
+                            civPhoto.post(() -> civPhoto.setImageBitmap(bitmapCopy));
                         }
                     }
 
