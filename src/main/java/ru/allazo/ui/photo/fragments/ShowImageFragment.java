@@ -410,7 +410,8 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         photoOverlay = new PhotoOverlayView(getActivity());
         List<String> filenames = new ArrayList<>();
         for (FileData image : images) {
-            filenames.add(image.getFilename());
+            if (image != null)
+                filenames.add(image.getFilename());
         }
         ImageViewer.Builder builder = new ImageViewer.Builder<>(getActivity(), filenames)
                 .setStartPosition(currentPosition)
