@@ -288,7 +288,9 @@ public class PlaceFilterUtils {
         if (hasOptions(placeFilter)) {
             List<Integer> ids = new ArrayList<>();
             for (int i = 0; i < placeFilter.getSelectedOptions().size(); i++) {
-                ids.add(placeFilter.getSelectedOptions().keyAt(i));
+                if ((Boolean) placeFilter.getSelectedOptions().valueAt(i)) {
+                    ids.add(placeFilter.getSelectedOptions().keyAt(i));
+                }
             }
             return TextUtils.join(",", ids);
         } else return "";
