@@ -276,13 +276,13 @@ public class PlaceUtils {
                             days += ", " + dayName;
                             startDay++;
                         } else if (startDay == tuesdayDay) {
-                            // remove the last ", day" (4 characters)
-                            days = days.substring(0, days.length() - 4);
+                            // remove the last ", day"
+                            days = days.substring(0, days.lastIndexOf(", "));
                             days += " - " + dayName;
                             startDay++;
                         } else {
-                            // remove the last " - day" (5 characters)
-                            days = days.substring(0, days.length() - 5);
+                            // remove the last " - day"
+                            days = days.substring(0, days.lastIndexOf(" - "));
                             days += " - " + dayName;
                         }
                     } else {
