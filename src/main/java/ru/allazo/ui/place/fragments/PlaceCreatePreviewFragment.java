@@ -477,7 +477,7 @@ public class PlaceCreatePreviewFragment extends BaseFragment
         boolean emptyPlaceName = TextUtils.isEmpty(placeName);
         boolean emptyPlaceType = !PlaceUtils.hasPlaceFormat(place);
         boolean emptyPlaceActivities = !PlaceUtils.hasActivities(place);
-        boolean emptyPlaceFloorings = PlaceUtils.hasFloorings(place);
+        boolean emptyPlaceFloorings = !PlaceUtils.hasFloorings(place);
         boolean emptyPlaceAbout = TextUtils.isEmpty(placeAbout);
         boolean emptyPlacePhotos = UploadFileUtils.toPhotos(photos).size() <= 0;
 
