@@ -153,7 +153,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
     super.onActivityCreated(savedInstanceState);
     // The adapter gets the Place that was current at creation; later loads reach it through
     // setPlace.
-    pagerAdapter = new PlaceInfoPagerAdapter(getFragmentManager(), place);
+    pagerAdapter = new PlaceInfoPagerAdapter(getChildFragmentManager(), place);
 
     vpPlaceInfo.setAdapter(pagerAdapter);
     vpPlaceInfo.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -310,6 +310,7 @@ public class PlaceInfoFragment extends BaseFragment implements UpdatablePanelPla
   public void isNoNetworkMessage(String placeKey) {
     clearJobIds();
     getArguments().putString("EXTRA_PLACE_KEY", placeKey);
+    this.placeKey = placeKey;
     place = (Place) localCache.loadModelObject(placeKey);
     hasFullPlace = false;
     startJob(1, new GetPlaceJob(place.getId()));
