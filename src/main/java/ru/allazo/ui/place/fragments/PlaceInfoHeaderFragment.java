@@ -235,9 +235,7 @@ public class PlaceInfoHeaderFragment extends BaseFragment implements PhotoOverla
     this.place = (Place) localCache.loadModelObject(placeKey);
     hasFullPlace = false;
     if (isVisible()) {
-      photos.clear();
-      ciPlaceInfoHeaderImage.setVisibility(View.GONE);
-      pagerAdapter.notifyDataSetChanged();
+      refreshPhotos();
     }
   }
 
