@@ -350,12 +350,14 @@ public class PlaceListFragment extends BaseLoadingListFragment
                 // Positions index the whole list, earlier pages included. Each insert shifts later
                 // rows, so additions are applied in the given order. Out-of-range positions are
                 // skipped.
+                int insertedAdditions = 0;
                 if (response.result.getAdditions() != null) {
                     for (Addition addition : response.result.getAdditions()) {
                         boolean isCorrectPosition = addition.getPosition() >= 0
                                 && addition.getPosition() < placesList.size();
                         if (isCorrectPosition) {
                             placesList.add(addition.getPosition(), addition);
+                            insertedAdditions++;
                         }
                     }
                 }
@@ -367,9 +369,7 @@ public class PlaceListFragment extends BaseLoadingListFragment
                 // The total counts places only. Additions are counted separately so paging offsets
                 // can skip them.
                 totalObjectCount = response.result.getTotalCount();
-                additionCount += response.result.getAdditions() != null
-                        ? response.result.getAdditions().size()
-                        : 0;
+                additionCount += insertedAdditions;
 
                 // at the end of the list a placeholder item offers to create a place
                 if (canCreatePlace() && totalObjectCount > 0
