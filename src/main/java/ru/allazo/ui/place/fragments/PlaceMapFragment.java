@@ -233,9 +233,8 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements UpdatableP
                 // fit all positions once the map has finished loading
                 map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    // Reads the field when the callback runs, not the filter passed in, so a later
-                    // applyFilter before the map loads changes which positions are fitted.
-                    for (LatLng position : this.placeFilter.getBoundsAsLatLng()) {
+                    // Uses the positions captured when this filter was applied.
+                    for (LatLng position : positionsMarkerList) {
                         builder.include(position);
                     }
                     int padding = getResources().getDimensionPixelSize(R.dimen.padding_margin_big);
