@@ -629,6 +629,7 @@ public class PlaceSearchAddressMapFragment extends BasePlaceMapFragment implemen
             if (latLng != null) {
                 handler.postDelayed(showCardTask, delayMillis);
                 startJob(locationJobId, new GeocodeLocationJob(latLng.latitude, latLng.longitude));
+                removeJobId(cityJobId);
                 geocodeAddressPoint = null;
                 updateAddressView();
             }
