@@ -147,7 +147,7 @@ public class SportPalaceInfoFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         // Built with the cached palace, which may be partial. The adapter gets the loaded palace
         // through setPalace when a response arrives.
-        pagerAdapter = new SportPalaceInfoPagerAdapter(getFragmentManager(), palace);
+        pagerAdapter = new SportPalaceInfoPagerAdapter(getChildFragmentManager(), palace);
         vpSportPalaceInfo.setAdapter(pagerAdapter);
         vpSportPalaceInfo.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
