@@ -93,7 +93,7 @@ public class SportPalaceInfoImageFragment extends BaseFragment {
             sdvSportPalaceInfoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             sdvSportPalaceInfoImage.setImageResource(R.drawable.bg_facility);
             itvSportPalaceInfoIcon.setVisibility(View.VISIBLE);
-        } else if (!imageUrl.equals(loadingUrl)) {
+        } else if (!imageUrl.equals(loadingUrl) || sdvSportPalaceInfoImage.getController() == null) {
             loadingUrl = imageUrl;
             sdvSportPalaceInfoImage.getHierarchy()
                     .setProgressBarImage(new ImageLoadProgressBar(getActivity()));
