@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
         // On the user's own inactive profile the drawer is locked closed and Up is hidden.
         // updateUser reverses this once an active user arrives.
-        if (Preferences.getUserId(this) == user.getId() && user.isNot_active()) {
+        if (user != null && Preferences.getUserId(this) == user.getId() && user.isNot_active()) {
             navDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             ActionBar actionBar = getSupportActionBar();
@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
             return true;
         });
 
-        updateViews();
+        if (user != null) updateViews();
 
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it. A missing EXTRA_PARAMS becomes an empty set.
@@ -152,7 +152,7 @@ public class UserInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
         // The header image leaves the memory cache only when the activity is really closing, not
         // on a configuration change.
-        if (isFinishing()) {
+        if (isFinishing() && user != null) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             String imageUrl = UserUtils.getPhotoUrl(user);
             if (!TextUtils.isEmpty(imageUrl)) {
