@@ -167,9 +167,11 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
     private CheckNicknameRunnable nicknameCheckRunnable;
     private UserProfileOnChangeListener changeListener;
     private Handler handler = new Handler();
+    private boolean phoneCheckPending;
     private Runnable phoneCheckRunnable = new Runnable() {
         @Override
         public void run() {
+            phoneCheckPending = false;
             // Trimmed and stripped of "+", the same form that onSaveClick validates and saveUser
             // sends.
             validatePhone(etUserProfileEditPhone.getText().toString().trim().replace("+", ""));
@@ -315,6 +317,7 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
                     @Override
                     public void afterTextChanged(Editable s) {
                         handler.removeCallbacks(phoneCheckRunnable);
+                        phoneCheckPending = true;
                         handler.postDelayed(phoneCheckRunnable, 500);
                     }
                 });
@@ -371,6 +374,10 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
         }
 
         eventBus.register(this);
+
+        if (phoneCheckPending) {
+            handler.postDelayed(phoneCheckRunnable, 500);
+        }
     }
 
     @Override
@@ -378,6 +385,8 @@ public class UserProfileEditFragment extends BaseFragment implements ActionDialo
         // A pending nickname check is cancelled so no check job starts while the fragment is
         // stopped.
         handler.removeCallbacks(nicknameCheckRunnable);
+        // A pending phone check is also cancelled, and onStart posts it again.
+        handler.removeCallbacks(phoneCheckRunnable);
 
         // Sticky responses that arrive while unregistered are delivered on the next register in
         // onStart.
