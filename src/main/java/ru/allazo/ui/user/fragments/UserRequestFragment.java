@@ -169,12 +169,12 @@ public class UserRequestFragment extends BaseLoadingListFragment implements User
                 // further to fetch.
                 if (loadMoreComplete) return;
                 // The cursor is the last row's friend updated_at. It is taken only when that row
-                // is a UserRequestUserItem with a friend record; otherwise 0 is sent.
+                // is a UserRequestRequestItem with a friend record; otherwise 0 is sent.
                 long updated_at = 0;
                 if (items.size() > 0) {
                     BaseRecyclerViewItem item = items.get(items.size() - 1);
-                    if (item instanceof UserRequestUserItem) {
-                        UserShort userShort = ((UserRequestUserItem) item).getUser();
+                    if (item instanceof UserRequestRequestItem) {
+                        UserShort userShort = ((UserRequestRequestItem) item).getUser();
                         if (userShort.getFriend() != null) {
                             updated_at = userShort.getFriend().getUpdated_at();
                         }
