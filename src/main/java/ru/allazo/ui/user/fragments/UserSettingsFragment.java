@@ -219,7 +219,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
                 changed = true;
                 localCache.putModelObject(userKey, user);
 
-                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
+                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey)
+                        .putExtra("EXTRA_USER_SPORTS_KEY", userSportsKey));
             }
         } else if (requestCode == 6003) {
             if (resultCode == -1) {
@@ -227,7 +228,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
                 // This screen returns no data. Only the flag and the result are set.
                 changed = true;
                 localCache.putModelObject(userKey, user);
-                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
+                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey)
+                        .putExtra("EXTRA_USER_SPORTS_KEY", userSportsKey));
             }
         } else if (requestCode == 6007) {
             if (resultCode == -1) {
@@ -235,7 +237,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
                 user = (User) localCache.loadModelObject(data.getStringExtra("EXTRA_USER_KEY"));
                 changed = true;
                 localCache.putModelObject(userKey, user);
-                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey));
+                getActivity().setResult(-1, new Intent().putExtra("EXTRA_USER_KEY", userKey)
+                        .putExtra("EXTRA_USER_SPORTS_KEY", userSportsKey));
             }
         } else if (requestCode == 6012) {
             if (resultCode == -1) {
