@@ -350,8 +350,7 @@ public class UserAuthSportFragment extends BaseSearchListFragment implements Use
             analyticsTracker.trackEvent("Регистрация", "клик на Пропустить вид спорта");
 
             MyToast.show(getActivity(), R.string.add_following_sports_in_profile);
-            // Skipping reports RESULT_OK. The success path in the UserResponse handler finishes
-            // without setting a result.
+            // Skipping reports RESULT_OK, as does the success path in the UserResponse handler.
             getActivity().setResult(FragmentActivity.RESULT_OK);
             getActivity().finish();
 
@@ -399,6 +398,7 @@ public class UserAuthSportFragment extends BaseSearchListFragment implements Use
 
                 MyToast.show(getActivity(), R.string.add_following_sports_in_profile);
 
+                getActivity().setResult(FragmentActivity.RESULT_OK);
                 getActivity().finish();
 
             }
