@@ -53,7 +53,7 @@ public class CustomLinkMovementMethod {
         // The authority includes any port, so "events.example:443" does not match the case below.
         String host = uri.getAuthority();
 
-        switch (host) {
+        switch (host == null ? "" : host) {
             case "events.example":
                 handlePath(context, path, localCache);
                 break;
