@@ -84,6 +84,8 @@ public class MovingPhotoBackground extends FrameLayout {
     public void setBackgroundRes(int backgroundRes) {
         this.backgroundRes = backgroundRes;
 
+        frontImage.bringToFront();
+        overlayView.bringToFront();
         frontImage.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(this.backgroundRes)).build());
         overlayView.setVisibility(VISIBLE);
         started = true;
