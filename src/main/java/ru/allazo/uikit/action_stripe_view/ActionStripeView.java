@@ -135,8 +135,9 @@ public class ActionStripeView extends LinearLayout {
                 leftSpinner = dropdown;
                 leftSpinner.setGravity(android.view.Gravity.CENTER | android.view.Gravity.LEFT);
                 leftSpinner.setAdapter(adapter);
-                // The listener is only stored here; selectItem is what attaches it to the spinner.
+                // The listener is attached here and stored so that selectItem can reattach it.
                 leftItemListener = listener;
+                leftSpinner.setOnItemSelectedListener(listener);
                 break;
             case Right:
                 rightContainer.removeAllViews();
@@ -147,6 +148,7 @@ public class ActionStripeView extends LinearLayout {
                 rightSpinner.setGravity(android.view.Gravity.CENTER | android.view.Gravity.RIGHT);
                 rightSpinner.setAdapter(adapter);
                 rightItemListener = listener;
+                rightSpinner.setOnItemSelectedListener(listener);
                 break;
         }
     }
