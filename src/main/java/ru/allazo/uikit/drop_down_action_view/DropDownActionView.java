@@ -73,14 +73,16 @@ public class DropDownActionView extends FrameLayout {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // The view stays in the container until the hide animation ends.
-                        container.removeView(DropDownActionView.this);
+                        container.post(() -> {
+                            container.removeView(DropDownActionView.this);
 
-                        // selectedKey is null when the background itself was clicked. Clearing it
-                        // keeps a later dismissal from repeating the last choice.
-                        if (clickListener != null && selectedKey != null) {
-                            clickListener.onItemSelected(selectedKey);
-                            selectedKey = null;
-                        }
+                            // selectedKey is null when the background itself was clicked. Clearing it
+                            // keeps a later dismissal from repeating the last choice.
+                            if (clickListener != null && selectedKey != null) {
+                                clickListener.onItemSelected(selectedKey);
+                                selectedKey = null;
+                            }
+                        });
                     }
 
                     @Override
