@@ -184,6 +184,17 @@ public class PushTest {
 	}
 
 	@Test
+	public void eachGameStartButtonActsOnItsOwnGame() {
+		receive("Game", 3, "Скоро матч", "Матч «Волейбол в зале» скоро начнётся",
+				"{\"notification_type\":\"GAME_START\",\"organizer_id\":2}");
+		receive("Game", 2, "Скоро матч", "Матч «Баскетбол 3 на 3» скоро начнётся",
+				"{\"notification_type\":\"GAME_START\",\"organizer_id\":2}");
+		for (Notification.Action action : notifications.getNotification("GAME_START", 3).actions) {
+			assertEquals(3, shadowOf(action.actionIntent).getSavedIntent().getIntExtra("EXTRA_SOURCE_ID", 0));
+		}
+	}
+
+	@Test
 	public void chatPushesOpenTheChatAndMergeAcrossChats() {
 		receive("Chat", 6, "Мария Смирнова", "Привет!", "{\"notification_type\":\"CHAT_MESSAGE\"}");
 		Notification first = notifications.getNotification("CHAT_MESSAGE", 6);
