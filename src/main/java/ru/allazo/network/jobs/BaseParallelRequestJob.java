@@ -104,7 +104,7 @@ public abstract class BaseParallelRequestJob extends BaseJob {
 
             @Override
             public void onResponse(Response<? extends BaseResponse> response) {
-                BaseParallelRequestJob.this.responses.add(response);
+                synchronized (responses) { BaseParallelRequestJob.this.responses.add(response); }
             }
         };
 
