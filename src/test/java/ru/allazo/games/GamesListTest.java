@@ -24,7 +24,9 @@ import ru.allazo.App;
 import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
+import ru.allazo.model.Group;
 import ru.allazo.ui.games.GameParams;
+import ru.allazo.ui.games.GamesFilter;
 import ru.allazo.ui.games.activities.GamesActivity;
 import ru.allazo.ui.games.activities.GamesFilterActivity;
 import ru.allazo.ui.games.activities.GamesSearchActivity;
@@ -134,6 +136,18 @@ public class GamesListTest {
 		// not a member of the tennis game; the finished volleyball game is not among the coming ones
 		assertFalse(screen(games).contains("Теннис утром"));
 		assertFalse(screen(games).contains("Волейбол в зале"));
+	}
+
+	@Test
+	public void myGamesOfAGroup() {
+		lastViewType("LAST_VIEW_TYPE_USER_GAMES", GameParams.ViewType.List);
+		Intent intent = GamesTests.openFromDrawer("Мои мероприятия");
+		GamesFilter filter = (GamesFilter) App.getInstance().localCache.loadLocalObject(intent.getStringExtra("EXTRA_GAME_FILTER_KEY"));
+		// the demo group «Футбол по четвергам» holds the football game
+		filter.setGroup(new Group(1));
+		intent.putExtra("EXTRA_GAME_FILTER_KEY", App.getInstance().localCache.saveLocalObject(filter));
+		GamesActivity games = GamesTests.track(Robolectric.buildActivity(GamesActivity.class, intent)).setup().get();
+		waitForText(games, "Футбол вечером");
 	}
 
 	@Test
