@@ -153,7 +153,7 @@ public class ChooseGroupMemberStatesDialogFragment
     public void onEventMainThread(GetGroupMemberStatesFromDbEvent event) {
         if (getJobId(requestId) == event.getCode()) {
             removeJobId(requestId);
-            eventBus.post(event);
+            eventBus.removeStickyEvent(event);
             // Cleared and refilled in place because the adapter holds this list instance.
             states.clear();
             // Inactive, rejected and refusing states are not offered for selection
