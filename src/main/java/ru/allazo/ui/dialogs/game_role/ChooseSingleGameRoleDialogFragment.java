@@ -74,6 +74,7 @@ public class ChooseSingleGameRoleDialogFragment
         } else {
             serializedRoles = savedInstanceState.getString(gameRolesKey);
             roles = localCache.loadList(serializedRoles);
+            if (roles == null) roles = new ArrayList<>();
         }
         return super.onCreateDialog(savedInstanceState);
     }
