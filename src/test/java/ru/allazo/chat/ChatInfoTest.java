@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -34,6 +37,7 @@ import ru.allazo.ui.chat.activities.ChatInfoActivity;
 import ru.allazo.ui.chat.activities.ChatMessagesActivity;
 import ru.allazo.ui.chat.activities.ChatPrivateInfoActivity;
 import ru.allazo.ui.chat.activities.ChatSharedCreateUpdateActivity;
+import ru.allazo.ui.chat.fragments.ChatInfoFragment;
 import ru.allazo.ui.chat.fragments.ChatMessagesFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,18 @@ public class ChatInfoTest {
 	public void privateChatShowsTheOtherMember() {
 		ChatPrivateInfoActivity activity = ChatTests.openInfo("private", ChatPrivateInfoActivity.class);
 		AppTests.waitUntil("member shown", () -> ChatTests.find(activity.getWindow().getDecorView(), "Смирнова Мария") != null);
+	}
+
+	@Test
+	public void infoScreensOpenAfterTheCacheWasClearedAndClose() {
+		String key = App.getInstance().localCache.saveModelObject(new Chat());
+		App.getInstance().localCache.clear();
+		Intent intent = new Intent().putExtra("EXTRA_CHAT_KEY", key).putExtra("EXTRA_PARAMS", ChatInfoFragment.Param.NotFull);
+		for (Class<? extends Activity> screen : Arrays.asList(ChatInfoActivity.class, ChatPrivateInfoActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -27,6 +28,7 @@ import ru.allazo.SocketBindingService;
 import ru.allazo.TestApp;
 import ru.allazo.ui.chat.activities.ChatInfoActivity;
 import ru.allazo.ui.chat.activities.ChatSharedMembersActivity;
+import ru.allazo.ui.user.activities.SelectedUsersActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -64,6 +66,13 @@ public class ChatMembersTest {
 		assertEquals(ChatSharedMembersActivity.class.getName(), pick.getComponent().getClassName());
 		ChatSharedMembersActivity picker = Robolectric.buildActivity(ChatSharedMembersActivity.class, pick).setup().get();
 		ChatTests.tap(picker.getWindow().getDecorView(), "alex");
+		// a tap on the strip of chosen members, with the slight move a finger makes, opens them
+		RecyclerView strip = picker.findViewById(R.id.rwChatSharedMembers);
+		AppTests.waitUntil("strip laid out", () -> strip.getHeight() > 5);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+		}
+		assertEquals(SelectedUsersActivity.class.getName(), Shadows.shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 		picker.findViewById(R.id.btnChatSharedMembersAdd).performClick();
 		AppTests.waitUntil("picker closed", picker::isFinishing);
 		assertEquals("[1, 2, 3]", members(chatId).toString());
