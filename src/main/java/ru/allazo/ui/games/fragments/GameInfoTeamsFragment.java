@@ -540,7 +540,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                                             updateSchemeView();
                                         });
                                     } else {
-                                        schemeResultStr = getString(R.string.load_image_failure);
+                                        schemeResultStr = App.getAppContext().getString(R.string.load_image_failure);
                                         plGameInfoTeams.post(() -> plGameInfoTeams.showError(schemeResultStr));
                                     }
                                 }
@@ -561,7 +561,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
                                     // The failure cause is turned into a message resource. The
                                     // text is kept so that later loadScheme calls show it without
                                     // a new request.
-                                    schemeResultStr = getString(ErrorUtils.getErrorMessage(dataSource.getFailureCause()));
+                                    schemeResultStr = App.getAppContext().getString(ErrorUtils.getErrorMessage(dataSource.getFailureCause()));
 
                                     plGameInfoTeams.post(() -> {
                                         showErrorState(schemeResultStr, plGameInfoTeams);
