@@ -2,6 +2,7 @@ package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -20,6 +21,7 @@ import ru.allazo.TestApp;
 import ru.allazo.ui.games.activities.GameInfoActivity;
 import ru.allazo.ui.games.activities.GameMemberRolesActivity;
 import ru.allazo.ui.games.activities.GameMembersActivity;
+import ru.allazo.ui.user.activities.SelectedUsersActivity;
 
 /** The organizer's work with the members: invite (E9). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,13 @@ public class GameMembersTest {
 		GamesTests.tap(members.findViewById(R.id.btn_game_members_invite)); // nobody chosen yet
 		assertTrue(GamesTests.texts(GamesTests.dialog(members, "ALERT_DIALOG_INVITE")).contains("Выберите участников"));
 		GamesTests.clickRow(members, "oleg");
+		// a tap on the chosen users' strip, which lies below the buttons, with a slight finger motion
+		android.view.View chosen = members.findViewById(R.id.rw_game_members);
+		long now = android.os.SystemClock.uptimeMillis();
+		chosen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		chosen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 6, 6, 0));
+		chosen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 6, 6, 0));
+		assertEquals(SelectedUsersActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
 		GamesTests.tap(members.findViewById(R.id.btn_game_members_invite));
 		AppTests.waitUntil("invited", members::isFinishing);
 		assertEquals("INVITED", stateOf("oleg@allazo.ru", 1));
