@@ -178,6 +178,12 @@ public class GroupExpenseScreensTest {
 		choose.findViewById(R.id.btnGroupExpenseAllocationsSetSum).performClick();
 		Intent toSum = Shadows.shadowOf(choose).getNextStartedActivity();
 		GroupExpenseAllocationsSumActivity split = GroupTests.open(GroupExpenseAllocationsSumActivity.class, toSum);
+		// a lone "." typed per person keeps Save off after switching to equal split and back
+		((RadioButton) split.findViewById(R.id.rbGroupExpenseAllocationsSumEach)).setChecked(true);
+		((EditText) split.findViewById(R.id.etGroupExpenseAllocationsSumEach)).setText(".");
+		((RadioButton) split.findViewById(R.id.rbGroupExpenseAllocationsSumEqually)).setChecked(true);
+		((RadioButton) split.findViewById(R.id.rbGroupExpenseAllocationsSumEach)).setChecked(true);
+		assertFalse(split.findViewById(R.id.btnGroupExpenseAllocationsSumSave).isEnabled());
 		((RadioButton) split.findViewById(R.id.rbGroupExpenseAllocationsSumEqually)).setChecked(true);
 		split.findViewById(R.id.btnGroupExpenseAllocationsSumSave).performClick();
 		AppTests.waitUntil("the split", split::isFinishing);

@@ -23,6 +23,7 @@ import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.ui.group.activities.GroupReportActivity;
+import ru.allazo.ui.group.fragments.GroupReportFragment;
 
 /** F12: the group's billing statement for the current month, sent by e-mail from the report form. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,16 @@ public class GroupReportTest {
 		}
 		String month = new SimpleDateFormat("MM.yyyy").format(new Date());
 		assertTrue(out.toString(), out.toString().contains("for " + month + " sent to boss@allazo.ru"));
+	}
+
+	@Test
+	public void januaryCanBeChosen() {
+		AppTests.signIn();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupReportActivity.class).putExtra("EXTRA_GROUP_ID", 1);
+		GroupReportActivity a = GroupTests.open(GroupReportActivity.class, i);
+		((EditText) a.findViewById(R.id.etReportUserEmail)).setText("boss@allazo.ru");
+		a.findViewById(R.id.etReportMonth).performClick();
+		((GroupReportFragment) a.getSupportFragmentManager().findFragmentById(R.id.container)).onDateChosen(1, 0, 2026);
+		assertTrue(a.findViewById(R.id.btnReportSend).isEnabled());
 	}
 }
