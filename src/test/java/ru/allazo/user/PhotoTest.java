@@ -53,6 +53,16 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void theCameraChooserOpensWithNoCameraApp() {
+		int me = signIn();
+		shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		UserInfoActivity profile = UserTests.openProfile(me);
+		UserInfoFragment fragment = (UserInfoFragment) profile.getSupportFragmentManager().findFragmentById(R.id.container);
+		fragment.onActionSelected(2); // the photo dialog's "camera"
+		assertNotNull("chooser opened", shadowOf(profile).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void aCroppedGalleryPictureBecomesTheProfilePhoto() throws IOException {
 		int me = signIn();
 		shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
