@@ -232,6 +232,7 @@ public class PlaceInfoHeaderFragment extends BaseFragment implements PhotoOverla
   public void isNoNetworkMessage(String placeKey) {
     clearJobIds();
     getArguments().putString("EXTRA_PLACE_KEY", placeKey);
+    placeKeyValue = placeKey;
     this.place = (Place) localCache.loadModelObject(placeKey);
     hasFullPlace = false;
     if (isVisible()) {
