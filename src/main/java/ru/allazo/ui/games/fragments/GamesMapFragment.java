@@ -245,10 +245,11 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(this.filter.getArea().get(0), this.filter.getZoom());
                 map.moveCamera(cameraUpdate);
             } else {
+                List<LatLng> area = this.filter.getArea();
                 map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) () -> {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                    for (LatLng position : this.filter.getArea()) {
+                    for (LatLng position : area) {
                         builder.include(position);
                     }
 
