@@ -32,6 +32,7 @@ import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.model.Place;
+import ru.allazo.model.PlaceFlooring;
 import ru.allazo.ui.place.PlaceParams;
 import ru.allazo.ui.place.activities.PlaceCreatePreviewActivity;
 import ru.allazo.ui.place.fragments.PlaceCreatePreviewFragment;
@@ -103,6 +104,18 @@ public class PlaceCreateTest {
 		assertEquals(p.toString(), 1, p.getAsJsonArray("photos").size());
 		// a new place goes into the author's favourites
 		assertTrue(p.toString(), p.get("favorite").getAsBoolean());
+	}
+
+	@Test
+	public void cancelAsksBeforeDroppingChosenFloorings() {
+		AppTests.signIn();
+		Intent i = PlaceTests.intent(PlaceCreatePreviewActivity.class);
+		i.putExtra("EXTRA_PARAM_ACTION", PlaceParams.Type.Show);
+		PlaceCreatePreviewActivity a = PlaceTests.open(PlaceCreatePreviewActivity.class, i);
+		PlaceCreatePreviewFragment f = (PlaceCreatePreviewFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
+		f.onPlaceFlooringsChosen(java.util.Collections.singletonList(new PlaceFlooring()));
+		PlaceTests.click(a.findViewById(R.id.btnPlaceCancel));
+		assertFalse(a.isFinishing());
 	}
 
 	static DialogFragment dialog(PlaceCreatePreviewActivity a) {

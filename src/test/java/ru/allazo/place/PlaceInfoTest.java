@@ -54,6 +54,8 @@ public class PlaceInfoTest {
 		assertTrue(shown, shown.contains("за час"));
 		// its hours, as hours and minutes
 		assertTrue(shown, shown.contains("08:00 - 23:00"));
+		// and its days, as one range
+		assertTrue(shown, shown.contains("Mon - Sun 08:00 - 23:00"));
 	}
 
 	@Test
