@@ -9,6 +9,7 @@ import static ru.allazo.AppTests.waitUntil;
 import static ru.allazo.user.UserTests.waitShows;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -134,6 +137,20 @@ public class SettingsTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return save.isEnabled();
 		});
+	}
+
+	@Test
+	public void leavingRightAfterTypingAPhoneDoesNotCrash() {
+		UserSettingsActivity settings = UserTests.openOwnSettings();
+		settings.findViewById(R.id.buttonUserSettingsBase).performClick();
+		Intent toEdit = shadowOf(settings).getNextStartedActivity();
+		ActivityController<UserProfileEditActivity> edit = Robolectric.buildActivity(UserProfileEditActivity.class, toEdit).setup();
+		EditText first = edit.get().findViewById(R.id.et_user_profile_edit_first_name);
+		waitUntil("filled", () -> "Иван".equals(first.getText().toString()));
+		((EditText) edit.get().findViewById(R.id.et_user_profile_edit_phone)).setText("12");
+		edit.get().finish();
+		edit.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the phone check's delay
 	}
 
 	private static EditText findEdit(View v) {

@@ -28,6 +28,7 @@ import ru.allazo.App;
 import ru.allazo.R;
 import ru.allazo.TestApp;
 import ru.allazo.model.Chat;
+import ru.allazo.model.User;
 import ru.allazo.ui.chat.activities.ChatMessagesActivity;
 import ru.allazo.ui.user.activities.UserInfoActivity;
 import ru.allazo.ui.user.activities.UserSettingsBlackListActivity;
@@ -53,6 +54,14 @@ public class UserInfoTest {
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_user_info_friends_count)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_user_info_groups_count)).getText().toString());
 		assertTrue(shows(a, "Москва"));
+	}
+
+	@Test
+	public void aProfileWhoseUserLeftTheCacheOpensWithoutIt() {
+		signIn();
+		String key = UserTests.save(new User(MASHA)); // as a notification keeps it
+		App.getInstance().localCache.clear(); // as the drawer does before it opens a screen
+		UserTests.open(UserInfoActivity.class, UserTests.intent(UserInfoActivity.class).putExtra("EXTRA_USER_KEY", key));
 	}
 
 	@Test
