@@ -26,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import ru.allazo.App;
 import ru.allazo.AppTests;
@@ -130,9 +132,19 @@ public final class GamesTests {
 
 	/** The window of the dialog the screen shows under this tag, once it is shown. */
 	static View dialog(FragmentActivity activity, String tag) {
-		AppTests.waitUntil("dialog " + tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
-		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+		AppTests.waitUntil("dialog " + tag, () -> dialogFragment(activity.getSupportFragmentManager(), tag) != null
+				&& dialogFragment(activity.getSupportFragmentManager(), tag).getDialog() != null);
+		return dialogFragment(activity.getSupportFragmentManager(), tag).getDialog().getWindow().getDecorView();
+	}
+
+	/** The dialog under this tag in the manager or in a child manager of its fragments (pages show theirs there). */
+	static DialogFragment dialogFragment(FragmentManager manager, String tag) {
+		if (manager.findFragmentByTag(tag) != null) return (DialogFragment) manager.findFragmentByTag(tag);
+		for (Fragment f : manager.getFragments()) {
+			DialogFragment found = f.isAdded() ? dialogFragment(f.getChildFragmentManager(), tag) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static final OkHttpClient HTTP = new OkHttpClient();
