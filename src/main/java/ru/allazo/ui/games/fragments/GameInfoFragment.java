@@ -324,7 +324,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
     toolbar = new PhotoTitleIconSubTitleToolbar(getActivity());
 
-    pagerAdapter = new GameInfoPagerAdapter(getFragmentManager(), game);
+    pagerAdapter = new GameInfoPagerAdapter(getChildFragmentManager(), game);
     vpGameInfoPager.setAdapter(pagerAdapter);
     // Dragging of the sliding panel is enabled again when a touch on the pager ends. Returning
     // false leaves the pager's own swipe handling untouched.
