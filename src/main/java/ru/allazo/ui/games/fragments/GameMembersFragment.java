@@ -247,7 +247,7 @@ public class GameMembersFragment extends BaseFragment
             return false;
         });
 
-        pagerAdapter = new GameMembersPagerAdapter(getFragmentManager(), game, users);
+        pagerAdapter = new GameMembersPagerAdapter(getChildFragmentManager(), game, users);
         vpGameMembers.setAdapter(pagerAdapter);
         vpGameMembers.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
