@@ -240,7 +240,7 @@ public class GroupInfoFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pagerAdapter = new GroupInfoPagerAdapter(getFragmentManager(), group);
+        pagerAdapter = new GroupInfoPagerAdapter(getChildFragmentManager(), group);
         vpGroupInfoPager.setAdapter(pagerAdapter);
         updateViewPager();
 
