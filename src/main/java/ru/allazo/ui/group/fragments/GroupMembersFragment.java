@@ -213,7 +213,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 			return false;
 		});
 
-		pagerAdapter = new GroupMembersPagerAdapter(getFragmentManager(), group, users);
+		pagerAdapter = new GroupMembersPagerAdapter(getChildFragmentManager(), group, users);
 		vpGroupMembers.setAdapter(pagerAdapter);
 
 		updateActionStripe();
