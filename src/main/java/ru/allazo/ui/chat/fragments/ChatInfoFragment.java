@@ -205,7 +205,7 @@ public class ChatInfoFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        pagerAdapter = new ChatInfoPagerAdapter(getFragmentManager(), chat);
+        pagerAdapter = new ChatInfoPagerAdapter(getChildFragmentManager(), chat);
         vpChatInfoPager.setAdapter(pagerAdapter);
         vpChatInfoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
