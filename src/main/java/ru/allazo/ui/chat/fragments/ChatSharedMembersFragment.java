@@ -189,7 +189,7 @@ public class ChatSharedMembersFragment extends BaseFragment implements BaseActio
 
         // The pager adapter holds the same users list. notifyDataSetChanged in updateUsers
         // therefore pushes the current selection to the page through getItemPosition.
-        pagerAdapter = new ChatMembersPagerAdapter(getFragmentManager(), chat, users);
+        pagerAdapter = new ChatMembersPagerAdapter(getChildFragmentManager(), chat, users);
         vpChatSharedMembers.setAdapter(pagerAdapter);
         vpChatSharedMembers.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
