@@ -147,6 +147,7 @@ public class ChooseActivitiesDialogFragment extends BaseIconTitleSelectDialogFra
         } else {
             activitiesKey = savedInstanceState.getString(bundleKeyActivities);
             activities = localCache.loadList(activitiesKey);
+            if (activities == null) activities = new ArrayList<>();
             checkedActivitiesKey = savedInstanceState.getString(bundleKeyChecked);
             checkedActivities = (LinkedHashMap<String, Activity>) localCache.loadMap(checkedActivitiesKey);
             notCheckableActivitiesKey = savedInstanceState.getString(bundleKeyNotCheckable);
