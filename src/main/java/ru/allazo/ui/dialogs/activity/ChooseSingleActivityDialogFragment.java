@@ -80,6 +80,7 @@ public class ChooseSingleActivityDialogFragment
         } else {
             activitiesKey = savedInstanceState.getString(bundleKeyActivities);
             activities = localCache.loadList(activitiesKey);
+            if (activities == null) activities = new ArrayList<>();
         }
         return super.onCreateDialog(savedInstanceState);
     }
