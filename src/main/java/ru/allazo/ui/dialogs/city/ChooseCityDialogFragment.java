@@ -61,6 +61,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
         } else {
             citiesJson = savedInstanceState.getString(citiesKey);
             cities = localCache.loadList(citiesJson);
+            if (cities == null) cities = new ArrayList<>();
         }
 
         // The adapter keeps this list instance, so later updates must change it in place.
