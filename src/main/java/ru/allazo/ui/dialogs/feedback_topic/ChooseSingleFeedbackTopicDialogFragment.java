@@ -70,6 +70,7 @@ public class ChooseSingleFeedbackTopicDialogFragment extends BaseIconTitleDialog
         } else {
             serializedTopics = savedState.getString(topicsKey);
             topics = localCache.loadList(serializedTopics);
+            if (topics == null) topics = new ArrayList<>();
         }
         return super.onCreateDialog(savedState);
     }
