@@ -111,6 +111,7 @@ public class ChooseGameMemberStatesDialogFragment extends BaseIconTitleSelectDia
             // from localCache.
             serializedStates = savedState.getString(statesKey);
             states = localCache.loadList(serializedStates);
+            if (states == null) states = new ArrayList<>();
             checkedStatesJson = savedState.getString(checkedStatesKey);
             checkedStates = (LinkedHashMap<String, InfoState>) localCache.loadMap(checkedStatesJson);
         }
