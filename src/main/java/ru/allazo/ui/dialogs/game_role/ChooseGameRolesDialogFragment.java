@@ -133,6 +133,7 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
             rolesJson = savedInstanceState.getString(rolesKey);
             // Restored from the cache under the keys written in onSaveInstanceState.
             roles = localCache.loadList(rolesJson);
+            if (roles == null) roles = new ArrayList<>();
 
             checkedRolesJson = savedInstanceState.getString(checkedRolesKey);
             checkedRoles = (LinkedHashMap) localCache.loadMap(checkedRolesJson);
