@@ -104,6 +104,7 @@ public class ChooseGroupMemberStatesDialogFragment
         else {
             serializedStates = savedInstanceState.getString(statesKey);
             states = localCache.loadList(serializedStates);
+            if (states == null) states = new ArrayList<>();
             serializedCheckedStates = savedInstanceState.getString(checkedStatesKey);
             checkedStates = (LinkedHashMap)localCache.loadMap(serializedCheckedStates);
         }
