@@ -124,6 +124,7 @@ public class ChooseGroupRolesDialogFragment extends BaseIconTitleSelectDialogFra
             // onSaveInstanceState.
             rolesKey = savedInstanceState.getString(rolesBundleKey);
             roles = localCache.loadList(rolesKey);
+            if (roles == null) roles = new ArrayList<>();
 
             checkedRolesKey = savedInstanceState.getString(checkedRolesBundleKey);
             checkedRoles = (LinkedHashMap<String, InfoRole>) localCache.loadMap(checkedRolesKey);
