@@ -146,6 +146,7 @@ public class ChooseMetroStationsDialogFragment extends BaseIconTitleSelectDialog
             // They replace the empty map created above.
             serializedStations = savedInstanceState.getString(stationsBundleKey);
             stations = localCache.loadList(serializedStations);
+            if (stations == null) stations = new ArrayList<>();
 
             serializedCheckedStations = savedInstanceState.getString(checkedStationsBundleKey);
             checkedStations = (LinkedHashMap<String, MetroStation>) localCache.loadMap(serializedCheckedStations);
