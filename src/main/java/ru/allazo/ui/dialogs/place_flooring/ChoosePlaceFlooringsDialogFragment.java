@@ -127,6 +127,7 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
         } else {
             placeFlooringsJson = savedInstanceState.getString(placeFlooringsKey);
             placeFloorings = localCache.loadList(placeFlooringsJson);
+            if (placeFloorings == null) placeFloorings = new ArrayList<>();
 
             checkedPlaceFlooringsJson = savedInstanceState.getString(checkedPlaceFlooringsKey);
             checkedPlaceFloorings = (LinkedHashMap<String, PlaceFlooring>) localCache.loadMap(checkedPlaceFlooringsJson);
