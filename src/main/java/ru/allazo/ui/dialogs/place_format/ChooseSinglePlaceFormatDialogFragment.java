@@ -83,6 +83,7 @@ public class ChooseSinglePlaceFormatDialogFragment extends BaseIconTitleDialogFr
         } else {
             placeFormatsJson = savedInstanceState.getString(placeFormatsKey);
             placeFormats = localCache.loadList(placeFormatsJson);
+            if (placeFormats == null) placeFormats = new ArrayList<>();
         }
 
         return super.onCreateDialog(savedInstanceState);
