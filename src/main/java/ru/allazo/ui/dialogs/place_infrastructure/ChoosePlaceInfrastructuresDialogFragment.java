@@ -119,6 +119,7 @@ public class ChoosePlaceInfrastructuresDialogFragment extends BaseIconTitleSelec
 			// made above.
 			infrastructuresJson = savedInstanceState.getString(infrastructuresKey);
 			infrastructures = localCache.loadList(infrastructuresJson);
+			if (infrastructures == null) infrastructures = new ArrayList<>();
 			checkedInfrastructuresJson = savedInstanceState.getString(checkedInfrastructuresKey);
 			checkedInfrastructures = (LinkedHashMap<String, PlaceInfrastructure>) localCache.loadMap(checkedInfrastructuresJson);
 		}
