@@ -90,10 +90,10 @@ public class ChooseSingleSportLevelDialogFragment extends BaseIconTitleDialogFra
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         sportLevelsKey = getArguments().getString("DIALOG_SPORT_LEVELS_KEY");
-        // On first creation with no cached list, levels starts empty and is filled later by
+        // With no cached list, levels starts empty and is filled later by
         // GetSportLevelsFromDbEvent.
         levels = localCache.loadList(sportLevelsKey);
-        if (savedInstanceState == null && levels == null) {
+        if (levels == null) {
             levels = new ArrayList<>();
         }
         return super.onCreateDialog(savedInstanceState);
