@@ -112,7 +112,7 @@ public class BaseBlurDialogFragment extends DialogFragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            decorView.removeView(blurView);
+                            decorView.post(() -> decorView.removeView(blurView));
                         }
 
                         @Override
