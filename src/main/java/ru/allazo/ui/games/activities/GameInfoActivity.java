@@ -106,7 +106,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
 	@Override
 	protected int getLayoutId() {
-		return 2131492892;
+		return R.layout.activity_game_info;
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 		// example, actionBarSize 56 and min height 48 give a 104 px toolbar, and a base trigger of
 		// 200 becomes 248.
 		if (hasFullGame && scrimVisibleHeightTrigger > 0) {
-			final int appBarLayoutMinHeight = getResources().getDimensionPixelSize(2131165379);
+			final int appBarLayoutMinHeight = getResources().getDimensionPixelSize(R.dimen.game_info_activity_size);
 
 			// Inactive games go back to the plain bar height and the base trigger, so a state
 			// change can shrink the bar again.
@@ -246,7 +246,7 @@ public class GameInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 		// fill the extra space.
 		CollapsingToolbarLayout.LayoutParams params = new CollapsingToolbarLayout.LayoutParams(
 				CollapsingToolbarLayout.LayoutParams.MATCH_PARENT,
-				getResources().getDimensionPixelSize(2131165379)
+				getResources().getDimensionPixelSize(R.dimen.game_info_activity_size)
 		);
 
 		params.gravity = Gravity.BOTTOM;

@@ -89,7 +89,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
 
     @Override
     protected int getLayoutId() {
-        return 2131492893;
+        return R.layout.activity_game_repeat_info;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
             }
         } else if (hasFullRepeat) {
             sdvGameRepeatInfoLogo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            sdvGameRepeatInfoLogo.setImageResource(2131230811);
+            sdvGameRepeatInfoLogo.setImageResource(R.drawable.header_photo_placeholder);
             vwGameRepeatInfoImageBlackout.setVisibility(View.GONE);
         }
     }
@@ -216,7 +216,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
     private void updateActivityInfo() {
         if (hasFullRepeat) {
             tvGameRepeatInfoActivityName.setText(GameRepeatUtils.getActivityType(repeat));
-            sdvGameRepeatInfoActivityLogo.setColorFilter(ContextCompat.getColor(this, 2131099736));
+            sdvGameRepeatInfoActivityLogo.setColorFilter(ContextCompat.getColor(this, R.color.chat_info_header_text_color));
             sdvGameRepeatInfoActivityLogo.setImageURI(GameRepeatUtils.getActivityDescription(repeat));
             llGameRepeatInfoActivity.setVisibility(View.VISIBLE);
         } else {

@@ -184,7 +184,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
         if (panelFragment!=null){
             panelFragment.onPanelHidden();
         }
-        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(2131362037);
+        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(R.id.games_activity_id);
         if (panelFragment!=null){
             panelFragment.onPanelHidden();
         }
@@ -197,7 +197,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
         if (panelFragment!=null){
             panelFragment.onPanelRefresh();
         }
-        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(2131362037);
+        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(R.id.games_activity_id);
         if (panelFragment!=null){
             panelFragment.onPanelRefresh();
         }
@@ -207,7 +207,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
     public void updateGame(Game game) {
         // This overload also updates the info fragment and always refreshes the header. The
         // two-argument one touches only the header.
-        GameInfoFragment gameInfoFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(2131362037);
+        GameInfoFragment gameInfoFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(R.id.games_activity_id);
         if (gameInfoFragment != null) {
             gameInfoFragment.updateGame(game);
         }
@@ -298,14 +298,14 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
         game.setId(page);
         String cacheKey = cache.saveModelObject(game);
         GameInfoHeaderFragment gameInfoHeaderFragmentHeader = (GameInfoHeaderFragment) getSupportFragmentManager().findFragmentById(R.id.container_dummy_content);
-        GameInfoFragment gameInfoFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(2131362037);
+        GameInfoFragment gameInfoFragment = (GameInfoFragment) getSupportFragmentManager().findFragmentById(R.id.games_activity_id);
         // If either fragment is missing, both are replaced in one transaction so header and info
         // never hold different keys.
         if ((gameInfoFragment == null) || (gameInfoHeaderFragmentHeader == null)) {
             HashSet<Enum> fragmentParams = Sets.newHashSet(GameParams.Flag.IsNotGetNotifications);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_dummy_content, GameInfoHeaderFragment.newInstance(cacheKey, fragmentParams, false))
-                    .replace(2131362037, GameInfoFragment.newInstance(cacheKey, fragmentParams))
+                    .replace(R.id.games_activity_id, GameInfoFragment.newInstance(cacheKey, fragmentParams))
                     .commit();
         } else {
             gameInfoHeaderFragmentHeader.changeGame(cacheKey);
@@ -437,7 +437,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
         if (panelFragment != null) {
             panelFragment.onPanelShown();
         }
-        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(2131362037);
+        panelFragment = (UpdatablePanelFragment) getSupportFragmentManager().findFragmentById(R.id.games_activity_id);
         if (panelFragment != null) {
             panelFragment.onPanelShown();
         }

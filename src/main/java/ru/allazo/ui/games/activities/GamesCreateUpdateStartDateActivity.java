@@ -30,7 +30,7 @@ public class GamesCreateUpdateStartDateActivity extends BaseGamesChangeActivity
             // Create gets one title and every other action gets the other.
             final String title = getString(
                     getAction().equals(GameParams.Action.Create)
-                            ? 2131755559 : 2131755577
+                            ? R.string.games_create_update_start_date_activity_text : R.string.games_create_update_start_date_activity_text_2
             );
             final Game game = getGame();
             final String repeatKey = getIntent().getStringExtra("EXTRA_GAME_REPEAT_ORIGINAL_KEY");

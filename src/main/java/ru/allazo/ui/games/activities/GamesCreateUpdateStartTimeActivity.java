@@ -27,7 +27,7 @@ public class GamesCreateUpdateStartTimeActivity extends BaseGamesChangeActivity 
         if (savedInstanceState == null) {
             final String title = getString(
                     getAction().equals(GameParams.Action.Create)
-                            ? 2131755560 : 2131755585
+                            ? R.string.games_create_update_start_time_activity_text : R.string.games_create_update_start_time_activity_text_2
             );
             final Game game = getGame();
 

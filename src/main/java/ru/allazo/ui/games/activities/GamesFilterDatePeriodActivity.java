@@ -24,7 +24,7 @@ public class GamesFilterDatePeriodActivity extends BaseNavigationDrawerWithToolb
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            final String title = getString(2131755563);
+            final String title = getString(R.string.games_filter_date_period_activity_text);
 
             final String dateFrom = getIntent().getStringExtra("EXTRA_DATE_FROM");
             final String dateTo = getIntent().getStringExtra("EXTRA_DATE_TO");

@@ -55,10 +55,10 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only the two types returned by getItemViewType reach here; the divider holder gets no
         // click listener.
         if (viewType == activityViewType) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131492908, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity, parent, false);
             viewHolder = new ViewHolder(view, itemClickListener);
         } else if (viewType == dividerViewType) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493232, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_2, parent, false);
             viewHolder = new DividerViewHolder(view);
         }
 
@@ -82,7 +82,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             viewHolder.tvActivityName.setText(ActivityUtils.getActivityName(activity));
             viewHolder.tvActivityName.setTypeface(null, activity.isTopUserSport() ? Typeface.BOLD : Typeface.NORMAL);
-            viewHolder.sdvActivityImage.setColorFilter(ContextCompat.getColor(context, 2131099737));
+            viewHolder.sdvActivityImage.setColorFilter(ContextCompat.getColor(context, R.color.chat_name_color));
             viewHolder.sdvActivityImage.setImageURI(ActivityUtils.getActivityLogo(activity));
 
             // The click reports this stored position, so it must be set on every bind, or a

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.util.HashSet;
 import java.util.List;
 
+import ru.allazo.R;
 import ru.allazo.model.Activity;
 import ru.allazo.model.ActivityGroup;
 import ru.allazo.model.Game;
@@ -52,7 +53,7 @@ public class GameAdapter extends EndlessRecyclerAdapter {
         // the large card for every row. The filters are read when a holder is created, so holders
         // made earlier keep their old layout.
         boolean isLargeGame = filters.contains(GameParams.Type.AllEvent) || filters.contains(GameParams.Type.MyEvent);
-        int layoutId = isLargeGame ? 2131492954 : 2131492949;
+        int layoutId = isLargeGame ? R.layout.item_game_2 : R.layout.item_game;
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 
         if (isLargeGame) {

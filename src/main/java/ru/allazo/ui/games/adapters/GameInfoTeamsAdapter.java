@@ -121,15 +121,15 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
-                viewHolder = new PlayerGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492951, parent, false));
+                viewHolder = new PlayerGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_info_teams, parent, false));
                 break;
 
             case 1:
-                viewHolder = new MembersViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492952, parent, false), listener);
+                viewHolder = new MembersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_info_teams_members, parent, false), listener);
                 break;
 
             case 2:
-                viewHolder = new SchemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492953, parent, false), listener);
+                viewHolder = new SchemeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_info_teams_2, parent, false), listener);
                 break;
         }
         return viewHolder;
@@ -232,11 +232,11 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // The setTextAppearance(int) overload exists only from API 23. Older
                             // releases need the Context overload.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                textView.setTextAppearance(context, 2131820827);
+                                textView.setTextAppearance(context, R.style.game_info_teams_adapter_style);
                             } else {
-                                textView.setTextAppearance(2131820827);
+                                textView.setTextAppearance(R.style.game_info_teams_adapter_style);
                             }
-                            textView.setTextColor(ContextCompat.getColorStateList(context, 2131099878));
+                            textView.setTextColor(ContextCompat.getColorStateList(context, R.color.game_info_teams_adapter_color));
                             textView.setPadding(padding, 0, padding, 0);
                             textView.setLayoutParams(params);
                             textView.setGravity(Gravity.CENTER);
@@ -422,7 +422,7 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (nonSchemeMembers1.size() > 0 || nonSchemeMembers2.size() > 0) {
                 GameInfoTeamsItem header = new GameInfoTeamsItem(0);
-                header.setTitle(context.getString(2131755491));
+                header.setTitle(context.getString(R.string.game_info_teams_adapter_text));
                 items.add(header);
 
                 // The row count is the longer of the two lists. With 3 and 1 members, rows 2 and 3

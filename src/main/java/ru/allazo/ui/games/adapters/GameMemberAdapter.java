@@ -64,7 +64,7 @@ public class GameMemberAdapter extends EndlessRecyclerAdapter {
   @Override
   protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
     // attachToRoot is false because RecyclerView attaches the item view itself.
-    final View view = LayoutInflater.from(parent.getContext()).inflate(2131492955, parent, false);
+    final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_member, parent, false);
     return new ViewHolder(view, clickListener);
   }
 
@@ -81,7 +81,7 @@ public class GameMemberAdapter extends EndlessRecyclerAdapter {
       ((ViewHolder) holder).flGameMemberOnline.setVisibility(UserUtils.isNicknameOnline(userShort) ? View.VISIBLE : View.GONE);
       ((ViewHolder) holder).tvGameMemberName.setText(UserUtils.getFullName(userShort));
       ((ViewHolder) holder).tvGameMemberInfo.setText("");
-      ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+      ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
       ((ViewHolder) holder).chbGameMember.setVisibility(View.VISIBLE);
       ((ViewHolder) holder).chbGameMember.setOnCheckedChangeListener(null);
       ((ViewHolder) holder).chbGameMember.setChecked((Boolean) selectedMembers.get(userShort.getId(), false));
@@ -110,23 +110,23 @@ public class GameMemberAdapter extends EndlessRecyclerAdapter {
           if (member.getState().equals(GameMember.State.ACCEPTED.name())) {
             final List<String> infoList = new ArrayList<>();
             if (GameUtils.isMemberOrganizer(game, member)) {
-              infoList.add(context.getString(2131755439));
+              infoList.add(context.getString(R.string.game_member_adapter_text));
             }
             final String rolesText = GameUtils.getRolesText(context, game, member, ", ");
             if (!TextUtils.isEmpty(rolesText)) {
               infoList.add(rolesText);
             }
             ((ViewHolder) holder).tvGameMemberInfo.setText(TextUtils.join(", ", infoList));
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
 
           } else if (member.getState().equals(GameMember.State.INVITED.name()) || member.getState().equals(GameMember.State.REQUEST.name())) {
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099693));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_unread_name_color));
           } else if (member.getState().equals(GameMember.State.PENDING.name())) {
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
           } else if (member.getState().equals(GameMember.State.REJECTED.name()) || member.getState().equals(GameMember.State.REFUSING.name())) {
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099703));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
           } else {
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
           }
         } else {
           // A user not in the member list can still be the organizer, who is never offered for
@@ -135,8 +135,8 @@ public class GameMemberAdapter extends EndlessRecyclerAdapter {
             ((ViewHolder) holder).chbGameMember.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).llGameMemberRoot.setOnClickListener(null);
             ((ViewHolder) holder).llGameMemberRoot.setClickable(false);
-            ((ViewHolder) holder).tvGameMemberInfo.setText(context.getString(2131755439));
-            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+            ((ViewHolder) holder).tvGameMemberInfo.setText(context.getString(R.string.game_member_adapter_text));
+            ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
           }
         }
       } else {
@@ -146,11 +146,11 @@ public class GameMemberAdapter extends EndlessRecyclerAdapter {
         // Users who cannot be invited are always locked. Their label depends only on whether they
         // organize the game.
         if (GameUtils.isOrganizer(game, userShort)) {
-          ((ViewHolder) holder).tvGameMemberInfo.setText(context.getString(2131755439));
-          ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+          ((ViewHolder) holder).tvGameMemberInfo.setText(context.getString(R.string.game_member_adapter_text));
+          ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
         } else {
-          ((ViewHolder) holder).tvGameMemberInfo.setText(2131755467);
-          ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099703));
+          ((ViewHolder) holder).tvGameMemberInfo.setText(R.string.game_member_adapter_text_2);
+          ((ViewHolder) holder).tvGameMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
         }
       }
 

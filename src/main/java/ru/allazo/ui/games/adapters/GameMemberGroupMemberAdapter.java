@@ -67,7 +67,7 @@ public class GameMemberGroupMemberAdapter extends RecyclerView.Adapter<RecyclerV
   @NonNull
   public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
     // attachToRoot is false because RecyclerView attaches the item view itself.
-    final View view = LayoutInflater.from(parent.getContext()).inflate(2131492956, parent, false);
+    final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_member_group_member, parent, false);
     return new ViewHolder(view, clickListener);
   }
 
@@ -85,7 +85,7 @@ public class GameMemberGroupMemberAdapter extends RecyclerView.Adapter<RecyclerV
       ((ViewHolder) holder).flGameMemberGroupMemberOnline.setVisibility(UserUtils.isNicknameOnline(userShort) ? View.VISIBLE : View.GONE);
       ((ViewHolder) holder).tvGameMemberGroupMemberName.setText(UserUtils.getFullName(userShort));
       ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText("");
-      ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+      ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
       ((ViewHolder) holder).chbGameMemberGroupMember.setVisibility(View.VISIBLE);
       ((ViewHolder) holder).chbGameMemberGroupMember.setOnCheckedChangeListener(null);
       ((ViewHolder) holder).chbGameMemberGroupMember.setChecked((Boolean) selectedMembers.get(userShort.getId(), false));
@@ -112,23 +112,23 @@ public class GameMemberGroupMemberAdapter extends RecyclerView.Adapter<RecyclerV
           if (member.getState().equals(GameMember.State.ACCEPTED.name())) {
             final List<String> infoList = new ArrayList<>();
             if (GameUtils.isMemberOrganizer(game, member)) {
-              infoList.add(context.getString(2131755439));
+              infoList.add(context.getString(R.string.game_member_adapter_text));
             }
             final String rolesText = GameUtils.getRolesText(context, game, member, ", ");
             if (!TextUtils.isEmpty(rolesText)) {
               infoList.add(rolesText);
             }
             ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(TextUtils.join(", ", infoList));
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
 
           } else if (member.getState().equals(GameMember.State.INVITED.name()) || member.getState().equals(GameMember.State.REQUEST.name())) {
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099693));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_unread_name_color));
           } else if (member.getState().equals(GameMember.State.PENDING.name())) {
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
           } else if (member.getState().equals(GameMember.State.REJECTED.name()) || member.getState().equals(GameMember.State.REFUSING.name())) {
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099703));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
           } else {
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099740));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
           }
         } else {
           // The organizer is locked even without a member entry.
@@ -136,8 +136,8 @@ public class GameMemberGroupMemberAdapter extends RecyclerView.Adapter<RecyclerV
             ((ViewHolder) holder).chbGameMemberGroupMember.setVisibility(View.INVISIBLE);
             ((ViewHolder) holder).llGameMemberGroupMemberRoot.setOnClickListener(null);
             ((ViewHolder) holder).llGameMemberGroupMemberRoot.setClickable(false);
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(context.getString(2131755439));
-            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(context.getString(R.string.game_member_adapter_text));
+            ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
           }
         }
       } else {
@@ -146,11 +146,11 @@ public class GameMemberGroupMemberAdapter extends RecyclerView.Adapter<RecyclerV
         ((ViewHolder) holder).llGameMemberGroupMemberRoot.setClickable(false);
         // Non-invitable users are always locked; only the label varies.
         if (GameUtils.isOrganizer(game, userShort)) {
-          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(context.getString(2131755439));
-          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099727));
+          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(context.getString(R.string.game_member_adapter_text));
+          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
         } else {
-          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(2131755467);
-          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, 2131099703));
+          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setText(R.string.game_member_adapter_text_2);
+          ((ViewHolder) holder).tvGameMemberGroupMemberInfo.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
         }
       }
 

@@ -63,7 +63,7 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
 
     @NonNull
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(2131492958, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_teams_building_member, parent, false);
         return new ViewHolder(view);
     }
 
@@ -76,10 +76,10 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
         // цвет рамки у аватара
         // игрок команды 1
         if (viewHolder.sdvGameTeamsBuildingMember.getHierarchy().getRoundingParams() != null) {
-            int color = 2131099743;
-            if (teamType == 1) color = 2131099727;
+            int color = R.color.base_activity_with_collapsing_toolbar_color_2;
+            if (teamType == 1) color = R.color.chat_owner_color;
             // игрок команды 2
-            else if (teamType == 2) color = 2131099696;
+            else if (teamType == 2) color = R.color.game_teams_building_member_adapter_color;
             RoundingParams roundingParams = viewHolder.sdvGameTeamsBuildingMember.getHierarchy().getRoundingParams();
             roundingParams.setBorderColor(ContextCompat.getColor(context, color));
             // The edited params are set back on the hierarchy so the new border colour is applied.
@@ -96,7 +96,7 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
         viewHolder.tvGameTeamsBuildingMemberPosition.setText(GameUtils.getPositionName(game, member.getGame_position_id()));
 
         // нажатие и удержание
-        viewHolder.sdvGameTeamsBuildingMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(2131427345)) {
+        viewHolder.sdvGameTeamsBuildingMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(R.integer.game_teams_building_member_adapter_value)) {
             @Override
             public void onLongClick() {
                 // The drag listener is notified before any state check. It therefore hears about
@@ -109,7 +109,7 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
                 // получить значение прозрачности тени
                 TypedValue typedValue = new TypedValue();
                 // The shadow alpha is read as a float, so this resource must hold a float value.
-                context.getResources().getValue(2131165367, typedValue, true);
+                context.getResources().getValue(R.dimen.game_teams_building_member_adapter_size, typedValue, true);
                 float alpha = typedValue.getFloat();
                 // датаТекст должен быть пустой
                 ClipData dataText = ClipData.newPlainText("", "");
@@ -133,11 +133,11 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
             viewHolder.ivGameTeamsBuildingMemberState.setVisibility(View.VISIBLE);
             // приглашение отправлено
             if (member.getState().equals(GameMember.State.INVITED.name())) {
-                viewHolder.ivGameTeamsBuildingMemberState.setImageResource(2131231011);
+                viewHolder.ivGameTeamsBuildingMemberState.setImageResource(R.drawable.game_teams_building_member_adapter_image);
             }
             // заявка на игру
             if (member.getState().equals(GameMember.State.REQUEST.name())) {
-                viewHolder.ivGameTeamsBuildingMemberState.setImageResource(2131231012);
+                viewHolder.ivGameTeamsBuildingMemberState.setImageResource(R.drawable.game_teams_building_member_adapter_image_2);
             }
 
         } else {

@@ -67,7 +67,7 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(2131492959, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_teams_member, parent, false);
         return new ViewHolder(view);
     }
 
@@ -80,10 +80,10 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // цвет рамки у аватара
         // игрок команды 1
         if (viewHolder.sdvGameTeamsMember.getHierarchy().getRoundingParams() != null) {
-            int color = 2131099743;
-            if (teamType == 1) color = 2131099727;
+            int color = R.color.base_activity_with_collapsing_toolbar_color_2;
+            if (teamType == 1) color = R.color.chat_owner_color;
             // игрок команды 2
-            else if (teamType == 2) color = 2131099696;
+            else if (teamType == 2) color = R.color.game_teams_building_member_adapter_color;
             RoundingParams roundingParams = viewHolder.sdvGameTeamsMember.getHierarchy().getRoundingParams();
             roundingParams.setBorderColor(ContextCompat.getColor(context, color));
             viewHolder.sdvGameTeamsMember.getHierarchy().setRoundingParams(roundingParams);
@@ -96,7 +96,7 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.tvGameTeamsMember.setText(GameUtils.getMemberName(member));
 
         // нажатие и удержание
-        viewHolder.sdvGameTeamsMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(2131427345)) {
+        viewHolder.sdvGameTeamsMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(R.integer.game_teams_building_member_adapter_value)) {
             @Override
             public void onLongClick() {
                 // The drag listener fires before the state checks, so it is also called for
@@ -108,7 +108,7 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // получить значение прозрачности тени
                 TypedValue typedValue = new TypedValue();
                 // The shadow alpha is read as a float, so this resource must hold a float value.
-                context.getResources().getValue(2131165367, typedValue, true);
+                context.getResources().getValue(R.dimen.game_teams_building_member_adapter_size, typedValue, true);
                 float alpha = typedValue.getFloat();
                 // датаТекст должен быть пустой
                 ClipData dataText = ClipData.newPlainText("", "");
@@ -132,11 +132,11 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.ivGameTeamsMemberState.setVisibility(View.VISIBLE);
             // приглашение отправлено
             if (member.getState().equals(GameMember.State.INVITED.name())) {
-                viewHolder.ivGameTeamsMemberState.setImageResource(2131231011);
+                viewHolder.ivGameTeamsMemberState.setImageResource(R.drawable.game_teams_building_member_adapter_image);
             }
             // заявка на игру
             if (member.getState().equals(GameMember.State.REQUEST.name())) {
-                viewHolder.ivGameTeamsMemberState.setImageResource(2131231012);
+                viewHolder.ivGameTeamsMemberState.setImageResource(R.drawable.game_teams_building_member_adapter_image_2);
             }
 
         } else {

@@ -50,7 +50,7 @@ public class GameViewTypeAdapter extends BaseAdapter {
             holder = (DropDownItemViewHolder) view.getTag();
         }
         else {
-            view = LayoutInflater.from(context).inflate(2131493238, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_game_view_type, parent, false);
             holder = new DropDownItemViewHolder(context, view);
             view.setTag(holder);
         }
@@ -81,7 +81,7 @@ public class GameViewTypeAdapter extends BaseAdapter {
             holder = (ItemViewHolder) view.getTag();
         }
         else {
-            view = LayoutInflater.from(context).inflate(2131493239, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_game_view_type_2, parent, false);
             holder = new ItemViewHolder(context, view);
             view.setTag(holder);
         }

@@ -65,7 +65,7 @@ public class GamesActivityAdapter extends BaseAdapter {
         if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
             holder = (ItemViewHolder)convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(2131493274, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_games_activity, parent, false);
             holder = new ItemViewHolder(context, convertView);
             // The holder is stored on the view's tag so a reused view can reach its bound children
             // without looking them up again.
@@ -97,7 +97,7 @@ public class GamesActivityAdapter extends BaseAdapter {
         if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
             holder = (DropDownItemViewHolder)convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(2131493275, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_games_activity_2, parent, false);
             holder = new DropDownItemViewHolder(context, convertView);
             convertView.setTag(holder);
         }
@@ -152,7 +152,7 @@ public class GamesActivityAdapter extends BaseAdapter {
             // This must run before the colour filter below, because the fields stay null until
             // they are bound.
             ButterKnife.bind(this, item);
-            sdvSpinnerItemActionBarImage.setColorFilter(ContextCompat.getColor(context, 2131099736));
+            sdvSpinnerItemActionBarImage.setColorFilter(ContextCompat.getColor(context, R.color.chat_info_header_text_color));
         }
 
         @BindView(R.id.tvSpinnerItemActionBarText) TextView tvSpinnerItemActionBarText;
@@ -167,7 +167,7 @@ public class GamesActivityAdapter extends BaseAdapter {
             // This must run before setColorFilter, because sdvSpinnerItemImage is null until it is
             // bound.
             ButterKnife.bind(this, item);
-            sdvSpinnerItemImage.setColorFilter(ContextCompat.getColor(context, 2131099737));
+            sdvSpinnerItemImage.setColorFilter(ContextCompat.getColor(context, R.color.chat_name_color));
         }
 
         @BindView(R.id.ctvSpinnerItemText) TextView ctvSpinnerItemText;

@@ -68,7 +68,7 @@ public class InfoStateAdapter extends BaseAdapter {
         if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
             holder = (ItemViewHolder)convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(2131493239, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type_2, parent, false);
             holder = new ItemViewHolder(context, convertView);
             convertView.setTag(holder);
         }
@@ -92,7 +92,7 @@ public class InfoStateAdapter extends BaseAdapter {
         if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
             holder = (DropDownItemViewHolder)convertView.getTag();
         } else {
-            convertView = LayoutInflater.from(context).inflate(2131493238, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type, parent, false);
             holder = new DropDownItemViewHolder(context, convertView);
             convertView.setTag(holder);
         }

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.allazo.MyTextUtils;
 import ru.allazo.Preferences;
+import ru.allazo.R;
 import ru.allazo.Utils;
 import ru.allazo.eventbus.AcceptGameEvent;
 import ru.allazo.eventbus.ChangeGameEvent;
@@ -119,9 +120,9 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     UpdatableGameFragment, ProgressLayout.TryAgainClickListener, UpdatablePanelFragment {
 
   PhotoTitleIconSubTitleToolbar toolbar;
-  @BindView(2131363059) ProgressLayout plGameInfo;
-  @BindView(2131363995) ViewPager vpGameInfoPager;
-  @BindView(2131364035) ViewContentInfo vwGameInfoContent;
+  @BindView(R.id.game_info_pl) ProgressLayout plGameInfo;
+  @BindView(R.id.fragment_game_info_vp_pager) ViewPager vpGameInfoPager;
+  @BindView(R.id.game_info_vw_content) ViewContentInfo vwGameInfoContent;
 
   private String gameKey;
   private Game game;
@@ -313,7 +314,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
   @Override @Nullable
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View layout = inflater.inflate(2131493084, null);
+    View layout = inflater.inflate(R.layout.item_fragment_game_info, null);
     ButterKnife.bind(this, layout);
     return layout;
   }
@@ -408,7 +409,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     if (getActivity() instanceof UpdatablePanelActivity
         && !((UpdatablePanelActivity) getActivity()).isPanelExpanded()) {
 
-      return 2131362037;
+      return R.id.games_activity_id;
     } else {
       return super.getContainerId();
     }
@@ -444,8 +445,8 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         // hidden for every other status, including an empty one.
         if (!TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.finish.name())) {
           toolbar.setSubTitle(GameUtils.getActivityPlace(game));
-          toolbar.setTitleTextSize(getActivity(), 2131165468);
-          toolbar.setTitleSuffix(getActivity(), GameUtils.getActivityName(game), 2131099736);
+          toolbar.setTitleTextSize(getActivity(), R.dimen.game_info_fragment_size_2);
+          toolbar.setTitleSuffix(getActivity(), GameUtils.getActivityName(game), R.color.chat_info_header_text_color);
           toolbar.setSubTitleVisible(View.VISIBLE);
         } else {
           toolbar.setTitleTextSize(getActivity(), com.facebook.R.dimen.abc_text_size_title_material_toolbar);
@@ -478,8 +479,8 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         if (isCurrentUserAuthor) {
           vwGameInfoContent.setVisibility(View.VISIBLE);
           vwGameInfoContent.setContentInfoIcon("{icon-event-blocked @dimen/xXXlarge_icon_size}");
-          vwGameInfoContent.setContentInfoText(getString(2131755468));
-          vwGameInfoContent.setContentInfoActionButton(getString(2131755113));
+          vwGameInfoContent.setContentInfoText(getString(R.string.game_info_fragment_text_27));
+          vwGameInfoContent.setContentInfoActionButton(getString(R.string.game_info_fragment_text_11));
           vwGameInfoContent.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), FeedbackActivity.class);
             intent.putExtra("EXTRA_TYPE", FeedbackTopic.Type.TYPE_GAME);
@@ -490,8 +491,8 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         } else if (currentMember != null) {
           vwGameInfoContent.setVisibility(View.VISIBLE);
           vwGameInfoContent.setContentInfoIcon("{icon-event-blocked @dimen/xXXlarge_icon_size}");
-          vwGameInfoContent.setContentInfoText(getString(2131755444));
-          vwGameInfoContent.setContentInfoActionButton(getString(2131755452));
+          vwGameInfoContent.setContentInfoText(getString(R.string.game_info_fragment_text_21));
+          vwGameInfoContent.setContentInfoActionButton(getString(R.string.game_info_fragment_text_25));
           vwGameInfoContent.setOnClickListener(v -> {
             GameMember member = GameUtils.getCurrentMember(getActivity(), game);
             // A member of a repeated game chooses between options seven and eight (leave without
@@ -499,10 +500,10 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
             if (GameUtils.isRepeatOfMember(game, member)) {
               selectedMember = member;
               final LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
-              options.put(optionSeven, getString(2131755070));
-              options.put(optionEight, getString(2131755071));
+              options.put(optionSeven, getString(R.string.game_info_fragment_text_6));
+              options.put(optionEight, getString(R.string.game_info_fragment_text_7));
               showActionDialog("ACTION_DIALOG_EXIT_IN_REPEAT", "{icon-event @dimen/xlarge_icon_size}",
-                  getString(2131755339),
+                  getString(R.string.confirm_alert_dialog_fragment_text),
                   options);
             } else {
               deleteMember(member, false);
@@ -511,7 +512,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         } else {
           vwGameInfoContent.setVisibility(View.VISIBLE);
           vwGameInfoContent.setContentInfoIcon("{icon-event-blocked @dimen/xXXlarge_icon_size}");
-          vwGameInfoContent.setContentInfoText(getString(2131755444));
+          vwGameInfoContent.setContentInfoText(getString(R.string.game_info_fragment_text_21));
           vwGameInfoContent.setContentInfoActionButton("");
           vwGameInfoContent.setOnClickListener(null);
         }
@@ -520,7 +521,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       if (game.isNotAccess()) {
         vwGameInfoContent.setVisibility(View.VISIBLE);
         vwGameInfoContent.setContentInfoIcon("{icon-enter @dimen/xXXlarge_icon_size}");
-        vwGameInfoContent.setContentInfoText(getString(2131755447));
+        vwGameInfoContent.setContentInfoText(getString(R.string.game_info_fragment_text_22));
         vwGameInfoContent.setContentInfoActionButton("");
         vwGameInfoContent.setOnClickListener(null);
       }
@@ -624,15 +625,15 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
     if (GameUtils.isRepeatOfMember(game, selectedMember)) {
       LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
-      options.put(optionThree, getString(2131755472));
-      options.put(optionFour, getString(2131755473));
+      options.put(optionThree, getString(R.string.game_info_fragment_text_30));
+      options.put(optionFour, getString(R.string.game_info_fragment_text_31));
       showActionDialog("ACTION_DIALOG_REFUSE_IN_REPEAT", "{icon-event @dimen/xlarge_icon_size}",
-          getString(2131755470),
+          getString(R.string.game_info_fragment_text_28),
           options);
     } else {
       showConfirmDialog("ALERT_DIALOG_REFUSING",
-          getString(2131755471),
-          getString(2131755146), getString(2131755127));
+          getString(R.string.game_info_fragment_text_29),
+          getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
     }
 
   }
@@ -673,10 +674,10 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
   public void onEventMainThread(ReceptionGameEvent event) {
     if (GameUtils.isRepeatGame(game)) {
       LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
-      options.put(optionOne, getString(2131755096));
-      options.put(optionTwo, getString(2131755097));
+      options.put(optionOne, getString(R.string.game_info_fragment_text_8));
+      options.put(optionTwo, getString(R.string.game_info_fragment_text_9));
       showActionDialog("ACTION_DIALOG_RESUME_IN_REPEAT", "{icon-event @dimen/xlarge_icon_size}",
-          getString(2131755339),
+          getString(R.string.confirm_alert_dialog_fragment_text),
           options);
     } else {
       setReceptionStatus(false);
@@ -704,7 +705,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       // REQUEST is sent unless the member is already in REQUEST; then null leaves the state out of
       // the update. currentMemberRole is cleared so no position screen opens after the response.
       if (event.getTeam() > 0 && event.getGamePositionId() > 0) {
-        InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(2131755502));
+        InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(R.string.game_info_fragment_text_33));
         currentMemberRole = null;
         postRole(member == null || !member.getState().equals(GameMember.State.REQUEST.name()) ? GameMember.State.REQUEST.name() : null, role, event.getTeam(), event.getPlayersGroupId(), event.getGamePositionId());
       } else {
@@ -714,11 +715,11 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
       }
     } else if (activityGroupName.equals(ActivityGroup.Type.SPORT_NOT_COMMAND.name())
         || activityGroupName.equals(ActivityGroup.Type.NOT_SPORT.name())) {
-      InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(2131755502));
+      InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(R.string.game_info_fragment_text_33));
       currentMemberRole = null;
       postRole(GameMember.State.REQUEST.name(), role, 0, 0, 0);
     } else {
-      InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(2131755502));
+      InfoRole role = new InfoRole(UserSportRole.GameRole.PLAYER.name(), getString(R.string.game_info_fragment_text_33));
       currentMemberRole = null;
       postRole(GameMember.State.REQUEST.name(), role, 0, 0, 0);
     }
@@ -733,10 +734,10 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     if (GameUtils.isRepeatOfMember(game, event.getGameMember())) {
       selectedMember = event.getGameMember();
       LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
-      options.put(optionFive, getString(2131755421));
-      options.put(optionSix, getString(2131755423));
+      options.put(optionFive, getString(R.string.game_info_fragment_text_14));
+      options.put(optionSix, getString(R.string.game_info_fragment_text_16));
       showActionDialog("ACTION_DIALOG_ACCEPT_IN_REPEAT", "{icon-event @dimen/xlarge_icon_size}",
-          getString(2131755422),
+          getString(R.string.game_info_fragment_text_15),
           options);
     } else {
       putMemberState(event.getGameMember(), GameMember.State.ACCEPTED, false);
@@ -786,11 +787,11 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
             && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("IS_SHOW_GAME_SUGGEST", true)) {
 
           showDialog("ALERT_DIALOG_SUGGEST",
-              CustomAlertDialogFragment.newInstance(getString(2131755340),
+              CustomAlertDialogFragment.newInstance(getString(R.string.info_alert_dialog_fragment_text),
                   "{icon-event-info @dimen/xlarge_icon_size}",
-                  getString(2131755480),
-                  getString(2131755135),
-                  getString(2131755138)));
+                  getString(R.string.game_info_fragment_text_32),
+                  getString(R.string.base_fragment_text),
+                  getString(R.string.game_info_fragment_text_12)));
         }
       } else if (response.getErrorNoResponse() != null && response.getErrorNoResponse().getHttpError() != null
           && response.getErrorNoResponse().getHttpError().getType() == 3) {
@@ -942,11 +943,11 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         if (notification.getType().equals(Notification.Type.GAME_UPDATE_PLACE.name())
             || notification.getType().equals(Notification.Type.GAME_UPDATE.name())) {
 
-          showDialog(alertGameNotificationPlaceKey, CustomAlertDialogFragment.newInstance(getString(2131755338),
+          showDialog(alertGameNotificationPlaceKey, CustomAlertDialogFragment.newInstance(getString(R.string.attention_alert_dialog_fragment_text),
               "{icon-my-playing-field @dimen/xlarge_icon_size}", notification.getMessage(),
-              getString(2131755144), getString(2131755133)));
+              getString(R.string.game_info_fragment_text_13), getString(R.string.base_activity_text)));
         } else {
-          showAttentionDialog(alertGameNotificationKey, notification.getMessage(), getString(2131755135), "");
+          showAttentionDialog(alertGameNotificationKey, notification.getMessage(), getString(R.string.base_fragment_text), "");
         }
        markNotificationsRead();
       }
@@ -959,7 +960,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     if (getJobId(10) == response.getJobId()) {
       handleResponseWithProgress(response, 10);
       if (response.hasResponseData()) {
-        showInfoMessage(getString(2131755453));
+        showInfoMessage(getString(R.string.game_info_fragment_text_26));
       }
     }
   }
@@ -1014,18 +1015,18 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
               // The chat icon changes with the unread count and is scaled to the same dimension
               // for width and height.
               Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(),
-                  chat.getNew_messages_count() > 0 ? 2131230965 : 2131230964)).getBitmap();
+                  chat.getNew_messages_count() > 0 ? R.drawable.game_info_fragment_image_2 : R.drawable.game_info_fragment_image)).getBitmap();
               BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
-                  getResources().getDimensionPixelOffset(2131165399),
-                  getResources().getDimensionPixelOffset(2131165399), true));
-              menu.addSubMenu(0, optionTwo, 0, 2131755053)
+                  getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size),
+                  getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size), true));
+              menu.addSubMenu(0, optionTwo, 0, R.string.game_info_fragment_text)
                   .setIcon(drawable);
               menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
-            SubMenu wallGroup = menu.addSubMenu(0, optionOne, 0, 2131755785)
+            SubMenu wallGroup = menu.addSubMenu(0, optionOne, 0, R.string.game_info_fragment_text_35)
                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                    .colorRes(2131099736)
-                    .sizeRes(2131165405));
+                    .colorRes(R.color.chat_info_header_text_color)
+                    .sizeRes(R.dimen.toolbar_menu_icon_size));
             menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             // Status limits the organizer items. Option ten appears only in reception or
             // reception_complete. Option four appears unless the status is finish, progress or
@@ -1033,25 +1034,25 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
             // all three.
             if (!TextUtils.isEmpty(game.getStatus())
                 && (game.getStatus().equals(Game.Status.reception.name()) || game.getStatus().equals(Game.Status.reception_complete.name()))) {
-              wallGroup.add(0, optionTen, 0, 2131755431);
+              wallGroup.add(0, optionTen, 0, R.string.game_info_fragment_text_19);
             }
             if (!TextUtils.isEmpty(game.getStatus())
                 && !game.getStatus().equals(Game.Status.finish.name())
                 && !game.getStatus().equals(Game.Status.progress.name())
                 && !game.getStatus().equals(Game.Status.cancel.name())) {
-              wallGroup.add(0, optionFour, 0, 2131755067);
+              wallGroup.add(0, optionFour, 0, R.string.action_item_edit);
             }
             if (GameUtils.isFinishedSportGame(game)) {
-              wallGroup.add(0, optionSix, 0, 2131755429);
+              wallGroup.add(0, optionSix, 0, R.string.game_info_fragment_text_18);
             }
-            wallGroup.add(0, optionFive, 0, 2131755059);
-            wallGroup.add(0, optionTwelve, 0, 2131755062);
-            wallGroup.add(0, optionEleven, 0, 2131755106);
-            wallGroup.add(0, optionSeven, 0, 2131755060);
+            wallGroup.add(0, optionFive, 0, R.string.game_info_fragment_text_3);
+            wallGroup.add(0, optionTwelve, 0, R.string.game_info_fragment_text_5);
+            wallGroup.add(0, optionEleven, 0, R.string.game_info_fragment_text_10);
+            wallGroup.add(0, optionSeven, 0, R.string.game_info_fragment_text_4);
             if (!TextUtils.isEmpty(game.getStatus())
                 && !game.getStatus().equals(Game.Status.finish.name())
                 && !game.getStatus().equals(Game.Status.cancel.name())) {
-              wallGroup.add(0, optionThree, 0, 2131755427);
+              wallGroup.add(0, optionThree, 0, R.string.game_info_fragment_text_17);
             }
             break;
           // Members see chat only once accepted. Option eight (leave) appears only for an accepted
@@ -1060,41 +1061,41 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
             GameMember currentMember = GameUtils.getCurrentMember(getActivity(), game);
             if (chat != null && currentMember != null && currentMember.getState().equals(GameMember.State.ACCEPTED.name())) {
               Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(),
-                  chat.getNew_messages_count() > 0 ? 2131230965 : 2131230964)).getBitmap();
+                  chat.getNew_messages_count() > 0 ? R.drawable.game_info_fragment_image_2 : R.drawable.game_info_fragment_image)).getBitmap();
               BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
-                  getResources().getDimensionPixelOffset(2131165399),
-                  getResources().getDimensionPixelOffset(2131165399), true));
-              menu.addSubMenu(0, optionTwo, 0, 2131755053)
+                  getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size),
+                  getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size), true));
+              menu.addSubMenu(0, optionTwo, 0, R.string.game_info_fragment_text)
                   .setIcon(drawable);
               menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
-            SubMenu shareGroup = menu.addSubMenu(0, optionOne, 0, 2131755785)
+            SubMenu shareGroup = menu.addSubMenu(0, optionOne, 0, R.string.game_info_fragment_text_35)
                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                    .colorRes(2131099736)
-                    .sizeRes(2131165405));
+                    .colorRes(R.color.chat_info_header_text_color)
+                    .sizeRes(R.dimen.toolbar_menu_icon_size));
             menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            shareGroup.add(0, optionEleven, 0, 2131755106);
-            shareGroup.add(0, optionSeven, 0, 2131755060);
-            shareGroup.add(0, optionNine, 0, 2131755056);
+            shareGroup.add(0, optionEleven, 0, R.string.game_info_fragment_text_10);
+            shareGroup.add(0, optionSeven, 0, R.string.game_info_fragment_text_4);
+            shareGroup.add(0, optionNine, 0, R.string.game_info_fragment_text_2);
             if (currentMember != null
                 && currentMember.getState().equals(GameMember.State.ACCEPTED.name())
                 && !TextUtils.isEmpty(game.getStatus())
                 && !game.getStatus().equals(Game.Status.cancel.name())
                 && !game.getStatus().equals(Game.Status.finish.name())) {
               menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-              shareGroup.add(0, optionEight, 0, 2131755452);
+              shareGroup.add(0, optionEight, 0, R.string.game_info_fragment_text_25);
             }
             break;
           // Guests get only share (eleven), copy link (seven) and complaint (nine).
           case guest:
-            SubMenu guestShareGroup = menu.addSubMenu(0, optionOne, 0, 2131755785)
+            SubMenu guestShareGroup = menu.addSubMenu(0, optionOne, 0, R.string.game_info_fragment_text_35)
                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                    .colorRes(2131099736)
-                    .sizeRes(2131165405));
+                    .colorRes(R.color.chat_info_header_text_color)
+                    .sizeRes(R.dimen.toolbar_menu_icon_size));
             menu.getItem(menu.size()-1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            guestShareGroup.add(0, optionEleven, 0, 2131755106);
-            guestShareGroup.add(0, optionSeven, 0, 2131755060);
-            guestShareGroup.add(0, optionNine, 0, 2131755056);
+            guestShareGroup.add(0, optionEleven, 0, R.string.game_info_fragment_text_10);
+            guestShareGroup.add(0, optionSeven, 0, R.string.game_info_fragment_text_4);
+            guestShareGroup.add(0, optionNine, 0, R.string.game_info_fragment_text_2);
             break;
         }
       }
@@ -1148,7 +1149,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           }
           String gameLink = GameUtils.getShareUrl(game);
           MyTextUtils.copyToClipboard(getActivity(), gameLink);
-          MyToast.show(getActivity(), 2131755450);
+          MyToast.show(getActivity(), R.string.game_info_fragment_text_23);
           return true;
         case optionFour:
           analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f \u0434\u043b\u044f \u043e\u0440\u0433\u0430\u043d\u0438\u0437\u0430\u0442\u043e\u0440\u0430",
@@ -1201,15 +1202,15 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
 
           if (GameUtils.isRepeatOfMember(game, GameUtils.getCurrentMember(getActivity(), game))) {
             LinkedHashMap<Integer, String> options = new LinkedHashMap<>();
-            options.put(optionSeven, getString(2131755070));
-            options.put(optionEight, getString(2131755071));
+            options.put(optionSeven, getString(R.string.game_info_fragment_text_6));
+            options.put(optionEight, getString(R.string.game_info_fragment_text_7));
             showActionDialog("ACTION_DIALOG_EXIT_IN_REPEAT", "{icon-event @dimen/xlarge_icon_size}",
-                getString(2131755339),
+                getString(R.string.confirm_alert_dialog_fragment_text),
                 options);
           } else {
             showConfirmDialog("ALERT_DIALOG_EXIT",
-                getString(2131755451),
-                getString(2131755146), getString(2131755127));
+                getString(R.string.game_info_fragment_text_24),
+                getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
           }
           return true;
         case optionNine:
@@ -1393,7 +1394,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
           // Index 1 is the members page in getItem.
           vpGameInfoPager.setCurrentItem(1);
 
-          showInfoMessage(getString(2131755453));
+          showInfoMessage(getString(R.string.game_info_fragment_text_26));
         }
         break;
       case 2007:
@@ -1569,11 +1570,11 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
     public CharSequence getPageTitle(int position) {
       switch (position) {
         case 0:
-          return getString(2131755443);
+          return getString(R.string.game_info_fragment_text_20);
         case 1:
-          return getString(2131755754);
+          return getString(R.string.game_info_fragment_text_34);
         case 2:
-          return getString(2131755876);
+          return getString(R.string.game_info_fragment_text_36);
         default:
           return "";
       }

@@ -371,7 +371,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
                     break;
                 case DragEvent.ACTION_DRAG_ENTERED:
                     Log.i("DragAndDrop", "onDrag vwGameTeamsBuildingFieldTeam1 ACTION_DRAG_ENTERED");
-                    tvGameTeamsBuildingTeamName1.setTextColor(ContextCompat.getColor(getActivity(), 2131099693));
+                    tvGameTeamsBuildingTeamName1.setTextColor(ContextCompat.getColor(getActivity(), R.color.chat_unread_name_color));
                     vwGameTeamsBuildingFieldTeam1.setPressed(true);
                     break;
                 case DragEvent.ACTION_DRAG_EXITED:
@@ -412,7 +412,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
                     break;
                 case DragEvent.ACTION_DRAG_ENTERED:
                     Log.i("DragAndDrop", "onDrag vwGameTeamsBuildingFieldTeam2 ACTION_DRAG_ENTERED");
-                    tvGameTeamsBuildingTeamName2.setTextColor(ContextCompat.getColor(getActivity(), 2131099693));
+                    tvGameTeamsBuildingTeamName2.setTextColor(ContextCompat.getColor(getActivity(), R.color.chat_unread_name_color));
                     vwGameTeamsBuildingFieldTeam2.setPressed(true);
                     break;
                 case DragEvent.ACTION_DRAG_EXITED:

@@ -194,7 +194,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493139, null);
+        View v = inflater.inflate(R.layout.item_fragment_games_list, null);
         ButterKnife.bind(this, v);
 
         return v;
@@ -249,7 +249,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
 
         Drawable addIcon = new IconDrawable(getActivity(), AllaZoIcons.icon_plus)
                 .color(Color.WHITE)
-                .sizeRes(2131165405);
+                .sizeRes(R.dimen.toolbar_menu_icon_size);
         fabGames.setImageDrawable(addIcon);
         // There is no add button in user-event or search mode; in the other modes it may be hidden
         // later when the create item is appended.
@@ -334,7 +334,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
 
     @Override
     protected int getMenuResId() {
-        return params.contains(GameParams.Flag.Search) ? 2131558405 : -1;
+        return params.contains(GameParams.Flag.Search) ? R.menu.choose_single_city_fragment_menu : -1;
     }
 
     @Override
@@ -449,7 +449,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
         Addition addition = (Addition) games.get(position);
         MyTextUtils.copyToClipboard(getActivity(), AdditionUtils.getCode(addition));
 
-        MyToast.show(getActivity(), 2131755153);
+        MyToast.show(getActivity(), R.string.games_list_fragment_text);
     }
 
     @OnClick(R.id.fabGames)
@@ -571,7 +571,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             // filtered my-events or map-filtered all-events list opens the filter; a place list
             // without a calendar filter offers to create a game.
             if (games.size() == 0 && params.contains(GameParams.Type.MyEvent) && !GamesFilterUtils.hasDisplayFilter(gamesFilter)) {
-                vwGamesEmpty.setContentInfoActionButton(getString(2131755411));
+                vwGamesEmpty.setContentInfoActionButton(getString(R.string.games_list_fragment_text_3));
                 vwGamesEmpty.setOnClickListener(v -> {
                     // Without a city in the session filter, the city chooser runs first and its
                     // result is handled in onActivityResult.
@@ -588,10 +588,10 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
                     }
                 });
             } else if (games.size() == 0 && ((params.contains(GameParams.Type.MyEvent) && GamesFilterUtils.hasDisplayFilter(gamesFilter)) || (params.contains(GameParams.Type.AllEvent) && GamesFilterUtils.hasMapFilter(gamesFilter)))) {
-                vwGamesEmpty.setContentInfoActionButton(getString(2131755204));
+                vwGamesEmpty.setContentInfoActionButton(getString(R.string.games_list_fragment_text_2));
                 vwGamesEmpty.setOnClickListener(v -> eventBus.post(new OpenFilterEvent()));
             } else if (games.size() == 0 && params.contains(GameParams.Type.PlaceEvent) && !GamesFilterUtils.hasCalendarFilter(gamesFilter)) {
-                vwGamesEmpty.setContentInfoActionButton(getString(2131755742));
+                vwGamesEmpty.setContentInfoActionButton(getString(R.string.games_list_fragment_text_9));
                 vwGamesEmpty.setOnClickListener(v -> openCreateGame());
             } else {
                 vwGamesEmpty.setContentInfoActionButton("");
@@ -606,21 +606,21 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
      */
     protected String getEmptyText() {
         if (params.contains(GameParams.Flag.Search)) {
-            return getString(2131755735);
+            return getString(R.string.games_list_fragment_text_4);
         } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getState() != null
                 && (gamesFilter.getState().getState().equals(GamesFilter.ACTIVE_STATUSES) || gamesFilter.getState().getState().equals(GamesFilter.RECEPTION_STATUS))
                 && !GamesFilterUtils.hasDisplayFilter(gamesFilter)) {
-            return getString(2131755740);
+            return getString(R.string.games_list_fragment_text_7);
         } else if (params.contains(GameParams.Type.MyEvent) && gamesFilter.getState() != null && gamesFilter.getState().getState().equals(GamesFilter.FINISHED_STATUSES)
                 && !GamesFilterUtils.hasDisplayFilter(gamesFilter)) {
-            return getString(2131755739);
+            return getString(R.string.games_list_fragment_text_6);
         } else if (params.contains(GameParams.Type.GroupEvent)) {
-            return getString(2131755737);
+            return getString(R.string.games_list_fragment_text_5);
         } else if (params.contains(GameParams.Type.PlaceEvent) && !GamesFilterUtils.hasCalendarFilter(gamesFilter)) {
-            return getString(2131755741);
+            return getString(R.string.games_list_fragment_text_8);
         }
 
-        return getString(2131755735);
+        return getString(R.string.games_list_fragment_text_4);
     }
 
     protected String getEmptyIcon() {

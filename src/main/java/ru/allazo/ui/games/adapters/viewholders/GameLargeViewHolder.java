@@ -208,9 +208,9 @@ public class GameLargeViewHolder extends RecyclerView.ViewHolder implements IVie
             statusColor = ContextCompat.getColor(context, R.color.colorIconBlue);
         } else if (item.getCurrent_game_member() != null) {
             icon = GameUtils.getRoleIconsText(item.getCurrent_game_member());
-            // Role names are joined with the resource string 2131755192 padded by spaces,
+            // Role names are joined with the string game_large_view_holder_text padded by spaces,
             // lowercased, then passed through the capitalising template.
-            text = context.getString(R.string.template_capitalize_with_space, GameUtils.getRolesText(context, item, item.getCurrent_game_member(), " " + context.getString(2131755192) + " ").toLowerCase());
+            text = context.getString(R.string.template_capitalize_with_space, GameUtils.getRolesText(context, item, item.getCurrent_game_member(), " " + context.getString(R.string.game_large_view_holder_text) + " ").toLowerCase());
             statusColor = GameUtils.getMemberStateColor(context, item.getCurrent_game_member());
         }
 
@@ -251,10 +251,10 @@ public class GameLargeViewHolder extends RecyclerView.ViewHolder implements IVie
     }
 
     /**
-     * The view with numeric id 2131362261 gets the same callback as the root. Both report the
+     * The view game_large_view_holder_id gets the same callback as the root. Both report the
      * stored position.
      */
-    @OnClick({2131362261})
+    @OnClick({R.id.game_large_view_holder_id})
     public void onPhotoClick(View v) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick7(position);

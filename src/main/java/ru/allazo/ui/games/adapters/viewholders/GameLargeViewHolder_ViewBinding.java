@@ -76,7 +76,7 @@ public class GameLargeViewHolder_ViewBinding implements Unbinder {
         });
         // Looked up by numeric id and routed to onPhotoClick. The holder has no field for this
         // view either.
-        view = Utils.findRequiredView(source, 2131362261, "method 'onPhotoClick'");
+        view = Utils.findRequiredView(source, R.id.game_large_view_holder_id, "method 'onPhotoClick'");
         photoClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -148,9 +148,9 @@ public class GameViewHolder extends RecyclerView.ViewHolder implements IViewHold
     }
 
     /**
-     * The root and the view with numeric id 2131362261 both lead to the same handler.
+     * The root and the view game_large_view_holder_id both lead to the same handler.
      */
-    @OnClick({R.id.llGameRoot, 2131362261})
+    @OnClick({R.id.llGameRoot, R.id.game_large_view_holder_id})
     public void onItemClick(View v) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick7(position);

@@ -58,8 +58,8 @@ public class GameViewHolder_ViewBinding implements Unbinder {
         target.vwGamePhotoBackground = Utils.findRequiredView(source, R.id.vwGamePhotoBackground, "field 'vwGamePhotoBackground'");
         target.itvGameClosed = Utils.findRequiredViewAsType(source, R.id.itvGameClosed, "field 'itvGameClosed'", IconTextView.class);
         target.sdvGame = Utils.findRequiredViewAsType(source, R.id.sdvGame, "field 'sdvGame'", SimpleDraweeView.class);
-        // Numeric id 2131362261 has no field; its click also goes to onItemClick.
-        view = Utils.findRequiredView(source, 2131362261, "method 'onItemClick'");
+        // Id game_large_view_holder_id has no field; its click also goes to onItemClick.
+        view = Utils.findRequiredView(source, R.id.game_large_view_holder_id, "method 'onItemClick'");
         photoClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
