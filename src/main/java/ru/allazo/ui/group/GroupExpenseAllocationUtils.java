@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.allazo.MyTextUtils;
+import ru.allazo.R;
 import ru.allazo.model.Group;
 import ru.allazo.model.GroupExpense;
 import ru.allazo.model.GroupExpenseAllocation;
@@ -125,7 +126,7 @@ public class GroupExpenseAllocationUtils {
 
 		if (!TextUtils.isEmpty(debt)) {
 			// The string resource is appended only to a non-empty amount, so zero stays "".
-			debt = debt + " " + context.getString(2131755328);
+			debt = debt + " " + context.getString(R.string.group_expense_allocation_utils_text);
 		}
 		return debt;
 	}
@@ -149,7 +150,7 @@ public class GroupExpenseAllocationUtils {
 		}
 
 		if (!TextUtils.isEmpty(debt)) {
-			debt = debt + " " + context.getString(2131755328);
+			debt = debt + " " + context.getString(R.string.group_expense_allocation_utils_text);
 		}
 		return debt;
 	}
@@ -172,7 +173,7 @@ public class GroupExpenseAllocationUtils {
 			}
 		}
 		if (!TextUtils.isEmpty(balance)) {
-			balance = balance + " " + context.getString(2131755328);
+			balance = balance + " " + context.getString(R.string.group_expense_allocation_utils_text);
 		}
 		return balance;
 	}

@@ -9,6 +9,7 @@ import java.util.TimeZone;
 
 import ru.allazo.MyDateUtils;
 import ru.allazo.MyTextUtils;
+import ru.allazo.R;
 import ru.allazo.model.GroupExpense;
 
 public class GroupExpenseUtils {
@@ -37,7 +38,7 @@ public class GroupExpenseUtils {
      */
     public static String formatSumWithCurrency(Context context, GroupExpense groupExpense) {
         String sum = MyTextUtils.formatDecimal(groupExpense.getSum());
-        return sum + " " + context.getString(2131755328);
+        return sum + " " + context.getString(R.string.group_expense_allocation_utils_text);
     }
 
     public static String formatSumAmount(GroupExpense groupExpense) {
@@ -46,7 +47,7 @@ public class GroupExpenseUtils {
 
     public static String formatPaymentSum(Context context, GroupExpense groupExpense) {
         String sum = MyTextUtils.formatDecimal(groupExpense.getPayment_sum());
-        return sum + " " + context.getString(2131755328);
+        return sum + " " + context.getString(R.string.group_expense_allocation_utils_text);
     }
 
     public static String stateNameOrEmpty(GroupExpense groupExpense) {
@@ -61,18 +62,18 @@ public class GroupExpenseUtils {
         if (!TextUtils.isEmpty(groupExpense.getState())) {
             if (groupExpense.getState().equals(GroupExpense.State.cancel.name()) ||
                     groupExpense.getState().equals(GroupExpense.State.complete.name())) {
-                return 2131099740;
+                return R.color.chat_secondary_text_color;
             } else if (groupExpense.getState().equals(GroupExpense.State.allocated.name()) ||
                     groupExpense.getState().equals(GroupExpense.State.payment.name())) {
-                return 2131099727;
+                return R.color.chat_owner_color;
             } else if (groupExpense.getState().equals(GroupExpense.State.created.name()) ||
                     groupExpense.getState().equals(GroupExpense.State.progress.name())) {
-                return 2131099693;
+                return R.color.chat_unread_name_color;
             } else if (groupExpense.getState().equals(GroupExpense.State.fail.name())) {
-                return 2131099703;
+                return R.color.chat_member_not_active_color;
             }
         }
-        return 2131099740;
+        return R.color.chat_secondary_text_color;
     }
 
     public static String formatDebt(Context context, GroupExpense groupExpense) {
@@ -85,14 +86,14 @@ public class GroupExpenseUtils {
             sum = MyTextUtils.formatDecimal(debt.negate());
         }
         if (!TextUtils.isEmpty(sum)) {
-            sum = sum + " " + context.getString(2131755328);
+            sum = sum + " " + context.getString(R.string.group_expense_allocation_utils_text);
         }
         return sum;
     }
 
     public static String formatAmount(Context context, BigDecimal amount) {
         String sum = MyTextUtils.formatDecimal(amount);
-        return sum + " " + context.getString(2131755328);
+        return sum + " " + context.getString(R.string.group_expense_allocation_utils_text);
     }
 
     public static String commentOrEmpty(GroupExpense groupExpense) {

@@ -17,7 +17,7 @@ public class GroupExpenseCreatePeriodActivity extends BaseGroupExpensesChangeAct
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(savedInstanceState==null){
-            String title=getString(2131755640);
+            String title=getString(R.string.group_expense_create_period_activity_text);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, DatePeriodSelectFragment.newInstance(title,
                             getExpense().getDate_from(),

@@ -16,7 +16,7 @@ public class GroupExpenseEditActivity extends BaseGroupExpensesChangeActivity im
         // Added only on first creation; after recreation the restored fragment is reused instead
         // of being duplicated.
         if(savedInstanceState==null){
-            String title=getString(2131755642);
+            String title=getString(R.string.group_expense_edit_activity_text);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, GroupExpensesCreateUpdateFragment.newInstance(title,getGroupKey(),getExpenseKey()))
                     .commit();

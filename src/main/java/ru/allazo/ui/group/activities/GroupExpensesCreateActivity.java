@@ -18,7 +18,7 @@ public class GroupExpensesCreateActivity extends BaseGroupExpensesChangeActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(savedInstanceState==null){
-            String title=getString(2131755641);
+            String title=getString(R.string.group_expenses_create_activity_text);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, GroupExpensesCreateUpdateFragment.newInstance(title,getGroupKey(),getExpenseKey()))
                     .commit();

@@ -138,7 +138,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IconDrawable drawable = new IconDrawable(this, AllaZoIcons.icon_plus).color(
-                Color.WHITE).sizeRes(2131165405);
+                Color.WHITE).sizeRes(R.dimen.toolbar_menu_icon_size);
         fabGroupInfoAction.setImageDrawable(drawable);
 
         Intent intent = getIntent();
@@ -289,7 +289,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
             rvGroupInfoActivity.setVisibility(View.VISIBLE);
 
             int tabHeight = getResources()
-                    .getDimensionPixelSize(2131165379);
+                    .getDimensionPixelSize(R.dimen.game_info_activity_size);
 
             if (group.isClosed() && GroupUtils.getCurrentUserMember(this, group) == null) {
                 pstsGroupInfoTabs.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
             // it was.
             if (hasFullGroup) {
                 sdvGroupInfoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                sdvGroupInfoImage.setImageResource(2131230811);
+                sdvGroupInfoImage.setImageResource(R.drawable.header_photo_placeholder);
                 itvGroupInfoIcon.setVisibility(View.VISIBLE);
 
                 if (hasRights) {
@@ -449,12 +449,12 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
                     vwGroupInfoFooterShadow.setVisibility(View.VISIBLE);
                     llGroupInfoAction.setVisibility(View.VISIBLE);
 
-                    btnGroupInfoActionAccent.setText(2131755643);
+                    btnGroupInfoActionAccent.setText(R.string.group_info_activity_text);
                     // Each refresh replaces the listeners, so they always post the member read in
                     // the latest refresh.
                     btnGroupInfoActionAccent.setOnClickListener(v -> eventBus.post(new AcceptGroupEvent(member)));
 
-                    btnGroupInfoActionPrimary.setText(2131755644);
+                    btnGroupInfoActionPrimary.setText(R.string.group_info_activity_text_2);
                     btnGroupInfoActionPrimary.setOnClickListener(v -> eventBus.post(new RefuseGroupEvent(member)));
                 } else if (member.getState().equals(GroupMember.State.REQUEST.name())) {
 
@@ -462,7 +462,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
                     vwGroupInfoFooterShadow.setVisibility(View.VISIBLE);
                     btnGroupInfoAction.setVisibility(View.VISIBLE);
 
-                    btnGroupInfoAction.setText(2131755645);
+                    btnGroupInfoAction.setText(R.string.group_info_activity_text_3);
                     btnGroupInfoAction.setOnClickListener(v -> eventBus.post(new RefuseGroupEvent(member)));
                 }
             }
@@ -479,7 +479,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
                 btnGroupInfoAction.setVisibility(View.VISIBLE);
             }
             // When a paymaster exists, nothing is set and the footer stays hidden.
-            btnGroupInfoAction.setText(2131755647);
+            btnGroupInfoAction.setText(R.string.group_info_activity_text_5);
             btnGroupInfoAction.setOnClickListener(v -> {
                 eventBus.post(new SetPaymasterGroupEvent());
             });
@@ -493,7 +493,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
             vwGroupInfoFooterShadow.setVisibility(View.VISIBLE);
             btnGroupInfoAction.setVisibility(View.VISIBLE);
 
-            btnGroupInfoAction.setText(2131755646);
+            btnGroupInfoAction.setText(R.string.group_info_activity_text_4);
             btnGroupInfoAction.setOnClickListener(view -> {
                 analytics.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0412\u0441\u0442\u0443\u043f\u0438\u0442\u044c \u0432 \u043a\u043e\u043c\u0430\u043d\u0434\u0443");
@@ -508,7 +508,7 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
 
     @Override
     protected int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_group_info;
     }
 
     @Override
@@ -556,15 +556,15 @@ public class GroupInfoActivity extends BaseNavigationDrawerWithCollapsingToolbar
                         // on every offset event.
                         if (toolbarCollapsed == null || !toolbarCollapsed) {
                             toolbarCollapsed = true;
-                            pstsGroupInfoTabs.setSelectedTextColorRes(2131099736);
-                            pstsGroupInfoTabs.setNormalTextColorRes(2131099731);
+                            pstsGroupInfoTabs.setSelectedTextColorRes(R.color.chat_info_header_text_color);
+                            pstsGroupInfoTabs.setNormalTextColorRes(R.color.group_info_activity_color);
                             pstsGroupInfoTabs.setUpTabStrip(GroupInfoActivity.this.viewPager.getCurrentItem());
                         }
                     } else {
                         if (toolbarCollapsed == null || toolbarCollapsed) {
                             toolbarCollapsed = false;
-                            pstsGroupInfoTabs.setSelectedTextColorRes(2131099736);
-                            pstsGroupInfoTabs.setNormalTextColorRes(2131099742);
+                            pstsGroupInfoTabs.setSelectedTextColorRes(R.color.chat_info_header_text_color);
+                            pstsGroupInfoTabs.setNormalTextColorRes(R.color.chat_answer_text_color);
                             pstsGroupInfoTabs.setUpTabStrip(GroupInfoActivity.this.viewPager.getCurrentItem());
                         }
                     }

@@ -18,7 +18,7 @@ public class GroupsCreateActivity extends BaseGroupsChangeActivity implements Gr
 
 		if (savedInstanceState == null) {
 			// Same fragment as the edit screen; only the title resource differs.
-			String title = getString(2131755693);
+			String title = getString(R.string.groups_create_activity_text);
 			getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.container, GroupsCreateUpdateFragment.newInstance(title, getGroupKey()))

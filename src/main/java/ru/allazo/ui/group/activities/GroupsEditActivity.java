@@ -16,7 +16,7 @@ public class GroupsEditActivity extends BaseGroupsChangeActivity implements Grou
 		if (savedInstanceState == null) {
 			// Shares the create/update fragment with the create screen; only the title resource
 			// differs.
-			String title = getString(2131755699);
+			String title = getString(R.string.groups_edit_activity_text);
 			getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.container, GroupsCreateUpdateFragment.newInstance(title, getGroupKey()))

@@ -56,7 +56,7 @@ public class GroupAdapter extends EndlessRecyclerAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         // Inflated with attachToRoot false, so it takes the parent's layout params and
         // RecyclerView attaches it itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492960, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group, parent, false);
         return new GroupViewHolder(view, itemClickListener);
     }
 
@@ -74,7 +74,7 @@ public class GroupAdapter extends EndlessRecyclerAdapter {
             groupViewHolder.itvGroupClosed.setVisibility(group.isClosed() ? View.VISIBLE : View.GONE);
             // The count is followed by a word form chosen by the same count, so both always agree.
             groupViewHolder.tvGroupMemberCount.setText(String.valueOf(group.getMembers_count()) + " " +
-                    MyTextUtils.pluralForm(context, group.getMembers_count(), 2130903047));
+                    MyTextUtils.pluralForm(context, group.getMembers_count(), R.array.group_adapter_array));
 
             // A null city hides the whole city row. This keeps a recycled holder from showing the
             // previous group's city.

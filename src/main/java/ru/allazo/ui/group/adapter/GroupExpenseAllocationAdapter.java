@@ -56,7 +56,7 @@ public class GroupExpenseAllocationAdapter extends RecyclerView.Adapter<Recycler
 
     @NonNull
     public ViewHolder createAllocationViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492962, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_expense_allocation, parent, false);
         return new ViewHolder(view, itemClickListener);
     }
 

@@ -43,7 +43,7 @@ public class GroupMemberBillingOperationAdapter extends EndlessRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492967, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member_billing_operation, parent, false);
         return new ViewHolder(view, itemClickListener);
     }
 
@@ -58,9 +58,9 @@ public class GroupMemberBillingOperationAdapter extends EndlessRecyclerAdapter {
             // Incoming operations get one sum colour and all others a second one, so the colour
             // alone tells the direction.
             if (operation.isInput()) {
-                h.tvGroupMemberBillingOperationSum.setTextColor(ContextCompat.getColor(context, 2131099727));
+                h.tvGroupMemberBillingOperationSum.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
             } else {
-                h.tvGroupMemberBillingOperationSum.setTextColor(ContextCompat.getColor(context, 2131099703));
+                h.tvGroupMemberBillingOperationSum.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
             }
             h.tvGroupMemberBillingOperationDate.setText(BillingOperationUtils.formatCreatedAt(operation, dateFormat));
             // Holders are recycled, so reset to the no-expense state first. Otherwise a row

@@ -54,7 +54,7 @@ public class GroupMemberSelectAdapter$ViewHolder_ViewBinding implements Unbinder
     });
     // findRequiredView throws if the layout lacks this id, so the photo view must exist for the
     // holder to bind at all.
-    view = Utils.findRequiredView(source, 2131362279, "method 'onPhotoClick'");
+    view = Utils.findRequiredView(source, R.id.flGroupMemberSelectPhoto, "method 'onPhotoClick'");
     photoClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -40,7 +40,7 @@ public class GroupMemberSelectAdapter extends EndlessRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492968, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member_select, parent, false);
         return new ViewHolder(view, itemClickListener);
     }
 
@@ -71,7 +71,7 @@ public class GroupMemberSelectAdapter extends EndlessRecyclerAdapter {
 
             // The count is followed by the word form that pluralForm picks for that number from
             // the plurals resource.
-            h.tvGroupMemberSelectMembersCount.setText(String.valueOf(group.getMembers_count()) + " " + MyTextUtils.pluralForm(context, group.getMembers_count(), 2130903047));
+            h.tvGroupMemberSelectMembersCount.setText(String.valueOf(group.getMembers_count()) + " " + MyTextUtils.pluralForm(context, group.getMembers_count(), R.array.group_adapter_array));
 
             // Groups without a city hide the whole city row. The old city text stays in the hidden
             // view and is overwritten when a city is present.
@@ -141,7 +141,7 @@ public class GroupMemberSelectAdapter extends EndlessRecyclerAdapter {
          * The photo has its own handler, so tapping it reports onPhotoClick rather than
          * onItemClick.
          */
-        @OnClick(2131362279)
+        @OnClick(R.id.flGroupMemberSelectPhoto)
         public void onPhotoClick(View view) {
             clickListener.onPhotoClick(position);
         }

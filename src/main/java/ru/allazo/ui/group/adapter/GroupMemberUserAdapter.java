@@ -65,7 +65,7 @@ public class GroupMemberUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     public GroupMemberUserAdapter.ViewHolder createUserViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492969, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_member_user, parent, false);
         return new GroupMemberUserAdapter.ViewHolder(view, itemClickListener);
     }
 
@@ -113,12 +113,12 @@ public class GroupMemberUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // third.
                     if (groupMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
                         ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setText(GroupUtils.getMemberRolesText(context, groupMember));
-                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, 2131099727));
+                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
                     } else if (groupMember.getState().equals(GroupMember.State.INVITED.name())
                             || groupMember.getState().equals(GroupMember.State.REQUEST.name())) {
-                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, 2131099693));
+                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, R.color.chat_unread_name_color));
                     } else {
-                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, 2131099740));
+                        ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, R.color.chat_secondary_text_color));
                     }
                 }
             } else {
@@ -126,8 +126,8 @@ public class GroupMemberUserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((GroupMemberUserAdapter.ViewHolder) holder).chbGroupMemberUser.setVisibility(View.INVISIBLE);
                 ((GroupMemberUserAdapter.ViewHolder) holder).llGroupMemberUserRoot.setOnClickListener(null);
                 ((GroupMemberUserAdapter.ViewHolder) holder).llGroupMemberUserRoot.setClickable(false);
-                ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setText(2131755655);
-                ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, 2131099703));
+                ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setText(R.string.group_member_user_adapter_text);
+                ((GroupMemberUserAdapter.ViewHolder) holder).tvGroupMemberUserRoles.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
             }
             ((GroupMemberUserAdapter.ViewHolder) holder).setPosition(position);
         }

@@ -42,7 +42,7 @@ public class GroupShortAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tvGroupCity = Utils.findRequiredViewAsType(source, R.id.tvGroupCity, "field 'tvGroupCity'", TextView.class);
     target.llGroupCity = Utils.findRequiredViewAsType(source, R.id.llGroupCity, "field 'llGroupCity'", LinearLayout.class);
     // Each click target is kept in its own field so that unbind can detach both listeners.
-    view = Utils.findRequiredView(source, 2131362828, "method 'onItemClick'");
+    view = Utils.findRequiredView(source, R.id.llGroupShortItem, "method 'onItemClick'");
     itemLayoutView = view;
     // Debouncing drops clicks that arrive before the current one is handled. This also applies
     // across the two targets, so one tap reports once.

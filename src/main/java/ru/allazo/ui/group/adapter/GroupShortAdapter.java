@@ -141,7 +141,7 @@ public class GroupShortAdapter extends EndlessRecyclerAdapter {
          * Two views trigger this handler, and both report the same stored position. The listener
          * must be non-null.
          */
-        @OnClick({2131362828, R.id.cv})
+        @OnClick({R.id.llGroupShortItem, R.id.cv})
         public void onItemClick(View v) {
             listener.onItemClick(position);
         }

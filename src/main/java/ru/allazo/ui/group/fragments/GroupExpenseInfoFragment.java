@@ -427,8 +427,8 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
                 showConfirmDialog(
                         "ALERT_DIALOG_CANCEL",
                         getString(R.string.group_expense_dialog_message_cancel),
-                        getString(2131755146),
-                        getString(2131755134));
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.base_activity_text_2));
             }
             return true;
             case MENU_DELETE_ALLOCATIONS_ID:
@@ -689,7 +689,7 @@ public class GroupExpenseInfoFragment extends BaseFragment implements SwipeRefre
         showConfirmDialog(
                 "ALERT_DIALOG_NOTIFY",
                 getString(R.string.group_expense_dialog_notify_confirm),
-                getString(2131755146),
+                getString(R.string.base_activity_text_5),
                 getString(R.string.button_notify));
     }
 

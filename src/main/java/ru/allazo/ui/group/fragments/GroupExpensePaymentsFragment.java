@@ -130,7 +130,7 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493118, null);
+        View view = inflater.inflate(R.layout.item_fragment_group_expense_payments, null);
 
         ButterKnife.bind(this, view);
 
@@ -227,13 +227,13 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
 
         // The final else covers RETURN_TO_BALANCE.
         if (actionType.equals(ActionType.FILL)) {
-            title = getString(2131755633);
+            title = getString(R.string.group_expense_payments_fragment_text_2);
         } else if (actionType.equals(ActionType.FILL_FROM_BALANCE)) {
-            title = getString(2131755634);
+            title = getString(R.string.group_expense_payments_fragment_text_3);
         } else if (actionType.equals(ActionType.REFUND)) {
-            title = getString(2131755637);
+            title = getString(R.string.group_expense_payments_fragment_text_6);
         } else {
-            title = getString(2131755638);
+            title = getString(R.string.group_expense_payments_fragment_text_7);
         }
 
         return title;
@@ -314,13 +314,13 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
 
         // Zero is refused for every action type, before any type-specific limit is checked.
         if (sum.compareTo(BigDecimal.ZERO) == 0) {
-            showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755875));
+            showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_expense_payments_fragment_text_10));
         } else if (actionType.equals(ActionType.FILL)) {
             // For FILL, going over the remaining amount (sum minus paid_sum) only warns. With sum
             // 100 and paid 60, 40 remains, so entering 50 shows the dialog; confirming it submits
             // 50 through onPositive.
             if (sum.compareTo(allocation.getSum().subtract(allocation.getPaid_sum())) > 0) {
-                showAttentionDialog("ALERT_DIALOG_SUM", getString(2131755639), getString(2131755129), getString(2131755127));
+                showAttentionDialog("ALERT_DIALOG_SUM", getString(R.string.group_expense_payments_fragment_text_8), getString(R.string.group_expense_payments_fragment_text), getString(R.string.btn_text_dialog_cancel));
             } else {
                 submitPayment(sum);
             }
@@ -331,16 +331,16 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
             BigDecimal groupExpenseRemain =  allocation.getSum().subtract(allocation.getPaid_sum());
 
             if (sum.compareTo(groupExpenseBalance) > 0) {
-                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755636));
+                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_expense_payments_fragment_text_5));
             } else if (sum.compareTo(groupExpenseRemain) > 0) {
-                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755635));
+                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_expense_payments_fragment_text_4));
             } else {
                 submitPayment(sum);
             }
         } else if (actionType.equals(ActionType.REFUND) || actionType.equals(ActionType.RETURN_TO_BALANCE)) {
             // Both refund variants are capped at what has already been paid.
             if (sum.compareTo(allocation.getPaid_sum()) > 0) {
-                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(2131755687, GroupExpenseAllocationUtils.formatPaidSum(getActivity(), allocation)));
+                showInfoDialog("ALERT_DIALOG_SUM_NOT", getString(R.string.group_expense_payments_fragment_text_9, GroupExpenseAllocationUtils.formatPaidSum(getActivity(), allocation)));
             } else {
                 submitPayment(sum);
             }

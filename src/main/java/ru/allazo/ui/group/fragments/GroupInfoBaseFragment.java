@@ -166,7 +166,7 @@ public class GroupInfoBaseFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493121, null);
+        View view = inflater.inflate(R.layout.item_fragment_group_info_base, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -277,7 +277,7 @@ public class GroupInfoBaseFragment extends BaseFragment
         switch (requestCode) {
             case 3003: {
                 if (resultCode == Activity.RESULT_OK) {
-                    showInfoMessage(getString(2131755668));
+                    showInfoMessage(getString(R.string.group_info_base_fragment_text_9));
 
                     String groupKey = data.getStringExtra("EXTRA_GROUP_KEY");
                     Group updatedGroup = (Group) localCache.loadModelObject(groupKey);
@@ -319,24 +319,24 @@ public class GroupInfoBaseFragment extends BaseFragment
 
             if (GroupUtils.isGroupAuthor(getActivity(), group) || GroupUtils.isCurrentUserAdmin(getActivity(), group)) {
                 if (selectedMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
-                    actions.put(actionRoles, getString(2131755669));
+                    actions.put(actionRoles, getString(R.string.group_info_base_fragment_text_10));
                 }
 
                 if (!GroupUtils.isGroupAuthorMember(group, selectedMember)) {
-                    actions.put(actionDelete, getString(2131755064));
+                    actions.put(actionDelete, getString(R.string.action_photo_delete));
                 }
             }
 
             if (GroupUtils.isCurrentUserMember(getActivity(), group)) {
                 if (selectedMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
-                    actions.put(actionFillBalance, getString(2131755651));
+                    actions.put(actionFillBalance, getString(R.string.group_info_base_fragment_text_5));
 
                     if (!TextUtils.isEmpty(GroupUtils.getMemberBalance(selectedMember))) {
-                        actions.put(actionRefundBalance, getString(2131755654));
+                        actions.put(actionRefundBalance, getString(R.string.group_info_base_fragment_text_7));
                     }
                 }
 
-                actions.put(actionBilling, getString(2131755649));
+                actions.put(actionBilling, getString(R.string.group_info_base_fragment_text_3));
             }
 
 
@@ -359,8 +359,8 @@ public class GroupInfoBaseFragment extends BaseFragment
             // cleared.
             case actionDelete: {
                 memberToDelete = selectedMember;
-                showConfirmDialog("ALERT_DIALOG_DELETE", getString(2131755661),
-                        getString(2131755146), getString(2131755127));
+                showConfirmDialog("ALERT_DIALOG_DELETE", getString(R.string.group_info_base_fragment_text_8),
+                        getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
             }
             break;
 
@@ -465,12 +465,12 @@ public class GroupInfoBaseFragment extends BaseFragment
         rmtvGroupInfoBaseInfo.setVisibility(isInfoVisible ? View.VISIBLE : View.GONE);
 
         // The count comes from the group itself, not from the local list.
-        asvGroupInfoBaseMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(2131755167), GroupUtils.getAcceptedMembers(group).size());
+        asvGroupInfoBaseMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.group_info_base_fragment_text), GroupUtils.getAcceptedMembers(group).size());
 
         // The right-hand action is cleared for other users, so losing owner or admin rights on
         // update removes it.
         if (GroupUtils.isGroupAuthor(getActivity(), group) || GroupUtils.isCurrentUserAdmin(getActivity(), group)) {
-            asvGroupInfoBaseMembers.addIconWithText(ActionStripeView.Gravity.Right, "{icon-join @dimen/large_icon_size}", 2131755458,
+            asvGroupInfoBaseMembers.addIconWithText(ActionStripeView.Gravity.Right, "{icon-join @dimen/large_icon_size}", R.string.group_info_base_fragment_text_2,
                     view -> {
                         String key = localCache.saveModelObject(group);
                         Intent intent = new Intent(getActivity(), GroupMembersActivity.class);
@@ -500,8 +500,8 @@ public class GroupInfoBaseFragment extends BaseFragment
             // Kept in a field and in saved state until the confirmation dialog is answered.
             rejectMemberId = members.get(position).getMember().getId();
 
-            showConfirmDialog("ALERT_DIALOG_REJECT", getString(2131755653),
-                    getString(2131755146), getString(2131755127));
+            showConfirmDialog("ALERT_DIALOG_REJECT", getString(R.string.group_info_base_fragment_text_6),
+                    getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
         }
     }
 
@@ -546,7 +546,7 @@ public class GroupInfoBaseFragment extends BaseFragment
 
                 GroupMember groupMember = GroupUtils.getMemberById(group, memberToDelete.getMember().getId());
                 if (groupMember != null) {
-                    showInfoMessage(getString(2131755650, GroupUtils.getMemberName(memberToDelete)));
+                    showInfoMessage(getString(R.string.group_info_base_fragment_text_4, GroupUtils.getMemberName(memberToDelete)));
                 }
             }
 

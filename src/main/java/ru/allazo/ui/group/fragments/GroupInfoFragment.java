@@ -232,7 +232,7 @@ public class GroupInfoFragment extends BaseFragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493120, null);
+        View view = inflater.inflate(R.layout.item_fragment_group_info, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -309,41 +309,41 @@ public class GroupInfoFragment extends BaseFragment implements
                 if (group.getChat() != null) {
                     // One of two badge drawables is chosen by whether there are unread messages,
                     // then scaled to a square of a single dimension.
-                    Bitmap badge = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(), (group.getChat().getNew_messages_count() > 0) ? 2131230965 : 2131230964)).getBitmap();
-                    BitmapDrawable resizedBadge = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(badge, getResources().getDimensionPixelOffset(2131165399), getResources().getDimensionPixelOffset(2131165399), true));
-                    menu.addSubMenu(0, menuChatId, 0, 2131755053).setIcon(resizedBadge);
+                    Bitmap badge = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(), (group.getChat().getNew_messages_count() > 0) ? R.drawable.game_info_fragment_image_2 : R.drawable.game_info_fragment_image)).getBitmap();
+                    BitmapDrawable resizedBadge = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(badge, getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size), getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size), true));
+                    menu.addSubMenu(0, menuChatId, 0, R.string.game_info_fragment_text).setIcon(resizedBadge);
                     // Targets the item just added, which is last because every top-level item has
                     // order 0.
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
-                SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, 2131755785).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(2131099736).sizeRes(2131165405));
+                SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, R.string.game_info_fragment_text_35).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(R.color.chat_info_header_text_color).sizeRes(R.dimen.toolbar_menu_icon_size));
                 boolean isOwner = GroupUtils.isGroupAuthor(getActivity(), group);
                 boolean isAuthor = GroupUtils.isGroupAuthor(getActivity(), group);
                 // Owner who is also the author gets no leave item; other owners do; non-owners get
                 // no edit item. The order argument fixes the position inside the submenu.
                 if (isOwner && isAuthor) {
-                    wallSubMenu.add(0, menuReportId, 1, 2131755094);
-                    wallSubMenu.add(0, menuEditId, 2, 2131755067);
-                    wallSubMenu.add(0, menuShareId, 3, 2131755106);
-                    wallSubMenu.add(0, menuCopyId, 4, 2131755060);
+                    wallSubMenu.add(0, menuReportId, 1, R.string.group_info_fragment_text_2);
+                    wallSubMenu.add(0, menuEditId, 2, R.string.action_item_edit);
+                    wallSubMenu.add(0, menuShareId, 3, R.string.game_info_fragment_text_10);
+                    wallSubMenu.add(0, menuCopyId, 4, R.string.game_info_fragment_text_4);
                 } else if (isOwner) {
-                    wallSubMenu.add(0, menuReportId, 1, 2131755094);
-                    wallSubMenu.add(0, menuEditId, 2, 2131755067);
-                    wallSubMenu.add(0, menuShareId, 3, 2131755106);
-                    wallSubMenu.add(0, menuCopyId, 4, 2131755060);
-                    wallSubMenu.add(0, menuLeaveId, 5, 2131755069);
+                    wallSubMenu.add(0, menuReportId, 1, R.string.group_info_fragment_text_2);
+                    wallSubMenu.add(0, menuEditId, 2, R.string.action_item_edit);
+                    wallSubMenu.add(0, menuShareId, 3, R.string.game_info_fragment_text_10);
+                    wallSubMenu.add(0, menuCopyId, 4, R.string.game_info_fragment_text_4);
+                    wallSubMenu.add(0, menuLeaveId, 5, R.string.group_info_fragment_text);
                 } else {
-                    wallSubMenu.add(0, menuReportId, 1, 2131755094);
-                    wallSubMenu.add(0, menuShareId, 2, 2131755106);
-                    wallSubMenu.add(0, menuCopyId, 3, 2131755060);
-                    wallSubMenu.add(0, menuLeaveId, 4, 2131755069);
+                    wallSubMenu.add(0, menuReportId, 1, R.string.group_info_fragment_text_2);
+                    wallSubMenu.add(0, menuShareId, 2, R.string.game_info_fragment_text_10);
+                    wallSubMenu.add(0, menuCopyId, 3, R.string.game_info_fragment_text_4);
+                    wallSubMenu.add(0, menuLeaveId, 4, R.string.group_info_fragment_text);
                 }
                 menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 // Not permission
-                SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, 2131755785).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(2131099736).sizeRes(2131165405));
-                wallSubMenu.add(0, menuShareId, 1, 2131755106);
-                wallSubMenu.add(0, menuCopyId, 2, 2131755060);
+                SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, R.string.game_info_fragment_text_35).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(R.color.chat_info_header_text_color).sizeRes(R.dimen.toolbar_menu_icon_size));
+                wallSubMenu.add(0, menuShareId, 1, R.string.game_info_fragment_text_10);
+                wallSubMenu.add(0, menuCopyId, 2, R.string.game_info_fragment_text_4);
                 menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
         }
@@ -384,7 +384,7 @@ public class GroupInfoFragment extends BaseFragment implements
                     // Kept in instance state so that confirming the dialog after recreation still
                     // removes the right member.
                     groupMemberId = groupMember.getMember().getId();
-                    showConfirmDialog(refuseExitDialogTag, getString(2131755662), getString(2131755146), getString(2131755127));
+                    showConfirmDialog(refuseExitDialogTag, getString(R.string.group_info_fragment_text_7), getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
                 }
                 return true;
 
@@ -399,7 +399,7 @@ public class GroupInfoFragment extends BaseFragment implements
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c \u0441\u0441\u044b\u043b\u043a\u0443");
                 String strUrl = GroupUtils.getGroupUrl(group);
                 MyTextUtils.copyToClipboard(getActivity(), strUrl);
-                MyToast.show(getActivity(), 2131755659);
+                MyToast.show(getActivity(), R.string.group_info_fragment_text_5);
                 return true;
             }
 
@@ -442,7 +442,7 @@ public class GroupInfoFragment extends BaseFragment implements
                     updateViews();
                     pagerAdapter.setGroup(group);
                     pagerAdapter.notifyDataSetChanged();
-                    showInfoMessage(getString(2131755668));
+                    showInfoMessage(getString(R.string.group_info_base_fragment_text_9));
                 }
                 break;
 
@@ -454,7 +454,7 @@ public class GroupInfoFragment extends BaseFragment implements
                     updateViews();
                     pagerAdapter.setGroup(group);
                     pagerAdapter.notifyDataSetChanged();
-                    showInfoMessage(getString(2131755668));
+                    showInfoMessage(getString(R.string.group_info_base_fragment_text_9));
                 }
                 break;
             }
@@ -468,7 +468,7 @@ public class GroupInfoFragment extends BaseFragment implements
             // Report created
             case 409: {
                 if (resultCode == Activity.RESULT_OK) {
-                    showInfoMessage(getString(2131755689));
+                    showInfoMessage(getString(R.string.group_info_fragment_text_11));
                 }
                 break;
             }
@@ -604,7 +604,7 @@ public class GroupInfoFragment extends BaseFragment implements
                 break;
 
             case actionDeletePhoto:
-                showConfirmDialog(deletePhotoDialogTag, getString(2131755337), getString(2131755146), getString(2131755127));
+                showConfirmDialog(deletePhotoDialogTag, getString(R.string.alert_photo_delete), getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
                 break;
 
             case actionCropPhoto:
@@ -813,7 +813,7 @@ public class GroupInfoFragment extends BaseFragment implements
         // The member to remove comes from the event, unlike the leave menu, which uses the current
         // user.
         groupMemberId = event.getGroupMember().getMember().getId();
-        showConfirmDialog(refuseExitDialogTag, getString(2131755670), getString(2131755146), getString(2131755127));
+        showConfirmDialog(refuseExitDialogTag, getString(R.string.group_info_fragment_text_9), getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -827,18 +827,18 @@ public class GroupInfoFragment extends BaseFragment implements
                 // exists.
                 boolean showOpen = group.getGroup_photo() != null;
                 if (group.getGroup_photo() != null) {
-                    adminMap.put(actionCropPhoto, getString(2131755063));
+                    adminMap.put(actionCropPhoto, getString(R.string.action_photo_crop));
                 }
 
-                adminMap.put(actionChoosePhoto, getString(2131755077));
-                adminMap.put(actionTakePhoto, getString(2131755085));
+                adminMap.put(actionChoosePhoto, getString(R.string.action_photo_gallery));
+                adminMap.put(actionTakePhoto, getString(R.string.action_photo_camera));
 
                 if (showOpen) {
-                    adminMap.put(actionShowPhoto, getString(2131755084));
-                    adminMap.put(actionDeletePhoto, getString(2131755064));
+                    adminMap.put(actionShowPhoto, getString(R.string.action_photo_view));
+                    adminMap.put(actionDeletePhoto, getString(R.string.action_photo_delete));
                 }
 
-                showActionDialog(actionDialogTag, "{icon-photo @dimen/xlarge_icon_size}", getString(2131755141), adminMap);
+                showActionDialog(actionDialogTag, "{icon-photo @dimen/xlarge_icon_size}", getString(R.string.title_photo_actions), adminMap);
             } else {
                 showPhotoOverlay();
             }
@@ -890,10 +890,10 @@ public class GroupInfoFragment extends BaseFragment implements
             // shows only for a closed group the user has not joined.
             if (group.isClosed() && !GroupUtils.isCurrentUserInGroup(getActivity(), group)) {
                 llGroupInfoClose.setVisibility(View.VISIBLE);
-                asvGroupInfoMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(2131755167), group.getMembers_count());
+                asvGroupInfoMembers.addTextWithIndex(ActionStripeView.Gravity.Left, getString(R.string.group_info_base_fragment_text), group.getMembers_count());
                 vwGroupInfoClose.setContentInfoIcon("{icon-enter @dimen/xXXlarge_icon_size}");
-                vwGroupInfoClose.setContentInfoText(getString(2131755658));
-                vwGroupInfoClose.setContentInfoActionButton(getString(2131755672));
+                vwGroupInfoClose.setContentInfoText(getString(R.string.group_info_fragment_text_4));
+                vwGroupInfoClose.setContentInfoActionButton(getString(R.string.group_info_fragment_text_10));
                 vwGroupInfoClose.setOnClickListener((View.OnClickListener) view -> {
                     analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043a\u043e\u043c\u0430\u043d\u0434\u044b",
                             "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u0430\u0434\u043c\u0438\u043d\u0443");
@@ -993,11 +993,11 @@ public class GroupInfoFragment extends BaseFragment implements
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(2131755656);
+                    return getString(R.string.group_info_fragment_text_3);
                 case 1:
-                    return getString(2131755667);
+                    return getString(R.string.group_info_fragment_text_8);
                 case 2:
-                    return getString(2131755660);
+                    return getString(R.string.group_info_fragment_text_6);
             }
             return "";
         }

@@ -105,7 +105,7 @@ public class GroupMembersMembersFragment extends BaseLoadingListFragment impleme
 
     @Override
     protected int getMenuResId() {
-        return 2131558401;
+        return R.menu.chat_members_members_fragment_menu;
     }
 
     @Override
