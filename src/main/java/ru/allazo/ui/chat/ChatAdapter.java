@@ -51,7 +51,7 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492909, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat, parent, false);
         return new ChatAdapter.ViewHolder(view, listener);
     }
 
@@ -66,7 +66,7 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
             boolean chatIsShared = chat.getType().equals(Chat.Type.TYPE_SHARED.getValue());
             if (chatIsShared) {
                 if (ChatUtils.hasCropPhoto(chat)) {
-                    viewHolder.mvChatPhoto.setPhoto(chat.getChat_photo().getCrop(), 2131230820);
+                    viewHolder.mvChatPhoto.setPhoto(chat.getChat_photo().getCrop(), R.drawable.chat_placeholder_shared);
                 } else if (ChatUtils.hasUserIds(chat)) {
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < chat.getUser_ids().size(); i++) {
@@ -78,21 +78,21 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
                         }
                         list.add(imageUrl);
                     }
-                    viewHolder.mvChatPhoto.setPhotos(list, 2131230819);
+                    viewHolder.mvChatPhoto.setPhotos(list, R.drawable.chat_placeholder_members);
                 } else {
-                    viewHolder.mvChatPhoto.setPhoto((String) null, 2131230820);
+                    viewHolder.mvChatPhoto.setPhoto((String) null, R.drawable.chat_placeholder_shared);
                 }
             } else if (chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
-                viewHolder.mvChatPhoto.setPhoto(ChatUtils.chatCropPhotoUrl(chat), 2131230814);
+                viewHolder.mvChatPhoto.setPhoto(ChatUtils.chatCropPhotoUrl(chat), R.drawable.chat_placeholder_game);
             } else if (chat.getType().equals(Chat.Type.TYPE_GROUP.getValue())) {
-                viewHolder.mvChatPhoto.setPhoto(ChatUtils.chatCropPhotoUrl(chat), 2131230816);
+                viewHolder.mvChatPhoto.setPhoto(ChatUtils.chatCropPhotoUrl(chat), R.drawable.chat_placeholder_group);
             } else if (chat.getType().equals(Chat.Type.TYPE_PRIVATE.getValue())) {
                 UserShort user = getUser(chat.getSource_id());
                 String imageUrl = null;
                 if (user != null) {
                     imageUrl = UserUtils.getUserAvatarUrl(user);
                 }
-                viewHolder.mvChatPhoto.setPhoto(imageUrl, 2131230818);
+                viewHolder.mvChatPhoto.setPhoto(imageUrl, R.drawable.chat_placeholder_private);
             }
             boolean hasLastMessage = chat.getLast_message() != null;
             String lastMessageTime = ChatUtils.lastMessageTime(context, chat);
@@ -122,7 +122,7 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
             }
 
             viewHolder.tvChatName.setText(ChatUtils.chatName(chat));
-            viewHolder.tvChatName.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? 2131099693 : 2131099737));
+            viewHolder.tvChatName.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? R.color.chat_unread_name_color : R.color.chat_name_color));
             viewHolder.itvChatNotDisturbed.setVisibility(ChatUtils.hasSettingEnabled(chat, Chat.Setting.DO_NOT_DISTURB) ? View.VISIBLE : View.GONE);
             if (chatIsPublic) {
                 UserShort user = friends.get(chat.getSource_id());
@@ -144,14 +144,14 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
                     viewHolder.tvChatLastMessageText.setText("");
                 }
             } else if (lastMessageIsImage) {
-                viewHolder.tvChatLastMessageText.setText(context.getString(2131755225));
+                viewHolder.tvChatLastMessageText.setText(context.getString(R.string.chat_last_message_photo));
             } else if (lastMessageIsSticker) {
-                viewHolder.tvChatLastMessageText.setText(context.getString(2131755226, ChatUtils.lastMessageText(chat)));
+                viewHolder.tvChatLastMessageText.setText(context.getString(R.string.chat_last_message_sticker, ChatUtils.lastMessageText(chat)));
             } else {
                 viewHolder.tvChatLastMessageText.setText(ChatUtils.lastMessageText(chat));
             }
-            viewHolder.tvChatLastMessageText.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? 2131099737 : 2131099740));
-            viewHolder.itvChatLastMessageImage.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? 2131099737 : 2131099740));
+            viewHolder.tvChatLastMessageText.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? R.color.chat_name_color : R.color.chat_secondary_text_color));
+            viewHolder.itvChatLastMessageImage.setTextColor(ContextCompat.getColor(context, !newMessagesCountText.isEmpty() ? R.color.chat_name_color : R.color.chat_secondary_text_color));
             viewHolder.itvChatLastMessageCurrent.setVisibility(lastMessageFromCurrentUser ? View.VISIBLE : View.GONE);
             if (lastMessageFromCurrentUser) {
                 String iconChatMessageReadStatus = chat.getLast_message().isRead() ?
@@ -189,15 +189,15 @@ public class ChatAdapter extends EndlessRecyclerAdapter {
             if (chat.getTypingMembers() != null && chat.getTypingMembers().size() > 0) {
                 if (chat.getTypingMembers().size() == 1) {
                     if (chatIsPublic) {
-                        searchText = context.getString(2131755251);
+                        searchText = context.getString(R.string.chat_typing_one);
                     } else {
                         UserShort user = getUser(chat.getTypingMembers().get(0));
                         if (user != null) {
-                            searchText = context.getString(2131755250, UserUtils.getNicknameOrEmpty(user));
+                            searchText = context.getString(R.string.chat_typing_member, UserUtils.getNicknameOrEmpty(user));
                         }
                     }
                 } else {
-                    searchText = context.getString(2131755246);
+                    searchText = context.getString(R.string.chat_typing_many);
                 }
             }
             if (TextUtils.isEmpty(searchText)) {

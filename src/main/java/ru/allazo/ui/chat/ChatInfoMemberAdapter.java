@@ -75,7 +75,7 @@ public class ChatInfoMemberAdapter
   @NonNull
   public ViewHolder createMemberViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(2131492915, parent, false);
+        .inflate(R.layout.item_chat_info_member, parent, false);
     return new ViewHolder(view, listener);
   }
 
@@ -109,15 +109,15 @@ public class ChatInfoMemberAdapter
       // role text; the admin icon below still follows ownership alone.
       if (user.isNot_active()) {
         h.tvChatInfoMemberRole.setVisibility(View.VISIBLE);
-        h.tvChatInfoMemberRole.setText(context.getString(2131755949));
+        h.tvChatInfoMemberRole.setText(context.getString(R.string.chat_member_not_active));
         h.tvChatInfoMemberRole.setTextColor(
-            ContextCompat.getColor(context, 2131099703));
+            ContextCompat.getColor(context, R.color.chat_member_not_active_color));
       } else {
         if (ChatUtils.isOwner(chat, user)) {
           h.tvChatInfoMemberRole.setVisibility(View.VISIBLE);
-          h.tvChatInfoMemberRole.setText(context.getString(2131755223));
+          h.tvChatInfoMemberRole.setText(context.getString(R.string.chat_member_owner));
           h.tvChatInfoMemberRole.setTextColor(
-              ContextCompat.getColor(context, 2131099727));
+              ContextCompat.getColor(context, R.color.chat_owner_color));
         } else {
           // The text is cleared as well as hidden so a recycled row keeps no earlier role.
           h.tvChatInfoMemberRole.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class ChatInfoPhotoAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.sdvChatInfoPhoto = Utils.findRequiredViewAsType(source, R.id.sdvChatInfoPhoto, "field 'sdvChatInfoPhoto'", SimpleDraweeView.class);
     // This view is kept only as a click source so unbind can remove its listener; no holder field
     // points to it.
-    view = Utils.findRequiredView(source, 2131362237, "method 'onChatInfoPhotoClick'");
+    view = Utils.findRequiredView(source, R.id.vwChatInfoPhotoClick, "method 'onChatInfoPhotoClick'");
     chatInfoPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

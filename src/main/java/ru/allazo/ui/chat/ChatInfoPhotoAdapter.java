@@ -43,7 +43,7 @@ public class ChatInfoPhotoAdapter extends EndlessRecyclerAdapter {
   @Override
   protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(2131492916, parent, false);
+        .inflate(R.layout.item_chat_info_photo, parent, false);
     return new ChatInfoPhotoAdapter.ViewHolder(view, listener);
   }
 
@@ -80,7 +80,7 @@ public class ChatInfoPhotoAdapter extends EndlessRecyclerAdapter {
     /**
      * Reports the last bound position, set in onBindViewHolder.
      */
-    @OnClick(2131362237)
+    @OnClick(R.id.vwChatInfoPhotoClick)
     public void onChatInfoPhotoClick(View view) {
       listener.onPhotoClick(position);
     }

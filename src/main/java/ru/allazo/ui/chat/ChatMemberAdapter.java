@@ -60,7 +60,7 @@ public class ChatMemberAdapter extends EndlessRecyclerAdapter {
   @Override
   protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(2131492918, parent, false);
+        .inflate(R.layout.item_chat_member, parent, false);
     return new ViewHolder(view, clickListener);
   }
 
@@ -105,18 +105,18 @@ public class ChatMemberAdapter extends EndlessRecyclerAdapter {
           h.llChatMemberRoot.setClickable(false);
 
           if (ChatUtils.isOwnerId(chat, user.getId())) {
-            h.tvChatMemberRoles.setText(2131755223);
+            h.tvChatMemberRoles.setText(R.string.chat_member_owner);
           } else {
-            h.tvChatMemberRoles.setText(2131755224);
+            h.tvChatMemberRoles.setText(R.string.chat_member_already);
           }
         }
       } else {
         h.chbChatMember.setVisibility(View.INVISIBLE);
         h.llChatMemberRoot.setOnClickListener(null);
         h.llChatMemberRoot.setClickable(false);
-        h.tvChatMemberRoles.setText(2131755217);
+        h.tvChatMemberRoles.setText(R.string.chat_member_invite_blocked);
         h.tvChatMemberRoles.setTextColor(
-            ContextCompat.getColor(context, 2131099703)
+            ContextCompat.getColor(context, R.color.chat_member_not_active_color)
         );
       }
 

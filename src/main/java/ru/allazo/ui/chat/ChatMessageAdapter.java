@@ -143,15 +143,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // (4, 10, 14) subclass their non-first holders and differ only in the inflated layout.
         switch (viewType) {
             case 0:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492910, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_date, parent, false);
                 viewHolder = new DateViewHolder(view);
                 break;
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492929, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_system, parent, false);
                 viewHolder = new SystemViewHolder(view);
                 break;
             case 2:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492923, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_new_messages, parent, false);
                 viewHolder = new NewMessagesViewHolder(view);
                 break;
             case 3:
@@ -159,59 +159,59 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder = new TypingViewHolder(view);
                 break;
             case 6:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492919, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_current, parent, false);
                 viewHolder = new MessageCurrentViewHolder(view, listener);
                 break;
             case 4:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492920, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_current_first, parent, false);
                 viewHolder = new MessageCurrentFirstViewHolder(view, listener);
                 break;
             case 7:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492921, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_member, parent, false);
                 viewHolder = new MessageMemberViewHolder(view, listener);
                 break;
             case 5:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492922, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_member_first, parent, false);
                 viewHolder = new MessageMemberFirstViewHolder(view, listener);
                 break;
             case 8:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131493266, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_progress, parent, false);
                 viewHolder = new ProgressViewHolder(view);
                 break;
             case 9:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492917, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_local_messages, parent, false);
                 viewHolder = new LocalMessagesViewHolder(view);
                 break;
             case 12:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492911, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_image_current, parent, false);
                 viewHolder = new ImageCurrentViewHolder(view, listener);
                 break;
             case 10:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492912, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_image_current_first, parent, false);
                 viewHolder = new ImageCurrentFirstViewHolder(view, listener);
                 break;
             case 13:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492913, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_image_member, parent, false);
                 viewHolder = new ImageMemberViewHolder(view, listener);
                 break;
             case 11:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492914, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_image_member_first, parent, false);
                 viewHolder = new ImageMemberFirstViewHolder(view, listener);
                 break;
             case 16:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492925, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_sticker_current, parent, false);
                 viewHolder = new StickerCurrentViewHolder(view, listener);
                 break;
             case 14:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492926, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_sticker_current_first, parent, false);
                 viewHolder = new StickerCurrentFirstViewHolder(view, listener);
                 break;
             case 17:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492927, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_sticker_member, parent, false);
                 viewHolder = new StickerMemberViewHolder(view, listener);
                 break;
             case 15:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_sticker_member_first, parent, false);
                 viewHolder = new StickerMemberFirstViewHolder(view, listener);
                 break;
         }
@@ -461,30 +461,30 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (width > height) {
                         resizeWidth = largeSize;
                         resizeHeight = smallSize;
-                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
+                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
                     } else if (width < height) {
                         resizeWidth = smallSize;
                         resizeHeight = largeSize;
-                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
+                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
                     } else {
                         resizeWidth = mediumSize;
                         resizeHeight = mediumSize;
-                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
+                        v.sdvChatImageCurrent.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.sdvChatImageCurrent.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageCurrentBlackout.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageCurrentForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
                     }
                     // Same status order as text messages. isSending also drives the blackout,
                     // progress bar and blur below.
@@ -576,20 +576,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
                     if (width > height) {
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
                     } else if (width < height) {
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
                     } else {
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.sdvChatImageMemberFirstImage.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageMemberFirstForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
                     }
                     from = getUser(item.getMessage().getFrom());
                     answer = item.getMessage().getChat_message();
@@ -642,20 +642,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     time = ChatMessageUtils.formatCreatedAt(item.getMessage(), "HH:mm");
                     if (width > height) {
-                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165279);
+                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
                     } else if (width < height) {
-                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
-                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165279);
-                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165277);
+                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_short_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_long_side);
                     } else {
-                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(2131165278);
-                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(2131165278);
+                        v.sdvChatImageMember.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.sdvChatImageMember.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
+                        v.vwChatImageMemberForeground.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.chat_image_square_side);
                     }
                     answer = item.getMessage().getChat_message();
                 }
@@ -1006,8 +1006,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The answer preview in own bubbles uses its own color resource. Member bubbles use a
             // different one.
-            cmavChatMessageCurrentAnswer.setCurResTextColor(2131099742);
-            cmavChatMessageCurrentAnswer.setCurResIconColor(2131099742);
+            cmavChatMessageCurrentAnswer.setCurResTextColor(R.color.chat_answer_text_color);
+            cmavChatMessageCurrentAnswer.setCurResIconColor(R.color.chat_answer_text_color);
             // Tapping the quoted preview and clicking its view both report onAnswerClick for this
             // row.
             cmavChatMessageCurrentAnswer.setOnAnswerListener(() -> {
@@ -1088,8 +1088,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ButterKnife.bind(this, itemView);
 
-            cmavChatMessageMemberAnswer.setCurResTextColor(2131099740);
-            cmavChatMessageMemberAnswer.setCurResIconColor(2131099740);
+            cmavChatMessageMemberAnswer.setCurResTextColor(R.color.chat_secondary_text_color);
+            cmavChatMessageMemberAnswer.setCurResIconColor(R.color.chat_secondary_text_color);
             cmavChatMessageMemberAnswer.setOnAnswerListener(() -> {
                 listener.onAnswerClick(position);
             });
@@ -1153,8 +1153,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ButterKnife.bind(this, itemView);
 
-            cmavChatMessageMemberFirstAnswer.setCurResTextColor(2131099740);
-            cmavChatMessageMemberFirstAnswer.setCurResIconColor(2131099740);
+            cmavChatMessageMemberFirstAnswer.setCurResTextColor(R.color.chat_secondary_text_color);
+            cmavChatMessageMemberFirstAnswer.setCurResIconColor(R.color.chat_secondary_text_color);
             cmavChatMessageMemberFirstAnswer.setOnAnswerListener(() -> {
                 listener.onAnswerClick(position);
             });
@@ -1248,10 +1248,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ButterKnife.bind(this, itemView);
 
             // MULTIPLY tints the spinner's indeterminate drawable with the given color.
-            pbChatImageCurrent.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, 2131099710), PorterDuff.Mode.MULTIPLY);
+            pbChatImageCurrent.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.chat_image_progress_color), PorterDuff.Mode.MULTIPLY);
 
-            cmavChatImageCurrentAnswer.setCurResTextColor(2131099742);
-            cmavChatImageCurrentAnswer.setCurResIconColor(2131099742);
+            cmavChatImageCurrentAnswer.setCurResTextColor(R.color.chat_answer_text_color);
+            cmavChatImageCurrentAnswer.setCurResIconColor(R.color.chat_answer_text_color);
             cmavChatImageCurrentAnswer.setOnAnswerListener(() -> {
                 listener.onAnswerClick(position);
             });
@@ -1335,10 +1335,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ButterKnife.bind(this, itemView);
 
-            pbChatImageMember.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, 2131099710), PorterDuff.Mode.MULTIPLY);
+            pbChatImageMember.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.chat_image_progress_color), PorterDuff.Mode.MULTIPLY);
 
-            cmavChatImageMemberAnswer.setCurResTextColor(2131099740);
-            cmavChatImageMemberAnswer.setCurResIconColor(2131099740);
+            cmavChatImageMemberAnswer.setCurResTextColor(R.color.chat_secondary_text_color);
+            cmavChatImageMemberAnswer.setCurResIconColor(R.color.chat_secondary_text_color);
             cmavChatImageMemberAnswer.setOnAnswerListener(() -> {
                 listener.onAnswerClick(position);
             });
@@ -1411,10 +1411,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ButterKnife.bind(this, itemView);
 
-            pbChatImageMemberFirst.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, 2131099710), PorterDuff.Mode.MULTIPLY);
+            pbChatImageMemberFirst.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.chat_image_progress_color), PorterDuff.Mode.MULTIPLY);
 
-            cmavChatImageMemberFirstAnswer.setCurResTextColor(2131099740);
-            cmavChatImageMemberFirstAnswer.setCurResIconColor(2131099740);
+            cmavChatImageMemberFirstAnswer.setCurResTextColor(R.color.chat_secondary_text_color);
+            cmavChatImageMemberFirstAnswer.setCurResIconColor(R.color.chat_secondary_text_color);
             cmavChatImageMemberFirstAnswer.setOnAnswerListener(() -> {
                 listener.onAnswerClick(position);
             });

@@ -59,7 +59,7 @@ public class ChatMessageAnswerEditView extends LinearLayout {
 
     private void init(Context context) {
         // The layout is attached to this view, so the lookups below find its children directly.
-        LayoutInflater.from(getContext()).inflate(2131493227, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_chat_message_answer_edit_view, this, true);
 
         container = ((FrameLayout) findViewById(R.id.flChatMessageAnswerImage));
         avatarView = ((SimpleDraweeView) findViewById(R.id.ivChatMessageAnswerImage));
@@ -88,12 +88,12 @@ public class ChatMessageAnswerEditView extends LinearLayout {
             container.setVisibility(VISIBLE);
             avatarView.setImageURI(ChatMessageUtils.metaImageThumbUrl(answer));
             editIcon.setVisibility(VISIBLE);
-            contentView.setText(context.getString(2131755225));
+            contentView.setText(context.getString(R.string.chat_last_message_photo));
 
         } else if (answer.getFormat() != null && answer.getFormat().equals(ChatMessage.Format.FORMAT_STICKER.getValue())) {
             container.setVisibility(GONE);
             editIcon.setVisibility(GONE);
-            contentView.setText(context.getString(2131755226, ChatMessageUtils.messageText(answer)));
+            contentView.setText(context.getString(R.string.chat_last_message_sticker, ChatMessageUtils.messageText(answer)));
 
         } else {
             container.setVisibility(GONE);
@@ -104,7 +104,7 @@ public class ChatMessageAnswerEditView extends LinearLayout {
 
     public void setChatMessageEdit(ChatMessage message) {
         // In edit mode a fixed resource string replaces the author's nickname.
-        nicknameView.setText(context.getText(2131755068));
+        nicknameView.setText(context.getText(R.string.chat_message_editing));
         container.setVisibility(GONE);
         editIcon.setVisibility(GONE);
         contentView.setText(ChatMessageUtils.messageText(message));

@@ -87,9 +87,9 @@ public class StickerPopup extends PopupWindow implements StickerAdapter.OnItemCl
         // by keyboard height.
         setContentView(createContentView());
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        setSize((int) context.getResources().getDimension(2131165281),
+        setSize((int) context.getResources().getDimension(R.dimen.sticker_popup_width),
                 WindowManager.LayoutParams.MATCH_PARENT);
-        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, 2131099743)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.base_activity_with_collapsing_toolbar_color_2)));
     }
 
     public void setKeyboardListener(OnSoftKeyboardOpenCloseListener keyboardListener) {
@@ -179,7 +179,7 @@ public class StickerPopup extends PopupWindow implements StickerAdapter.OnItemCl
 
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(2131493271, null, false);
+        View view = inflater.inflate(R.layout.item_sticker_popup, null, false);
 
         packRecycler = view.findViewById(R.id.rvStickerPacks);
         stickerRecycler = view.findViewById(R.id.rvStickers);
@@ -226,7 +226,7 @@ public class StickerPopup extends PopupWindow implements StickerAdapter.OnItemCl
                 // Pack rows are redrawn after a delay read from resources, with change animations
                 // off for this list.
                 packRecycler.postDelayed(() -> packAdapter.notifyItemRangeChanged(0, packs.size()),
-                        context.getResources().getInteger(2131427352));
+                        context.getResources().getInteger(R.integer.sticker_pack_refresh_delay));
 
                 // The list is refilled in place because the sticker adapter holds this same list
                 // object.

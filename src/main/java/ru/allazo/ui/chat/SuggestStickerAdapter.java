@@ -40,7 +40,7 @@ public class SuggestStickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each cell fills the row height and is as wide as its content.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493000, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_suggest_sticker, parent, false);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;

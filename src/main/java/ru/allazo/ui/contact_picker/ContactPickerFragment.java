@@ -85,7 +85,7 @@ public class ContactPickerFragment extends BaseFragment
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View root = inflater.inflate(2131493076, null);
+    View root = inflater.inflate(R.layout.item_fragment_contact_picker, null);
     ButterKnife.bind(this, root);
     return root;
   }
@@ -112,8 +112,8 @@ public class ContactPickerFragment extends BaseFragment
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     fabContacts.setImageDrawable(new IconDrawable(getActivity(), AllaZoIcons.icon_select)
-        .color(ContextCompat.getColor(getActivity(), 2131099736))
-        .sizeRes(2131165405));
+        .color(ContextCompat.getColor(getActivity(), R.color.chat_info_header_text_color))
+        .sizeRes(R.dimen.toolbar_menu_icon_size));
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     rvwContacts.setLayoutManager(layoutManager);
     SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) rvwContacts.getItemAnimator();
@@ -125,8 +125,8 @@ public class ContactPickerFragment extends BaseFragment
     ntvContacts.setThreshold(3);
     ntvContacts.setMaxLines(3);
     ntvContacts.setCompoundDrawablesWithIntrinsicBounds(null, null,
-        new IconDrawable(getActivity(), AllaZoIcons.icon_loupe).colorRes(2131099713)
-            .sizeRes(2131165405), null);
+        new IconDrawable(getActivity(), AllaZoIcons.icon_loupe).colorRes(R.color.contact_picker_fragment_color)
+            .sizeRes(R.dimen.toolbar_menu_icon_size), null);
     // Debounce the contact search while the user is typing.
     ntvContacts.addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
@@ -180,7 +180,7 @@ public class ContactPickerFragment extends BaseFragment
   }
 
   @Override public String getTitle() {
-    return getString(2131755320);
+    return getString(R.string.contact_picker_fragment_text_2);
   }
 
   /**
@@ -297,7 +297,7 @@ public class ContactPickerFragment extends BaseFragment
   @OnClick(R.id.fabContacts) public void onContactsClick(View view) {
     // With nothing selected, show an alert instead of returning a result.
     if (selectedContacts.size() == 0) {
-      showInfoDialog("ALERT_DIALOG_ADD", getString(2131755319));
+      showInfoDialog("ALERT_DIALOG_ADD", getString(R.string.contact_picker_fragment_text));
     } else {
       localCache.putList(selectedContactsJson, selectedContacts);
       // The listener is set only when the host activity implements ContactsChooseListener.

@@ -86,7 +86,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
 
     @Override
     protected int getLayoutId() {
-        return 2131492891;
+        return R.layout.activity_chat_info;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
     private void onUserCurrentChanged() {
         // Posted so it runs after the current pass, later than any title set during the rest of
         // creation.
-        getToolbar().post(() -> getToolbar().setTitle(getString(2131755232)));
+        getToolbar().post(() -> getToolbar().setTitle(getString(R.string.title_chat_info)));
         tvChatInfoSubtitle.setText(ChatUtils.memberCountLabel(this, chat));
 
         String imageUrl = ChatUtils.chatFullPhotoUrl(chat);
@@ -256,7 +256,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
             // loaded. Until then the blackout stays.
             if (hasFullChat) {
                 sdvChatInfoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                sdvChatInfoImage.setImageResource(2131230811);
+                sdvChatInfoImage.setImageResource(R.drawable.header_photo_placeholder);
                 itvChatInfoIcon.setVisibility(View.VISIBLE);
                 if (isOwner) {
                     vwChatInfoImageForeground.setVisibility(View.VISIBLE);
@@ -286,8 +286,8 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
         // delete.
         if (ChatUtils.isCurrentUserOwner(this, chat)) {
             itvChatInfoUserRole.setText("{icon-organizer @color/colorTextPrimary @dimen/large_icon_size}");
-            tvChatInfoUserStatus.setTextColor(ContextCompat.getColor(this, 2131099736));
-            tvChatInfoUserStatus.setText(getString(2131755222));
+            tvChatInfoUserStatus.setTextColor(ContextCompat.getColor(this, R.color.chat_info_header_text_color));
+            tvChatInfoUserStatus.setText(getString(R.string.chat_owner_status));
             if (chat.getType() == null || chat.getType().equals(Chat.Type.TYPE_GROUP.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME.getValue()) || chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())) {
                 llChatInfoAction.setVisibility(View.GONE);
                 llChatInfoAction.setOnClickListener(null);
@@ -297,7 +297,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
                 llChatInfoAction.setVisibility(View.VISIBLE);
                 llChatInfoAction.setOnClickListener(v -> eventBus.post(new ChatDeleteEvent()));
                 itvChatInfoActionIcon.setText("{icon-set-close @dimen/large_icon_size}");
-                tvChatInfoActionText.setText(2131755218);
+                tvChatInfoActionText.setText(R.string.action_chat_delete);
             }
         } else {
             // Non-owners of group and game chats get no action, while in other chat types they get
@@ -316,7 +316,7 @@ public class ChatInfoActivity extends BaseNavigationDrawerWithCollapsingToolbarA
                 llChatInfoAction.setVisibility(View.VISIBLE);
                 llChatInfoAction.setOnClickListener(v -> eventBus.post(new ChatExitEvent()));
                 itvChatInfoActionIcon.setText("{icon-exit @dimen/large_icon_size}");
-                tvChatInfoActionText.setText(2131755207);
+                tvChatInfoActionText.setText(R.string.action_chat_exit);
             }
         }
     }

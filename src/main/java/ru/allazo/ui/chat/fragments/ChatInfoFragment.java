@@ -196,7 +196,7 @@ public class ChatInfoFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493060, null);
+        View view = inflater.inflate(R.layout.item_fragment_chat_info, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -295,11 +295,11 @@ public class ChatInfoFragment extends BaseFragment
                 && !chat.getType().equals(Chat.Type.TYPE_GAME.getValue())
                 && !chat.getType().equals(Chat.Type.TYPE_GAME_REPEAT.getValue())
                 ) {
-            menu.addSubMenu(Menu.NONE, menuEditAction, Menu.NONE, 2131755067)
+            menu.addSubMenu(Menu.NONE, menuEditAction, Menu.NONE, R.string.action_item_edit)
                     .setIcon(
                             new IconDrawable(getActivity(), AllaZoIcons.icon_pencil)
-                                    .colorRes(2131099736)
-                                    .sizeRes(2131165405)
+                                    .colorRes(R.color.chat_info_header_text_color)
+                                    .sizeRes(R.dimen.toolbar_menu_icon_size)
                     );
             // The sub-menu's item is the last one added, so it gets the show-if-room flag.
             menu.getItem(menu.size() - 1)
@@ -497,9 +497,9 @@ public class ChatInfoFragment extends BaseFragment
             case actionPhotoDelete:
                 showConfirmDialog(
                         deletePhotoDialogKey,
-                        getString(2131755337),
-                        getString(2131755146),
-                        getString(2131755127)
+                        getString(R.string.alert_photo_delete),
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.btn_text_dialog_cancel)
                 );
                 break;
 
@@ -604,9 +604,9 @@ public class ChatInfoFragment extends BaseFragment
     public void onEventMainThread(ChatDeleteEvent event) {
         showConfirmDialog(
                 deleteChatDialogKey,
-                getString(2131755219),
-                getString(2131755146),
-                getString(2131755127)
+                getString(R.string.alert_chat_delete),
+                getString(R.string.base_activity_text_5),
+                getString(R.string.btn_text_dialog_cancel)
         );
     }
 
@@ -616,9 +616,9 @@ public class ChatInfoFragment extends BaseFragment
         if (ChatUtils.isCurrentUserInChat(getActivity(), chat)) {
             showConfirmDialog(
                     exitChatDialogKey,
-                    getString(2131755208),
-                    getString(2131755146),
-                    getString(2131755127)
+                    getString(R.string.alert_chat_exit),
+                    getString(R.string.base_activity_text_5),
+                    getString(R.string.btn_text_dialog_cancel)
             );
         }
     }
@@ -642,18 +642,18 @@ public class ChatInfoFragment extends BaseFragment
 
                 boolean hasChatPhoto = chat.getChat_photo() != null;
                 if (hasChatPhoto) {
-                    items.put(actionPhotoCrop, getString(2131755063));
+                    items.put(actionPhotoCrop, getString(R.string.action_photo_crop));
                 }
-                items.put(actionPhotoGallery, getString(2131755077));
-                items.put(actionPhotoCamera, getString(2131755085));
+                items.put(actionPhotoGallery, getString(R.string.action_photo_gallery));
+                items.put(actionPhotoCamera, getString(R.string.action_photo_camera));
                 if (hasChatPhoto) {
-                    items.put(actionPhotoView, getString(2131755084));
-                    items.put(actionPhotoDelete, getString(2131755064));
+                    items.put(actionPhotoView, getString(R.string.action_photo_view));
+                    items.put(actionPhotoDelete, getString(R.string.action_photo_delete));
                 }
 
                 showActionDialog(actionDialogKey,
                         "{icon-photo @dimen/xlarge_icon_size}",
-                        getString(2131755141),
+                        getString(R.string.title_photo_actions),
                         items
                 );
 
@@ -774,7 +774,7 @@ public class ChatInfoFragment extends BaseFragment
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(2131755215);
+                    return getString(R.string.tab_chat_members);
 
                 default:
                     return "";

@@ -99,7 +99,7 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493062, null);
+        View view = inflater.inflate(R.layout.item_fragment_chat_info_settings, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -276,11 +276,11 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
                 disturbedEnd.setTimeInMillis(expired);
 
                 //дата и время, до которых отключены уведомления
-                description = getString(2131755367,
+                description = getString(R.string.chat_notifications_off_until,
                         MyDateUtils.formatCalendar(disturbedEnd, "dd.MM.yyyy", ""),  //01.01.2001
                         MyDateUtils.formatCalendar(disturbedEnd, "HH:mm", ""));  //12:00
             } else {
-                description = getString(2131755365);
+                description = getString(R.string.chat_notifications_off);
             }
         }
 
@@ -299,9 +299,9 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
                 showDialog("NOT_DISTURBED_DIALOG_SET", new ChooseSingleNotDisturbedDialog());
             } else {
                 showConfirmDialog("ALERT_DIALOG_SETTING_OFF",
-                        getString(2131755221),
-                        getString(2131755146),
-                        getString(2131755127));
+                        getString(R.string.alert_chat_notifications_on),
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.btn_text_dialog_cancel));
             }
         }));
     }

@@ -147,7 +147,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493063, null);
+        View v = inflater.inflate(R.layout.item_fragment_chat_members_members, null);
         ButterKnife.bind(this, v);
         return v;
     }
@@ -206,7 +206,7 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
 
     @Override
     protected int getMenuResId() {
-        return 2131558401;
+        return R.menu.chat_members_members_fragment_menu;
     }
 
     @Override
@@ -217,12 +217,12 @@ public class ChatMembersMembersFragment extends BaseLoadingListFragment implemen
             // whether a filter is active and is scaled to the same size on both sides.
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(getActivity(),
                     UserFilterUtils.hasAnyFilter(userFilter)
-                            ? 2131230912
-                            : 2131230911)).getBitmap();
+                            ? R.drawable.ic_tuning_yes
+                            : R.drawable.ic_tuning_no)).getBitmap();
             BitmapDrawable icon = new BitmapDrawable(getResources(),
                     Bitmap.createScaledBitmap(bitmap,
-                            getResources().getDimensionPixelOffset(2131165405),
-                            getResources().getDimensionPixelOffset(2131165405), true));
+                            getResources().getDimensionPixelOffset(R.dimen.toolbar_menu_icon_size),
+                            getResources().getDimensionPixelOffset(R.dimen.toolbar_menu_icon_size), true));
             MenuItem item = menu.findItem(R.id.actionFilter);
             item.setVisible(true);
             item.setIcon(icon);

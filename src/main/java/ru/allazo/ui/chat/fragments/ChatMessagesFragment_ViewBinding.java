@@ -112,7 +112,7 @@ public class ChatMessagesFragment_ViewBinding implements Unbinder {
         target.flChatMessagesRoot = Utils.findRequiredViewAsType(source, R.id.flChatMessagesRoot, "field 'flChatMessagesRoot'", FrameLayout.class);
         // These views get only a click handler and no field on the fragment. They are still
         // required, and binding throws if one is absent.
-        view = Utils.findRequiredView(source, 2131361873, "method 'onChatMessagesEnterClick'");
+        view = Utils.findRequiredView(source, R.id.btnChatMessagesEnter, "method 'onChatMessagesEnterClick'");
         viewChatMessagesEnter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
