@@ -93,7 +93,7 @@ public class PlaceSearchAddressMapActivity extends BaseNavigationDrawerWithSlidi
         // without setLayoutParams, which works because the first layout pass has not run yet.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerPlaceSearchAddressMapHeader.getLayoutParams();
         // Header height is one dimension resource minus another.
-        params.height = getResources().getDimensionPixelSize(2131165310) - getResources().getDimensionPixelSize(2131165312);
+        params.height = getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size) - getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size_2);
 
         // Returning false leaves the event unconsumed, so the scroll view still scrolls. Lifting
         // the finger turns panel dragging back on.
@@ -112,7 +112,7 @@ public class PlaceSearchAddressMapActivity extends BaseNavigationDrawerWithSlidi
 
     @Override
     protected int getLayoutId() {
-        return 2131492900;
+        return R.layout.activity_place_search_address_map;
     }
 
     @Override

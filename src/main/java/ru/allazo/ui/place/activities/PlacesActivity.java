@@ -87,7 +87,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
         // `params` here is the header's LayoutParams. It is changed before the first layout, so no
         // setLayoutParams call is needed.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerPlacesHeader.getLayoutParams();
-        params.height = getResources().getDimensionPixelSize(2131165310) - getResources().getDimensionPixelSize(2131165312);
+        params.height = getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size) - getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size_2);
 
         // Unconsumed touch (false), so scrolling still works; lifting the finger turns panel
         // dragging back on.
@@ -99,7 +99,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
 
         fabPlacesAction.setImageDrawable(new IconDrawable(this, AllaZoIcons.icon_create_event)
                 .color(Color.WHITE)
-                .sizeRes(2131165399));
+                .sizeRes(R.dimen.game_info_fragment_size));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
 
     @Override
     protected int getLayoutId() {
-        return 2131492901;
+        return R.layout.activity_places;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
 
   @Override
   protected int getLayoutId() {
-    return 2131492905;
+    return R.layout.activity_places_select;
   }
 
   @Override
@@ -129,8 +129,8 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
 
     // Задаем размер заголовка в панели
     LinearLayout.LayoutParams layoutParamsPlacesHeader = (LinearLayout.LayoutParams) containerPlacesSelectHeader.getLayoutParams();
-    int headerHeightMax = getResources().getDimensionPixelSize(2131165310);
-    int headerHeightMin = getResources().getDimensionPixelSize(2131165312);
+    int headerHeightMax = getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size);
+    int headerHeightMin = getResources().getDimensionPixelSize(R.dimen.place_search_address_map_activity_size_2);
     // The header gets the difference of the two dimensions. For example, 300px and 56px give
     // 244px.
     layoutParamsPlacesHeader.height = headerHeightMax - headerHeightMin;
@@ -205,7 +205,7 @@ public class PlacesSelectActivity extends BaseNavigationDrawerWithSlidingUpPanel
     // Если панель скрыта и мы создаем площадку
     if (!isPanelExpanded2() && creatingPlacePoint) {
       return new IconDrawable(this, AllaZoIcons.icon_cross3)
-          .colorRes(2131099722).sizeRes(2131165405);
+          .colorRes(R.color.push_message_utils_color).sizeRes(R.dimen.toolbar_menu_icon_size);
     } else {
       return super.createBackIcon();
     }

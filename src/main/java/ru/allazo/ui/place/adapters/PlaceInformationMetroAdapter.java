@@ -56,7 +56,7 @@ public class PlaceInformationMetroAdapter extends RecyclerView.Adapter<RecyclerV
     public ViewHolder createMetroViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492984, parent, false);
+                .inflate(R.layout.item_place_information_metro, parent, false);
         return new ViewHolder(context, view);
     }
 

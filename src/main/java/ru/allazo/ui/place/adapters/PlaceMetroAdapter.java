@@ -55,7 +55,7 @@ public class PlaceMetroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ViewHolder createMetroViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492986, parent, false);
+                .inflate(R.layout.item_place_metro, parent, false);
         return new ViewHolder(view);
     }
 

@@ -78,7 +78,7 @@ public class PlacePriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     public ViewHolder createPriceViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492987, parent, false);
+                .inflate(R.layout.item_place_price, parent, false);
         return new ViewHolder(view);
     }
 

@@ -42,7 +42,7 @@ public class PlaceSearchAddressAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492988, parent, false);
+                .inflate(R.layout.item_place_search_address, parent, false);
         // Every holder gets the same listener instance.
         return new ViewHolder(view, listener);
     }

@@ -53,7 +53,7 @@ public class PlaceViewTypeAdapter extends BaseAdapter {
         // A recycled view is reused only if its tag holds a drop-down holder. Views tagged with
         // the other holder type are inflated again.
         if (convertView == null || !(convertView.getTag() instanceof DropDownItemViewHolder)) {
-            convertView = LayoutInflater.from(context).inflate(2131493238, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type, parent, false);
             holder = new DropDownItemViewHolder(context, convertView);
             convertView.setTag(holder);
         } else {
@@ -69,7 +69,7 @@ public class PlaceViewTypeAdapter extends BaseAdapter {
         // The same tag check here keeps the drop-down rows and the closed view from being mixed
         // up.
         if (convertView == null || !(convertView.getTag() instanceof ItemViewHolder)) {
-            convertView = LayoutInflater.from(context).inflate(2131493239, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type_2, parent, false);
             holder = new ItemViewHolder(context, convertView);
             convertView.setTag(holder);
         } else {

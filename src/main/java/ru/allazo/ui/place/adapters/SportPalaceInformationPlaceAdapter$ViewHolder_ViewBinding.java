@@ -49,7 +49,7 @@ public class SportPalaceInformationPlaceAdapter$ViewHolder_ViewBinding implement
     target.tvSportPalaceInformationPlaceName = Utils.findRequiredViewAsType(source, R.id.tvSportPalaceInformationPlaceName, "field 'tvSportPalaceInformationPlaceName'", TextView.class);
     target.tvSportPalaceInformationPlaceActivities = Utils.findRequiredViewAsType(source, R.id.tvSportPalaceInformationPlaceActivities, "field 'tvSportPalaceInformationPlaceActivities'", TextView.class);
     // The photo view is bound only for its click and is not kept in a field.
-    view = Utils.findRequiredView(source, 2131362307, "method 'onPhotoClick'");
+    view = Utils.findRequiredView(source, R.id.sport_palace_information_place_adapter$_view_holder__view_binding_id, "method 'onPhotoClick'");
     photoClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -58,7 +58,7 @@ public class SportPalaceInformationPlaceAdapter extends RecyclerView.Adapter<Rec
 
     @NonNull
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int position) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492997, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sport_palace_information_place, parent, false);
         return new ViewHolder(view, listener);
     }
 
@@ -119,7 +119,7 @@ public class SportPalaceInformationPlaceAdapter extends RecyclerView.Adapter<Rec
          * A tap on this view reports a photo click; a tap elsewhere on the root reports a row
          * click.
          */
-        @OnClick(2131362307)
+        @OnClick(R.id.sport_palace_information_place_adapter$_view_holder__view_binding_id)
         public void onPhotoClick(View view) {
             listener.onPhotoClicked(position);
         }

@@ -144,7 +144,7 @@ public class PlaceInfoImageFragment extends BaseFragment {
     else {
       // Placeholder path for a missing URL, shown with the place icon on top.
       sdvPlaceInfoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      sdvPlaceInfoImage.setImageResource(2131230811);
+      sdvPlaceInfoImage.setImageResource(R.drawable.header_photo_placeholder);
       itvPlaceInfoIcon.setVisibility(View.VISIBLE);
     }
   }

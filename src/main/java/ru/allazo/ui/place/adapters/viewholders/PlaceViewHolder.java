@@ -170,12 +170,12 @@ public class PlaceViewHolder extends RecyclerView.ViewHolder implements IViewHol
     /**
      * A photo tap is reported the same way as a row tap.
      */
-    @OnClick(2131362300)
+    @OnClick(R.id.place_view_holder_id)
     public void onPlacePhotoClick() {
         listener.onPlaceClicked(position);
     }
 
-    @OnClick(2131363878)
+    @OnClick(R.id.place_view_holder_id_2)
     public void onPlaceSelectClick() {
         listener.onSelectClicked(position);
     }

@@ -62,7 +62,7 @@ public class PlaceViewHolder_ViewBinding implements Unbinder {
     target.flMetro = Utils.findRequiredViewAsType(source, R.id.flMetro, "field 'flMetro'", FrameLayout.class);
     // The photo and select views are bound only for clicks and are not kept in fields. Their
     // handlers take no view, so p0 is dropped.
-    view = Utils.findRequiredView(source, 2131362300, "method 'onPlacePhotoClick'");
+    view = Utils.findRequiredView(source, R.id.place_view_holder_id, "method 'onPlacePhotoClick'");
     photoClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class PlaceViewHolder_ViewBinding implements Unbinder {
         target.onPlacePhotoClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131363878, "method 'onPlaceSelectClick'");
+    view = Utils.findRequiredView(source, R.id.place_view_holder_id_2, "method 'onPlaceSelectClick'");
     selectClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
