@@ -11,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import ru.allazo.R;
 
 /**
  * Binds the holder's fields and click handlers to views in the row by id. Every id is required, so
@@ -29,14 +30,14 @@ public class UserSportEditAdapter$ViewHolder_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.tvUserSportEditActivityName = Utils.findRequiredViewAsType(source, 2131363973, "field 'tvUserSportEditActivityName'", TextView.class);
-		target.llUserSportEditRoles = Utils.findRequiredViewAsType(source, 2131362959, "field 'llUserSportEditRoles'",
+		target.tvUserSportEditActivityName = Utils.findRequiredViewAsType(source, R.id.tvUserSportEditActivityName, "field 'tvUserSportEditActivityName'", TextView.class);
+		target.llUserSportEditRoles = Utils.findRequiredViewAsType(source, R.id.llUserSportEditRoles, "field 'llUserSportEditRoles'",
 				LinearLayout.class);
-		target.sdvUserSportEditActivityLogo = Utils.findRequiredViewAsType(source, 2131363333,
+		target.sdvUserSportEditActivityLogo = Utils.findRequiredViewAsType(source, R.id.sdvUserSportEditActivityLogo,
 				"field 'sdvUserSportEditActivityLogo'", SimpleDraweeView.class);
-		target.itvUserSportEditActivityArrow = Utils.findRequiredViewAsType(source, 2131362586,
+		target.itvUserSportEditActivityArrow = Utils.findRequiredViewAsType(source, R.id.itvUserSportEditActivityArrow,
 				"field 'itvUserSportEditActivityArrow'", TextView.class);
-		view = Utils.findRequiredView(source, 2131362587, "method 'onActivityRemoveClick'");
+		view = Utils.findRequiredView(source, R.id.itvUserSportEditActivityRemove, "method 'onActivityRemoveClick'");
 		activityRemoveView = view;
 		// A DebouncingOnClickListener suppresses rapid repeated clicks, so a double tap does not
 		// fire remove twice.
@@ -46,7 +47,7 @@ public class UserSportEditAdapter$ViewHolder_ViewBinding implements Unbinder {
 				target.onActivityRemoveClick(v);
 			}
 		});
-		view = Utils.findRequiredView(source, 2131362951, "method 'onActivityClick'");
+		view = Utils.findRequiredView(source, R.id.llUserSportEditActivity, "method 'onActivityClick'");
 		activityView = view;
 		// The sport-level click is debounced the same way as remove.
 		view.setOnClickListener(new DebouncingOnClickListener() {

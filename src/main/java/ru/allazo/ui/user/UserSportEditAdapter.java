@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
+import ru.allazo.R;
 import ru.allazo.model.ActivityGroup;
 import ru.allazo.model.InfoRole;
 import ru.allazo.model.SportLevel;
@@ -55,7 +56,7 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	@NonNull
 	public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(2131493011, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_sport_edit, parent, false);
 		// The holder keeps the adapter's listener for its own sport click and remove handlers.
 		return new ViewHolder(view, listener);
 	}
@@ -72,7 +73,7 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 			h.itvUserSportEditActivityArrow.setText(sport.isShowPreferredRoles()
 					? "{icon-arrow-thin-down @color/colorIconGray @dimen/very_small_icon_size}"
 					: "{icon-arrow-right-thin @color/colorIconGray @dimen/very_small_icon_size}");
-			h.sdvUserSportEditActivityLogo.setColorFilter(ContextCompat.getColor(context, 2131099737));
+			h.sdvUserSportEditActivityLogo.setColorFilter(ContextCompat.getColor(context, R.color.chat_name_color));
 			h.sdvUserSportEditActivityLogo.setImageURI(UserSportUtils.getActivityLogoUri(sport));
 			h.llUserSportEditRoles.setVisibility(sport.isShowPreferredRoles() ? View.VISIBLE : View.GONE);
 			// Rows are recycled, so role views from an earlier binding are cleared first; without
@@ -182,16 +183,16 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	static class ViewHolder extends RecyclerView.ViewHolder {
 
-		@BindView(2131363973)
+		@BindView(R.id.tvUserSportEditActivityName)
 		TextView tvUserSportEditActivityName;
 
-		@BindView(2131362959)
+		@BindView(R.id.llUserSportEditRoles)
 		LinearLayout llUserSportEditRoles;
 
-		@BindView(2131363333)
+		@BindView(R.id.sdvUserSportEditActivityLogo)
 		SimpleDraweeView sdvUserSportEditActivityLogo;
 
-		@BindView(2131362586)
+		@BindView(R.id.itvUserSportEditActivityArrow)
 		TextView itvUserSportEditActivityArrow;
 
 		private OnItemClickListener listener;
@@ -204,12 +205,12 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 			ButterKnife.bind(this, view);
 		}
 
-		@OnClick(2131362951)
+		@OnClick(R.id.llUserSportEditActivity)
 		public void onActivityClick(View v) {
 			listener.onSportClick(position);
 		}
 
-		@OnClick(2131362587)
+		@OnClick(R.id.itvUserSportEditActivityRemove)
 		public void onActivityRemoveClick(View v) {
 			listener.onSportRemoveClick(position);
 		}

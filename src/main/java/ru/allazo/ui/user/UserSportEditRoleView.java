@@ -17,6 +17,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.List;
 
+import ru.allazo.R;
 import ru.allazo.model.InfoRole;
 import ru.allazo.model.SportLevel;
 import ru.allazo.model.UserSport;
@@ -90,26 +91,26 @@ public class UserSportEditRoleView extends LinearLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// attachToRoot is true, so the returned view is this layout itself, and the lookups below
 		// search its inflated children.
-		View view = inflater.inflate(2131493288, this, true);
+		View view = inflater.inflate(R.layout.item_user_sport_edit_role_view, this, true);
 
-		roleName = (TextView) view.findViewById(2131363975);
-		checkBox = (AppCompatCheckBox) view.findViewById(2131361999);
-		roleContainer = (LinearLayout) view.findViewById(2131362953);
-		levelSection = (RelativeLayout) view.findViewById(2131363164);
-		levelSelectRow = (LinearLayout) view.findViewById(2131362954);
-		levelFilledRow = (LinearLayout) view.findViewById(2131362955);
-		levelName = (TextView) view.findViewById(2131363974);
-		levelEditIcon = (IconTextView) view.findViewById(2131362588);
-		positionSection = (RelativeLayout) view.findViewById(2131363165);
-		positionSelectRow = (LinearLayout) view.findViewById(2131362956);
-		positionFilledRow = (LinearLayout) view.findViewById(2131362957);
-		positionName = (TextView) view.findViewById(2131363976);
-		positionEditIcon = (IconTextView) view.findViewById(2131362589);
-		priceSection = (RelativeLayout) view.findViewById(2131363166);
-		priceAddIcon = (IconTextView) view.findViewById(2131362590);
-		priceFilledRow = (LinearLayout) view.findViewById(2131362958);
-		priceName = (TextView) view.findViewById(2131363977);
-		priceEditIcon = (IconTextView) view.findViewById(2131362591);
+		roleName = (TextView) view.findViewById(R.id.tv_user_sport_edit_role_name);
+		checkBox = (AppCompatCheckBox) view.findViewById(R.id.chb_user_sport_edit_role);
+		roleContainer = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_container);
+		levelSection = (RelativeLayout) view.findViewById(R.id.rl_user_sport_edit_role_level);
+		levelSelectRow = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_level_select);
+		levelFilledRow = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_level_filled);
+		levelName = (TextView) view.findViewById(R.id.tv_user_sport_edit_role_level_name);
+		levelEditIcon = (IconTextView) view.findViewById(R.id.itv_user_sport_edit_role_level_edit);
+		positionSection = (RelativeLayout) view.findViewById(R.id.rl_user_sport_edit_role_position);
+		positionSelectRow = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_position_select);
+		positionFilledRow = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_position_filled);
+		positionName = (TextView) view.findViewById(R.id.tv_user_sport_edit_role_position_name);
+		positionEditIcon = (IconTextView) view.findViewById(R.id.itv_user_sport_edit_role_position_edit);
+		priceSection = (RelativeLayout) view.findViewById(R.id.rl_user_sport_edit_role_price);
+		priceAddIcon = (IconTextView) view.findViewById(R.id.itv_user_sport_edit_role_price_add);
+		priceFilledRow = (LinearLayout) view.findViewById(R.id.ll_user_sport_edit_role_price_filled);
+		priceName = (TextView) view.findViewById(R.id.tv_user_sport_edit_role_price_name);
+		priceEditIcon = (IconTextView) view.findViewById(R.id.itv_user_sport_edit_role_price_edit);
 	}
 
 	public void setGameRole(InfoRole role) {

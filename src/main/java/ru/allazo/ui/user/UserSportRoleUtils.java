@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.allazo.MyTextUtils;
+import ru.allazo.R;
 import ru.allazo.model.InfoRole;
 import ru.allazo.model.UserSportRole;
 import ru.allazo.ui.games.InfoRoleUtils;
@@ -48,16 +49,16 @@ public class UserSportRoleUtils {
 			// Both bounds set gives a range such as "100 - 200 ₽/unit". With only one bound, a
 			// prefix string goes in front of that single value.
 			return priceFrom + " - " + priceTo + " " + getCurrencySymbol(context, role) + "/"
-					+ context.getString(2131755715);
+					+ context.getString(R.string.user_sport_role_utils_text_2);
 		} else {
 			if (!TextUtils.isEmpty(priceFrom)) {
-				return context.getString(2131755414) + " "
+				return context.getString(R.string.user_sport_role_utils_text) + " "
 						+ priceFrom + " " + getCurrencySymbol(context, role) + "/"
-						+ context.getString(2131755715);
+						+ context.getString(R.string.user_sport_role_utils_text_2);
 			} else {
-				return context.getString(2131755877) + " "
+				return context.getString(R.string.user_sport_role_utils_text_3) + " "
 						+ priceTo + " " + getCurrencySymbol(context, role) + "/"
-						+ context.getString(2131755715);
+						+ context.getString(R.string.user_sport_role_utils_text_2);
 			}
 		}
 	}

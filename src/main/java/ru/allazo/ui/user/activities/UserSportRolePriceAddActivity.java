@@ -21,7 +21,7 @@ public class UserSportRolePriceAddActivity extends BaseNavigationDrawerWithToolb
         // Skipped on restore so the restored fragment keeps its state instead of being swapped for
         // a fresh one.
         if (savedInstanceState == null) {
-            final String title = getString(2131756003);
+            final String title = getString(R.string.user_sport_role_price_add_activity_text);
 
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
                     PriceSelectFragment.newInstance(title, 2)).commit();

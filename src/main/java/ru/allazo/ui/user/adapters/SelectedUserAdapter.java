@@ -106,7 +106,7 @@ public class SelectedUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     public ViewHolder inflateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492994, parent, false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_user, parent, false);
 
         return new ViewHolder(itemView, clickListener);
     }

@@ -58,7 +58,7 @@ public class SoundSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     public ViewHolder inflateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492996, parent, false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sound_select, parent, false);
 
         return new ViewHolder(itemView);
     }

@@ -53,7 +53,7 @@ public class UserAdapter extends EndlessRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(final ViewGroup parent) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493003, parent, false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false);
 
         return new UserViewHolder(itemView, clickListener);
     }

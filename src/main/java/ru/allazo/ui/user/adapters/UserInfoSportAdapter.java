@@ -53,7 +53,7 @@ public class UserInfoSportAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @NonNull
     public ViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131493008, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_info_sport, parent, false);
         return new ViewHolder(v);
     }
 
@@ -77,7 +77,7 @@ public class UserInfoSportAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.tvUserInfoSportLevelName.setVisibility(TextUtils.isEmpty(sportLevelName) ? View.GONE : View.VISIBLE);
             viewHolder.tvUserInfoSportLevelName.setText(sportLevelName);
 
-            viewHolder.sdvUserInfoSportActivityLogo.setColorFilter(ContextCompat.getColor(context, 2131099737));
+            viewHolder.sdvUserInfoSportActivityLogo.setColorFilter(ContextCompat.getColor(context, R.color.chat_name_color));
             viewHolder.sdvUserInfoSportActivityLogo.setImageURI(UserSportUtils.getActivityLogoUri(userSport));
 
             // Recycled rows still hold the role views of their previous item, so they are cleared

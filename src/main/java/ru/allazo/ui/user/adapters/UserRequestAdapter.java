@@ -72,11 +72,11 @@ public class UserRequestAdapter extends BaseRecyclerViewAdapter {
         // carry 1001 and get a RequestViewHolder.
         switch (i) {
             case userItemViewType:
-                v = LayoutInflater.from(viewGroup.getContext()).inflate(2131493003, viewGroup, false);
+                v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user, viewGroup, false);
                 return new UserViewHolder(v, itemClickListener);
 
             case requestItemViewType:
-                v = LayoutInflater.from(viewGroup.getContext()).inflate(2131493009, viewGroup, false);
+                v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_request, viewGroup, false);
                 return new RequestViewHolder(v, itemClickListener);
             default:
                 return super.onCreateViewHolder(viewGroup, i);
@@ -153,13 +153,13 @@ public class UserRequestAdapter extends BaseRecyclerViewAdapter {
                 if (UserUtils.isAcceptedFriend(context, userShort)) {
                     rvh.llUserRequest.setVisibility(View.GONE);
                     rvh.tvUserRequestStatus.setVisibility(View.VISIBLE);
-                    rvh.tvUserRequestStatus.setText(context.getString(2131755968));
-                    rvh.tvUserRequestStatus.setTextColor(ContextCompat.getColor(context, 2131099727));
+                    rvh.tvUserRequestStatus.setText(context.getString(R.string.user_request_adapter_text));
+                    rvh.tvUserRequestStatus.setTextColor(ContextCompat.getColor(context, R.color.chat_owner_color));
                 } else if (userShort.getFriend() == null) {
                     rvh.llUserRequest.setVisibility(View.GONE);
                     rvh.tvUserRequestStatus.setVisibility(View.VISIBLE);
-                    rvh.tvUserRequestStatus.setText(context.getString(2131755969));
-                    rvh.tvUserRequestStatus.setTextColor(ContextCompat.getColor(context, 2131099703));
+                    rvh.tvUserRequestStatus.setText(context.getString(R.string.user_request_adapter_text_2));
+                    rvh.tvUserRequestStatus.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
                 } else {
                     rvh.llUserRequest.setVisibility(View.VISIBLE);
                     rvh.tvUserRequestStatus.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class UserSettingOptionAdapter extends BaseAdapter {
         // fresh rather than cast. This avoids a ClassCastException when a view built by getView is
         // handed here.
         if (convertView == null || !(convertView.getTag() instanceof DropDownItemViewHolder)) {
-            convertView = LayoutInflater.from(context).inflate(2131493282, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_user_setting_option, parent, false);
             viewHolder = new DropDownItemViewHolder(context, convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -69,7 +69,7 @@ public class UserSettingOptionAdapter extends BaseAdapter {
         ItemViewHolder viewHolder;
         // Same guard as in getDropDownView: only views tagged with an ItemViewHolder are reused.
         if (convertView == null || !(convertView.getTag() instanceof ItemViewHolder)) {
-            convertView = LayoutInflater.from(context).inflate(2131493283, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_user_setting_option_2, parent, false);
             viewHolder = new ItemViewHolder(context, convertView);
             convertView.setTag(viewHolder);
         } else {

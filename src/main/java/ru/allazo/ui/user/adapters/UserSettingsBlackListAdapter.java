@@ -42,7 +42,7 @@ public class UserSettingsBlackListAdapter extends EndlessRecyclerAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(2131493010, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_settings_black_list, parent, false);
         return new ViewHolder(view, itemClickListener);
     }
 

@@ -93,7 +93,7 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from the layout are not applied.
-        final View view = inflater.inflate(2131493175, null);
+        final View view = inflater.inflate(R.layout.item_fragment_base_user_confirm_code, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -103,10 +103,10 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if(loginType.equals(UserParams.LoginType.Email)){
             tvUserConfirmCode.setText(confirmValue);
-            tvUserConfirmCodeSubTitle.setText(2131755156);
+            tvUserConfirmCodeSubTitle.setText(R.string.base_user_confirm_code_fragment_text_2);
         } else {
-            tvUserConfirmCode.setText(getString(2131755174, confirmValue));
-            tvUserConfirmCodeSubTitle.setText(2131755186);
+            tvUserConfirmCode.setText(getString(R.string.base_user_confirm_code_fragment_text_3, confirmValue));
+            tvUserConfirmCodeSubTitle.setText(R.string.base_user_confirm_code_fragment_text_7);
         }
 
         petUserConfirmCode.addTextChangedListener(new TextWatcher() {
@@ -269,7 +269,7 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
                 // Saved on every tick so onStart can work out how much time is left after a stop.
                 remainingMillis = millisUntilFinished;
                 lastTickTime = System.currentTimeMillis();
-                tvUserConfirmCodeResendCode.setText(getString(2131755180,
+                tvUserConfirmCodeResendCode.setText(getString(R.string.base_user_confirm_code_fragment_text_6,
                         remainingMillis / 1000));
             }
 
@@ -285,7 +285,7 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
         tvUserConfirmCodeResendCode.setClickable(true);
         tvUserConfirmCodeResendCode.setPaintFlags(
                 tvUserConfirmCodeResendCode.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tvUserConfirmCodeResendCode.setText(getString(2131755177));
+        tvUserConfirmCodeResendCode.setText(getString(R.string.base_user_confirm_code_fragment_text_4));
     }
 
     /**
@@ -297,12 +297,12 @@ public abstract class BaseUserConfirmCodeFragment extends BaseFragment {
             handleResponseOrNoResponse(response, RESEND_JOB_ID);
 
             if (response.hasResponseData()) {
-                Toast.makeText(getActivity(), 2131755150, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.base_user_confirm_code_fragment_text, Toast.LENGTH_SHORT).show();
             } else {
                 if (response.error != null) {
                     // Error code 106 shows a fixed message instead of the server's text.
                     if (response.error.error_code == 106) {
-                        showErrorMessage(getString(2131755179));
+                        showErrorMessage(getString(R.string.base_user_confirm_code_fragment_text_5));
                     } else {
                         showErrorMessage(response.error.error_msg);
                     }

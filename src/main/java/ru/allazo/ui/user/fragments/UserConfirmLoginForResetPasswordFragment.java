@@ -138,7 +138,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(2131493177, null);
+		View view = inflater.inflate(R.layout.item_fragment_user_confirm_login_for_reset_password, null);
 		ButterKnife.bind(this, view);
 		return view;
 	}
@@ -154,10 +154,10 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 		// These four arrays are parallel and indexed by selectedCountryIndex. They must have the
 		// same length and order, or the name, code and max length shown will belong to different
 		// countries.
-		countryFullNames = getResources().getStringArray(2130903043);
-		countryNames = getResources().getStringArray(2130903044);
-		countryPhoneCodes = getResources().getStringArray(2130903045);
-		phoneMaxLengths = getResources().getIntArray(2130903046);
+		countryFullNames = getResources().getStringArray(R.array.user_confirm_login_for_reset_password_fragment_array);
+		countryNames = getResources().getStringArray(R.array.user_confirm_login_for_reset_password_fragment_array_2);
+		countryPhoneCodes = getResources().getStringArray(R.array.user_confirm_login_for_reset_password_fragment_array_3);
+		phoneMaxLengths = getResources().getIntArray(R.array.user_confirm_login_for_reset_password_fragment_array_4);
 
 		etUserConfirmLoginForResetPasswordPhone.addTextChangedListener(this);
 		etUserConfirmLoginForResetPasswordPhone.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -216,7 +216,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 	@Override
 	public String getTitle()
 	{
-		return getString(2131755903);
+		return getString(R.string.user_confirm_login_for_reset_password_fragment_text_4);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 		for (int i = 0; i < countryFullNames.length; i++)
 			countryItems.put(i, countryFullNames[i] + " (" + countryPhoneCodes[i] + ")");
 
-		showActionDialog(stateKeyCountriesDialog, "{icon-world @color/colorTextPrimary @dimen/xlarge_icon_size}", getString(2131755149), countryItems);
+		showActionDialog(stateKeyCountriesDialog, "{icon-world @color/colorTextPrimary @dimen/xlarge_icon_size}", getString(R.string.user_confirm_login_for_reset_password_fragment_text), countryItems);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -354,7 +354,7 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 
 		llUserConfirmLoginForResetPasswordRoot.setVisibility(loginType.equals(LoginType.Phone) ? View.VISIBLE : View.GONE);
 		tilUserConfirmLoginForResetPasswordEmailRoot.setVisibility(!loginType.equals(LoginType.Phone) ? View.VISIBLE : View.GONE);
-		tvUserConfirmLoginForResetPasswordDescription.setText(loginType.equals(LoginType.Phone) ? 2131755889 : 2131755888);
+		tvUserConfirmLoginForResetPasswordDescription.setText(loginType.equals(LoginType.Phone) ? R.string.user_confirm_login_for_reset_password_fragment_text_3 : R.string.user_confirm_login_for_reset_password_fragment_text_2);
 		tvUserConfirmLoginForResetPasswordCountryName.setText(getSelectedCountryName());
 		tvUserConfirmLoginForResetPasswordCountryPhoneCode.setText(getSelectedCountryPhoneCode());
 		// Rebuilt on each refresh so a country change applies its own limit. A filter only limits
@@ -432,16 +432,16 @@ public class UserConfirmLoginForResetPasswordFragment extends BaseFragment imple
 		if (loginType.equals(LoginType.Phone))
 		{
 			itvUserConfirmLoginForResetPasswordByPhone.setText("{icon-registration-by-phone-circle-active}");
-			itvUserConfirmLoginForResetPasswordByPhone.setTextColor(ContextCompat.getColor(getActivity(), 2131099693));
+			itvUserConfirmLoginForResetPasswordByPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.chat_unread_name_color));
 			itvUserConfirmLoginForResetPasswordByEmail.setText("{icon-registration-by-email-circle}");
-			itvUserConfirmLoginForResetPasswordByEmail.setTextColor(ContextCompat.getColorStateList(getActivity(), 2131099880));
+			itvUserConfirmLoginForResetPasswordByEmail.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.user_confirm_login_for_reset_password_fragment_color));
 		}
 		else
 		{
 			itvUserConfirmLoginForResetPasswordByEmail.setText("{icon-registration-by-email-circle-active}");
-			itvUserConfirmLoginForResetPasswordByEmail.setTextColor(ContextCompat.getColor(getActivity(), 2131099693));
+			itvUserConfirmLoginForResetPasswordByEmail.setTextColor(ContextCompat.getColor(getActivity(), R.color.chat_unread_name_color));
 			itvUserConfirmLoginForResetPasswordByPhone.setText("{icon-registration-by-phone-circle}");
-			itvUserConfirmLoginForResetPasswordByPhone.setTextColor(ContextCompat.getColorStateList(getActivity(), 2131099880));
+			itvUserConfirmLoginForResetPasswordByPhone.setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.user_confirm_login_for_reset_password_fragment_color));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package ru.allazo.ui.user.fragments;
 
 import android.os.Bundle;
 
+import ru.allazo.R;
 import ru.allazo.network.jobs.BaseJob;
 import ru.allazo.network.jobs.PostUserResetPasswordJob;
 
@@ -28,13 +29,13 @@ public class UserConfirmPasswordForRemindPassword extends BaseUserConfirmPasswor
 	@Override
 	protected String getSubTitle()
 	{
-		return getString(2131755904);
+		return getString(R.string.user_confirm_password_for_remind_password_text);
 	}
 
 	@Override
 	protected String getDescription()
 	{
-		return getString(2131755909);
+		return getString(R.string.user_confirm_password_for_remind_password_text_2);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package ru.allazo.ui.user.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import ru.allazo.R;
 import ru.allazo.network.jobs.BaseJob;
 import ru.allazo.network.jobs.PostUserChangePasswordJob;
 import ru.allazo.ui.user.UserParams;
@@ -38,7 +39,7 @@ public class UserConfirmPasswordForResetPasswordFragment extends BaseUserConfirm
 	{
 		super.onActivityCreated(savedInstanceState);
 		// Runs after super so the base class has already bound letUserConfirmPasswordPasswordNew.
-		letUserConfirmPasswordPasswordNew.setHint(getString(flags.equals(UserParams.Flags.Set) ? 2131755171 : 2131755169));
+		letUserConfirmPasswordPasswordNew.setHint(getString(flags.equals(UserParams.Flags.Set) ? R.string.user_confirm_password_for_reset_password_fragment_text_2 : R.string.user_confirm_password_for_reset_password_fragment_text));
 	}
 
 	@Override
@@ -51,13 +52,13 @@ public class UserConfirmPasswordForResetPasswordFragment extends BaseUserConfirm
 	@Override
 	protected String getSubTitle()
 	{
-		return flags.equals(UserParams.Flags.Set) ? getString(2131755906) : getString(2131755905);
+		return flags.equals(UserParams.Flags.Set) ? getString(R.string.user_confirm_password_for_reset_password_fragment_text_4) : getString(R.string.user_confirm_password_for_reset_password_fragment_text_3);
 	}
 
 	@Override
 	protected String getDescription()
 	{
-		return flags.equals(UserParams.Flags.Set) ? getString(2131755910) : getString(2131755909);
+		return flags.equals(UserParams.Flags.Set) ? getString(R.string.user_confirm_password_for_reset_password_fragment_text_5) : getString(R.string.user_confirm_password_for_remind_password_text_2);
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class UserInfoFragment extends BaseFragment implements
                              @Nullable Bundle savedInstanceState) {
 
         // Получение верхнего View из макета и привязка view к полям
-        View layout = inflater.inflate(2131493182, null);
+        View layout = inflater.inflate(R.layout.item_fragment_user_info, null);
         ButterKnife.bind(this, layout);
 
         return layout;
@@ -252,12 +252,12 @@ public class UserInfoFragment extends BaseFragment implements
         // Only the content of the empty and warning views is set here; updateEmptyState decides
         // which one is visible.
         vwUserInfoBaseEmpty.setContentInfoIcon("{icon-empty-user @dimen/xXXlarge_icon_size}");
-        vwUserInfoBaseEmpty.setContentInfoText(getString(2131755947));
+        vwUserInfoBaseEmpty.setContentInfoText(getString(R.string.user_info_fragment_text_26));
         vwUserInfoBaseEmpty.setContentInfoActionButton("");
 
         vwUserInfoBaseWarning.setContentInfoIcon("{icon-fill-data @dimen/xXXlarge_icon_size}");
-        vwUserInfoBaseWarning.setContentInfoText(getString(2131755929));
-        vwUserInfoBaseWarning.setContentInfoActionButton(getString(2131755072));
+        vwUserInfoBaseWarning.setContentInfoText(getString(R.string.user_info_fragment_text_12));
+        vwUserInfoBaseWarning.setContentInfoActionButton(getString(R.string.user_info_fragment_text_2));
         // The warning click opens profile editing with request 6013; its result replaces user in
         // onActivityResult.
         vwUserInfoBaseWarning.setOnClickListener(v -> {
@@ -394,35 +394,35 @@ public class UserInfoFragment extends BaseFragment implements
             final boolean isCurrent = UserUtils.isCurrentUser(getActivity(), user);
             if (user.isNot_active()) {
                 if (isCurrent) {
-                    menu.addSubMenu(Menu.NONE, menuLogout, 0, 2131755069)
+                    menu.addSubMenu(Menu.NONE, menuLogout, 0, R.string.group_info_fragment_text)
                             .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_exit)
-                                    .colorRes(2131099736)
-                                    .sizeRes(2131165405));
+                                    .colorRes(R.color.chat_info_header_text_color)
+                                    .sizeRes(R.dimen.toolbar_menu_icon_size));
                     // menu.getItem(menu.size() - 1) is the top-level item just added. Items added
                     // to a submenu do not change menu.size().
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } else {
                     if (user.getFriend() != null && user.getFriend().getState().equals(Friend.State.ACCEPTED.name())) {
-                        SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, 2131755785)
+                        SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, R.string.game_info_fragment_text_35)
                                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                                        .colorRes(2131099736)
-                                        .sizeRes(2131165405));
-                        wallMenu.add(Menu.NONE, menuRemoveFriend, 1, 2131755936);
+                                        .colorRes(R.color.chat_info_header_text_color)
+                                        .sizeRes(R.dimen.toolbar_menu_icon_size));
+                        wallMenu.add(Menu.NONE, menuRemoveFriend, 1, R.string.user_info_fragment_text_16);
                     }
                 }
             } else {
                 if (isCurrent) {
-                    menu.addSubMenu(Menu.NONE, menuEdit, 0, 2131755067)
+                    menu.addSubMenu(Menu.NONE, menuEdit, 0, R.string.action_item_edit)
                             .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_pencil)
-                                    .colorRes(2131099736)
-                                    .sizeRes(2131165405));
+                                    .colorRes(R.color.chat_info_header_text_color)
+                                    .sizeRes(R.dimen.toolbar_menu_icon_size));
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, 2131755785)
+                    SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, R.string.game_info_fragment_text_35)
                             .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                                    .colorRes(2131099736)
-                                    .sizeRes(2131165405));
-                    wallMenu.add(Menu.NONE, menuShare, 1, 2131755106);
-                    wallMenu.add(Menu.NONE, menuCopyLink, 2, 2131755060);
+                                    .colorRes(R.color.chat_info_header_text_color)
+                                    .sizeRes(R.dimen.toolbar_menu_icon_size));
+                    wallMenu.add(Menu.NONE, menuShare, 1, R.string.game_info_fragment_text_10);
+                    wallMenu.add(Menu.NONE, menuCopyLink, 2, R.string.game_info_fragment_text_4);
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } else {
                     // The submenu is left out only when UserUtils.isBlocked(user) holds and
@@ -430,16 +430,16 @@ public class UserInfoFragment extends BaseFragment implements
                     // shows the unblock button in that same case.
                     if (!UserUtils.isBlocked(user)
                             || user.getBlocker_user_id() != Preferences.getUserId(getActivity())) {
-                        SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, 2131755785)
+                        SubMenu wallMenu = menu.addSubMenu(Menu.NONE, menuWall, 0, R.string.game_info_fragment_text_35)
                                 .setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall)
-                                        .colorRes(2131099736)
-                                        .sizeRes(2131165405));
-                        wallMenu.add(Menu.NONE, menuShare, 1, 2131755106);
-                        wallMenu.add(Menu.NONE, menuCopyLink, 2, 2131755060);
-                        wallMenu.add(Menu.NONE, menuBlock, 3, 2131755046);
-                        wallMenu.add(Menu.NONE, menuComplaint, 4, 2131755056);
+                                        .colorRes(R.color.chat_info_header_text_color)
+                                        .sizeRes(R.dimen.toolbar_menu_icon_size));
+                        wallMenu.add(Menu.NONE, menuShare, 1, R.string.game_info_fragment_text_10);
+                        wallMenu.add(Menu.NONE, menuCopyLink, 2, R.string.game_info_fragment_text_4);
+                        wallMenu.add(Menu.NONE, menuBlock, 3, R.string.user_info_fragment_text);
+                        wallMenu.add(Menu.NONE, menuComplaint, 4, R.string.game_info_fragment_text_2);
                         if (user.getFriend() != null && user.getFriend().getState().equals(Friend.State.ACCEPTED.name())) {
-                            wallMenu.add(Menu.NONE, menuRemoveFriend, 5, 2131755936);
+                            wallMenu.add(Menu.NONE, menuRemoveFriend, 5, R.string.user_info_fragment_text_16);
                         }
                         menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
@@ -471,9 +471,9 @@ public class UserInfoFragment extends BaseFragment implements
             case menuLogout:
                 // Confirming runs PostUserLogoutJob in onPositive under logoutDialogTag.
                 showConfirmDialog(logoutDialogTag,
-                        getString(2131755990),
-                        getString(2131755146),
-                        getString(2131755127));
+                        getString(R.string.base_navigation_drawer_activity_text_4),
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.btn_text_dialog_cancel));
                 return true;
             case menuShare:
                 final String shareFullName = UserUtils.getShareMessage(getActivity(), user);
@@ -482,7 +482,7 @@ public class UserInfoFragment extends BaseFragment implements
             case menuCopyLink:
                 final String baseUrl = UserUtils.getProfileUrl(user);
                 MyTextUtils.copyToClipboard(getActivity(), baseUrl);
-                MyToast.show(getActivity(), 2131755935);
+                MyToast.show(getActivity(), R.string.user_info_fragment_text_15);
                 return true;
             case menuBlock:
                 analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
@@ -502,9 +502,9 @@ public class UserInfoFragment extends BaseFragment implements
                 return true;
             case menuRemoveFriend:
                 showConfirmDialog(deleteFriendDialogTag,
-                        getString(2131755937, UserUtils.getNicknameOrEmpty(user)),
-                        getString(2131755146),
-                        getString(2131755127));
+                        getString(R.string.user_info_fragment_text_17, UserUtils.getNicknameOrEmpty(user)),
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.btn_text_dialog_cancel));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -727,9 +727,9 @@ public class UserInfoFragment extends BaseFragment implements
                 analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                         "\u043a\u043b\u0438\u043a \u043d\u0430 \u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0444\u043e\u0442\u043e");
                 showConfirmDialog(deletePhotoDialogTag,
-                        getString(2131755337),
-                        getString(2131755146),
-                        getString(2131755127));
+                        getString(R.string.alert_photo_delete),
+                        getString(R.string.base_activity_text_5),
+                        getString(R.string.btn_text_dialog_cancel));
                 break;
             case photoActionCrop:
                 analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
@@ -779,7 +779,7 @@ public class UserInfoFragment extends BaseFragment implements
                     "\u043a\u043b\u0438\u043a \u043d\u0430 \u041c\u0435\u0440\u043e\u043f\u0440\u0438\u044f\u0442\u0438\u044f");
             filter = new GamesFilter();
             filter.setUser(user);
-            filter.setState(new InfoState(GamesFilter.ACTIVE_STATUSES, getString(2131755589)));
+            filter.setState(new InfoState(GamesFilter.ACTIVE_STATUSES, getString(R.string.user_info_fragment_text_8)));
             filter.setViewType(GameParams.ViewType.List);
             params = Sets.newHashSet(new Enum[]{GameParams.Type.UserEvent});
         }
@@ -960,17 +960,17 @@ public class UserInfoFragment extends BaseFragment implements
                 LinkedHashMap<Integer, String> actions = new LinkedHashMap<>();
                 boolean hasPhoto = user.getUser_photo() != null;
                 if (hasPhoto) {
-                    actions.put(photoActionCrop, getString(2131755063));
+                    actions.put(photoActionCrop, getString(R.string.action_photo_crop));
                 }
-                actions.put(photoActionGallery, getString(2131755077));
-                actions.put(photoActionCamera, getString(2131755085));
+                actions.put(photoActionGallery, getString(R.string.action_photo_gallery));
+                actions.put(photoActionCamera, getString(R.string.action_photo_camera));
                 if (hasPhoto) {
-                    actions.put(photoActionView, getString(2131755084));
-                    actions.put(photoActionDelete, getString(2131755064));
+                    actions.put(photoActionView, getString(R.string.action_photo_view));
+                    actions.put(photoActionDelete, getString(R.string.action_photo_delete));
                 }
                 showActionDialog(actionDialogTag,
                         "{icon-photo @dimen/xlarge_icon_size}",
-                        getString(2131755141),
+                        getString(R.string.title_photo_actions),
                         actions);
             } else {
                 analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u0447\u0443\u0436\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
@@ -1228,9 +1228,9 @@ public class UserInfoFragment extends BaseFragment implements
                         Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         // If no app can handle the intent, a toast is shown instead.
                         try {
-                            startActivity(Intent.createChooser(call, getString(2131755201)));
+                            startActivity(Intent.createChooser(call, getString(R.string.user_info_fragment_text_6)));
                         } catch (ActivityNotFoundException ex) {
-                            MyToast.show(getActivity(), 2131755202);
+                            MyToast.show(getActivity(), R.string.user_info_fragment_text_7);
                         }
                     });
                 }
@@ -1240,9 +1240,9 @@ public class UserInfoFragment extends BaseFragment implements
                                 "\u043a\u043b\u0438\u043a \u043d\u0430 \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c");
                         Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
                         try {
-                            startActivity(Intent.createChooser(message, getString(2131755750)));
+                            startActivity(Intent.createChooser(message, getString(R.string.user_info_fragment_text_9)));
                         } catch (ActivityNotFoundException ex) {
-                            MyToast.show(getActivity(), 2131755751);
+                            MyToast.show(getActivity(), R.string.user_info_fragment_text_10);
                         }
                     });
                 }
@@ -1454,9 +1454,9 @@ public class UserInfoFragment extends BaseFragment implements
                     tvUserInfoFriendRequestCount.setText(
                             String.valueOf(userSession.getUser().counters.getFriend_request_count()));
                     iwtUserInfoFriend.setIconAndTextStyled(null,
-                            getString(2131755946),
-                            2131099693,
-                            getResources().getDimensionPixelSize(2131165464));
+                            getString(R.string.user_info_fragment_text_25),
+                            R.color.chat_unread_name_color,
+                            getResources().getDimensionPixelSize(R.dimen.user_info_fragment_size));
                     llUserInfoFriend.setOnClickListener(v -> {
                         Intent intent = new Intent(getActivity(), UserRequestActivity.class);
                         startActivity(intent);
@@ -1467,53 +1467,53 @@ public class UserInfoFragment extends BaseFragment implements
                 if (user.getFriend() != null) {
                     if (user.getFriend().getState().equals(Friend.State.ACCEPTED.name())) {
                         iwtUserInfoFriend.setIconAndTextColored("{icon-my-friend @dimen/medium_icon_size}",
-                                getString(2131755938),
-                                2131099727,
-                                2131099727,
-                                getResources().getDimensionPixelSize(2131165464));
+                                getString(R.string.user_info_fragment_text_18),
+                                R.color.chat_owner_color,
+                                R.color.chat_owner_color,
+                                getResources().getDimensionPixelSize(R.dimen.user_info_fragment_size));
                         llUserInfoFriend.setOnClickListener(v -> {
                             showConfirmDialog(deleteFriendDialogTag,
-                                    getString(2131755937, UserUtils.getNicknameOrEmpty(user)),
-                                    getString(2131755146),
-                                    getString(2131755127));
+                                    getString(R.string.user_info_fragment_text_17, UserUtils.getNicknameOrEmpty(user)),
+                                    getString(R.string.base_activity_text_5),
+                                    getString(R.string.btn_text_dialog_cancel));
                         });
                     } else if (user.getFriend().getState().equals(Friend.State.REQUEST.name())) {
                         // When the acceptor is the viewed user, the request is waiting on them;
                         // tapping offers to withdraw it through the delete-friend dialog.
                         if (user.getFriend().getAcceptor_id() == user.getId()) {
                             iwtUserInfoFriend.setIconAndTextColored("{icon-request-friend @dimen/medium_icon_size}",
-                                    getString(2131755945),
-                                    2131099693,
-                                    2131099693,
-                                    getResources().getDimensionPixelSize(2131165464));
+                                    getString(R.string.user_info_fragment_text_24),
+                                    R.color.chat_unread_name_color,
+                                    R.color.chat_unread_name_color,
+                                    getResources().getDimensionPixelSize(R.dimen.user_info_fragment_size));
                             llUserInfoFriend.setOnClickListener(v -> {
                                 showConfirmDialog(deleteFriendDialogTag,
-                                        getString(2131755941),
-                                        getString(2131755146),
-                                        getString(2131755127));
+                                        getString(R.string.user_info_fragment_text_21),
+                                        getString(R.string.base_activity_text_5),
+                                        getString(R.string.btn_text_dialog_cancel));
                             });
                         } else if (user.getFriend().getInitiator_id() == user.getId()) {
                             iwtUserInfoFriend.setIconAndTextColored("{icon-add-friend @dimen/medium_icon_size}",
-                                    getString(2131755944),
-                                    2131099693,
-                                    2131099693,
-                                    getResources().getDimensionPixelSize(2131165464));
+                                    getString(R.string.user_info_fragment_text_23),
+                                    R.color.chat_unread_name_color,
+                                    R.color.chat_unread_name_color,
+                                    getResources().getDimensionPixelSize(R.dimen.user_info_fragment_size));
                             llUserInfoFriend.setOnClickListener(v -> {
                                 showDialog(requestFriendDialogTag,
                                         CustomAlertDialogFragment.newInstance(UserUtils.getNicknameOrEmpty(user),
                                                 "{icon-profile @dimen/xlarge_icon_size}",
-                                                getString(2131755943),
-                                                getString(2131755118),
-                                                getString(2131755137)));
+                                                getString(R.string.user_info_fragment_text_22),
+                                                getString(R.string.user_info_fragment_text_4),
+                                                getString(R.string.user_info_fragment_text_5)));
                             });
                         }
                     }
                 } else {
                     iwtUserInfoFriend.setIconAndTextColored("{icon-add-friend @dimen/medium_icon_size}",
-                            getString(2131755927),
-                            2131099693,
-                            2131099693,
-                            getResources().getDimensionPixelSize(2131165464));
+                            getString(R.string.user_info_fragment_text_11),
+                            R.color.chat_unread_name_color,
+                            R.color.chat_unread_name_color,
+                            getResources().getDimensionPixelSize(R.dimen.user_info_fragment_size));
                     // With no friend record, the request is sent at once without confirmation.
                     llUserInfoFriend.setOnClickListener(v -> {
                         startJobWithProgress(jobFriend, new PostFriendJob(user.getId()));
@@ -1545,8 +1545,8 @@ public class UserInfoFragment extends BaseFragment implements
                 vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                 vwUserInfoContentWarning.setContentInfoIcon("{icon-black-list @dimen/xXXlarge_icon_size}");
                 if (isCurrent) {
-                    vwUserInfoContentWarning.setContentInfoText(getString(2131755950));
-                    vwUserInfoContentWarning.setContentInfoActionButton(getString(2131755113));
+                    vwUserInfoContentWarning.setContentInfoText(getString(R.string.user_info_fragment_text_27));
+                    vwUserInfoContentWarning.setContentInfoActionButton(getString(R.string.game_info_fragment_text_11));
                     vwUserInfoContentWarning.setOnClickListener(v -> {
                         analyticsTracker.trackEvent("\u0421\u0442\u0440\u0430\u043d\u0438\u0446\u0430 \u043c\u043e\u0439 \u043f\u0440\u043e\u0444\u0438\u043b\u044c",
                                 "\u043a\u043b\u0438\u043a \u041d\u0430\u043f\u0438\u0441\u0430\u0442\u044c \u043c\u043e\u0434\u0435\u0440\u0430\u0442\u043e\u0440\u0443");
@@ -1558,7 +1558,7 @@ public class UserInfoFragment extends BaseFragment implements
                         startActivity(intentFeedback);
                     });
                 } else {
-                    vwUserInfoContentWarning.setContentInfoText(getString(2131755939));
+                    vwUserInfoContentWarning.setContentInfoText(getString(R.string.user_info_fragment_text_19));
                     vwUserInfoContentWarning.setContentInfoActionButton(null);
                     vwUserInfoContentWarning.setOnClickListener(null);
                 }
@@ -1567,7 +1567,7 @@ public class UserInfoFragment extends BaseFragment implements
                     if (user.isClosed_profile()) {
                         vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                         vwUserInfoContentWarning.setContentInfoIcon("{icon-profile-locked @dimen/xXXlarge_icon_size}");
-                        vwUserInfoContentWarning.setContentInfoText(getString(2131755940));
+                        vwUserInfoContentWarning.setContentInfoText(getString(R.string.user_info_fragment_text_20));
                         vwUserInfoContentWarning.setContentInfoActionButton(null);
                         vwUserInfoContentWarning.setOnClickListener(null);
                     } else if (UserUtils.isBlocked(user)) {
@@ -1576,15 +1576,15 @@ public class UserInfoFragment extends BaseFragment implements
                         if (user.getBlocker_user_id() == Preferences.getUserId(getActivity())) {
                             vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                             vwUserInfoContentWarning.setContentInfoIcon("{icon-black-list @dimen/xXXlarge_icon_size}");
-                            vwUserInfoContentWarning.setContentInfoHtmlText(getString(2131755934, user.getNickname()));
-                            vwUserInfoContentWarning.setContentInfoActionButton(getString(2131755109));
+                            vwUserInfoContentWarning.setContentInfoHtmlText(getString(R.string.user_info_fragment_text_14, user.getNickname()));
+                            vwUserInfoContentWarning.setContentInfoActionButton(getString(R.string.user_info_fragment_text_3));
                             vwUserInfoContentWarning.setOnClickListener(v -> {
                                 startJobWithProgress(jobBlacklistUser, new DeleteUserBlackListJob(user.getId()));
                             });
                         } else if (user.getBlocker_user_id() == user.getId()) {
                             vwUserInfoContentWarning.setVisibility(View.VISIBLE);
                             vwUserInfoContentWarning.setContentInfoIcon("{icon-profile-locked @dimen/xXXlarge_icon_size}");
-                            vwUserInfoContentWarning.setContentInfoText(getString(2131755933));
+                            vwUserInfoContentWarning.setContentInfoText(getString(R.string.user_info_fragment_text_13));
                             vwUserInfoContentWarning.setContentInfoActionButton(null);
                             vwUserInfoContentWarning.setOnClickListener(null);
                         }

@@ -92,7 +92,7 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493187, null);
+        View view = inflater.inflate(R.layout.item_fragment_user_settings, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -137,8 +137,8 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
 
     @OnClick(R.id.buttonLogOut)
     public void onLogOutClick(View v) {
-        showConfirmDialog("ALERT_DIALOG_LOGOUT", getString(2131755990),
-                getString(2131755146), getString(2131755127));    // вызываем специальный диалог для подтверждения
+        showConfirmDialog("ALERT_DIALOG_LOGOUT", getString(R.string.base_navigation_drawer_activity_text_4),
+                getString(R.string.base_activity_text_5), getString(R.string.btn_text_dialog_cancel));    // вызываем специальный диалог для подтверждения
     }
 
     @OnClick(R.id.buttonUserSettingsAccount)
@@ -192,7 +192,7 @@ public class UserSettingsFragment extends BaseFragment implements BaseActionAler
 
     @Override
     public String getTitle() {
-        return getString(2131755973);
+        return getString(R.string.user_settings_fragment_text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

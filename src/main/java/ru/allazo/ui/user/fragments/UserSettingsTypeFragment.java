@@ -182,7 +182,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493190, null);
+        View view = inflater.inflate(R.layout.item_fragment_user_settings_type, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -217,9 +217,9 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         // Any other setting type yields a null title.
         switch (settingType) {
             case Notify:
-                return getString(2131755993);
+                return getString(R.string.user_settings_type_fragment_text_6);
             case Privacy:
-                return getString(2131755994);
+                return getString(R.string.user_settings_type_fragment_text_7);
         }
         return null;
     }
@@ -246,7 +246,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
     private void addNodeView(UserSetting setting, int i) {
         // Inflated before every entry except the first, so it sits between entries.
         if (i > 0) {
-            getActivity().getLayoutInflater().inflate(2131493280, llUserSettingsType, true);
+            getActivity().getLayoutInflater().inflate(R.layout.item_fragment_user_settings_type_2, llUserSettingsType, true);
         }
 
         UserSettingNodeView nodeView = new UserSettingNodeView(getActivity());
@@ -281,7 +281,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
     private LeafUserSetting createLeafView(UserSetting setting, int i, boolean inNode) {
         if (i > 0) {
             // Children of a node get a different in-between layout than top-level entries.
-            int resource = inNode ? 2131493250 : 2131493280;
+            int resource = inNode ? R.layout.fragment_user_settings_type : R.layout.item_fragment_user_settings_type_2;
             getActivity().getLayoutInflater().inflate(resource, llUserSettingsType, true);
         }
 
@@ -380,7 +380,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         }
 
         intent.putExtra("EXTRA_TIME", time);
-        intent.putExtra("EXTRA_TITLE", getString(2131755971));
+        intent.putExtra("EXTRA_TITLE", getString(R.string.user_settings_type_fragment_text_3));
         // Request codes 6004, 6005, 6015, 6006 and 6008 must match the cases in onActivityResult.
         startActivityForResult(intent, 6004);
     }
@@ -402,7 +402,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         }
 
         intent.putExtra("EXTRA_TIME", time);
-        intent.putExtra("EXTRA_TITLE", getString(2131755972));
+        intent.putExtra("EXTRA_TITLE", getString(R.string.user_settings_type_fragment_text_4));
         startActivityForResult(intent, 6005);
     }
 
@@ -411,7 +411,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
         userSettingKey = setting.getKey();
         Intent intent = new Intent(getActivity(), UserSettingSoundActivity.class);
         intent.putExtra("EXTRA_SOUND_URI", soundUri);
-        intent.putExtra("EXTRA_TITLE", getString(2131755970));
+        intent.putExtra("EXTRA_TITLE", getString(R.string.user_settings_type_fragment_text_2));
         startActivityForResult(intent, 6015);
     }
 
@@ -514,7 +514,7 @@ public class UserSettingsTypeFragment extends BaseFragment implements BaseAction
                     if (item.getKey().equals(key) && UserSettingsUtils.toBoolean(values.get(key))) {
                         if (userSession.getUser() != null && TextUtils.isEmpty(userSession.getUser().getEmail()) && !alertEmailShown) {
                             alertEmailShown = true;
-                            showAttentionDialog("ALERT_DIALOG_EMAIL", getString(2131755992), getString(2131755130), getString(2131755127));
+                            showAttentionDialog("ALERT_DIALOG_EMAIL", getString(R.string.user_settings_type_fragment_text_5), getString(R.string.user_settings_type_fragment_text), getString(R.string.btn_text_dialog_cancel));
                             return;
                         }
                     }

@@ -69,7 +69,7 @@ public class UserAuthActivity extends BaseActivity implements UpdatableAnimation
       getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
     super.onCreate(savedInstanceState);
-    setContentView(2131492903);
+    setContentView(R.layout.activity_user_auth);
     ButterKnife.bind(this);
 
     // Auto-hiding applies only where the device shows an on-screen navigation bar.

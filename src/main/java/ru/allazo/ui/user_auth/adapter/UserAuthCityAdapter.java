@@ -46,7 +46,7 @@ public class UserAuthCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   @NonNull
   public ViewHolder createCityViewHolder(@NonNull ViewGroup parent, int viewType) {
     // attachToRoot is false because RecyclerView attaches item views itself.
-    View view = LayoutInflater.from(parent.getContext()).inflate(2131493004,
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_auth_city,
         parent, false);
     return new ViewHolder(view, itemClickListener);
   }

@@ -61,11 +61,11 @@ public class UserAuthSportAdapter extends BaseRecyclerViewAdapter {
     switch (viewType) {
       case sportViewType:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(2131493005, parent, false);
+            .inflate(R.layout.item_user_auth_sport, parent, false);
         return new UserAuthSportViewHolder(view);
       case alphabetViewType:
         view = LayoutInflater.from(parent.getContext())
-            .inflate(2131493006, parent, false);
+            .inflate(R.layout.item_user_auth_sport_2, parent, false);
         return new AlphabetViewHolder(view);
       default:
         return super.onCreateViewHolder(parent, viewType);
@@ -87,15 +87,15 @@ public class UserAuthSportAdapter extends BaseRecyclerViewAdapter {
 
       sportHolder.sdvUserAuthSportLogo.setColorFilter(
           ContextCompat.getColor(context, isChecked
-              ? 2131099696 : 2131099736));
+              ? R.color.game_teams_building_member_adapter_color : R.color.chat_info_header_text_color));
 
       sportHolder.tvUserAuthSportName.setTextColor(
           ContextCompat.getColor(context, isChecked
-              ? 2131099696 : 2131099736));
+              ? R.color.game_teams_building_member_adapter_color : R.color.chat_info_header_text_color));
 
       sportHolder.vwUserAuthSportMark.setBackgroundColor(
               ContextCompat.getColor(context, isChecked
-                      ? 2131099693 : 2131099743)
+                      ? R.color.chat_unread_name_color : R.color.base_activity_with_collapsing_toolbar_color_2)
       );
 
       // The old listener is removed first. Otherwise setChecked on a recycled holder would report
@@ -111,12 +111,12 @@ public class UserAuthSportAdapter extends BaseRecyclerViewAdapter {
 
         sportHolder.sdvUserAuthSportLogo
                 .setColorFilter(ContextCompat
-                        .getColor(context, isChecked1 ? 2131099696 : 2131099736)
+                        .getColor(context, isChecked1 ? R.color.game_teams_building_member_adapter_color : R.color.chat_info_header_text_color)
                 );
 
         sportHolder.tvUserAuthSportName
                 .setTextColor(ContextCompat
-                        .getColor(context, isChecked1 ? 2131099696 : 2131099736)
+                        .getColor(context, isChecked1 ? R.color.game_teams_building_member_adapter_color : R.color.chat_info_header_text_color)
                 );
 
         // задержка в 100мс
@@ -124,7 +124,7 @@ public class UserAuthSportAdapter extends BaseRecyclerViewAdapter {
           sportHolder.vwUserAuthSportMark
                   .setBackgroundColor(ContextCompat
                           .getColor(context,
-                                  isChecked1 ? 2131099693 : 2131099743)
+                                  isChecked1 ? R.color.chat_unread_name_color : R.color.base_activity_with_collapsing_toolbar_color_2)
                   );
         }, 100);
         });

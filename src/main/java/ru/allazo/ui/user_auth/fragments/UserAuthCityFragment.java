@@ -103,7 +103,7 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493166, null);
+        View view = inflater.inflate(R.layout.item_fragment_user_auth_city, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -117,12 +117,12 @@ public class UserAuthCityFragment extends BaseLoadingListFragment implements Use
         svUserAuthCity.setMaxWidth(Integer.MAX_VALUE);
         svUserAuthCity.setIconifiedByDefault(false);
         svUserAuthCity.setIconified(false);
-        svUserAuthCity.setQueryHint(getString(2131755103));
+        svUserAuthCity.setQueryHint(getString(R.string.user_auth_city_fragment_text));
 
         ImageView svUserAuthCityIcon = (ImageView) svUserAuthCity.findViewById(R.id.search_mag_icon);
         svUserAuthCityIcon.setImageDrawable(new IconDrawable(getActivity(), AllaZoIcons.icon_loupe)
-                .colorRes(2131099736)
-                .sizeRes(2131165405));
+                .colorRes(R.color.chat_info_header_text_color)
+                .sizeRes(R.dimen.toolbar_menu_icon_size));
 
         svUserAuthCity.setOnQueryTextFocusChangeListener((view, hasFocus) -> {
             vwUserAuthCitySearchNormalLine.setVisibility(hasFocus ? View.GONE : View.VISIBLE);

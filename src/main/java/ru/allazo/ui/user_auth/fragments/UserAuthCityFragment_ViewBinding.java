@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import butterknife.internal.Utils;
 
 import ru.noties.scrollable.ScrollableLayout;
+import ru.allazo.R;
 import ru.allazo.ui.BaseLoadingListFragment_ViewBinding;
 import ru.allazo.ui.widget.CustomSwipeToRefreshLayout;
 import ru.allazo.ui.widget.RecyclerViewEmpty;
@@ -26,14 +27,14 @@ public class UserAuthCityFragment_ViewBinding extends BaseLoadingListFragment_Vi
 
     this.target = target;
 
-    target.slUserAuthCity = Utils.findRequiredViewAsType(source, 2131363366, "field 'slUserAuthCity'", ScrollableLayout.class);
-    target.svUserAuthCity = Utils.findRequiredViewAsType(source, 2131363448, "field 'svUserAuthCity'", SearchView.class);
-    target.vwUserAuthCitySearchNormalLine = Utils.findRequiredView(source, 2131364112, "field 'vwUserAuthCitySearchNormalLine'");
-    target.vwUserAuthCitySearchFocusLine = Utils.findRequiredView(source, 2131364111, "field 'vwUserAuthCitySearchFocusLine'");
-    target.rwUserAuthCity = Utils.findRequiredViewAsType(source, 2131363243, "field 'rwUserAuthCity'", RecyclerViewEmpty.class);
-    target.vwUserAuthCityListEmpty = Utils.findRequiredViewAsType(source, 2131364110, "field 'vwUserAuthCityListEmpty'", ViewContentInfo.class);
-    target.srlUserAuthCity = Utils.findRequiredViewAsType(source, 2131363398, "field 'srlUserAuthCity'", CustomSwipeToRefreshLayout.class);
-    target.flUserAuthSearchView = Utils.findRequiredViewAsType(source, 2131362312, "field 'flUserAuthSearchView'", FrameLayout.class);
+    target.slUserAuthCity = Utils.findRequiredViewAsType(source, R.id.slUserAuthCity, "field 'slUserAuthCity'", ScrollableLayout.class);
+    target.svUserAuthCity = Utils.findRequiredViewAsType(source, R.id.svUserAuthCity, "field 'svUserAuthCity'", SearchView.class);
+    target.vwUserAuthCitySearchNormalLine = Utils.findRequiredView(source, R.id.vwUserAuthCitySearchNormalLine, "field 'vwUserAuthCitySearchNormalLine'");
+    target.vwUserAuthCitySearchFocusLine = Utils.findRequiredView(source, R.id.vwUserAuthCitySearchFocusLine, "field 'vwUserAuthCitySearchFocusLine'");
+    target.rwUserAuthCity = Utils.findRequiredViewAsType(source, R.id.rwUserAuthCity, "field 'rwUserAuthCity'", RecyclerViewEmpty.class);
+    target.vwUserAuthCityListEmpty = Utils.findRequiredViewAsType(source, R.id.vwUserAuthCityListEmpty, "field 'vwUserAuthCityListEmpty'", ViewContentInfo.class);
+    target.srlUserAuthCity = Utils.findRequiredViewAsType(source, R.id.srlUserAuthCity, "field 'srlUserAuthCity'", CustomSwipeToRefreshLayout.class);
+    target.flUserAuthSearchView = Utils.findRequiredViewAsType(source, R.id.flUserAuthSearchView, "field 'flUserAuthSearchView'", FrameLayout.class);
   }
 
   @Override

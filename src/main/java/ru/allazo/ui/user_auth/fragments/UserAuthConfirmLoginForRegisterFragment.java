@@ -189,7 +189,7 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
 
     @Override
     protected int getTitleResId() {
-        return 2131755887;
+        return R.string.user_auth_confirm_login_for_register_fragment_text;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class UserAuthConfirmLoginForRegisterFragment extends BaseUserAuthConfirm
 
     @Override
     protected int getLayoutResId() {
-        return 2131493168;
+        return R.layout.fragment_user_auth_confirm_login_for_register;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class UserAuthConfirmLoginForResetPasswordFragment extends BaseUserAuthCo
         // Runs after the base update. Phone logins get one description string, and any other login
         // type gets the other.
         tvUserConfirmPhoneForResetPasswordCodeDescription.setText(loginType.equals(UserParams.LoginType.Phone) ?
-                2131755889
-                : 2131755888);
+                R.string.user_confirm_login_for_reset_password_fragment_text_3
+                : R.string.user_confirm_login_for_reset_password_fragment_text_2);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class UserAuthConfirmLoginForResetPasswordFragment extends BaseUserAuthCo
 
     @Override
     protected int getLayoutResId() {
-        return 2131493169;
+        return R.layout.fragment_user_auth_confirm_login_for_reset_password;
     }
 
     @Override
@@ -84,6 +84,6 @@ public class UserAuthConfirmLoginForResetPasswordFragment extends BaseUserAuthCo
 
     @Override
     protected int getTitleResId() {
-        return 2131755890;
+        return R.string.user_auth_confirm_login_for_reset_password_fragment_text;
     }
 }

@@ -78,7 +78,7 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493170, null);
+        View view = inflater.inflate(R.layout.item_fragment_user_auth_confirm_password, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -105,7 +105,7 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
         });
         updateShowPasswordButton();
 
-        lbUserAuthConfirmPasswordDone.setTextColorStateList(ContextCompat.getColorStateList(getActivity(), 2131099875));
+        lbUserAuthConfirmPasswordDone.setTextColorStateList(ContextCompat.getColorStateList(getActivity(), R.color.user_auth_confirm_password_fragment_color));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
         if (letUserAuthConfirmPasswordPassword.getEditTextString().length() == 0) {
             letUserAuthConfirmPasswordPassword.clearError();
         } else if (letUserAuthConfirmPasswordPassword.getEditTextString().length() < 6) {
-            letUserAuthConfirmPasswordPassword.showError(getString(2131756004));
+            letUserAuthConfirmPasswordPassword.showError(getString(R.string.user_auth_confirm_password_fragment_text_3));
         } else {
             letUserAuthConfirmPasswordPassword.clearError();
             isValid = true;
@@ -206,10 +206,10 @@ public class UserAuthConfirmPasswordFragment extends BaseFragment implements Bas
     private void updateShowPasswordButton() {
         if (isShowPassword) {
             letUserAuthConfirmPasswordPassword.setTransformationMethod(null);
-            itvUserAuthConfirmPasswordShowPassword.setText(2131755162);
+            itvUserAuthConfirmPasswordShowPassword.setText(R.string.user_auth_confirm_password_fragment_text);
         } else {
             letUserAuthConfirmPasswordPassword.setTransformationMethod(new PasswordTransformationMethod());
-            itvUserAuthConfirmPasswordShowPassword.setText(2131755163);
+            itvUserAuthConfirmPasswordShowPassword.setText(R.string.user_auth_confirm_password_fragment_text_2);
         }
     }
 

@@ -210,7 +210,7 @@ public class UserAuthSportFragment extends BaseSearchListFragment implements Use
         svUserAuthSport.setQueryHint(getString(R.string.fragment_sports_search_title));
         ImageView iv = (ImageView) svUserAuthSport.findViewById(android.support.v7.appcompat.R.id.search_mag_icon);
         Drawable icon = new IconDrawable(getActivity(), AllaZoIcons.icon_loupe)
-            .colorRes(2131099736)
+            .colorRes(R.color.chat_info_header_text_color)
             .sizeRes(R.dimen.fragment_user_auth_sport_search_icon_size);
         iv.setImageDrawable(icon);
         // Exactly one underline is visible at a time: the focus line while the field has focus,
