@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import butterknife.internal.Utils;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseIconTitleDialogFragment_ViewBinding;
 import ru.allazo.ui.widget.LoadingEditText;
 
@@ -23,8 +24,8 @@ public class ChooseSingleActivityDialogFragment_ViewBinding extends BaseIconTitl
 
         // Both views are required, so binding fails if either ID is missing from the source view
         // or has a different type.
-        target.letChooseSingleActivity = Utils.findRequiredViewAsType(source, 2131362650, "field 'letChooseSingleActivity'", LoadingEditText.class);
-        target.lwChooseSingleActivity = Utils.findRequiredViewAsType(source, 2131362974, "field 'lwChooseSingleActivity'", ListView.class);
+        target.letChooseSingleActivity = Utils.findRequiredViewAsType(source, R.id.let_choose_single_activity, "field 'letChooseSingleActivity'", LoadingEditText.class);
+        target.lwChooseSingleActivity = Utils.findRequiredViewAsType(source, R.id.lw_choose_single_activity, "field 'lwChooseSingleActivity'", ListView.class);
     }
 
     @Override

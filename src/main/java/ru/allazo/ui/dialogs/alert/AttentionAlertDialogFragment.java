@@ -3,6 +3,7 @@ package ru.allazo.ui.dialogs.alert;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseActionAlertDialogFragment;
 
 public class AttentionAlertDialogFragment extends BaseActionAlertDialogFragment {
@@ -22,7 +23,7 @@ public class AttentionAlertDialogFragment extends BaseActionAlertDialogFragment 
 
     @Override
     protected String getTitleText() {
-        return getString(2131755338);
+        return getString(R.string.attention_alert_dialog_fragment_text);
     }
 
     @Override

@@ -3,6 +3,7 @@ package ru.allazo.ui.dialogs.alert;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseActionAlertDialogFragment;
 
 public class ConfirmAlertDialogFragment extends BaseActionAlertDialogFragment {
@@ -22,7 +23,7 @@ public class ConfirmAlertDialogFragment extends BaseActionAlertDialogFragment {
 
     @Override
     protected String getTitleText() {
-        return getString(2131755339);
+        return getString(R.string.confirm_alert_dialog_fragment_text);
     }
 
     @Override

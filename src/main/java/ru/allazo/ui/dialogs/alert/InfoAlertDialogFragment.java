@@ -3,6 +3,7 @@ package ru.allazo.ui.dialogs.alert;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseActionAlertDialogFragment;
 
 public class InfoAlertDialogFragment extends BaseActionAlertDialogFragment {
@@ -20,7 +21,7 @@ public class InfoAlertDialogFragment extends BaseActionAlertDialogFragment {
 
     @Override
     protected String getTitleText() {
-        return getString(2131755340);
+        return getString(R.string.info_alert_dialog_fragment_text);
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import ru.allazo.R;
 import ru.allazo.model.City;
 import ru.allazo.model.response.InfoCityResponse;
 import ru.allazo.model.response.errors.BaseError;
@@ -33,9 +34,9 @@ import ru.allazo.uikit.keyboard_listener.KeyboardUtil;
  * OnCityChooseListener.
  */
 public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implements AdapterView.OnItemClickListener, BaseLoadingEditText.OnTextChangedListener {
-    @BindView(2131362652)
+    @BindView(R.id.choose_city_dialog_fragment_id)
     LoadingEditText letCity;
-    @BindView(2131362981)
+    @BindView(R.id.choose_city_dialog_fragment_id_2)
     ListView lwCities;
 
     private final String citiesKey = "CITIES_KEY";
@@ -47,7 +48,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
 
     @Override
     protected String getDialogTitle() {
-        return getString(2131755407);
+        return getString(R.string.choose_city_dialog_fragment_text);
     }
 
     @Override
@@ -191,7 +192,7 @@ public class ChooseCityDialogFragment extends BaseIconTitleDialogFragment implem
 
     @Override
     protected int getContentLayoutId() {
-        return 2131493036;
+        return R.layout.fragment_choose_city_dialog;
     }
 
     public interface OnCityChooseListener {

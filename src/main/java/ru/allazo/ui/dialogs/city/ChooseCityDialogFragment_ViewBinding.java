@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import butterknife.internal.Utils;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseIconTitleDialogFragment_ViewBinding;
 import ru.allazo.ui.widget.LoadingEditText;
 
@@ -19,8 +20,8 @@ public class ChooseCityDialogFragment_ViewBinding extends BaseIconTitleDialogFra
         this.target = target;
 
         // Both views are required; a missing ID or a wrong type makes the binding fail.
-        target.letCity = Utils.findRequiredViewAsType(source, 2131362652, "field 'letCity'", LoadingEditText.class);
-        target.lwCities = Utils.findRequiredViewAsType(source, 2131362981, "field 'lwCities'", ListView.class);
+        target.letCity = Utils.findRequiredViewAsType(source, R.id.choose_city_dialog_fragment_id, "field 'letCity'", LoadingEditText.class);
+        target.lwCities = Utils.findRequiredViewAsType(source, R.id.choose_city_dialog_fragment_id_2, "field 'lwCities'", ListView.class);
     }
 
     @Override

@@ -94,13 +94,13 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
 
     @Override
     protected int getContentLayoutId() {
-        return 2131493050;
+        return R.layout.fragment_choose_single_game_position_dialog;
     }
 
     @Override
     protected String getDialogTitle() {
         // Returns a string resource.
-        return getString(2131755360);
+        return getString(R.string.choose_single_game_position_dialog_fragment_text_2);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ChooseSingleGamePositionDialogFragment extends BaseIconTitleDialogF
                 gamePositions.addAll(event.getPositions());
                 adapter.notifyDataSetChanged();
             } else {
-                MyToast.show(getActivity(), 2131755359);
+                MyToast.show(getActivity(), R.string.choose_single_game_position_dialog_fragment_text);
                 dismiss();
             }
         }

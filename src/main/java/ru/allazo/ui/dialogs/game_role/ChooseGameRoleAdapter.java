@@ -93,7 +93,7 @@ public class ChooseGameRoleAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             // No parent is passed to inflate, so the row is not attached to the list during
             // inflation.
-            convertView = inflater.inflate(2131492933, null);
+            convertView = inflater.inflate(R.layout.item_choose_game_role, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -77,12 +77,12 @@ public class ChooseGameRolesDialogFragment extends BaseIconTitleSelectDialogFrag
 
     @Override
     protected int getLayoutResId() {
-        return 2131493039;
+        return R.layout.fragment_choose_game_roles_dialog;
     }
 
     @Override
     protected String getTitleText() {
-        return getString(2131755345);
+        return getString(R.string.choose_game_roles_dialog_fragment_text);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ChooseSingleGameRoleAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             // No parent is passed, so the row is inflated without being attached to the list.
-            convertView = inflater.inflate(2131492943, null);
+            convertView = inflater.inflate(R.layout.item_choose_single_game_role, null);
             holder = new ChooseSingleGameRoleAdapter.ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -76,12 +76,12 @@ public class ChoosePlaceFlooringsDialogFragment extends BaseIconTitleSelectDialo
 
     @Override
     protected int getLayoutResId() {
-        return 2131493043;
+        return R.layout.fragment_choose_place_floorings_dialog;
     }
 
     @Override
     protected String getTitleText() {
-        return getString(2131755352);
+        return getString(R.string.choose_place_floorings_dialog_fragment_text);
     }
 
     @Override

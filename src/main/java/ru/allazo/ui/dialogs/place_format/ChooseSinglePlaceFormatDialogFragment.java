@@ -60,12 +60,12 @@ public class ChooseSinglePlaceFormatDialogFragment extends BaseIconTitleDialogFr
 
     @Override
     protected int getContentLayoutId() {
-        return 2131493054;
+        return R.layout.fragment_choose_single_place_format_dialog;
     }
 
     @Override
     protected String getDialogTitle() {
-        return getString(2131755842);
+        return getString(R.string.choose_single_place_format_dialog_fragment_text);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ChooseSingleSportLevelDialogFragment extends BaseIconTitleDialogFra
      */
     @Override
     protected String getDialogTitle() {
-        return getString(2131755372);
+        return getString(R.string.choose_single_sport_level_dialog_fragment_text);
     }
 
     @NonNull

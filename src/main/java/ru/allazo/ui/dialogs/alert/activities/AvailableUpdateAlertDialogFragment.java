@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseAlertDialogFragment;
 
 /**
@@ -38,7 +39,7 @@ public class AvailableUpdateAlertDialogFragment extends BaseAlertDialogFragment 
 
     @Override
     protected String getTitleText() {
-        return getString(2131755341);
+        return getString(R.string.available_update_alert_dialog_fragment_text);
     }
 
     @Override

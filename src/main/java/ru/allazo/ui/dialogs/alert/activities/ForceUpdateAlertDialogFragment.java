@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseAlertDialogFragment;
 
 public class ForceUpdateAlertDialogFragment extends BaseAlertDialogFragment {
@@ -43,7 +44,7 @@ public class ForceUpdateAlertDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     protected String getTitleText() {
-        return getString(2131755341);
+        return getString(R.string.available_update_alert_dialog_fragment_text);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class ForceUpdateAlertDialogFragment extends BaseAlertDialogFragment {
      * Setting a click listener makes the view clickable, so taps on it are consumed here and go no
      * further.
      */
-    @OnClick(2131362637)
+    @OnClick(R.id.force_update_alert_dialog_fragment_id)
     public void onProgressBarClick(View view) {
         // swallow click
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import ru.allazo.R;
 import ru.allazo.ui.dialogs.BaseAlertDialogFragment_ViewBinding;
 
 public class ForceUpdateAlertDialogFragment_ViewBinding extends BaseAlertDialogFragment_ViewBinding {
@@ -20,7 +21,7 @@ public class ForceUpdateAlertDialogFragment_ViewBinding extends BaseAlertDialogF
         this.target = target;
 
         // The view is looked up only to attach the click handler; no field on the target holds it.
-        progressBar = Utils.findRequiredView(source, 2131362637, "method 'onProgressBarClick'");
+        progressBar = Utils.findRequiredView(source, R.id.force_update_alert_dialog_fragment_id, "method 'onProgressBarClick'");
 
         // DebouncingOnClickListener drops rapid repeated clicks before doClick runs.
         progressBar.setOnClickListener(new DebouncingOnClickListener() {
