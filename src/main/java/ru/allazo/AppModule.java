@@ -75,7 +75,7 @@ public class AppModule {
     AnalyticsTracker providesGoogleAnalyticsTracker() {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(application);
         // tracker configuration resource
-        Tracker tracker = analytics.newTracker(2131951616);
+        Tracker tracker = analytics.newTracker(R.xml.global_tracker);
         // Runs once, because the binding is @Singleton and the component caches the result.
         tracker.enableAdvertisingIdCollection(true);
 

@@ -17,14 +17,14 @@ public class ErrorUtils {
 		// every other throwable get the same fallback.
 		if (throwable != null) {
 			if (throwable instanceof ConnectException || throwable instanceof UnknownHostException) {
-				message = 2131755386;
+				message = R.string.error_no_connection;
 			} else if (throwable instanceof SocketTimeoutException) {
-				message = 2131755389;
+				message = R.string.error_timeout;
 			} else {
-				message = 2131755391;
+				message = R.string.error_unknown;
 			}
 		} else {
-			message = 2131755391;
+			message = R.string.error_unknown;
 		}
 
 		return message;

@@ -209,14 +209,14 @@ public class PushMessageUtils {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, chanellId)
-                .setSmallIcon(2131623941)
+                .setSmallIcon(R.mipmap.push_message_utils_icon_2)
                 .setContentTitle(pushMessage.getTitle())
                 .setContentText(pushMessage.getMessage())
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
                 .setLights(Color.GREEN, 500, 500)
                 .setTicker(pushMessage.getMessage());
-        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623936));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.push_message_utils_icon));
         // The builder's sound and vibration apply below API 26. On 26+ the channel settings
         // govern.
         if (sendSound) {
@@ -260,7 +260,7 @@ public class PushMessageUtils {
                 // the two PendingIntents stay separate. A later GAME_START push for the same game
                 // replaces their extras through FLAG_UPDATE_CURRENT.
                 PendingIntent rejectActionIntent = PendingIntent.getBroadcast(context, pushMessage.getId(), rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.addAction(2131099722, context.getString(2131755526), rejectActionIntent);
+                notificationBuilder.addAction(R.color.push_message_utils_color, context.getString(R.string.push_game_start_reject), rejectActionIntent);
 
                 //accept
                 Intent acceptIntent = new Intent(context, NotificationReceiver.class);
@@ -270,7 +270,7 @@ public class PushMessageUtils {
                 acceptIntentBundle.putString("EXTRA_SOURCE_TYPE", pushMessage.getData().getNotification_type());
                 acceptIntent.putExtras(acceptIntentBundle);
                 PendingIntent acceptActionIntent = PendingIntent.getBroadcast(context, pushMessage.getId(), acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.addAction(2131099722, context.getString(2131755525), acceptActionIntent);
+                notificationBuilder.addAction(R.color.push_message_utils_color, context.getString(R.string.push_game_start_accept), acceptActionIntent);
             }
         }
     }
@@ -336,7 +336,7 @@ public class PushMessageUtils {
                             messagesTransmittedSum += messagesTransmitted;
                         }
                         pushMessage.setTitle(context.getString(R.string.app_name));
-                        String message = ChatMessageUtils.formatCountLabel(context, messagesTransmittedSum) + " " + context.getString(2131755197) + " " + ChatUtils.formatNumberLabel(context, notificationTypeCount);
+                        String message = ChatMessageUtils.formatCountLabel(context, messagesTransmittedSum) + " " + context.getString(R.string.push_chats_count_from) + " " + ChatUtils.formatNumberLabel(context, notificationTypeCount);
                         pushMessage.setMessage(message);
                     }
                 } else if (pushMessageIdCount > 1) {

@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         eventBus.removeStickyEvent(event);
 
         ForceUpdateAlertDialogFragment forceUpdateAlertDialogFragment = ForceUpdateAlertDialogFragment.newInstance(
-                event.getMessage(), getString(2131755143));
+                event.getMessage(), getString(R.string.base_activity_text_4));
 
         showDialog("ALERT_DIALOG_FORCE_UPDATE", forceUpdateAlertDialogFragment);
     }
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         eventBus.removeStickyEvent(event);
 
         AvailableUpdateAlertDialogFragment availableUpdateAlertDialogFragment = AvailableUpdateAlertDialogFragment.newInstance(
-                event.getMessage(), getString(2131755143), getString(2131755133));
+                event.getMessage(), getString(R.string.base_activity_text_4), getString(R.string.base_activity_text));
 
         showDialog("ALERT_DIALOG_UPDATE_AVAILABLE", availableUpdateAlertDialogFragment);
     }
@@ -213,9 +213,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                 userCityId = city.getId();
 
                 showConfirmDialog("ALERT_DIALOG_USER_CITY",
-                        getString(2131755376,
+                        getString(R.string.base_activity_text_6,
                                 CityUtils.getCityName(response.result.city)),
-                        getString(2131755146), getString(2131755134));
+                        getString(R.string.base_activity_text_5), getString(R.string.base_activity_text_2));
             }
         }
     }
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         eventBus.removeStickyEvent(event);
 
         showDialog("ALERT_DIALOG_RATING",
-                ChooseRatingDialogFragment.newInstance(getString(2131755136), getString(2131755133)));
+                ChooseRatingDialogFragment.newInstance(getString(R.string.base_activity_text_3), getString(R.string.base_activity_text)));
     }
 
     @Override

@@ -3,6 +3,7 @@ package ru.allazo.ui;
 import android.os.Bundle;
 
 import butterknife.ButterKnife;
+import ru.allazo.R;
 
 /**
  * Base activity without toolbar.
@@ -14,7 +15,7 @@ public abstract class BaseActivityNoToolbar extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, because binding looks up views in it.
-        setContentView(2131492898);
+        setContentView(R.layout.base_activity_no_toolbar);
         ButterKnife.bind(this);
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseActivityWithCollapsingToolbar extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131099734));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color));
         }
 
         super.onCreate(savedInstanceState);
@@ -87,9 +87,9 @@ public abstract class BaseActivityWithCollapsingToolbar extends BaseActivity
                 // The first color is kept while at least a toolbar's height of the bar is still
                 // visible.
                 if (toolbarHeight > 0 && currentScroll >= toolbarHeight) {
-                    getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099734));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color));
                 } else {
-                    getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099743));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color_2));
                 }
             }
 

@@ -22,7 +22,7 @@ public abstract class BaseActivityWithToolbar extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492906);
+        setContentView(R.layout.base_activity_with_toolbar);
         // Binding must come after setContentView so the annotated views exist, and before
         // setSupportActionBar, which reads mToolbar.
         ButterKnife.bind(this);

@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment {
         if (response.getErrorNoResponse() != null) {
             return getErrorMessage(response.getErrorNoResponse());
         } else {
-            return getString(2131755391);
+            return getString(R.string.error_unknown);
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends Fragment {
         } else if (error.getHttpError() != null) {
             return HttpError.getHttpError(getActivity(), error.getHttpError());
         } else {
-            return getString(2131755391);
+            return getString(R.string.error_unknown);
         }
     }
 
@@ -318,9 +318,9 @@ public abstract class BaseFragment extends Fragment {
         showCrouton(error,
                 new Style.Builder()
                         .setConfiguration(croutonConfig)
-                        .setBackgroundColor(2131099725)
-                        .setTextAppearance(2131820800)
-                        .setHeightDimensionResId(2131165437)
+                        .setBackgroundColor(R.color.base_fragment_color)
+                        .setTextAppearance(R.style.base_fragment_style)
+                        .setHeightDimensionResId(R.dimen.base_fragment_size)
                         .build());
     }
 
@@ -328,9 +328,9 @@ public abstract class BaseFragment extends Fragment {
         showCrouton(error,
                 new Style.Builder()
                         .setConfiguration(croutonConfig)
-                        .setBackgroundColor(2131099726)
-                        .setTextAppearance(2131820800)
-                        .setHeightDimensionResId(2131165437)
+                        .setBackgroundColor(R.color.base_fragment_color_2)
+                        .setTextAppearance(R.style.base_fragment_style)
+                        .setHeightDimensionResId(R.dimen.base_fragment_size)
                         .build());
     }
 
@@ -351,7 +351,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showInfoDialog(String tag, String message) {
-        showDialog(tag, InfoAlertDialogFragment.newInstance(message, getString(2131755135)));
+        showDialog(tag, InfoAlertDialogFragment.newInstance(message, getString(R.string.base_fragment_text)));
     }
 
     protected void showDialog(String tag, BaseDialogFragment dialog) {
@@ -533,7 +533,7 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean isNoNetworkMessage(String errorMessage) {
         // The no-network case is recognised only by an exact match with this string resource.
-        return errorMessage.equals(getString(2131755386));
+        return errorMessage.equals(getString(R.string.error_no_connection));
     }
 
     /**

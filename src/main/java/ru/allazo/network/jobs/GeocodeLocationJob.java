@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.allazo.R;
 import ru.allazo.model.GeocodeAddressPoint;
 import ru.allazo.model.response.GeocodeLocationResponse;
 
@@ -102,7 +103,7 @@ public class GeocodeLocationJob extends BaseJob {
         // 55.750000,37.620000.
         Request request = new Request.Builder()
                 .url(onServerHost(String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?key=%1$s&latlng=%2$f,%3$f&sensor=true&language=" + Locale.getDefault().getCountry(),
-                        context.getString(2131755193), latitude, longitude)))
+                        context.getString(R.string.google_maps_key), latitude, longitude)))
                 .build();
         Response response = client.newCall(request).execute();
         if (response.isSuccessful()) {

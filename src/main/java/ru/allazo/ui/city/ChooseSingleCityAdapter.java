@@ -35,7 +35,7 @@ public class ChooseSingleCityAdapter extends RecyclerView.Adapter<RecyclerView.V
   @NonNull
   @Override
   public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_single_city, parent, false);
     return new ViewHolder(itemView, listener);
   }
 

@@ -255,7 +255,7 @@ public class DatePeriodSelectFragment extends BaseFragment {
         return "";
     }
 
-    @OnClick(2131361884)
+    @OnClick(R.id.date_period_select_fragment_id)
     public void onGroupExpenseItemCreateSelectPeriodClick(View v) {
         // Sorting a copy leaves the list returned by the calendar untouched. With nothing
         // selected, both arguments passed to the listener are null.

@@ -31,7 +31,7 @@ public class DatePeriodSelectFragment_ViewBinding implements Unbinder {
     target.tvDatePeriodSelect = Utils.findRequiredViewAsType(source, R.id.tv_range_values, "field 'tvDatePeriodSelect'", TextView.class);
     // findRequiredView throws if the layout lacks this view. DebouncingOnClickListener filters
     // rapid repeated clicks.
-    view = Utils.findRequiredView(source, 2131361884, "method 'onGroupExpenseItemCreateSelectPeriodClick'");
+    view = Utils.findRequiredView(source, R.id.date_period_select_fragment_id, "method 'onGroupExpenseItemCreateSelectPeriodClick'");
     selectPeriodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -138,7 +138,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
                     ? IntroductionActivity.class : UserAuthActivity.class), 11001);
         }
 
-        this.setContentView(2131492897);
+        this.setContentView(R.layout.activity_base_navigation_drawer);
         FrameLayout flActivityContentView = (FrameLayout) findViewById(R.id.fl_activity_content_view);
         // With a null parent the root's layout attributes are not applied. addView gives the view
         // the frame's default parameters instead.
@@ -149,13 +149,13 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         // views in that content as well.
         ButterKnife.bind(this);
 
-        navDrawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this, 2131099743));
+        navDrawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color_2));
 
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    this, navDrawerLayout, toolbar, 2131755778, 2131755777) {
+                    this, navDrawerLayout, toolbar, R.string.base_navigation_drawer_activity_text_3, R.string.base_navigation_drawer_activity_text_2) {
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     super.onDrawerOpened(drawerView);
@@ -394,7 +394,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
             // activity.
             case TYPE_SHARE: {
                 analytics.trackEvent("Боковая панель", "Клик на поделиться");
-                String shareText = String.format(getString(2131755195), "https://team-games.example/");
+                String shareText = String.format(getString(R.string.base_navigation_drawer_activity_text), "https://team-games.example/");
                 Intent intent = Utils.shareText(this, shareText);
                 startActivity(intent);
                 break;
@@ -501,8 +501,8 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
                 // below. Other drawable types are used as they are.
                 if (drawable instanceof BitmapDrawable) {
                     Bitmap mBitmap = ((BitmapDrawable) drawable).getBitmap();
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, this.getResources().getDimensionPixelOffset(2131165399),
-                            this.getResources().getDimensionPixelOffset(2131165399), true);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, this.getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size),
+                            this.getResources().getDimensionPixelOffset(R.dimen.game_info_fragment_size), true);
                     drawable = new BitmapDrawable(this.getResources(), scaledBitmap);
                 }
                 actionBar.setHomeAsUpIndicator(drawable);
@@ -512,8 +512,8 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
 
     protected Drawable createBackIcon() {
         return new IconDrawable(this, AllaZoIcons.icon_arrow_left_square)
-                .colorRes(2131099722)
-                .sizeRes(2131165405);
+                .colorRes(R.color.push_message_utils_color)
+                .sizeRes(R.dimen.toolbar_menu_icon_size);
     }
 
     /**
@@ -526,7 +526,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
                         (sessionData.getUser().counters.getUnread_chat_count() > 0 ||
                                 sessionData.getUser().counters.getNotification_count() > 0 ||
                                 sessionData.getUser().counters.getFriend_request_count() > 0) ?
-                        2131230959 : 2131230958);
+                        R.drawable.base_navigation_drawer_activity_image_2 : R.drawable.base_navigation_drawer_activity_image);
     }
 
     @Override
@@ -543,9 +543,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
 
     public void showLogoutDialog() {
         showDialog("ALERT_DIALOG_LOGOUT", LogoutAlertDialogFragment.newInstance(
-                getString(2131755990),
-                getString(2131755146),
-                getString(2131755127)));
+                getString(R.string.base_navigation_drawer_activity_text_4),
+                getString(R.string.base_activity_text_5),
+                getString(R.string.btn_text_dialog_cancel)));
     }
 
     protected void showProgressDialog() {
@@ -583,7 +583,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         if (response.getErrorNoResponse() != null) {
             return getNoResponseMessage(response.getErrorNoResponse());
         }
-        return getString(2131755391);
+        return getString(R.string.error_unknown);
     }
 
     protected String getNoResponseMessage(ErrorNoResponse errorNoResponse) {
@@ -593,7 +593,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
         if (errorNoResponse.getHttpError() != null) {
             return HttpError.getHttpError(this, errorNoResponse.getHttpError());
         }
-        return getString(2131755391);
+        return getString(R.string.error_unknown);
     }
 
     /**
@@ -620,9 +620,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseActivity
     protected void showMessage(String message) {
         Style style = new Style.Builder()
                 .setConfiguration(croutonConfig)
-                .setBackgroundColor(2131099725)
-                .setTextAppearance(2131820800)
-                .setHeightDimensionResId(2131165437)
+                .setBackgroundColor(R.color.base_fragment_color)
+                .setTextAppearance(R.style.base_fragment_style)
+                .setHeightDimensionResId(R.dimen.base_fragment_size)
                 .build();
         showCrouton(message, style);
     }

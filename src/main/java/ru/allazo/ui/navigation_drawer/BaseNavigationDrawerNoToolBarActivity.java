@@ -1,6 +1,7 @@
 package ru.allazo.ui.navigation_drawer;
 
 import android.support.v7.widget.Toolbar;
+import ru.allazo.R;
 
 /**
  * Drawer activity without a toolbar.
@@ -8,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 public abstract class BaseNavigationDrawerNoToolBarActivity extends BaseNavigationDrawerActivity {
     @Override
     protected int getLayoutId() {
-        return 2131492898;
+        return R.layout.base_activity_no_toolbar;
     }
 
     @Override

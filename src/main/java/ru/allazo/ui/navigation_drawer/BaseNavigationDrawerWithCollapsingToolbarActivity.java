@@ -48,7 +48,7 @@ public abstract class BaseNavigationDrawerWithCollapsingToolbarActivity extends 
         // The status bar colour can only be set from API 21. The same colour is set again while
         // the bar stays expanded.
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099734));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color));
         }
         super.onCreate(savedInstanceState);
 
@@ -77,9 +77,9 @@ public abstract class BaseNavigationDrawerWithCollapsingToolbarActivity extends 
             if (Build.VERSION.SDK_INT >= 21) {
                 Log.d("Tests", "currentScroll " + currentScroll + " totalScroll " + totalScroll);
                 if (actionBarSize > 0 && currentScroll >= actionBarSize) {
-                    getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099734));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color));
                 } else {
-                    getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099728));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.base_navigation_drawer_with_collapsing_toolbar_activity_color));
                 }
             }
             // Swipe-to-refresh is enabled only while the bar is fully expanded. The enabled state

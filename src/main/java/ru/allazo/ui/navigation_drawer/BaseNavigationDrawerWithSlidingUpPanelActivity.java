@@ -144,7 +144,7 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
     protected Drawable createBackIcon() {
         if (isPanelExpanded2()) {
             return new IconDrawable(this, AllaZoIcons.icon_arrow_thin_down)
-                    .colorRes(2131099722).sizeRes(2131165405);
+                    .colorRes(R.color.push_message_utils_color).sizeRes(R.dimen.toolbar_menu_icon_size);
         }
         return super.createBackIcon();
     }
@@ -153,7 +153,7 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
     protected Drawable getHomeIcon() {
         if (isPanelExpanded2()) {
             return new IconDrawable(this, AllaZoIcons.icon_arrow_thin_down)
-                    .colorRes(2131099722).sizeRes(2131165405);
+                    .colorRes(R.color.push_message_utils_color).sizeRes(R.dimen.toolbar_menu_icon_size);
         }
         return super.getHomeIcon();
     }
@@ -249,8 +249,8 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
      */
     private void onSearchClick() {
         if (Build.VERSION.SDK_INT >= 21) {
-            getToolbar().setBackgroundColor(ContextCompat.getColor(this, 2131099743));
-            appBarLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099743));
+            getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color_2));
+            appBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.base_activity_with_collapsing_toolbar_color_2));
             appBarLayout.setElevation(0.0F);
             appBarLayout.bringToFront();
         }
@@ -262,9 +262,9 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
      */
     private void applyCollapsedStyle() {
         if (Build.VERSION.SDK_INT >= 21) {
-            getToolbar().setBackgroundColor(ContextCompat.getColor(this, 2131099727));
-            appBarLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099727));
-            appBarLayout.setElevation(getResources().getInteger(2131427332));
+            getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.chat_owner_color));
+            appBarLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.chat_owner_color));
+            appBarLayout.setElevation(getResources().getInteger(R.integer.base_navigation_drawer_with_sliding_up_panel_activity_value));
             getToolbar().bringToFront();
         }
     }
@@ -276,7 +276,7 @@ public abstract class BaseNavigationDrawerWithSlidingUpPanelActivity extends Bas
 
             // Elevation is set only at full opacity, so a fading bar casts no shadow.
             if (alpha == 1.0f) {
-                appBarLayout.setElevation(getResources().getInteger(2131427332));
+                appBarLayout.setElevation(getResources().getInteger(R.integer.base_navigation_drawer_with_sliding_up_panel_activity_value));
             } else {
                 appBarLayout.setElevation(0.0F);
             }

@@ -24,6 +24,6 @@ public abstract class BaseNavigationDrawerWithToolbarActivity extends BaseNaviga
 
     @Override
     protected int getLayoutId() {
-        return 2131492906;
+        return R.layout.base_activity_with_toolbar;
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import ru.allazo.R;
 
 /**
  * Holds the drawer as one flat list. Expanding an item splices its children in right after it, so
@@ -41,76 +42,76 @@ public class NavigationDrawerSessionData {
         items.add(space);
 
         final NavigationDrawerItem myPage = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MAIN);
-        myPage.setTitle(context.getString(2131755769));
-        myPage.setIcon(ContextCompat.getDrawable(context, 2131230979));
+        myPage.setTitle(context.getString(R.string.navigation_drawer_session_data_text_7));
+        myPage.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_4));
         items.add(myPage);
 
         final NavigationDrawerItem messages = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_MESSAGES);
-        messages.setTitle(context.getString(2131755772));
-        messages.setIcon(ContextCompat.getDrawable(context, 2131230975));
+        messages.setTitle(context.getString(R.string.navigation_drawer_session_data_text_10));
+        messages.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image));
         items.add(messages);
 
         final NavigationDrawerItem notifications = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_NOTIFICATIONS);
-        notifications.setTitle(context.getString(2131755773));
-        notifications.setIcon(ContextCompat.getDrawable(context, 2131230984));
+        notifications.setTitle(context.getString(R.string.navigation_drawer_session_data_text_11));
+        notifications.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_9));
         items.add(notifications);
 
         final NavigationDrawerItem friends = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_FRIENDS);
-        friends.setTitle(context.getString(2131755771));
-        friends.setIcon(ContextCompat.getDrawable(context, 2131230978));
+        friends.setTitle(context.getString(R.string.navigation_drawer_session_data_text_9));
+        friends.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_3));
         items.add(friends);
 
         final NavigationDrawerItem myEvents = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_EVENTS);
-        myEvents.setTitle(context.getString(2131755765));
-        myEvents.setIcon(ContextCompat.getDrawable(context, 2131230981));
+        myEvents.setTitle(context.getString(R.string.navigation_drawer_session_data_text_3));
+        myEvents.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_6));
         items.add(myEvents);
 
         final NavigationDrawerItem myGroups = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_GROUPS);
-        myGroups.setTitle(context.getString(2131755768));
-        myGroups.setIcon(ContextCompat.getDrawable(context, 2131230983));
+        myGroups.setTitle(context.getString(R.string.navigation_drawer_session_data_text_6));
+        myGroups.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_8));
         items.add(myGroups);
 
         final NavigationDrawerItem finance = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_FINANCE);
-        finance.setTitle(context.getString(2131755767));
-        finance.setIcon(ContextCompat.getDrawable(context, 2131230982));
+        finance.setTitle(context.getString(R.string.navigation_drawer_session_data_text_5));
+        finance.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_7));
         items.add(finance);
 
         final NavigationDrawerItem mySettings = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MY_SETTINGS);
-        mySettings.setTitle(context.getString(2131755774));
-        mySettings.setIcon(ContextCompat.getDrawable(context, 2131230986));
+        mySettings.setTitle(context.getString(R.string.navigation_drawer_session_data_text_12));
+        mySettings.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_11));
         items.add(mySettings);
 
         items.add(separator);
 
         final NavigationDrawerItem events = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_EVENTS);
-        events.setTitle(context.getString(2131755762));
-        events.setIcon(ContextCompat.getDrawable(context, 2131230976));
+        events.setTitle(context.getString(R.string.navigation_drawer_session_data_text_2));
+        events.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_2));
         items.add(events);
 
         final NavigationDrawerItem playgrounds = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_PLAYGROUNDS);
-        playgrounds.setTitle(context.getString(2131755775));
-        playgrounds.setIcon(ContextCompat.getDrawable(context, 2131230985));
+        playgrounds.setTitle(context.getString(R.string.navigation_drawer_session_data_text_13));
+        playgrounds.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_10));
         items.add(playgrounds);
 
         final NavigationDrawerItem members = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_MEMBERS);
-        members.setTitle(context.getString(2131755770));
-        members.setIcon(ContextCompat.getDrawable(context, 2131230980));
+        members.setTitle(context.getString(R.string.navigation_drawer_session_data_text_8));
+        members.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_5));
         items.add(members);
 
         final NavigationDrawerItem share = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_SHARE);
-        share.setTitle(context.getString(2131755776));
-        share.setIcon(ContextCompat.getDrawable(context, 2131230987));
+        share.setTitle(context.getString(R.string.navigation_drawer_session_data_text_14));
+        share.setIcon(ContextCompat.getDrawable(context, R.drawable.navigation_drawer_session_data_image_12));
         items.add(share);
 
         items.add(separator);
 
         // Feedback and about get no icon, so getIcon() returns null for them.
         final NavigationDrawerItem feedback = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_FEEDBACK);
-        feedback.setTitle(context.getString(2131755766));
+        feedback.setTitle(context.getString(R.string.navigation_drawer_session_data_text_4));
         items.add(feedback);
 
         final NavigationDrawerItem about = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_ABOUT);
-        about.setTitle(context.getString(2131755761));
+        about.setTitle(context.getString(R.string.navigation_drawer_session_data_text));
         items.add(about);
 
         final NavigationDrawerItem debug = new NavigationDrawerItem(1, NavigationDrawerItem.ItemType.TYPE_DEBUG);

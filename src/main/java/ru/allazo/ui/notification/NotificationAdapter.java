@@ -38,7 +38,7 @@ public class NotificationAdapter extends EndlessRecyclerAdapter {
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492979, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         return new ViewHolder(view, listener);
     }
 
@@ -53,7 +53,7 @@ public class NotificationAdapter extends EndlessRecyclerAdapter {
             viewHolder.tvNotificationMessage.setText(MyTextUtils.fromHtml(NotificationUtils.getMessageText(notification)));
             viewHolder.tvNotificationDate.setText(MyTextUtils.fromHtml(NotificationUtils.formatCreatedAt(context, notification)));
             // The date colour depends on the read flag.
-            viewHolder.tvNotificationDate.setTextColor(ContextCompat.getColor(context, notification.isRead() ? 2131099740 : 2131099727));
+            viewHolder.tvNotificationDate.setTextColor(ContextCompat.getColor(context, notification.isRead() ? R.color.chat_secondary_text_color : R.color.chat_owner_color));
             viewHolder.itvNotificationType.setText(NotificationUtils.getTypeIcon(notification));
             // Activated marks unread rows, so the layout can style them.
             viewHolder.itemView.setActivated(!notification.isRead());

@@ -151,7 +151,7 @@ public abstract class BaseLoadingEditText extends RelativeLayout implements Text
         // Ignored while loading, so the icon and the progress bar never show at the same time.
         if (!loading) {
             iconView.setText("{icon-warning}");
-            iconView.setTextColor(ContextCompat.getColor(context, 2131099703));
+            iconView.setTextColor(ContextCompat.getColor(context, R.color.chat_member_not_active_color));
             iconView.setVisibility(VISIBLE);
         }
     }

@@ -10,6 +10,7 @@ import com.facebook.common.internal.Sets;
 
 import java.util.regex.Pattern;
 
+import ru.allazo.R;
 import ru.allazo.cache.LocalCache;
 import ru.allazo.model.Game;
 import ru.allazo.model.GameRepeat;
@@ -76,7 +77,7 @@ public class CustomLinkMovementMethod {
             } else if (Pattern.compile("^players/[1-9]\\d*$").matcher(path).matches()) {
                 openUser(context, path, localCache);
             } else {
-                MyToast.show(context, 2131755727);
+                MyToast.show(context, R.string.custom_link_movement_method_text);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import ru.allazo.R;
 
 /**
  * Tab strip that colours the title at the selected position with selectedTextColorRes and all
@@ -19,9 +20,9 @@ import com.astuetz.PagerSlidingTabStrip;
 public class CustomPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
     @ColorRes
-    private int selectedTextColorRes = 2131099693;
+    private int selectedTextColorRes = R.color.chat_unread_name_color;
     @ColorRes
-    private int normalTextColorRes = 2131099737;
+    private int normalTextColorRes = R.color.chat_name_color;
 
     public CustomPagerSlidingTabStrip(Context context) {
         super(context);
@@ -52,8 +53,8 @@ public class CustomPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
     private void init() {
         setTypeface(Typeface.DEFAULT, 0);
-        setTextColorResource(2131099737);
-        setTextSize(getResources().getDimensionPixelSize(2131165463));
+        setTextColorResource(R.color.chat_name_color);
+        setTextSize(getResources().getDimensionPixelSize(R.dimen.custom_pager_sliding_tab_strip_size));
 
         // The first colouring treats tab 0 as the selected tab.
         setUpTabStrip(0);

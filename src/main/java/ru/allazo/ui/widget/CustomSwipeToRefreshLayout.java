@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import ru.allazo.R;
 
 /**
  * Refresh layout that does not take horizontal drags from its children.
@@ -28,7 +29,7 @@ public class CustomSwipeToRefreshLayout extends SwipeRefreshLayout {
     private void init(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        setColorSchemeColors(ContextCompat.getColor(context, 2131099727));
+        setColorSchemeColors(ContextCompat.getColor(context, R.color.chat_owner_color));
     }
 
     @Override

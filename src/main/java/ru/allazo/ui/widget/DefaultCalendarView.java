@@ -9,6 +9,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.util.List;
 
+import ru.allazo.R;
 import ru.allazo.ui.decorators.CurrentDayCalendarDecorator;
 import ru.allazo.ui.decorators.DisabledDayCalendarDecorator;
 import ru.allazo.ui.decorators.SelectedDayCalendarDecorator;
@@ -39,8 +40,8 @@ public class DefaultCalendarView extends MaterialCalendarView {
 
     private void init() {
         // Both arrows use the same size resource.
-        setLeftArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_left_thin).sizeRes(2131165479));
-        setRightArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_right_thin).sizeRes(2131165479));
+        setLeftArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_left_thin).sizeRes(R.dimen.default_calendar_view_size));
+        setRightArrowMask(new IconDrawable(getContext(), AllaZoIcons.icon_arrow_right_thin).sizeRes(R.dimen.default_calendar_view_size));
 
         selectedDayDecorator = new SelectedDayCalendarDecorator(getContext());
         selectedDaysDecorator = new SelectedDaysCalendarDecorator(getContext());

@@ -85,20 +85,20 @@ public class HttpError {
     public static String getHttpError(Context context, HttpError httpError) {
         switch (httpError.getType()) {
             case TYPE_UNAUTHORIZED:
-                return context.getString(2131755390);
+                return context.getString(R.string.error_unauthorized);
             case TYPE_NO_ACCESS:
-                return context.getString(2131755380);
+                return context.getString(R.string.error_no_access);
             case TYPE_UPDATE_REQUIRED:
                 // This message takes the app name as its format argument.
-                return context.getString(2131755392, context.getString(R.string.app_name));
+                return context.getString(R.string.error_update_required, context.getString(R.string.app_name));
             case TYPE_DEFAULT:
-                return context.getString(2131755388);
+                return context.getString(R.string.error_server);
             case TYPE_NOT_FOUND:
-                return context.getString(2131755387);
+                return context.getString(R.string.error_not_found);
             case TYPE_BLOCKED:
-                return context.getString(2131755381);
+                return context.getString(R.string.error_blocked);
             default:
-                return context.getString(2131755391);
+                return context.getString(R.string.error_unknown);
         }
     }
 }

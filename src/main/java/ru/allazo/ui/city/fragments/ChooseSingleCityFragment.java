@@ -95,7 +95,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-    View root = inflater.inflate(2131493071, null);
+    View root = inflater.inflate(R.layout.item_fragment_choose_single_city, null);
     ButterKnife.bind(this, root);
 
     return root;
@@ -142,7 +142,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
 
   @Override
   public String getTitle() {
-    return getString(2131755861);
+    return getString(R.string.choose_single_city_fragment_text);
   }
 
   private void loadCities() {
@@ -174,7 +174,7 @@ public class ChooseSingleCityFragment extends BaseLoadingListFragment implements
 
   @Override
   protected int getMenuResId() {
-    return 2131558405;
+    return R.menu.choose_single_city_fragment_menu;
   }
 
   @Override

@@ -187,7 +187,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493158, null);
+        View view = inflater.inflate(R.layout.item_fragment_show_image, null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -299,7 +299,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
 
     @Override
     public String getTitle() {
-        return getString(2131755416);
+        return getString(R.string.show_image_fragment_text_4);
     }
 
     @Override
@@ -425,9 +425,9 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         if (destination != null && destination.equals(FileData.Destination.CHAT_GALLERY)) {
             // LinkedHashMap keeps insertion order, so the menu shows save, share, chat.
             LinkedHashMap<Integer, String> menuItems = new LinkedHashMap<>();
-            menuItems.put(menuSaveId, getString(2131755099));
-            menuItems.put(menuShareId, getString(2131755106));
-            menuItems.put(menuChatId, getString(2131755095));
+            menuItems.put(menuSaveId, getString(R.string.show_image_fragment_text_2));
+            menuItems.put(menuShareId, getString(R.string.game_info_fragment_text_10));
+            menuItems.put(menuChatId, getString(R.string.show_image_fragment_text));
             photoOverlay.setMenuItems(menuItems, item -> {
                 switch (item.getItemId()) {
                     case menuSaveId: {
@@ -498,7 +498,7 @@ public class ShowImageFragment extends BaseLoadingListFragment implements ShowIm
         FileData currentFileData = images.get(currentPosition);
         ChatMessage message = messages.get(currentFileData.getId());
         PictUtils.downloadFile(getActivity(), ChatMessageUtils.metaImageUrl(message), Environment.DIRECTORY_PICTURES);
-        MyToast.show(getActivity(), 2131755377);
+        MyToast.show(getActivity(), R.string.show_image_fragment_text_3);
     }
 
     private void shareImage() {
