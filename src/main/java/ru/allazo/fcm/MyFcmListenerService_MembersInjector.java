@@ -15,7 +15,7 @@ public final class MyFcmListenerService_MembersInjector implements MembersInject
   }
   
   public void injectFields(MyFcmListenerService instance) {
-    injectUserCurrentSessionData(instance, (UserCurrentSessionData)this.userCurrentSessionDataProvider.get());
+    injectUserCurrentSessionData(instance, this.userCurrentSessionDataProvider.get());
   }
   
   /**

@@ -19,7 +19,7 @@ public final class MyInstanceIDListenerService_MembersInjector implements Member
   }
   
   public void injectFields(MyInstanceIDListenerService instance) {
-    injectJobManager(instance, (JobManager)this.jobManagerProvider.get());
+    injectJobManager(instance, this.jobManagerProvider.get());
   }
   
   /**

@@ -2382,7 +2382,7 @@ public class JobUtils {
             if (location != null)
                 latLngBounds = new LatLngBounds.Builder().include(new LatLng(location.getLatitude(), location.getLongitude())).build();
 
-            AutocompletePredictionBuffer autocompletePredictionBuffer = (AutocompletePredictionBuffer)
+            AutocompletePredictionBuffer autocompletePredictionBuffer =
                     Places.GeoDataApi.getAutocompletePredictions(googleApiClient, input,
                         latLngBounds, new AutocompleteFilter.Builder()
                                 .setTypeFilter(0)

@@ -20,7 +20,6 @@ import java.util.List;
 
 import ru.allazo.R;
 import ru.allazo.model.Folder;
-import ru.allazo.model.Image;
 
 /**
  * List of image folders. Each row shows the folder's first image as a cover, its name and its
@@ -70,7 +69,7 @@ public class ChooseImageFolderAdapter extends RecyclerView.Adapter<RecyclerView.
             // Only a folder with a non-null, non-empty image list gets a cover. Otherwise
             // imagePath stays null and the cover is set from a null Uri.
             if (ChoosePhotoUtils.hasImages(folder)) {
-                imagePath = ChoosePhotoUtils.getImagePath((Image) folder.getImages().get(0));
+                imagePath = ChoosePhotoUtils.getImagePath(folder.getImages().get(0));
             }
 
             // A missing image and an image with no path both give no Uri, since getImagePath maps

@@ -157,7 +157,7 @@ public class ViewContentInfo extends RelativeLayout {
     // State that is not a Bundle goes to the superclass unchanged.
     if (state instanceof Bundle) {
       final Bundle bundle = (Bundle) state;
-      super.onRestoreInstanceState((Parcelable) bundle.getParcelable("superState"));
+      super.onRestoreInstanceState(bundle.getParcelable("superState"));
       ChildrenViewStateHelper.forViewGroup(this).restoreChildrenState(bundle.getSparseParcelableArray(ChildrenViewStateHelper.CHILDREN_STATE_KEY));
     } else super.onRestoreInstanceState(state);
   }

@@ -73,7 +73,7 @@ public class ViewGamesCreatePreviewItem extends LinearLayout {
   protected void onRestoreInstanceState(Parcelable state) {
     if (state instanceof Bundle) {
       final Bundle bundle = (Bundle) state;
-      super.onRestoreInstanceState((Parcelable) bundle.getParcelable("superState"));
+      super.onRestoreInstanceState(bundle.getParcelable("superState"));
       ChildrenViewStateHelper.forViewGroup(this).restoreChildrenState(bundle.getSparseParcelableArray(ChildrenViewStateHelper.CHILDREN_STATE_KEY));
     } else super.onRestoreInstanceState(state);
   }

@@ -269,7 +269,7 @@ public class ChatInfoSettingsFragment extends BaseFragment implements UpdatableC
         if (notDisturbedEnabled && ChatUtils.hasUserSettings(chat) && chat.getUser_settings().containsKey(Chat.Setting.DO_NOT_DISTURB_EXPIRED.name())) {
             // The expiry is stored as a string of epoch milliseconds. parseLong throws if it is
             // not numeric.
-            long expired = Long.parseLong((String) chat.getUser_settings().get(Chat.Setting.DO_NOT_DISTURB_EXPIRED.name()));
+            long expired = Long.parseLong(chat.getUser_settings().get(Chat.Setting.DO_NOT_DISTURB_EXPIRED.name()));
             // Zero or a negative value gives the text without a date.
             if (expired > 0) {
                 Calendar disturbedEnd = Calendar.getInstance();

@@ -177,7 +177,7 @@ public class GamesCalendarActivity
             containerGamesCalendarPanel.setVisibility(View.VISIBLE);
         } else {
             if (slideOffset <= 0.1) {
-                containerGamesCalendarPanel.setAlpha((float) (1 - ((double) slideOffset / (double) 0.1)));
+                containerGamesCalendarPanel.setAlpha((float) (1 - ((double) slideOffset / 0.1)));
                 containerGamesCalendarPanel.setVisibility(View.VISIBLE);
             } else {
                 containerGamesCalendarPanel.setAlpha(0f);

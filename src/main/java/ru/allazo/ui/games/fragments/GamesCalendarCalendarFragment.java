@@ -422,7 +422,7 @@ public class GamesCalendarCalendarFragment extends BaseFragment implements
         if (params.contains(GameParams.Type.PlaceEvent) && place != null && PlaceUtils.hasActivities(place)) {
             game.setPlace(place);
             if (place.getActivity_ids().size() == 1) {
-                game.setActivity((Activity) place.getActivities().get(0));
+                game.setActivity(place.getActivities().get(0));
             }
         }
         Calendar calendar = Calendar.getInstance();

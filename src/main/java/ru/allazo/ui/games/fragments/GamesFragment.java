@@ -388,7 +388,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
         updateActionBar();
 
         // Panel callbacks are forwarded only to a child that implements UpdatablePanelFragment.
-        Fragment fragment = (Fragment) getFragmentManager().findFragmentById(R.id.contentFragment);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.contentFragment);
         if(fragment != null && fragment instanceof UpdatablePanelFragment) {
             ((UpdatablePanelFragment) fragment).onPanelShown();
         }
@@ -396,7 +396,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
     @Override
     public void onPanelHidden() {
-        Fragment fragment = (Fragment) getFragmentManager().findFragmentById(R.id.contentFragment);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.contentFragment);
         if(fragment != null && fragment instanceof UpdatablePanelFragment) {
             ((UpdatablePanelFragment) fragment).onPanelHidden();
         }
@@ -404,7 +404,7 @@ public class GamesFragment extends BaseFragment implements UpdatableGamesCalenda
 
     @Override
     public void onPanelRefresh() {
-        Fragment fragment = (Fragment) this.getFragmentManager().findFragmentById(R.id.contentFragment);
+        Fragment fragment = this.getFragmentManager().findFragmentById(R.id.contentFragment);
         if(fragment != null && fragment instanceof UpdatablePanelFragment) {
             ((UpdatablePanelFragment) fragment).onPanelRefresh();
         }

@@ -671,7 +671,7 @@ public class GamesListFragment extends BaseLoadingListFragment implements Endles
             // The activity is preselected only when the place offers exactly one, so no choice is
             // made for the user.
             if (filterPlace.getActivity_ids().size() == 1) {
-                game.setActivity((Activity) filterPlace.getActivities().get(0));
+                game.setActivity(filterPlace.getActivities().get(0));
             }
         }
 

@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ru.allazo.R;
 import ru.allazo.eventbus.UpdateGameFilterEvent;
-import ru.allazo.model.Activity;
 import ru.allazo.model.BaseShortObject;
 import ru.allazo.model.Game;
 import ru.allazo.model.GameShort;
@@ -305,7 +304,7 @@ public class GamesMapFragment extends BaseShortMapFragment implements UpdatableG
             game.setPlace(place);
 
             if (place.getActivity_ids().size() == 1) {
-                game.setActivity((Activity) place.getActivities().get(0));
+                game.setActivity(place.getActivities().get(0));
             }
         }
 

@@ -15,7 +15,6 @@ import com.joanzapata.iconify.IconDrawable;
 
 import java.util.HashSet;
 
-import ru.allazo.model.Activity;
 import ru.allazo.model.Game;
 import ru.allazo.model.Place;
 import ru.allazo.ui.fonts.AllaZoIcons;
@@ -145,7 +144,7 @@ public class PlaceInfoActivity
             // A single activity id preselects the first activity; otherwise the user picks one on
             // the create screen.
             if (place.getActivity_ids().size() == 1)
-                game.setActivity((Activity) place.getActivities().get(0));
+                game.setActivity(place.getActivities().get(0));
 
             String gameKey = cache.saveModelObject(game);
 

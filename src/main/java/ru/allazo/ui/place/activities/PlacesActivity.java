@@ -22,7 +22,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.HashSet;
 
-import ru.allazo.model.Activity;
 import ru.allazo.model.BaseShortObject;
 import ru.allazo.model.Game;
 import ru.allazo.model.Place;
@@ -270,7 +269,7 @@ public class PlacesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivi
             game.setPlace(place);
             // An activity is preselected only when the place has exactly one.
             if (place.getActivity_ids().size() == 1)
-                game.setActivity((Activity) place.getActivities().get(0));
+                game.setActivity(place.getActivities().get(0));
             String key = cache.saveModelObject(game);
             Intent newIntent = new Intent(this, GameCreateActivity.class);
             newIntent.putExtra("EXTRA_GAME_KEY", key);
