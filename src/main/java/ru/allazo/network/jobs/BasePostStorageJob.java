@@ -185,8 +185,7 @@ public class BasePostStorageJob {
 
         PictUtils.saveBitmap(App.getAppContext(), rotateBitmap, fileName, 80);
 
-        File resizeFile = PictUtils.getPictureFile(App.getAppContext(), fileName);
-        return resizeFile;
+        return PictUtils.getPictureFile(App.getAppContext(), fileName);
     }
 
 }

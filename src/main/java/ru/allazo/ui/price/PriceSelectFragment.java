@@ -145,8 +145,7 @@ public class PriceSelectFragment extends BaseFragment implements BaseActionAlert
 
     @Override
     public String getTitle() {
-        String title = getArguments().getString("EXTRA_TITLE");
-        return title;
+        return getArguments().getString("EXTRA_TITLE");
     }
 
     /**
