@@ -96,32 +96,32 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 					@Override
 					public void onPositionSelect() {
-						listener.onRoleClick(position, role);
+						listener.onPositionSelectClick(position, role);
 					}
 
 					@Override
 					public void onPositionEdit() {
-						listener.onPositionClick(position, role);
-					}
-
-					@Override
-					public void onLevelSelect() {
 						listener.onPositionEditClick(position, role);
 					}
 
 					@Override
-					public void onLevelEdit() {
-						listener.onLevelClick(position, role);
+					public void onLevelSelect() {
+						listener.onLevelSelectClick(position, role);
 					}
 
 					@Override
-					public void onPriceAdd() {
+					public void onLevelEdit() {
 						listener.onLevelEditClick(position, role);
 					}
 
 					@Override
+					public void onPriceAdd() {
+						listener.onPriceAddClick(position, role);
+					}
+
+					@Override
 					public void onPriceEdit() {
-						listener.onRoleRemoveClick(position, role);
+						listener.onPriceEditClick(position, role);
 					}
 				});
 				h.llUserSportEditRoles.addView(rolesView);
@@ -166,19 +166,19 @@ public class UserSportEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		void onSportRemoveClick(int position);
 
-		void onRoleClick(int position, InfoRole role);
+		void onPositionSelectClick(int position, InfoRole role);
 
 		void onRoleCheckedChange(int position, InfoRole role, boolean isChecked);
 
-		void onPositionClick(int position, InfoRole role);
-
 		void onPositionEditClick(int position, InfoRole role);
 
-		void onLevelClick(int position, InfoRole role);
+		void onLevelSelectClick(int position, InfoRole role);
 
 		void onLevelEditClick(int position, InfoRole role);
 
-		void onRoleRemoveClick(int position, InfoRole role);
+		void onPriceAddClick(int position, InfoRole role);
+
+		void onPriceEditClick(int position, InfoRole role);
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {

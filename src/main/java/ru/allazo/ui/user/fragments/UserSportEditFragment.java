@@ -567,7 +567,7 @@ public class UserSportEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRoleClick(int position, InfoRole infoRole) {
+    public void onPositionSelectClick(int position, InfoRole infoRole) {
         if (position >= 0 && position < userSports.size()) {
             UserSport userSport = userSports.get(position);
             // Uses cached positions if present. Otherwise they are loaded from the DB when the
@@ -585,7 +585,7 @@ public class UserSportEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPositionClick(int position, InfoRole infoRole) {
+    public void onPositionEditClick(int position, InfoRole infoRole) {
         if (position >= 0 && position < userSports.size()) {
             UserSport userSport = userSports.get(position);
             UserSportRole userSportRole = UserSportUtils.findPreferredRole(userSport, infoRole.getRole());
@@ -599,7 +599,7 @@ public class UserSportEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPositionEditClick(int position, InfoRole infoRole) {
+    public void onLevelSelectClick(int position, InfoRole infoRole) {
         // The level dialog needs the levels from the DB lookup, so until that event arrives the
         // click does nothing.
         if (position >= 0 && position < userSports.size() && null != sportLevels && sportLevels.size() > 0) {
@@ -610,7 +610,7 @@ public class UserSportEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLevelClick(int position, InfoRole infoRole) {
+    public void onLevelEditClick(int position, InfoRole infoRole) {
         if (position >= 0 && position < userSports.size()) {
             UserSport userSport = userSports.get(position);
             UserSportRole userSportRole = UserSportUtils.findPreferredRole(userSport, infoRole.getRole());
@@ -624,7 +624,7 @@ public class UserSportEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLevelEditClick(int position, InfoRole infoRole) {
+    public void onPriceAddClick(int position, InfoRole infoRole) {
         // editingIndex and pendingGameRole tell onActivityResult which row and role the returned
         // price belongs to. The request code must match the one checked there.
         if (position >= 0 && position < userSports.size()) {
@@ -638,7 +638,7 @@ public class UserSportEditFragment extends BaseFragment implements
      * Clears the role's price range and currency but keeps the role itself.
      */
     @Override
-    public void onRoleRemoveClick(int position, InfoRole role) {
+    public void onPriceEditClick(int position, InfoRole role) {
         if (position >= 0 && position < userSports.size()) {
             UserSport userSport = userSports.get(position);
             UserSportRole userSportRole = UserSportUtils.findPreferredRole(userSport, role.getRole());
