@@ -109,8 +109,8 @@ public class GameUtils {
     }
 
 
-    public static ArrayList<GameMember> getTeamOnePlayers(Game game) {
-        ArrayList<GameMember> teamOnePlayers = new ArrayList<>();
+    public static ArrayList<GameMember> getPlayersWithoutTeam(Game game) {
+        ArrayList<GameMember> playersWithoutTeam = new ArrayList<>();
         if (hasMembers(game)) {
             for (GameMember gameMember : game.getMembers()) {
                 // Selects active players whose team field is 0. This uses the same state and role
@@ -119,11 +119,11 @@ public class GameUtils {
                         || gameMember.getState().equals(GameMember.State.REQUEST.name()))
                         && hasRoles(gameMember) && gameMember.getRoles().contains(GameMember.Role.PLAYER.name())
                         && gameMember.getTeam() == 0) {
-                    teamOnePlayers.add(gameMember);
+                    playersWithoutTeam.add(gameMember);
                 }
             }
         }
-        return teamOnePlayers;
+        return playersWithoutTeam;
     }
 
 

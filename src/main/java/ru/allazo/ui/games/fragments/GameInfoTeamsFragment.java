@@ -366,7 +366,7 @@ public class GameInfoTeamsFragment extends BaseFragment implements BaseActionAle
         } else {
             // The number of members without a team is shown on the left button. The button is
             // clickable only when that number is above 0.
-            int membersNumber = GameUtils.getTeamOnePlayers(game).size();
+            int membersNumber = GameUtils.getPlayersWithoutTeam(game).size();
             asvGameInfoTeams.addTextWithCount(ActionStripeView.Gravity.Left, getString(R.string.without_team),
                     membersNumber, membersNumber > 0 ? R.color.button_background : R.color.black);
 

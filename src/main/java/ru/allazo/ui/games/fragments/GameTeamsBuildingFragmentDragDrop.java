@@ -208,7 +208,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
             hasLocalChanges = savedInstanceState.getBoolean(keyLocalChanges);
         } else {
             //Заполняем списки игроков
-            freeMembers = GameUtils.getTeamOnePlayers(game);
+            freeMembers = GameUtils.getPlayersWithoutTeam(game);
             // All three lists are kept sorted by memberComparator when loaded. Later drops insert
             // at the visible position without re-sorting.
             Collections.sort(freeMembers, memberComparator);
@@ -730,7 +730,7 @@ public class GameTeamsBuildingFragmentDragDrop extends BaseFragment implements B
                 freeMembers.clear();
                 team1Members.clear();
                 team2Members.clear();
-                freeMembers.addAll(GameUtils.getTeamOnePlayers(this.game));
+                freeMembers.addAll(GameUtils.getPlayersWithoutTeam(this.game));
                 Collections.sort(freeMembers, memberComparator);
                 team1Members.addAll(GameUtils.getPlayerMembersOfTeam(this.game, 1));
                 Collections.sort(team1Members, memberComparator);
