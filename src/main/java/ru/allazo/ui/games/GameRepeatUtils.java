@@ -145,7 +145,7 @@ public class GameRepeatUtils {
     /**
      * True only when an organizer is present and UserUtils.isBlocked reports true for it.
      */
-    public static boolean isOrganizerTrusted(GameRepeat publicGameRepeat) {
+    public static boolean isOrganizerBlocked(GameRepeat publicGameRepeat) {
 
         return publicGameRepeat.getOrganizer() != null
                 && UserUtils.isBlocked(publicGameRepeat.getOrganizer());

@@ -343,7 +343,7 @@ public class GameUtils {
     }
 
 
-    public static boolean isOrganizerAccessible(Game game) {
+    public static boolean isOrganizerBlocked(Game game) {
         return game.getOrganizer() != null && UserUtils.isBlocked(game.getOrganizer());
     }
 

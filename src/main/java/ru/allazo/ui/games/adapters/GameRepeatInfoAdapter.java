@@ -116,7 +116,7 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 			GameRepeat gameRepeat = item.getGameRepeat();
 			int gamesTotalCount = item.getGamesTotalCount();
 			final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-			boolean isOrganizerLocked = GameRepeatUtils.isOrganizerTrusted(gameRepeat);
+			boolean isOrganizerLocked = GameRepeatUtils.isOrganizerBlocked(gameRepeat);
 			
 			headerHolder.tvGameRepeatInfoName.setText(GameRepeatUtils.getRepeatName(gameRepeat));
 			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setPhoto(UserUtils.getUserAvatarUrl(gameRepeat.getOrganizer()));
@@ -140,9 +140,9 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 				// visible.
 				boolean hasPhone = GameRepeatUtils.hasOrganizerContactPhone(gameRepeat) &&
 						!GameRepeatUtils.isOrganizerProfileClosed(gameRepeat) &&
-						!GameRepeatUtils.isOrganizerTrusted(gameRepeat);
+						!GameRepeatUtils.isOrganizerBlocked(gameRepeat);
 
-				boolean isWriteEnable = !GameRepeatUtils.isOrganizerTrusted(gameRepeat);
+				boolean isWriteEnable = !GameRepeatUtils.isOrganizerBlocked(gameRepeat);
 				headerHolder.llGameRepeatInfoOrganizerContacts.setVisibility(hasPhone|| isWriteEnable ? View.VISIBLE : View.GONE);
 				headerHolder.vwGameRepeatInfoOrganizerContactsTopDivider.setVisibility(hasPhone || isWriteEnable ? View.VISIBLE : View.GONE);
 				headerHolder.flGameRepeatInfoOrganizerContactsPhone.setVisibility(hasPhone ? View.VISIBLE : View.GONE);

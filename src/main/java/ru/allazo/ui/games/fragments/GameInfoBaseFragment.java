@@ -546,9 +546,9 @@ public class GameInfoBaseFragment extends BaseFragment implements
             //если можно позвонить
             boolean canCallOrganizer = GameUtils.hasOrganizerContactPhone(game)
                     && !GameUtils.isOrganizerProfileClosed(game)
-                    && !GameUtils.isOrganizerAccessible(game);
+                    && !GameUtils.isOrganizerBlocked(game);
             //если можно написать
-            boolean canWriteOrganizer = !(GameUtils.isOrganizerAccessible(game));
+            boolean canWriteOrganizer = !(GameUtils.isOrganizerBlocked(game));
 
             // The whole contact row and its top divider are hidden when neither calling nor
             // writing is allowed.

@@ -729,7 +729,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
 
     private void showGames(List<Game> items, boolean clear) {
 
-        boolean isOrganizerTrusted = GameRepeatUtils.isOrganizerTrusted(gameRepeat);
+        boolean isOrganizerBlocked = GameRepeatUtils.isOrganizerBlocked(gameRepeat);
         //Показать данные для фрагмента "Игры"
         boolean     isValid      = isValidJobId(getJobId(gamesJobId));
         BaseError   error        = getJobError(gamesJobId);
@@ -754,7 +754,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
                 adapter.showEmpty(getEmptyIconText(), getEmptyStateText());
             }
 
-            if (!isOrganizerTrusted) {
+            if (!isOrganizerBlocked) {
                 for (Game game : items) {
                     adapter.addGame(game);
                     // Dividers go between games, never after the last one.
