@@ -27,7 +27,7 @@ public class GameRepeatUtils {
      * activity.
      */
     @Nullable
-    public static String getActivityName(GameRepeat gameRepeat) {
+    public static String getActivityPhotoUrl(GameRepeat gameRepeat) {
 
         return gameRepeat.getActivity() != null ? ActivityUtils.getActivityPhotoFull(gameRepeat.getActivity()) : null;
     }

@@ -107,9 +107,9 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
         if(isFinishing()) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-            String activityName = GameRepeatUtils.getActivityName(repeat);
-            if (!TextUtils.isEmpty(activityName)) {
-                imagePipeline.evictFromMemoryCache(Uri.parse(activityName));
+            String activityPhotoUrl = GameRepeatUtils.getActivityPhotoUrl(repeat);
+            if (!TextUtils.isEmpty(activityPhotoUrl)) {
+                imagePipeline.evictFromMemoryCache(Uri.parse(activityPhotoUrl));
             }
         }
     }
@@ -134,19 +134,19 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
 
     private void updateLogo() {
 
-        final String activityName = GameRepeatUtils.getActivityName(repeat);
+        final String activityPhotoUrl = GameRepeatUtils.getActivityPhotoUrl(repeat);
 
         // This is the reset state: the blackout is shown and both gradients stay hidden until an
         // image is actually displayed.
         vwGameRepeatInfoImageBlackout.setVisibility(View.VISIBLE);
         ivGameRepeatInfoGradientBottom.setVisibility(View.GONE);
         ivGameRepeatInfoGradientTop.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(activityName)) {
+        if (!TextUtils.isEmpty(activityPhotoUrl)) {
             // pendingLogoUrl holds the URI of a load in progress, so a repeat call with the same
             // URI does not restart it. Because it is cleared on completion or failure, a later
             // call with the same URI builds a new controller.
-            if (!activityName.equals(pendingLogoUrl)) {
-                pendingLogoUrl = activityName;
+            if (!activityPhotoUrl.equals(pendingLogoUrl)) {
+                pendingLogoUrl = activityPhotoUrl;
                 sdvGameRepeatInfoLogo.getHierarchy().setProgressBarImage(new ImageLoadProgressBar(this));
                 AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                         .setControllerListener(new BaseControllerListener<Object>() {
@@ -187,7 +187,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
                                 pendingLogoUrl = null;
                             }
                         })
-                        .setUri(activityName)
+                        .setUri(activityPhotoUrl)
                         .build();
                 sdvGameRepeatInfoLogo.setController(mDraweeController);
             }
