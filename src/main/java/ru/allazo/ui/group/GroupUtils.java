@@ -62,7 +62,7 @@ public class GroupUtils {
         return Preferences.getUserId(context) == group.getAuthor_id();
     }
 
-    public static boolean isCurrentUserMember(Context context, Group group) {
+    public static boolean isCurrentUserTreasurer(Context context, Group group) {
         int userId = Preferences.getUserId(context);
         GroupMember groupMember = getTreasurerMember(group);
         return groupMember != null && groupMember.getMember() != null && groupMember.getMember().getId() == userId;

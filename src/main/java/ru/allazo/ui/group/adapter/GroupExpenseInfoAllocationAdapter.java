@@ -129,10 +129,10 @@ public class GroupExpenseInfoAllocationAdapter extends RecyclerView.Adapter<Recy
             viewHolder.vwGroupExpenseInfoAllocationPaymentPadding.setVisibility(View.GONE);
             viewHolder.llGroupExpenseInfoAllocationPayment.setVisibility(View.GONE);
 
-            // Action controls show only when GroupUtils.isCurrentUserMember passes and the state is allocated,
+            // Action controls show only when GroupUtils.isCurrentUserTreasurer passes and the state is allocated,
             // progress or payment. getState() must then be non-null, because it is dereferenced
             // without a check.
-            if (GroupUtils.isCurrentUserMember(context, group)) {
+            if (GroupUtils.isCurrentUserTreasurer(context, group)) {
                 if ((groupExpense.getState().equals(GroupExpense.State.allocated.name()) || groupExpense.getState().equals(GroupExpense.State.progress.name()) || groupExpense.getState().equals(GroupExpense.State.payment.name()))) {
                     // A row with neither an allocation nor a payment gets no action icon, whatever
                     // the state.

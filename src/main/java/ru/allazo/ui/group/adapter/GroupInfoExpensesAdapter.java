@@ -79,9 +79,9 @@ public class GroupInfoExpensesAdapter extends BaseRecyclerViewAdapter {
 
             headerViewHolder.asvGroupInfoExpensesHeader.addTextWithIndex(ActionStripeView.Gravity.Left, context.getString(R.string.group_info_expenses_label), headerItem.getGroupExpensesTotalCount());
 
-            // Only group members get the add button. For others the right-hand action is cleared,
-            // so a header bound earlier for a member does not keep its button.
-            if (GroupUtils.isCurrentUserMember(context, group)) {
+            // Only the group's treasurer gets the add button. For others the right-hand action is cleared,
+            // so a header bound earlier for the treasurer does not keep its button.
+            if (GroupUtils.isCurrentUserTreasurer(context, group)) {
                 headerViewHolder.asvGroupInfoExpensesHeader.addIconWithText(ActionStripeView.Gravity.Right, "{icon-add-item @dimen/large_icon_size}", R.string.group_info_add_expense_label, v -> {
                     listener.onAddClick();
                 });

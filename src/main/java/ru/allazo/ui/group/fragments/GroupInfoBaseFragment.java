@@ -327,7 +327,7 @@ public class GroupInfoBaseFragment extends BaseFragment
                 }
             }
 
-            if (GroupUtils.isCurrentUserMember(getActivity(), group)) {
+            if (GroupUtils.isCurrentUserTreasurer(getActivity(), group)) {
                 if (selectedMember.getState().equals(GroupMember.State.ACCEPTED.name())) {
                     actions.put(actionFillBalance, getString(R.string.group_info_base_fragment_text_5));
 
