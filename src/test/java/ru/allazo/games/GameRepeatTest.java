@@ -58,7 +58,7 @@ public class GameRepeatTest {
 		GameRepeat repeat = new GameRepeat();
 		repeat.setId(repeatId);
 		GamesFilter filter = new GamesFilter();
-		filter.setRadius(repeatId);
+		filter.setGameRepeatId(repeatId);
 		Intent intent = new Intent(App.getAppContext(), GameRepeatInfoActivity.class);
 		intent.putExtra("EXTRA_GAME_REPEAT_KEY", GamesTests.save(repeat));
 		intent.putExtra("EXTRA_GAMES_FILTER_KEY", App.getInstance().localCache.saveLocalObject(filter));

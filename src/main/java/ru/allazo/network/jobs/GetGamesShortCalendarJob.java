@@ -83,8 +83,8 @@ public class GetGamesShortCalendarJob extends BaseRequestJob {
                 requestParams.put("group_id", String.valueOf(gamesFilter.getGroup().getId()));
             }
 
-            if (gamesFilter.getRadius() > 0) {
-                requestParams.put("game_repeat_id", String.valueOf(gamesFilter.getRadius()));
+            if (gamesFilter.getGameRepeatId() > 0) {
+                requestParams.put("game_repeat_id", String.valueOf(gamesFilter.getGameRepeatId()));
             }
         }
     }

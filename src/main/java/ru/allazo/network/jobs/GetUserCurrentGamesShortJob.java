@@ -92,8 +92,8 @@ public class GetUserCurrentGamesShortJob extends BaseRequestJob {
                 requestParams.put("group_id", String.valueOf(filter.getGroup().getId()));
             }
 
-            if (filter.getRadius() > 0) {
-                requestParams.put("game_repeat_id", String.valueOf(filter.getRadius()));
+            if (filter.getGameRepeatId() > 0) {
+                requestParams.put("game_repeat_id", String.valueOf(filter.getGameRepeatId()));
             }
 
         }

@@ -54,6 +54,10 @@ public class GamesFilter extends BaseLocalObject{
     private String timeFrom;
     private String timeTo;
     private InfoState state;
+    /**
+     * Holds the game repeat id (see getGameRepeatId), not a radius. The name is kept because the
+     * filter is stored as JSON in the local cache under its field names.
+     */
     private int radius;
     private List<LatitudeLongitude> area;
     private float zoom;
@@ -257,12 +261,12 @@ public class GamesFilter extends BaseLocalObject{
         this.organizerOnly = organizerOnly;
     }
 
-    public int getRadius() {
+    public int getGameRepeatId() {
         return radius;
     }
 
-    public void setRadius(int radius) {
-        this.radius = radius;
+    public void setGameRepeatId(int gameRepeatId) {
+        this.radius = gameRepeatId;
     }
 
     /**

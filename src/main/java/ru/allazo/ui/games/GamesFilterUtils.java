@@ -260,7 +260,7 @@ public class GamesFilterUtils {
     }
 
     /**
-     * The widest check, and the only one that counts the single state, a radius above zero and the
+     * The widest check, and the only one that counts the single state, a game repeat id above zero and the
      * user.
      */
     public static boolean hasAnyFilter(GamesFilter filter) {
@@ -278,12 +278,12 @@ public class GamesFilterUtils {
                 || hasTimeTo(filter)
                 || filter.getGroup() != null
                 || filter.getState() != null
-                || filter.getRadius() > 0
+                || filter.getGameRepeatId() > 0
                 || filter.getUser() != null;
     }
 
     /**
-     * The map check leaves out roles, organizerOnly, the single state, radius and user.
+     * The map check leaves out roles, organizerOnly, the single state, game repeat id and user.
      */
     public static boolean hasMapFilter(GamesFilter filter) {
 

@@ -108,7 +108,7 @@ public class CustomLinkMovementMethod {
         gameRepeat.setId(gameRepeatId);
 
         GamesFilter gamesFilter = new GamesFilter();
-        gamesFilter.setRadius(gameRepeatId);
+        gamesFilter.setGameRepeatId(gameRepeatId);
         String gamesFilterKey = localCache.saveLocalObject(gamesFilter);
 
         String gameKey = localCache.saveModelObject(gameRepeat);

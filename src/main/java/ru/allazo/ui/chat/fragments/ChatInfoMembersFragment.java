@@ -609,7 +609,7 @@ public class ChatInfoMembersFragment extends BaseFragment implements ChatInfoMem
             String gameRepeatKey = localCache.saveModelObject(gameRepeat);
 
             GamesFilter gamesFilter = new GamesFilter();
-            gamesFilter.setRadius(gameRepeat.getId());
+            gamesFilter.setGameRepeatId(gameRepeat.getId());
             String gamesFilterKey = localCache.saveLocalObject(gamesFilter);
 
             Intent intent = new Intent(getActivity(), GameRepeatInfoActivity.class);

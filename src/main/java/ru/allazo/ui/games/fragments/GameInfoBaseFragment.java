@@ -978,7 +978,7 @@ public class GameInfoBaseFragment extends BaseFragment implements
         // in the intent.
         String gameKey = localCache.saveModelObject(game.getGame_repeat());
         GamesFilter filter = new GamesFilter();
-        filter.setRadius(game.getGame_repeat().getId());
+        filter.setGameRepeatId(game.getGame_repeat().getId());
         String key = localCache.saveLocalObject(filter);
         Intent repeatIntent = new Intent(getActivity(), GameRepeatInfoActivity.class);
         repeatIntent.putExtra("EXTRA_GAME_REPEAT_KEY", gameKey);

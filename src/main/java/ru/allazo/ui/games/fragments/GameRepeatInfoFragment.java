@@ -481,7 +481,7 @@ public class GameRepeatInfoFragment extends BaseFragment implements GameRepeatIn
         // A separate filter limited to this repeat, so the calendar never changes this fragment's
         // own filter.
         GamesFilter gamesFilter = new GamesFilter();
-        gamesFilter.setRadius(gameRepeat.getId());
+        gamesFilter.setGameRepeatId(gameRepeat.getId());
         intent.putExtra("EXTRA_GAMES_FILTER_KEY", localCache.saveLocalObject(gamesFilter));
         startActivity(intent);
     }
