@@ -9,5 +9,5 @@ public interface UpdatableVkLoginFragment {
    * Сообщение об успешном входе через ВК
    * @param token вк токен
    */
-  void onVkLoginSuccess(String token, String userId);
+  void onVkLoginSuccess(String token, String email);
 }

@@ -344,7 +344,7 @@ public class UserSettingsAccountFragment extends BaseFragment implements SwipeRe
     //endregion
 
     @Override
-    public void onVkLoginSuccess(String token, String id) {
+    public void onVkLoginSuccess(String token, String email) {
         startJobWithProgress(socialJobId, new PostUserSocialJob(token, UserParams.LoginType.Vk));
     }
     //endregion
