@@ -217,8 +217,8 @@ public class GamesCalendarActivity
     }
 
     @Override
-    public void selectPage(int position) {
-        if (position == 0) {
+    public void selectPage(int visibility) {
+        if (visibility == 0) {
             // Bottom margin is fab_margin minus a third of the normal FAB size. With 16 and 56
             // pixels, 16 - 56 / 3 = 16 - 18 = -2, because the division is integer.
             int fabMargins = getResources().getDimensionPixelOffset(R.dimen.fab_margin)
@@ -228,7 +228,7 @@ public class GamesCalendarActivity
             fabGamesCalendar.setLayoutParams(layoutParams);
             fabGamesCalendar.animate().alpha(1.0f).start();
             fabGamesCalendar.setVisibility(View.VISIBLE);
-        } else if (position == View.GONE) {
+        } else if (visibility == View.GONE) {
             fabGamesCalendar.animate().alpha(0.0f).start();
             fabGamesCalendar.setVisibility(View.GONE);
         }
