@@ -323,11 +323,11 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
     }
 
     @Override
-    public void selectPage(int page) {
-        if (page == 0) {
+    public void selectPage(int visibility) {
+        if (visibility == View.VISIBLE) {
             // Bottom margin pulls the FAB down by a third of its size. For example, 48 px minus
-            // 168/3 = 56 px gives -8 px. Only pages 0 and 8 change the FAB. Other pages leave it
-            // as is.
+            // 168/3 = 56 px gives -8 px. Only VISIBLE and GONE change the FAB. Other values leave
+            // it as is.
             int bottomMargin = getResources().getDimensionPixelOffset(R.dimen.margin_normal) - getResources().getDimensionPixelOffset(R.dimen.design_fab_size_normal) / 3;
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fabGamesCalendar.getLayoutParams();
             lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin);
@@ -335,7 +335,7 @@ public class GamesActivity extends BaseNavigationDrawerWithSlidingUpPanelActivit
             fabGamesCalendar.animate().alpha(1).start();
             fabGamesCalendar.setVisibility(View.VISIBLE);
 
-        } else  if (page == 8) {
+        } else  if (visibility == View.GONE) {
             fabGamesCalendar.animate().alpha(0).start();
             fabGamesCalendar.setVisibility(View.GONE);
         }
