@@ -77,7 +77,7 @@ public class GameRepeatUtils {
      * Returns the activity logo, or null when there is no activity.
      */
     @Nullable
-    public static String getActivityDescription(GameRepeat gameRepeat) {
+    public static String getActivityLogo(GameRepeat gameRepeat) {
 
         return gameRepeat.getActivity() != null ? ActivityUtils.getActivityLogo(gameRepeat.getActivity()) : null;
     }

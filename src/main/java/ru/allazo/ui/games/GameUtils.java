@@ -348,7 +348,7 @@ public class GameUtils {
     }
 
 
-    public static String getActivityDescription(Game game) {
+    public static String getActivityPhotoUrl(Game game) {
         return game.getActivity() != null ? ActivityUtils.getActivityPhotoFull(game.getActivity()) : null;
     }
 

@@ -217,7 +217,7 @@ public class GameRepeatInfoActivity extends BaseNavigationDrawerWithCollapsingTo
         if (hasFullRepeat) {
             tvGameRepeatInfoActivityName.setText(GameRepeatUtils.getActivityType(repeat));
             sdvGameRepeatInfoActivityLogo.setColorFilter(ContextCompat.getColor(this, R.color.chat_info_header_text_color));
-            sdvGameRepeatInfoActivityLogo.setImageURI(GameRepeatUtils.getActivityDescription(repeat));
+            sdvGameRepeatInfoActivityLogo.setImageURI(GameRepeatUtils.getActivityLogo(repeat));
             llGameRepeatInfoActivity.setVisibility(View.VISIBLE);
         } else {
             tvGameRepeatInfoActivityName.setText("");

@@ -205,7 +205,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
         super.onDestroy();
         if (getActivity() != null && getActivity().isFinishing()) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            String uri = GameUtils.getActivityDescription(game);
+            String uri = GameUtils.getActivityPhotoUrl(game);
             if (!TextUtils.isEmpty(uri)) {
                 imagePipeline.evictFromMemoryCache(Uri.parse(uri));
             }
@@ -444,7 +444,7 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
      * game leaves the drawee as it was, with the blackout on.
      */
     private void loadLogo() {
-        String uri = GameUtils.getActivityDescription(game);
+        String uri = GameUtils.getActivityPhotoUrl(game);
         sdvGameInfoLogo.setVisibility(View.VISIBLE);
         vwGameInfoImageBlackout.setVisibility(View.VISIBLE);
         ivGameInfoGradientBottom.setVisibility(View.GONE);
