@@ -16,6 +16,11 @@ public final class App_MembersInjector implements MembersInjector<App> {
 	  private Provider<JobManager> jobManager;
 	  private Provider<LocalCache> localCache;
 
+	  public App_MembersInjector(Provider<JobManager> jobManager, Provider<LocalCache> localCache) {
+	    this.jobManager = jobManager;
+	    this.localCache = localCache;
+	  }
+
 	  @Override
 	  public void injectMembers(App instance) {
 	    injectFields(instance);

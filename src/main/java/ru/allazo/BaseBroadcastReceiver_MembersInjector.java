@@ -18,6 +18,14 @@ public final class BaseBroadcastReceiver_MembersInjector
 
   private Provider<AnalyticsTracker> analyticsTracker;
 
+  public BaseBroadcastReceiver_MembersInjector(
+      Provider<JobManager> jobManager, Provider<EventBus> eventBus,
+      Provider<AnalyticsTracker> analyticsTracker) {
+    this.jobManager = jobManager;
+    this.eventBus = eventBus;
+    this.analyticsTracker = analyticsTracker;
+  }
+
   @Override
   public void injectMembers(BaseBroadcastReceiver instance) {
     injectFields(instance);

@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class MyFcmJobService_MembersInjector implements MembersInjector<MyFcmJobService> {
   private Provider<JobManager> jobManager;
 
+  public MyFcmJobService_MembersInjector(Provider<JobManager> jobManager) {
+    this.jobManager = jobManager;
+  }
+
   @Override
   public void injectMembers(MyFcmJobService instance) {
     injectFields(instance);

@@ -16,6 +16,12 @@ public final class SocketBindingService_MembersInjector implements MembersInject
   private Provider<EventBus> eventBusProvider;
   private Provider<JobManager> jobManagerProvider;
 
+  public SocketBindingService_MembersInjector(
+      Provider<EventBus> eventBusProvider, Provider<JobManager> jobManagerProvider) {
+    this.eventBusProvider = eventBusProvider;
+    this.jobManagerProvider = jobManagerProvider;
+  }
+
   @Override public void injectMembers(Object instance) {
     injectService((SocketBindingService) instance);
   }

@@ -9,6 +9,10 @@ import ru.allazo.ui.user.UserCurrentSessionData;
 public final class MyFcmListenerService_MembersInjector implements MembersInjector<MyFcmListenerService> {
   private Provider<UserCurrentSessionData> userCurrentSessionDataProvider;
   
+  public MyFcmListenerService_MembersInjector(Provider<UserCurrentSessionData> userCurrentSessionDataProvider) {
+    this.userCurrentSessionDataProvider = userCurrentSessionDataProvider;
+  }
+  
   @Override
   public void injectMembers(MyFcmListenerService instance) {
     injectFields(instance);

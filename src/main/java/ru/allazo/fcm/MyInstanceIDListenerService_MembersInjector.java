@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class MyInstanceIDListenerService_MembersInjector implements MembersInjector<MyInstanceIDListenerService> {
   private Provider<JobManager> jobManagerProvider;
   
+  public MyInstanceIDListenerService_MembersInjector(Provider<JobManager> jobManagerProvider) {
+    this.jobManagerProvider = jobManagerProvider;
+  }
+  
   @Override
   public void injectMembers(MyInstanceIDListenerService instance) {
     injectFields(instance);

@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class BaseRepository_MembersInjector implements MembersInjector<BaseRepository> {
   private Provider<JobManager> jobManagerProvider;
 
+  public BaseRepository_MembersInjector(Provider<JobManager> jobManagerProvider) {
+    this.jobManagerProvider = jobManagerProvider;
+  }
+
   /**
    * A JobManager is taken from the provider on every injection.
    */

@@ -28,6 +28,18 @@ public final class BaseActivity_MembersInjector
 
   private  Provider<AnalyticsTracker> analyticsTrackerProvider;
 
+  public BaseActivity_MembersInjector(
+      Provider<EventBus> eventBusProvider, Provider<JobManager> jobManagerProvider,
+      Provider<UserCurrentSessionData> userCurrentSessionDataProvider,
+      Provider<LocalCache> localCacheProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
+    this.eventBusProvider = eventBusProvider;
+    this.jobManagerProvider = jobManagerProvider;
+    this.userCurrentSessionDataProvider = userCurrentSessionDataProvider;
+    this.localCacheProvider = localCacheProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+  }
+
   @Override
   public void injectMembers(BaseActivity instance) {
     injectActivity(instance);

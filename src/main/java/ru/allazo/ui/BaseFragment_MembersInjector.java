@@ -27,6 +27,18 @@ public final class BaseFragment_MembersInjector implements MembersInjector<BaseF
 
   private  Provider<AnalyticsTracker> analyticsTrackerProvider;
 
+  public BaseFragment_MembersInjector(
+      Provider<JobManager> jobManagerProvider, Provider<EventBus> eventBusProvider,
+      Provider<UserCurrentSessionData> userCurrentSessionDataProvider,
+      Provider<LocalCache> localCacheProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider) {
+    this.jobManagerProvider = jobManagerProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.userCurrentSessionDataProvider = userCurrentSessionDataProvider;
+    this.localCacheProvider = localCacheProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+  }
+
   @Override
   public void injectMembers(BaseFragment instance) {
     injectFragment(instance);

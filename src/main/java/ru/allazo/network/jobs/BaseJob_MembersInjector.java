@@ -23,6 +23,17 @@ public final class BaseJob_MembersInjector implements MembersInjector {
     private Provider<JobManager> jobManagerProvider;
     private Provider<AnalyticsTracker> analyticsProvider;
 
+  public BaseJob_MembersInjector(
+      Provider<AllaZoApi> apiProvider, Provider<EventBus> eventBusProvider,
+      Provider<UserCurrentSessionData> sessionDataProvider, Provider<JobManager> jobManagerProvider,
+      Provider<AnalyticsTracker> analyticsProvider) {
+    this.apiProvider = apiProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.sessionDataProvider = sessionDataProvider;
+    this.jobManagerProvider = jobManagerProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
     @Override
   public void injectMembers(Object instance) {
     // The cast requires a BaseJob, and any other instance throws ClassCastException.

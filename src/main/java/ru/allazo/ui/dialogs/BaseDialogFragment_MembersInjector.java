@@ -20,6 +20,14 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
 
   private Provider<LocalCache> localCacheProvider;
 
+  public BaseDialogFragment_MembersInjector(
+      Provider<JobManager> jobManagerProvider, Provider<EventBus> eventBusProvider,
+      Provider<LocalCache> localCacheProvider) {
+    this.jobManagerProvider = jobManagerProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.localCacheProvider = localCacheProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // Throws ClassCastException for anything that is not a BaseDialogFragment.

@@ -10,6 +10,13 @@ public final class NavigationDrawerAdapter_MembersInjector implements MembersInj
   private Provider<NavigationDrawerSessionData> sessionDataProvider;
   private Provider<LocalCache> localCacheProvider;
 
+  public NavigationDrawerAdapter_MembersInjector(
+      Provider<NavigationDrawerSessionData> sessionDataProvider,
+      Provider<LocalCache> localCacheProvider) {
+    this.sessionDataProvider = sessionDataProvider;
+    this.localCacheProvider = localCacheProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // Throws ClassCastException if the instance is not a NavigationDrawerAdapter.
