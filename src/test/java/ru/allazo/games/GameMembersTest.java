@@ -1,10 +1,13 @@
 package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -91,5 +94,31 @@ public class GameMembersTest {
 			if (m.getAsJsonObject().get("user_id").getAsInt() == 2) masha = m.getAsJsonObject();
 		}
 		assertEquals("[\"PLAYER\",\"TRAINER\"]", masha.getAsJsonArray("roles").toString());
+	}
+
+	@Test
+	public void roleSpinnerReusesItsOwnRowsOnly() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("role filter", () -> spinner(card.getWindow().getDecorView()) != null);
+		android.widget.Spinner spinner = spinner(card.getWindow().getDecorView());
+		android.widget.SpinnerAdapter adapter = spinner.getAdapter();
+		View row = adapter.getView(0, null, spinner);
+		assertSame(row, adapter.getView(1, row, spinner));
+		View dropDownRow = adapter.getDropDownView(0, null, spinner);
+		assertSame(dropDownRow, adapter.getDropDownView(1, dropDownRow, spinner));
+		// a row of the other kind is not reused
+		assertNotSame(dropDownRow, adapter.getView(1, dropDownRow, spinner));
+		assertNotSame(row, adapter.getDropDownView(1, row, spinner));
+	}
+
+	private static android.widget.Spinner spinner(View view) {
+		if (view instanceof android.widget.Spinner) return (android.widget.Spinner) view;
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.widget.Spinner found = spinner(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }

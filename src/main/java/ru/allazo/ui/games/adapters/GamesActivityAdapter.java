@@ -62,7 +62,7 @@ public class GamesActivityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemViewHolder holder;
-        if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
+        if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
             holder = (ItemViewHolder)convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_games_activity, parent, false);
@@ -94,7 +94,7 @@ public class GamesActivityAdapter extends BaseAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         DropDownItemViewHolder holder;
 
-        if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
+        if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
             holder = (DropDownItemViewHolder)convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_games_activity_2, parent, false);
