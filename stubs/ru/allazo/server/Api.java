@@ -1556,8 +1556,10 @@ final class Api {
             state = m != null && "REQUEST".equals(s(m, "state")) ? "ACCEPTED" : "INVITED";
         }
         if (m == null) {
+            // a member of a repeating game is a member of its series
             m = db.insert("game_members", o("game_id", i(g, "id"), "user_id", uid, "team", 0, "players_group_id", 0,
-                    "game_position_id", 0, "roles", roles == null || roles.size() == 0 ? a("PLAYER") : roles));
+                    "game_position_id", 0, "game_repeat_id", i(g, "game_repeat_id"),
+                    "roles", roles == null || roles.size() == 0 ? a("PLAYER") : roles));
         } else if (roles != null && roles.size() > 0) {
             m.add("roles", roles);
         }
@@ -1636,6 +1638,13 @@ final class Api {
                 throw forbidden();
             }
             m.addProperty("state", st);
+            // save_in_repeat: the state holds in the member's records of the series' other games too
+            if (r.pb("save_in_repeat") && i(g, "game_repeat_id") > 0) {
+                for (JsonObject other : db.where("games", "game_repeat_id", i(g, "game_repeat_id"))) {
+                    JsonObject om = gameMember(i(other, "id"), uid);
+                    if (om != null) om.addProperty("state", st);
+                }
+            }
             if (organizer && uid != r.uid) {
                 notify(uid, st.equals("ACCEPTED") ? "GAME_CONFIRM" : "GAME_REQUEST_REJECTED", "Матч «" + s(g, "name") + "»: "
                         + RefData.name(RefData.GAME_MEMBER_STATES, "state", st), i(g, "id"));

@@ -121,4 +121,51 @@ public class GameMembersTest {
 		}
 		return null;
 	}
+
+	/** A weekly game of the demo user and the series' next game, oleg pending in both; their ids. */
+	private static int[] seriesWithOlegPending() {
+		String me = ru.allazo.Preferences.getToken(ru.allazo.App.getAppContext());
+		java.util.Map<String, String> form = new java.util.HashMap<>();
+		form.put("name", "Футбол по средам");
+		form.put("activity_id", "1");
+		form.put("place_id", "1");
+		form.put("start_time", String.valueOf(System.currentTimeMillis() + 86400000L));
+		form.put("repeat", "{\"interval\":\"week\",\"days\":[3],\"date_from\":\"2026-01-01\",\"date_to\":\"2027-12-31\"}");
+		JsonObject first = GamesTests.serverCall(me, "games", form).getAsJsonObject("game");
+		form.remove("repeat");
+		form.put("game_repeat_id", first.get("game_repeat_id").getAsString());
+		form.put("start_time", String.valueOf(System.currentTimeMillis() + 8 * 86400000L));
+		int[] games = {first.get("id").getAsInt(), GamesTests.serverCall(me, "games", form).getAsJsonObject("game").get("id").getAsInt()};
+		for (int game : games) {
+			GamesTests.serverCall(me, "games/" + game + "/members", java.util.Collections.singletonMap("members", "[{\"user_id\":4}]"));
+			java.util.Map<String, String> pending = new java.util.HashMap<>();
+			pending.put("_method", "put");
+			pending.put("state", "PENDING");
+			GamesTests.serverCall(me, "games/" + game + "/members/4", pending);
+		}
+		return games;
+	}
+
+	/** The organizer taps «Пригласить» on pending oleg's row of the first game and picks the option. */
+	private static void invitePendingOleg(int gameId, String option) {
+		GameInfoActivity card = GamesTests.openGame(gameId).get();
+		AppTests.waitUntil("oleg listed", () -> GamesTests.all(card).contains("Соколов Олег"));
+		GamesTests.clickRow(card, "Соколов Олег", R.id.item_game_info_member_ll_game_info_member_action_invite);
+		GamesTests.click(GamesTests.dialog(card, "ACTION_DIALOG_INVITE_IN_REPEAT"), option);
+		AppTests.waitUntil("invited", () -> "INVITED".equals(stateOf("oleg@allazo.ru", gameId)));
+	}
+
+	@Test
+	public void organizerInvitesAPendingMemberInEveryRepeat() {
+		int[] games = seriesWithOlegPending();
+		invitePendingOleg(games[0], "Пригласить во все повторы");
+		AppTests.waitUntil("invited in the next game", () -> "INVITED".equals(stateOf("oleg@allazo.ru", games[1])));
+	}
+
+	@Test
+	public void organizerInvitesAPendingMemberInThisGameOnly() {
+		int[] games = seriesWithOlegPending();
+		invitePendingOleg(games[0], "Пригласить участника");
+		assertEquals("PENDING", stateOf("oleg@allazo.ru", games[1]));
+	}
 }

@@ -594,11 +594,11 @@ public class GameInfoMembersFragment extends BaseFragment
                 break;
 
             case actionInviteRepeatCode:
-                inviteMember(false);
+                inviteMember(true);
                 break;
 
             case actionInviteCode:
-                inviteMember(true);
+                inviteMember(false);
                 break;
 
             default:
