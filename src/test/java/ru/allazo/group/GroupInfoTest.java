@@ -1,12 +1,17 @@
 package ru.allazo.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 
 import com.facebook.common.internal.Sets;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +30,10 @@ import ru.allazo.model.Chat;
 import ru.allazo.model.Game;
 import ru.allazo.model.Group;
 import ru.allazo.model.GroupMember;
+import ru.allazo.model.response.GroupMembersResponse;
 import ru.allazo.model.response.GroupResponse;
 import ru.allazo.network.jobs.GetGroupJob;
+import ru.allazo.network.jobs.PutGroupMemberJob;
 import ru.allazo.ui.chat.activities.ChatMessagesActivity;
 import ru.allazo.ui.games.activities.GameCreateActivity;
 import ru.allazo.ui.group.GroupUtils;
@@ -114,5 +121,18 @@ public class GroupInfoTest {
 				assertEquals("ACCEPTED", m.getState());
 			}
 		}
+	}
+
+	@Test
+	public void administratorWhoIsNotTheAuthorMayEditAndLeave() {
+		AppTests.signIn();
+		GroupMember masha = new GroupMember();
+		masha.setRoles(new ArrayList<>(Arrays.asList("administrator", "player")));
+		GroupTests.call(new PutGroupMemberJob(1, 2, masha, new GroupMember.Params[] {GroupMember.Params.ROLES}), GroupMembersResponse.class);
+		GroupTests.signInAs("masha@allazo.ru");
+		GroupInfoActivity a = openCard(GroupParams.TargetTab.Members);
+		// the leave item (11) comes with the full group; the edit item (10) is the administrator's
+		AppTests.waitUntil("the menu", () -> Shadows.shadowOf(a).getOptionsMenu() != null && Shadows.shadowOf(a).getOptionsMenu().findItem(11) != null);
+		assertNotNull(Shadows.shadowOf(a).getOptionsMenu().findItem(10));
 	}
 }

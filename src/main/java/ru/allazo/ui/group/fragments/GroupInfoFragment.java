@@ -317,10 +317,10 @@ public class GroupInfoFragment extends BaseFragment implements
                     menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
                 SubMenu wallSubMenu = menu.addSubMenu(0, menuWallId, 0, R.string.game_info_fragment_text_35).setIcon(new IconDrawable(getActivity(), AllaZoIcons.icon_menu_wall).colorRes(R.color.chat_info_header_text_color).sizeRes(R.dimen.toolbar_menu_icon_size));
-                boolean isOwner = GroupUtils.isGroupAuthor(getActivity(), group);
+                boolean isOwner = GroupUtils.isCurrentUserAdmin(getActivity(), group);
                 boolean isAuthor = GroupUtils.isGroupAuthor(getActivity(), group);
-                // Owner who is also the author gets no leave item; other owners do; non-owners get
-                // no edit item. The order argument fixes the position inside the submenu.
+                // An administrator who is also the author gets no leave item; other administrators
+                // do; non-administrators get no edit item. The order argument fixes the position inside the submenu.
                 if (isOwner && isAuthor) {
                     wallSubMenu.add(0, menuReportId, 1, R.string.group_info_fragment_text_2);
                     wallSubMenu.add(0, menuEditId, 2, R.string.action_item_edit);
