@@ -119,10 +119,9 @@ public class FeedbackTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void sendsAPhotoAlong() throws Exception {
+	/** The device's document picker, which offers pictures. */
+	private static void offerGallery() throws Exception {
 		shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		// The device's document picker, which offers pictures.
 		ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.DocumentsActivity");
 		IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
 		images.addCategory(Intent.CATEGORY_DEFAULT);
@@ -130,15 +129,10 @@ public class FeedbackTest {
 		ShadowPackageManager packages = shadowOf(App.getAppContext().getPackageManager());
 		packages.addActivityIfNotPresent(picker);
 		packages.addIntentFilterForActivity(picker, images);
-		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
-		a.findViewById(R.id.etFeedbackTopic).performClick();
-		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
-		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
-		View send = a.findViewById(R.id.btnFeedbackSend);
-		assertTrue(send.isEnabled());
+	}
 
-		// The empty slot, then the gallery, which returns a picture.
-		RecyclerView photos = a.findViewById(R.id.rvwFeedbackPhotos);
+	/** The empty slot, then the gallery, which returns a picture; its upload starts. */
+	private static void choosePicture(FeedbackActivity a, RecyclerView photos) throws Exception {
 		layout(a);
 		photos.getChildAt(0).findViewById(R.id.rlPhotoRoot).performClick();
 		pick(a, "ACTION_DIALOG", "Галерея");
@@ -149,6 +143,20 @@ public class FeedbackTest {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	@Test
+	public void sendsAPhotoAlong() throws Exception {
+		offerGallery();
+		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
+		a.findViewById(R.id.etFeedbackTopic).performClick();
+		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
+		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
+		View send = a.findViewById(R.id.btnFeedbackSend);
+		assertTrue(send.isEnabled());
+
+		RecyclerView photos = a.findViewById(R.id.rvwFeedbackPhotos);
+		choosePicture(a, photos);
 		// Sending waits for the upload; a new empty slot follows the picture.
 		waitUntil("uploaded", send::isEnabled);
 		assertEquals(2, photos.getAdapter().getItemCount());
@@ -157,5 +165,25 @@ public class FeedbackTest {
 		waitUntil("thanks shown", () -> a.findViewById(R.id.vcFeedbackSuccess).getVisibility() == View.VISIBLE);
 		String taken = server.line("feedback");
 		assertTrue(taken, taken.contains("\"image_id\":1") && taken.contains("\"topic_id\":1"));
+	}
+
+	@Test
+	public void removingAPhotoWhileItUploadsLeavesSendingOpen() throws Exception {
+		offerGallery();
+		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
+		a.findViewById(R.id.etFeedbackTopic).performClick();
+		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
+		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
+		View send = a.findViewById(R.id.btnFeedbackSend);
+		assertTrue("all filled in", send.isEnabled());
+
+		RecyclerView photos = a.findViewById(R.id.rvwFeedbackPhotos);
+		choosePicture(a, photos);
+		assertFalse("the upload is pending", send.isEnabled());
+		// Removed before the looper runs, so the upload's answer comes after.
+		layout(a);
+		photos.getChildAt(0).findViewById(R.id.flPhotoRemove).performClick();
+		assertEquals(1, photos.getAdapter().getItemCount());
+		waitUntil("sending open", send::isEnabled);
 	}
 }

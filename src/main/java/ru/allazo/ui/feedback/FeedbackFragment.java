@@ -727,9 +727,9 @@ public class FeedbackFragment extends BaseFragment
                     }
 
                     photoAdapter.notifyDataSetChanged();
-                    // The pending job set changed, which can re-enable sending.
-                    updateSendButton();
                 }
+                // The pending job set changed, which can re-enable sending.
+                updateSendButton();
             }
         }
     }
