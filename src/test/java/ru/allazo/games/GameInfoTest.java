@@ -83,6 +83,13 @@ public class GameInfoTest {
 	}
 
 	@Test
+	public void cardNamesTheGamesActivity() {
+		GameInfoActivity activity = GamesTests.openGame(1).get();
+		waitForText(activity, "Закрыть набор");
+		assertEquals("Футбол", ((android.widget.TextView) activity.findViewById(ru.allazo.R.id.tvGameInfoActivityName)).getText().toString());
+	}
+
+	@Test
 	public void guestJoinsAnOpenGame() {
 		java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
 		ru.allazo.App.getInstance().jobManager.addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {

@@ -2,6 +2,7 @@ package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -82,6 +83,32 @@ public class GameTeamsTest {
 		GamesTests.tap(teams.findViewById(R.id.btnGameTeamsBuildingEnd));
 		AppTests.waitUntil("saved", teams::isFinishing);
 		assertEquals(1, teamOf(2));
+	}
+
+	@Test
+	public void teamsShowTheirMembersByName() {
+		GameInfoActivity card = GamesTests.openGame(1).get();
+		AppTests.waitUntil("card", () -> GamesTests.texts(card.getWindow().getDecorView()).contains("Закрыть набор"));
+		pager(card.getWindow().getDecorView()).setCurrentItem(2);
+		AppTests.waitUntil("teams", () -> GamesTests.findStarting(card.getWindow().getDecorView(), "Без команды") != null);
+		// masha plays in team 2: the card's teams list shows her name and her nickname
+		assertTrue(rows(card.findViewById(R.id.rvw_game_info_teams)).contains("Смирнова Мария\nmasha\n"));
+		GamesTests.tap(GamesTests.findStarting(card.getWindow().getDecorView(), "Без команды"));
+		GameTeamsBuildingActivity teams = GamesTests.startedActivity(card, GameTeamsBuildingActivity.class);
+		// the building screen: her tile in team 2, and alex (invited, in no team) among the free
+		assertTrue(rows(teams.findViewById(R.id.rwGameTeamsBuildingTeamMembers2)).startsWith("Смирнова Мария\n"));
+		assertEquals("Кузнецов Алексей\n", rows(teams.findViewById(R.id.rwGameTeamsBuildingMembers)));
+	}
+
+	/** The texts of the list's rows, each row bound as the list binds it. */
+	private static String rows(RecyclerView list) {
+		StringBuilder out = new StringBuilder();
+		for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+			RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+			list.getAdapter().bindViewHolder(holder, position);
+			out.append(GamesTests.texts(holder.itemView));
+		}
+		return out.toString();
 	}
 
 	private static android.support.v4.view.ViewPager pager(View view) {

@@ -397,7 +397,7 @@ public class GameMemberSchemeView extends RelativeLayout {
                 roundingParams.setBorderColor(ContextCompat.getColor(context, borderColorRes));
                 photoView.getHierarchy().setRoundingParams(roundingParams);
             }
-            photoView.setImageURI(GameUtils.getMemberName(member));
+            photoView.setImageURI(GameUtils.getMemberAvatarUrl(member));
             photoContainer.setVisibility(VISIBLE);
             // INVITED and REQUEST each get their own status image; any other state, or a null
             // state, hides the icon.

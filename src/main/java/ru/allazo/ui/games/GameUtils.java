@@ -39,7 +39,7 @@ public class GameUtils {
     }
 
 
-    public static String getMemberName(GameMember gameMember) {
+    public static String getMemberAvatarUrl(GameMember gameMember) {
         return gameMember.getMember() != null ? UserUtils.getUserAvatarUrl(gameMember.getMember()) : null;
     }
 
@@ -265,7 +265,7 @@ public class GameUtils {
     }
 
 
-    public static String getActivityName(Game game) {
+    public static String getActivityLogo(Game game) {
         return game.getActivity() != null ? ActivityUtils.getActivityLogo(game.getActivity()) : null;
     }
 

@@ -173,9 +173,9 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (item.getSecondMember() != null) {
                 h.flGameInfoTeamsMembers1.setVisibility(View.VISIBLE);
-                h.sdvGameInfoTeamsMembers1.setImageURI(GameUtils.getMemberName(item.getSecondMember()));
+                h.sdvGameInfoTeamsMembers1.setImageURI(GameUtils.getMemberAvatarUrl(item.getSecondMember()));
                 h.tvGameInfoTeamsMembersNickname1.setText(GameUtils.getMemberLabel(item.getSecondMember()));
-                h.tvGameInfoTeamsMembersName1.setText(GameUtils.getMemberName(item.getSecondMember()));
+                h.tvGameInfoTeamsMembersName1.setText(GameUtils.getMemberInfo(item.getSecondMember()));
 
                 // The position label stays hidden, as set by the reset above, when no position
                 // name is found.
@@ -191,9 +191,9 @@ public class GameInfoTeamsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (item.getFirstMember() != null) {
                 h.flGameInfoTeamsMembers2.setVisibility(View.VISIBLE);
-                h.sdvGameInfoTeamsMembers2.setImageURI(GameUtils.getMemberName(item.getFirstMember()));
+                h.sdvGameInfoTeamsMembers2.setImageURI(GameUtils.getMemberAvatarUrl(item.getFirstMember()));
                 h.tvGameInfoTeamsMembersNickname2.setText(GameUtils.getMemberLabel(item.getFirstMember()));
-                h.tvGameInfoTeamsMembersName2.setText(GameUtils.getMemberName(item.getFirstMember()));
+                h.tvGameInfoTeamsMembersName2.setText(GameUtils.getMemberInfo(item.getFirstMember()));
 
                 String pos = GameUtils.getPositionName(game, item.getFirstMember().getGame_position_id());
                 if (!TextUtils.isEmpty(pos)) {

@@ -61,7 +61,7 @@ public class GameTeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			((ViewHolder) holder).pwiGameTeamMember.setPhoto(UserUtils.getUserAvatarUrl(member.getMember()));
 			((ViewHolder) holder).pwiGameTeamMember.setIcon(UserUtils.getFriendIconTag(member.getMember()));
 			((ViewHolder) holder).tvGameTeamMemberNickname.setText(GameUtils.getMemberLabel(member));
-			((ViewHolder) holder).tvGameTeamMemberName.setText(GameUtils.getMemberName(member));
+			((ViewHolder) holder).tvGameTeamMemberName.setText(GameUtils.getMemberInfo(member));
 			
 			((ViewHolder) holder).tvGameTeamMemberRole.setText("");
 

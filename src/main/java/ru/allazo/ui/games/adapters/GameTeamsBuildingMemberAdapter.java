@@ -87,10 +87,10 @@ public class GameTeamsBuildingMemberAdapter extends RecyclerView.Adapter<Recycle
         }
 
         // аватар игрока
-        viewHolder.sdvGameTeamsBuildingMember.setImageURI(GameUtils.getMemberName(member));
+        viewHolder.sdvGameTeamsBuildingMember.setImageURI(GameUtils.getMemberAvatarUrl(member));
 
         // имя игрока
-        viewHolder.tvGameTeamsBuildingMemberNickname.setText(GameUtils.getMemberName(member));
+        viewHolder.tvGameTeamsBuildingMemberNickname.setText(GameUtils.getMemberInfo(member));
 
         // позиция
         viewHolder.tvGameTeamsBuildingMemberPosition.setText(GameUtils.getPositionName(game, member.getGame_position_id()));

@@ -90,10 +90,10 @@ public class GameTeamsMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // аватар игрока
-        viewHolder.sdvGameTeamsMember.setImageURI(GameUtils.getMemberName(member));
+        viewHolder.sdvGameTeamsMember.setImageURI(GameUtils.getMemberAvatarUrl(member));
 
         // имя игрока
-        viewHolder.tvGameTeamsMember.setText(GameUtils.getMemberName(member));
+        viewHolder.tvGameTeamsMember.setText(GameUtils.getMemberInfo(member));
 
         // нажатие и удержание
         viewHolder.sdvGameTeamsMember.setOnTouchListener(new MyLongClickListener(context.getResources().getInteger(R.integer.game_teams_building_member_adapter_value)) {

@@ -446,7 +446,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         if (!TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.finish.name())) {
           toolbar.setSubTitle(GameUtils.getActivityPlace(game));
           toolbar.setTitleTextSize(getActivity(), R.dimen.game_info_fragment_size_2);
-          toolbar.setTitleSuffix(getActivity(), GameUtils.getActivityName(game), R.color.chat_info_header_text_color);
+          toolbar.setTitleSuffix(getActivity(), GameUtils.getActivityLogo(game), R.color.chat_info_header_text_color);
           toolbar.setSubTitleVisible(View.VISIBLE);
         } else {
           toolbar.setTitleTextSize(getActivity(), com.facebook.R.dimen.abc_text_size_title_material_toolbar);

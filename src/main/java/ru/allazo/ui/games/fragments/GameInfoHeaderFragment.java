@@ -405,9 +405,9 @@ public class GameInfoHeaderFragment extends BaseFragment implements UpdatableGam
         // Name and icon are filled for every full game, even a finished one whose row is then
         // hidden.
         if (hasFullGame) {
-            tvGameInfoActivityName.setText(GameUtils.getActivityName(game));
+            tvGameInfoActivityName.setText(GameUtils.getActivityPlace(game));
             sdvGameInfoActivityLogo.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white));
-            sdvGameInfoActivityLogo.setImageURI(GameUtils.getActivityName(game));
+            sdvGameInfoActivityLogo.setImageURI(GameUtils.getActivityLogo(game));
             if (!TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.finish.name())) {
                 llGameInfoActivity.setVisibility(View.GONE);
             } else {

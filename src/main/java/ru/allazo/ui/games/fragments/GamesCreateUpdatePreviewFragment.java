@@ -494,7 +494,7 @@ public class GamesCreateUpdatePreviewFragment extends BaseFragment implements Ba
         if (game.getActivity() != null) {
             ViewGamesCreatePreviewItem activityItem = new ViewGamesCreatePreviewItem(getActivity());
             activityItem.setItemTitle(getString(R.string.activity_title));
-            activityItem.setItemLogo(GameUtils.getActivityName(game));
+            activityItem.setItemLogo(GameUtils.getActivityLogo(game));
             activityItem.setItemName(GameUtils.getActivityPlace(game));
             activityItem.setClickable(false);
             llGamesCreateItems.addView(activityItem);
