@@ -4,29 +4,28 @@ import android.content.Context;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
 import android.support.v4.content.ContextCompat;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.joanzapata.iconify.widget.IconTextView;
+
+import ru.allazo.R;
 
 /**
  * Custom action bar view: a title with an Iconify logo after it and a subtitle below. The title
- * may end with a suffix in its own colour.
+ * may be followed by a suffix image tinted in its own colour.
  */
 public class PhotoTitleIconSubTitleToolbar extends LinearLayout {
 
     private TextView titleView;
+    private SimpleDraweeView suffixView;
     private IconTextView logoView;
     private TextView subTitleView;
-
-    private CharSequence title = "";
 
     public PhotoTitleIconSubTitleToolbar(Context context) {
         super(context);
@@ -51,6 +50,11 @@ public class PhotoTitleIconSubTitleToolbar extends LinearLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleRow.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
+        suffixView = new SimpleDraweeView(context);
+        suffixView.setVisibility(GONE);
+        int suffixSize = getResources().getDimensionPixelSize(R.dimen.toolbar_menu_icon_size);
+        titleRow.addView(suffixView, new LayoutParams(suffixSize, suffixSize));
+
         logoView = new IconTextView(context);
         logoView.setVisibility(GONE);
         titleRow.addView(logoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -64,24 +68,17 @@ public class PhotoTitleIconSubTitleToolbar extends LinearLayout {
     }
 
     public void setTitle(CharSequence title) {
-        this.title = title;
         titleView.setText(title);
     }
 
     /**
-     * Shows the title followed by a space and the suffix in the given colour.
+     * Shows the image at the suffix address after the title, tinted in the given colour; an empty
+     * address hides it.
      */
-    public void setTitleSuffix(Context context, String suffix, @ColorRes int colorResId) {
-        if (TextUtils.isEmpty(suffix)) {
-            titleView.setText(title);
-            return;
-        }
-        SpannableStringBuilder text = new SpannableStringBuilder(title).append(' ');
-        int start = text.length();
-        text.append(suffix);
-        text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorResId)), start, text.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleView.setText(text);
+    public void setTitleSuffix(Context context, String suffixUri, @ColorRes int colorResId) {
+        suffixView.setVisibility(TextUtils.isEmpty(suffixUri) ? GONE : VISIBLE);
+        suffixView.setColorFilter(ContextCompat.getColor(context, colorResId));
+        suffixView.setImageURI(suffixUri);
     }
 
     public void setTitleTextSize(Context context, @DimenRes int dimenResId) {

@@ -441,7 +441,7 @@ public class GameInfoFragment extends BaseFragment implements BaseActionAlertDia
         // An empty title is replaced by a single space.
         toolbar.setTitle(TextUtils.isEmpty(title) ? " " : title);
         toolbar.setLogo(game.isClosed() ? "{icon-enter @dimen/very_small_icon_size}" : "");
-        // Finished games show the place and the activity name in the toolbar. The subtitle is
+        // Finished games show the activity's name and logo in the toolbar. The subtitle is
         // hidden for every other status, including an empty one.
         if (!TextUtils.isEmpty(game.getStatus()) && game.getStatus().equals(Game.Status.finish.name())) {
           toolbar.setSubTitle(GameUtils.getActivityPlace(game));
