@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,8 @@ import org.robolectric.annotation.Config;
 import ru.allazo.AppTests;
 import ru.allazo.R;
 import ru.allazo.TestApp;
+import ru.allazo.model.MetroStation;
+import ru.allazo.ui.place.adapters.PlaceInformationMetroAdapter;
 import ru.allazo.ui.place.activities.PlaceInfoActivity;
 import ru.allazo.ui.place.activities.SportPalaceInfoActivity;
 
@@ -36,5 +41,18 @@ public class SportPalaceTest {
 		// its places and metro stations
 		assertTrue(shown, shown.contains("Корты «Лужники»"));
 		assertTrue(shown, shown.contains("Спортивная"));
+	}
+
+	@Test
+	public void metroStationWithoutALineIsShownInThePrimaryDarkColour() {
+		AppTests.signIn();
+		PlaceInfoActivity card = PlaceInfoTest.openCard(3);
+		MetroStation station = new MetroStation();
+		station.setName("Без линии");
+		PlaceInformationMetroAdapter adapter = new PlaceInformationMetroAdapter(card, java.util.Collections.singletonList(station));
+		RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(card), 0);
+		adapter.onBindViewHolder(row, 0);
+		TextView icon = row.itemView.findViewById(R.id.itvPlaceInformationMetro);
+		assertEquals(ContextCompat.getColor(card, R.color.text_primary_dark), icon.getCurrentTextColor());
 	}
 }

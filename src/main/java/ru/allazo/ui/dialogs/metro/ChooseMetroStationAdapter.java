@@ -74,7 +74,7 @@ public class ChooseMetroStationAdapter extends BaseAdapter {
         MetroStation station = stations.get(position);
 
         // The icon view carries only the station's line colour, applied as its text colour.
-        holder.itvChooseMetroStationName.setTextColor(MetroStationUtils.getLineColor(station));
+        holder.itvChooseMetroStationName.setTextColor(MetroStationUtils.getLineColor(context, station));
         holder.tvChooseMetroStationName.setText(MetroStationUtils.getNameOrEmpty(station));
 
         // The old listener is detached before setChecked, so restoring a recycled row doesn't

@@ -1,6 +1,8 @@
 package ru.allazo.ui.dialogs.metro;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -19,7 +21,7 @@ public class MetroStationUtils {
                 "";
     }
 
-    public static int getLineColor(MetroStation metroStation) {
+    public static int getLineColor(Context context, MetroStation metroStation) {
         if (metroStation.getMetro_line() != null) {
             if (!TextUtils.isEmpty(metroStation.getMetro_line().getColor())) {
                 // The color is stored without '#'. For example, "FF0000" becomes "#FF0000".
@@ -27,7 +29,7 @@ public class MetroStationUtils {
                 return Color.parseColor("#" + metroStation.getMetro_line().getColor());
             }
         }
-        return R.color.text_primary_dark;
+        return ContextCompat.getColor(context, R.color.text_primary_dark);
     }
 
     /**

@@ -47,7 +47,7 @@ public class PlaceInformationMetroAdapter extends RecyclerView.Adapter<RecyclerV
             MetroStation station = stations.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.itvPlaceInformationMetro.setTextColor(MetroStationUtils.getLineColor(station));
+            viewHolder.itvPlaceInformationMetro.setTextColor(MetroStationUtils.getLineColor(context, station));
             viewHolder.tvPlaceInformationMetro.setText(MetroStationUtils.getNameOrEmpty(station));
         }
     }

@@ -46,7 +46,7 @@ public class PlaceMetroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Colour and text are both set on every bind, so a recycled row never keeps the
             // previous station's values.
-            viewHolder.itvPlaceMetro.setTextColor(MetroStationUtils.getLineColor(station));
+            viewHolder.itvPlaceMetro.setTextColor(MetroStationUtils.getLineColor(viewHolder.itemView.getContext(), station));
             viewHolder.tvPlaceMetro.setText(MetroStationUtils.getNameOrEmpty(station));
         }
     }
