@@ -51,18 +51,19 @@ public class MyDateUtils {
 	}
 
 	/**
-	 * Adds the raw offset and the zone's DST savings together. For example, with a raw offset of
-	 * +3h and no DST, 0 becomes 10,800,000.
+	 * Adds the zone's offset at that instant, DST included only while it is in effect. For example,
+	 * with a raw offset of +3h and no DST, 0 becomes 10,800,000.
 	 */
 	public static long toLocalTime(long time, TimeZone timeZone) {
-		return time + timeZone.getRawOffset() + timeZone.getDSTSavings();
+		return time + timeZone.getOffset(time);
 	}
 
 	/**
-	 * Exact inverse of toLocalTime for the same zone.
+	 * Inverse of toLocalTime for the same zone, except for local times that a DST change skips or
+	 * repeats.
 	 */
 	public static long fromLocalTime(long time, TimeZone timeZone) {
-		return time - timeZone.getRawOffset() - timeZone.getDSTSavings();
+		return time - timeZone.getOffset(time - timeZone.getRawOffset());
 	}
 
 	public static boolean isSameDay(long time, boolean isGMT) {

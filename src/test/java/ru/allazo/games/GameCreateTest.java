@@ -1,19 +1,28 @@
 package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import ru.allazo.App;
 import ru.allazo.AppTests;
@@ -34,6 +44,8 @@ import ru.allazo.ui.games.activities.GameInfoActivity;
 import ru.allazo.ui.games.activities.GamesActivity;
 import ru.allazo.ui.games.activities.GamesCreateUpdateNameActivity;
 import ru.allazo.ui.games.activities.GamesCreateUpdatePreviewActivity;
+import ru.allazo.ui.games.activities.GamesCreateUpdateStartDateActivity;
+import ru.allazo.ui.widget.DefaultCalendarView;
 
 /** Creating a game through GameCreateActivity and the wizard (E5); editing and copying it (E6). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +77,22 @@ public class GameCreateTest {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
 		return day;
+	}
+
+	/** The wizard's date screen for a new game. */
+	private static GamesCreateUpdateStartDateActivity openDates() {
+		Intent intent = new Intent(App.getAppContext(), GamesCreateUpdateStartDateActivity.class);
+		intent.putExtra("EXTRA_GAME_KEY", App.getInstance().localCache.saveModelObject(new Game()));
+		return GamesTests.track(Robolectric.buildActivity(GamesCreateUpdateStartDateActivity.class, intent)).setup().get();
+	}
+
+	/** Whether the day's number is drawn in this colour. */
+	private static boolean coloured(View day, int colour) {
+		Spanned text = (Spanned) ((TextView) day).getText();
+		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == colour) return true;
+		}
+		return false;
 	}
 
 	@Test
@@ -145,5 +173,52 @@ public class GameCreateTest {
 		String masha = GamesTests.tokenOf("masha@allazo.ru");
 		JsonObject mine = GamesTests.serverCall(masha, "games/" + newGame.get("id").getAsInt(), null).getAsJsonObject("game");
 		assertEquals("INVITED", mine.getAsJsonObject("current_game_member").get("state").getAsString());
+	}
+
+	@Test
+	public void selectedAndDisabledWeekendDaysAreNotColouredAsWeekend() {
+		GamesCreateUpdateStartDateActivity dates = openDates();
+		DefaultCalendarView calendar = dates.findViewById(R.id.mkvGamesCreateStartDate);
+		// a Saturday ahead whose Sunday and next Saturday fall in the same month
+		Calendar saturday = inDays(8);
+		saturday.add(Calendar.DAY_OF_MONTH, (Calendar.SATURDAY - saturday.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+		while (saturday.get(Calendar.DAY_OF_MONTH) > 20) saturday.add(Calendar.DAY_OF_MONTH, 7);
+		Calendar sunday = (Calendar) saturday.clone();
+		sunday.add(Calendar.DAY_OF_MONTH, 1);
+		Calendar nextSaturday = (Calendar) saturday.clone();
+		nextSaturday.add(Calendar.DAY_OF_MONTH, 7);
+		calendar.setCurrentDate(saturday);
+		calendar.setSelectedDays(Collections.singletonList(CalendarDay.from(saturday)), false);
+		calendar.setDisabledDays(Collections.singletonList(CalendarDay.from(sunday)), true);
+		ShadowLooper.idleMainLooper();
+		int weekend = ContextCompat.getColor(dates, ru.allazo.uikit.R.color.red);
+		assertTrue(coloured(GamesTests.dayView(calendar, CalendarDay.from(nextSaturday)), weekend));
+		assertFalse(coloured(GamesTests.dayView(calendar, CalendarDay.from(saturday)), weekend));
+		assertFalse(coloured(GamesTests.dayView(calendar, CalendarDay.from(sunday)), weekend));
+	}
+
+	@Test
+	public void aWinterDateInASummerTimeZoneKeepsItsLocalHour() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			Calendar winter = Calendar.getInstance();
+			winter.set(winter.get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
+			GamesCreateUpdateStartDateActivity dates = openDates();
+			DefaultCalendarView calendar = dates.findViewById(R.id.mkvGamesCreateStartDate);
+			calendar.setCurrentDate(winter);
+			ShadowLooper.idleMainLooper();
+			GamesTests.tap(GamesTests.dayView(calendar, CalendarDay.from(winter)));
+			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			GamesTests.tap(dates.findViewById(R.id.btGamesCreateStartDateContinue));
+			assertTrue(dates.isFinishing());
+			// the new game starts at the current local hour of that day, kept as UTC: in winter
+			// Berlin is one hour ahead of UTC, not two
+			Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			start.setTimeInMillis(((Game) GamesTests.load(dates.getGameKey())).getStart_time());
+			assertEquals(hour, start.get(Calendar.HOUR_OF_DAY));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -54,10 +54,10 @@ public class WeekendCalendarDecorator implements DayViewDecorator {
     }
 
     /**
-     * Clears and refills the list exactly as setWorkingDays does.
+     * Replaces the holiday exceptions with the disabled days, leaving the working days as they are.
      */
-    public void replaceWorkingDays(List<CalendarDay> workingDays) {
-        this.workingDays.clear();
-        this.workingDays.addAll(workingDays);
+    public void setDisabledDays(List<CalendarDay> disabledDays) {
+        this.holidayExceptions.clear();
+        this.holidayExceptions.addAll(disabledDays);
     }
 }

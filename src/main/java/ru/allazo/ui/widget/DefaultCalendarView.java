@@ -78,7 +78,7 @@ public class DefaultCalendarView extends MaterialCalendarView {
 
     public void setDisabledDays(List<CalendarDay> disabledDays, boolean updateView) {
         disabledDayDecorator.setDisabledDays(disabledDays);
-        weekendDecorator.replaceWorkingDays(disabledDays);
+        weekendDecorator.setDisabledDays(disabledDays);
 
         if (updateView) invalidateDecorators();
     }
