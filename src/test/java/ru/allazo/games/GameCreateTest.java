@@ -211,12 +211,14 @@ public class GameCreateTest {
 			GamesTests.tap(GamesTests.dayView(calendar, CalendarDay.from(winter)));
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			GamesTests.tap(dates.findViewById(R.id.btGamesCreateStartDateContinue));
+			int hourAfter = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			assertTrue(dates.isFinishing());
 			// the new game starts at the current local hour of that day, kept as UTC: in winter
 			// Berlin is one hour ahead of UTC, not two
 			Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			start.setTimeInMillis(((Game) GamesTests.load(dates.getGameKey())).getStart_time());
-			assertEquals(hour, start.get(Calendar.HOUR_OF_DAY));
+			int startHour = start.get(Calendar.HOUR_OF_DAY);
+			assertTrue("start hour " + startHour, startHour == hour || startHour == hourAfter);
 		} finally {
 			TimeZone.setDefault(zone);
 		}
