@@ -320,7 +320,8 @@ public class GroupInfoFragment extends BaseFragment implements
                 boolean isOwner = GroupUtils.isCurrentUserAdmin(getActivity(), group);
                 boolean isAuthor = GroupUtils.isGroupAuthor(getActivity(), group);
                 // An administrator who is also the author gets no leave item; other administrators
-                // do; non-administrators get no edit item. The order argument fixes the position inside the submenu.
+                // do; non-administrators get no edit item. The order argument fixes the position
+                // inside the submenu.
                 if (isOwner && isAuthor) {
                     wallSubMenu.add(0, menuReportId, 1, R.string.group_info_fragment_text_2);
                     wallSubMenu.add(0, menuEditId, 2, R.string.action_item_edit);
