@@ -1,8 +1,6 @@
 package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,14 +99,7 @@ public class GameMembersTest {
 		GameInfoActivity card = GamesTests.openGame(1).get();
 		AppTests.waitUntil("role filter", () -> spinner(card.getWindow().getDecorView()) != null);
 		android.widget.Spinner spinner = spinner(card.getWindow().getDecorView());
-		android.widget.SpinnerAdapter adapter = spinner.getAdapter();
-		View row = adapter.getView(0, null, spinner);
-		assertSame(row, adapter.getView(1, row, spinner));
-		View dropDownRow = adapter.getDropDownView(0, null, spinner);
-		assertSame(dropDownRow, adapter.getDropDownView(1, dropDownRow, spinner));
-		// a row of the other kind is not reused
-		assertNotSame(dropDownRow, adapter.getView(1, dropDownRow, spinner));
-		assertNotSame(row, adapter.getDropDownView(1, row, spinner));
+		GamesTests.assertReusesOwnRowsOnly(spinner.getAdapter(), spinner);
 	}
 
 	private static android.widget.Spinner spinner(View view) {

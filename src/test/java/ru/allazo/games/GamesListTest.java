@@ -2,8 +2,6 @@ package ru.allazo.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -134,14 +132,7 @@ public class GamesListTest {
 	public void activitySpinnerReusesItsOwnRowsOnly() {
 		ru.allazo.ui.games.adapters.GamesActivityAdapter adapter = new ru.allazo.ui.games.adapters.GamesActivityAdapter(App.getAppContext(),
 				java.util.Arrays.asList(new ru.allazo.model.Activity(0, "Все виды спорта", 0), new ru.allazo.model.Activity(1, "Футбол", 1)));
-		android.widget.FrameLayout parent = new android.widget.FrameLayout(App.getAppContext());
-		View row = adapter.getView(0, null, parent);
-		assertSame(row, adapter.getView(1, row, parent));
-		View dropDownRow = adapter.getDropDownView(0, null, parent);
-		assertSame(dropDownRow, adapter.getDropDownView(1, dropDownRow, parent));
-		// a row of the other kind is not reused
-		assertNotSame(dropDownRow, adapter.getView(1, dropDownRow, parent));
-		assertNotSame(row, adapter.getDropDownView(1, row, parent));
+		GamesTests.assertReusesOwnRowsOnly(adapter, new android.widget.FrameLayout(App.getAppContext()));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package ru.allazo.games;
 
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -160,6 +163,16 @@ public final class GamesTests {
 		return call(new Request.Builder().url(TestApp.server.url() + "user/login")
 				.post(new FormBody.Builder().add("login", email).add("password", AllaZoServer.DEMO_PASSWORD).build())
 				.build()).get("token").getAsString();
+	}
+
+	/** A spinner adapter reuses a recycled row of its own kind and leaves one of the other kind. */
+	static void assertReusesOwnRowsOnly(SpinnerAdapter adapter, ViewGroup parent) {
+		View row = adapter.getView(0, null, parent);
+		assertSame(row, adapter.getView(1, row, parent));
+		View dropDownRow = adapter.getDropDownView(0, null, parent);
+		assertSame(dropDownRow, adapter.getDropDownView(1, dropDownRow, parent));
+		assertNotSame(dropDownRow, adapter.getView(1, dropDownRow, parent));
+		assertNotSame(row, adapter.getDropDownView(1, row, parent));
 	}
 
 	/** A request of another user (by token): GET with no form, else POST with the form's fields. */

@@ -131,6 +131,17 @@ public class FeedbackTest {
 		packages.addIntentFilterForActivity(picker, images);
 	}
 
+	/** The form with a topic and a message, the gallery offered: sending is open. */
+	private static FeedbackActivity openFilledIn() throws Exception {
+		offerGallery();
+		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
+		a.findViewById(R.id.etFeedbackTopic).performClick();
+		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
+		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
+		assertTrue("all filled in", a.findViewById(R.id.btnFeedbackSend).isEnabled());
+		return a;
+	}
+
 	/** The empty slot, then the gallery, which returns a picture; its upload starts. */
 	private static void choosePicture(FeedbackActivity a, RecyclerView photos) throws Exception {
 		layout(a);
@@ -147,13 +158,8 @@ public class FeedbackTest {
 
 	@Test
 	public void sendsAPhotoAlong() throws Exception {
-		offerGallery();
-		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
-		a.findViewById(R.id.etFeedbackTopic).performClick();
-		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
-		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
+		FeedbackActivity a = openFilledIn();
 		View send = a.findViewById(R.id.btnFeedbackSend);
-		assertTrue(send.isEnabled());
 
 		RecyclerView photos = a.findViewById(R.id.rvwFeedbackPhotos);
 		choosePicture(a, photos);
@@ -169,13 +175,8 @@ public class FeedbackTest {
 
 	@Test
 	public void removingAPhotoWhileItUploadsLeavesSendingOpen() throws Exception {
-		offerGallery();
-		FeedbackActivity a = open(new Intent(App.getAppContext(), FeedbackActivity.class));
-		a.findViewById(R.id.etFeedbackTopic).performClick();
-		pick(a, "FEEDBACK_TOPIC_DIALOG_SET", "Предложение");
-		type(a, R.id.etFeedbackMessage, "Вот как выглядит экран");
+		FeedbackActivity a = openFilledIn();
 		View send = a.findViewById(R.id.btnFeedbackSend);
-		assertTrue("all filled in", send.isEnabled());
 
 		RecyclerView photos = a.findViewById(R.id.rvwFeedbackPhotos);
 		choosePicture(a, photos);
