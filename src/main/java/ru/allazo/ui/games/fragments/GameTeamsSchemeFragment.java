@@ -498,7 +498,8 @@ public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLay
     }
 
     /**
-     * Same order as GamePositionFragment: no scheme, no positions, a stored message, then fetch.
+     * Same order as GamePositionFragment: no scheme, no positions, a stored message, then fetch
+     * unless the same image is loaded already.
      */
     private void loadScheme() {
         if (!GameUtils.hasScheme(game)) {
@@ -532,6 +533,7 @@ public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLay
                             });
                         } else {
                             plGameTeamsScheme.post(() -> {
+                                if (!isAdded()) return;
                                 schemeResultStr = getString(R.string.game_no_scheme);
                                 plGameTeamsScheme.showMessage(schemeResultStr);
                             });
@@ -541,12 +543,16 @@ public class GameTeamsSchemeFragment extends BaseFragment implements ProgressLay
                     @Override
                     public void onFailureImpl(DataSource dataSource) {
                         plGameTeamsScheme.post(() -> {
+                            if (!isAdded()) return;
                             schemeResultStr = getString(ErrorUtils.getErrorMessage(dataSource.getFailureCause()));
                             showErrorState(schemeResultStr, plGameTeamsScheme);
                         });
                         dataSource.close();
                     }
                 }, CallerThreadExecutor.getInstance());
+            } else {
+                // A view made again for the kept fragment gets the image already loaded.
+                updateSchemeView();
             }
         }
     }
