@@ -129,10 +129,13 @@ public class GamesListTest {
 	}
 
 	@Test
-	public void activitySpinnerReusesItsOwnRowsOnly() {
+	public void activityAndStateSpinnersReuseTheirOwnRowsOnly() {
 		ru.allazo.ui.games.adapters.GamesActivityAdapter adapter = new ru.allazo.ui.games.adapters.GamesActivityAdapter(App.getAppContext(),
 				java.util.Arrays.asList(new ru.allazo.model.Activity(0, "Все виды спорта", 0), new ru.allazo.model.Activity(1, "Футбол", 1)));
 		GamesTests.assertReusesOwnRowsOnly(adapter, new android.widget.FrameLayout(App.getAppContext()));
+		GamesTests.assertReusesOwnRowsOnly(new ru.allazo.ui.games.adapters.InfoStateAdapter(App.getAppContext(), java.util.Arrays.asList(
+				new ru.allazo.model.InfoState("ALL", "Все"), new ru.allazo.model.InfoState("OPEN", "Набор")), new java.util.HashMap<>()),
+				new android.widget.FrameLayout(App.getAppContext()));
 	}
 
 	@Test

@@ -108,16 +108,16 @@ public class GameRepeatUtils {
      * organizer.
      */
     @Nullable
-    public static String getOrganizerAvatar(GameRepeat gameRepeat) {
+    public static String getOrganizerNickname(GameRepeat gameRepeat) {
 
-        String avatar = null;
+        String nickname = null;
 
         if (gameRepeat.getOrganizer() != null) {
 
-            avatar = UserUtils.getNicknameOrEmpty(gameRepeat.getOrganizer());
+            nickname = UserUtils.getNicknameOrEmpty(gameRepeat.getOrganizer());
         }
 
-        return avatar;
+        return nickname;
     }
 
     /**

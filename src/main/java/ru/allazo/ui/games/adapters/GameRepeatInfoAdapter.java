@@ -121,7 +121,7 @@ public class GameRepeatInfoAdapter extends BaseRecyclerViewAdapter {
 			headerHolder.tvGameRepeatInfoName.setText(GameRepeatUtils.getRepeatName(gameRepeat));
 			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setPhoto(UserUtils.getUserAvatarUrl(gameRepeat.getOrganizer()));
 			headerHolder.pwiGameRepeatInfoOrganizerPhoto.setIcon(UserUtils.getFriendIconTag(gameRepeat.getOrganizer()));
-			headerHolder.tvGameRepeatInfoOrganizerNickname.setText(GameRepeatUtils.getOrganizerAvatar(gameRepeat));
+			headerHolder.tvGameRepeatInfoOrganizerNickname.setText(GameRepeatUtils.getOrganizerNickname(gameRepeat));
 			headerHolder.flGameRepeatInfoOrganizerOnline.setVisibility(GameRepeatUtils.isOrganizerOnline(gameRepeat) ? View.VISIBLE : View.GONE);
 			headerHolder.tvGameRepeatInfoOrganizerName.setText(GameRepeatUtils.getOrganizerName(gameRepeat));
 			headerHolder.vwGameRepeatInfoOrganizerDisable.setVisibility(isOrganizerLocked ? View.VISIBLE : View.GONE);

@@ -65,7 +65,7 @@ public class InfoStateAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemViewHolder holder;
-        if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
+        if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
             holder = (ItemViewHolder)convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type_2, parent, false);
@@ -89,7 +89,7 @@ public class InfoStateAdapter extends BaseAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         DropDownItemViewHolder holder;
 
-        if(convertView != null && (convertView.getTag() instanceof ItemViewHolder)) {
+        if(convertView != null && (convertView.getTag() instanceof DropDownItemViewHolder)) {
             holder = (DropDownItemViewHolder)convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_game_view_type, parent, false);
