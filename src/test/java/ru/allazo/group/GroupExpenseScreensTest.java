@@ -144,6 +144,11 @@ public class GroupExpenseScreensTest {
 		AppTests.signIn();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupExpensePaymentsChangeActivity.class);
 		putMashasAllocation(i);
+		// An allocation whose group member has no user still gets its payment sent.
+		String key = i.getStringExtra("EXTRA_GROUP_EXPENSE_ALLOCATION_KEY");
+		GroupExpenseAllocation allocation = (GroupExpenseAllocation) App.getInstance().localCache.loadModelObject(key);
+		allocation.getGroupMember().setMember(null);
+		App.getInstance().localCache.putModelObject(key, allocation);
 		i.putExtra("EXTRA_ACTION_TYPE", GroupExpensePaymentsFragment.ActionType.FILL);
 		GroupExpensePaymentsChangeActivity a = GroupTests.open(GroupExpensePaymentsChangeActivity.class, i);
 		((EditText) a.findViewById(R.id.etGroupExpensePayments)).setText("500");

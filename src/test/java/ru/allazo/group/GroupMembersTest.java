@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +42,7 @@ import ru.allazo.network.jobs.PutGroupMemberJob;
 import ru.allazo.ui.contact_picker.Contact;
 import ru.allazo.ui.contact_picker.ContactPhone;
 import ru.allazo.ui.group.activities.GroupMemberRolesActivity;
+import ru.allazo.ui.group.activities.GroupMembersActivity;
 import ru.allazo.ui.group.activities.GroupMembersUsersActivity;
 import ru.allazo.ui.group.activities.GroupPaymasterActivity;
 
@@ -95,6 +103,22 @@ public class GroupMembersTest {
 				GroupMembersUnregisteredResponse.class);
 		assertEquals(2, r.result.items.size());
 		assertEquals(5, members().size()); // alex was invited already
+
+		// on the members screen: the dialog after inviting a contact texts it by its SMS button
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class);
+		i.putExtra("EXTRA_GROUP_KEY", App.getInstance().localCache.saveModelObject(new Group(1)));
+		i.putExtra("EXTRA_PARAMS", new HashSet<>());
+		GroupMembersActivity a = GroupTests.open(GroupMembersActivity.class, i);
+		Shadows.shadowOf((Application) App.getAppContext()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		a.findViewById(R.id.asvGroupMembers).findViewById(R.id.llIconWithTextIconRoot).performClick();
+		Shadows.shadowOf(a).receiveResult(Shadows.shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
+				"RESULT_CONTACTS_KEY", App.getInstance().localCache.saveList(new ArrayList<>(Arrays.asList(unknown)))));
+		AppTests.waitUntil("the invite dialog", () -> a.getSupportFragmentManager().findFragmentByTag("ALERT_DIALOG_MESSAGE") != null);
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ALERT_DIALOG_MESSAGE")).getDialog();
+		assertEquals("По SMS", ((TextView) dialog.findViewById(R.id.dialog_icon_select_select_tv)).getText().toString());
+		dialog.findViewById(R.id.dialog_icon_select_select_tv).performClick();
+		assertEquals("smsto:+7 999 123-45-67", Shadows.shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -399,16 +399,16 @@ public class GroupExpensePaymentsFragment extends BaseFragment implements TextWa
      */
     private void submitPayment(BigDecimal sum) {
         if (actionType.equals(ActionType.FILL)) {
-            // Requires the allocation's group member and member to be non-null.
-            startJobWithProgress(fillJobId, new PostGroupExpensePaymentsJob(expense.getId(), allocation.getId(), allocation.getGroupMember().getMember().getId(), sum.doubleValue(), false));
+            // The allocation's own user id is sent, so it works without a group member or member.
+            startJobWithProgress(fillJobId, new PostGroupExpensePaymentsJob(expense.getId(), allocation.getId(), allocation.getUser_id(), sum.doubleValue(), false));
         }
 
         if (actionType.equals(ActionType.FILL_FROM_BALANCE)) {
-            startJobWithProgress(fillJobId, new PostGroupExpensePaymentsJob(expense.getId(), allocation.getId(), allocation.getGroupMember().getMember().getId(), sum.doubleValue(), true));
+            startJobWithProgress(fillJobId, new PostGroupExpensePaymentsJob(expense.getId(), allocation.getId(), allocation.getUser_id(), sum.doubleValue(), true));
         } else if (actionType.equals(ActionType.REFUND)) {
-            startJobWithProgress(refundJobId, new PostGroupExpenseRefundsJob(expense.getId(), allocation.getId(), allocation.getGroupMember().getMember().getId(), sum.doubleValue(), false));
+            startJobWithProgress(refundJobId, new PostGroupExpenseRefundsJob(expense.getId(), allocation.getId(), allocation.getUser_id(), sum.doubleValue(), false));
         } else if (actionType.equals(ActionType.RETURN_TO_BALANCE)) {
-            startJobWithProgress(refundJobId, new PostGroupExpenseRefundsJob(expense.getId(), allocation.getId(), allocation.getGroupMember().getMember().getId(), sum.doubleValue(), true));
+            startJobWithProgress(refundJobId, new PostGroupExpenseRefundsJob(expense.getId(), allocation.getId(), allocation.getUser_id(), sum.doubleValue(), true));
         }
     }
 }

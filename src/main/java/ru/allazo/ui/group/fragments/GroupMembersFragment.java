@@ -427,7 +427,7 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 				// count.
 				String message = contactsToInvite.size() == 1 ? getString(R.string.registration_email_invite_for_team_added_one) :
 						getString(R.string.registration_email_invite_for_team_added_more);
-				showAttentionDialog(keyAlertDialogMessage, message, getString(R.string.registration_invite_via_whats_up), getString(R.string.registration_invite_via_sms));
+				showAttentionDialog(keyAlertDialogMessage, message, getString(R.string.registration_invite_via_sms), getString(R.string.registration_invite_via_whats_up));
 			}
 		}
 	}
@@ -546,7 +546,11 @@ public class GroupMembersFragment extends BaseFragment implements BaseActionAler
 
 	@Override
 	public void onNegative() {
-
+		// The invite-message dialog's other button sends the same text through a messenger.
+		switch (dialogTag) {
+			case keyAlertDialogMessage:
+				startActivity(Utils.shareText(getActivity(), getString(R.string.registration_how_join_for_commands, GroupUtils.getGroupName(group), "teamapp.example")));
+		}
 	}
 
 	@Override
